@@ -1,0 +1,11 @@
+package com.callalin;
+
+public final class R {
+
+    private R() {}
+
+    public static final class string {
+        public static int app_name = 0x7f1200f5;
+        private string() {}
+    }
+}

@@ -1,0 +1,23 @@
+package com.callalin.core_ktx.analytics.eventkeys
+
+import com.callalin.core_ktx.auth.NXPAuth
+import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestManager
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.request.NXPGetEventKeysRequest
+import com.callalin.core_ktx.core.networking.rpcs.bolt.analytics.eventkeys.response.NXPGetEventKeysResponse
+import com.callalin.core.session.NXToySessionManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class NXPEventKeys {
+    suspend fun getEventKeys(): Result<NXPGetEventKeysResponse> {
+        return withContext(Dispatchers.IO) {
+            NXPBoltRequestManager().execute(
+                request = NXPGetEventKeysRequest(
+                    NXToySessionManager.getInstance().authRequestCredential,
+                    NXPAuth.getRequestConfiguration(),
+                ),
+                responseClazz = NXPGetEventKeysResponse::class.java,
+            )
+        }
+    }
+}

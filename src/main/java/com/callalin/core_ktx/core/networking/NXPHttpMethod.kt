@@ -1,0 +1,16 @@
+package com.callalin.core_ktx.core.networking
+
+/**
+ * Order matters only if ordinal values are used; names match the standard HTTP verbs.
+ */
+internal enum class NXPHttpMethod {
+    GET,
+    HEAD,
+    POST,
+    PUT,
+    PATCH,
+    DELETE,
+    OPTIONS,
+    CONNECT,
+    TRACE
+}

@@ -1,0 +1,19 @@
+package com.callalin.core_ktx.core.networking.rpcs.community.response
+
+import com.callalin.core_ktx.core.networking.rpcs.community.model.NXPCommunityThread
+
+/**
+ * A missing list yields an empty threads list and zero counts, while boardTitle defaults to an
+ * empty string.
+ */
+data class NXPGetCommunityThreadsResponse(
+    val threads: List<NXPCommunityThread> = emptyList(),
+
+    val totalElements: Int = 0,
+
+    val totalPages: Int = 0,
+
+    val numberOfElements: Int = 0,
+
+    val boardTitle: String? = "",
+) : NXPCommunityResponseBase()

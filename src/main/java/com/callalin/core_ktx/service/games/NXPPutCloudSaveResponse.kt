@@ -1,0 +1,24 @@
+package com.callalin.core_ktx.service.games
+
+import com.google.gson.annotations.SerializedName
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.NXPSdkApiResponseBase
+import com.callalin.core_ktx.core.utils.ExcludeFromDocs
+
+@ExcludeFromDocs
+internal data class NXPPutCloudSaveResponse(
+    val result: ResultSet
+) : NXPSdkApiResponseBase() {
+    /**
+     * Every field defaults to null, so a response body missing any of these keys still
+     * deserializes; callers must null-check each one.
+     */
+    data class ResultSet(
+        val guid : String? = null,
+        @SerializedName("file_key")
+        val fileKey: String? = null,
+        @SerializedName("created_at")
+        val createdAt: String? = null,
+        @SerializedName("modified_at")
+        val modifiedAt: String? = null,
+    )
+}

@@ -1,0 +1,64 @@
+package com.callalin.datasdk.core
+
+import com.callalin.datasdk.NXDAnalyticsResult
+import com.callalin.datasdk.util.NXDErrorUtil
+
+/**
+ * Turns NXDErrorUtil codes into NXDAnalyticsResult objects and hands them to caller callbacks.
+ */
+object NXDCallbackManager {
+
+    interface Callback {
+        fun onResult(analyticsResult: NXDAnalyticsResult)
+    }
+
+    /**
+     * A null callback is silently ignored. Success is decided only by the code being SUCCESS.
+     */
+    fun callbackHandler(callback: NXDCallbackManager.Callback?, errorCode: NXDErrorUtil) {
+        if (callback == null) {
+            return
+        }
+
+        callback.onResult(createAnalyticsResult(errorCode == NXDErrorUtil.SUCCESS, errorCode))
+    }
+
+    fun createAnalyticsResult(success: Boolean, errorCode: NXDErrorUtil): NXDAnalyticsResult {
+        val result = NXDAnalyticsResult().apply {
+            this.success = success
+        }
+
+        // errorCode and errorText are filled only on failure, so a successful result keeps the
+        // defaults of NXDAnalyticsResult.
+        if (!success) {
+            result.apply {
+                this.errorCode = errorCode.code
+                this.errorText = getErrorText(errorCode)
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * Any code without its own entry here maps to an empty string.
+     */
+    private fun getErrorText(errorCode: NXDErrorUtil): String {
+        return when (errorCode) {
+            NXDErrorUtil.NXLOG_NOT_INITIALIZE -> "NXLog initialization process not completed."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER -> "Parameter is invalid"
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_KEY_TYPE -> "Parameter key or type is null or empty."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_VALUE_INFO -> "Parameter value or info is null or empty."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_CONVERT_TO_MAP -> "Parameter info failed to convert string to map."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_DEV_LOG -> "Dev log level is OFF or lower than Setting Level."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_DEV_MESSAGE -> "Developed Message is null or empty."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_STAGE_CODE -> "Log Code is invalid."
+            NXDErrorUtil.NXLOG_INVALID_PARAMETER_CUSTOM_TYPE -> "Type is not defined."
+            NXDErrorUtil.NXLOG_DB_ENQUEUE_FAILED -> "The task of enqueuing logs to the database has failed."
+            NXDErrorUtil.NXLOG_USER_NOT_LOGIN -> "User is not logged in."
+            NXDErrorUtil.NXLOG_META_OFF_SEND_LOG -> "Meta of send log is off."
+            NXDErrorUtil.UNKNOWN_ERROR -> "Unknown Error"
+            else -> ""
+        }
+    }
+}

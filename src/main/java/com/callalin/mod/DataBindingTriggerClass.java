@@ -1,0 +1,7 @@
+package com.callalin.mod;
+
+/**
+ * This class has no members.
+ */
+public class DataBindingTriggerClass {
+}

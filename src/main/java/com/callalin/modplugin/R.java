@@ -1,0 +1,6 @@
+package com.callalin.modplugin;
+
+public final class R {
+  private R() {
+  }
+}

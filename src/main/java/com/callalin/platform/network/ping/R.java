@@ -1,0 +1,8 @@
+package com.callalin.platform.network.ping;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

@@ -1,0 +1,38 @@
+package com.callalin.platform.stat
+
+import com.callalin.core_ktx.core.log.ToyLog
+import com.callalin.datasdk.NXDAnalytics
+import com.callalin.datasdk.core.NXDCallbackManager
+import com.callalin.datasdk.util.NXDErrorUtil
+
+/**
+ * Queues a stage log for stageCode; the listener and comment may be null.
+ */
+internal class EnqueueStageLogLambda(
+    private val listener: NXPAnalyticsListener?,
+    private val stageCode: Int,
+    private val comment: String?,
+) {
+    fun execute() {
+        // Checked first so no log is queued before NXPNXLog is set up; the listener still hears of
+        // the failure.
+        if (!NXPNXLog.isInitialized) {
+            ToyLog.dd("NXLog : NXlog need to init. send fail.")
+            NXPNXLog.dispatchResult(
+                NXDCallbackManager.createAnalyticsResult(
+                    false,
+                    NXDErrorUtil.NXLOG_NOT_INITIALIZE
+                ), listener
+            )
+            return
+        }
+        // Runs before the enqueue so a stopped sender picks the new entry up.
+        NXPNXLog.restartLogSenderIfNeeded(false)
+        ToyLog.dd("NXLog enqueue StageLog.")
+        NXDAnalytics.enqueueStageLog(stageCode, comment) { result ->
+            NXPNXLog.dispatchResult(
+                result, listener
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.callalin.platform.ui.auth.migration.arena.viewmodel
+
+/**
+ * Holds an email and member ID as plain strings.
+ */
+internal data class NUIPendingSignUpUser(
+    val email: String,
+    val memberID: String,
+)

@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.store.model
+
+/**
+ * Distinguishes one-time purchases from subscriptions in billing transactions.
+ */
+internal enum class NUIBillingTransactionType {
+    Purchase, Subscription
+}

@@ -1,0 +1,9 @@
+package com.callalin.pub.bar;
+
+/**
+ *  PUB Framework API enum 을 위한 Interface
+ **/
+interface NXServiceAPI
+{
+
+}

@@ -1,0 +1,7 @@
+package io.lorralor.sharedmodule.manager;
+
+/**
+ * Holds no members, so it exposes nothing to callers.
+ */
+public final class KmmRemoteAppTestNetworkKt {
+}

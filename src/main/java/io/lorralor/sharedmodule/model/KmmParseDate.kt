@@ -1,0 +1,20 @@
+package io.lorralor.sharedmodule.model
+
+import io.lorralor.sharedmodule.datetime.Instant
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class KmmParseDate(
+    val iso: String? = null
+) {
+    /**
+     * Stays 0 when iso is null; excluded from data-class equality.
+     */
+    var epoch: Long = 0
+
+    init {
+        iso?.let {
+            epoch = Instant.parse(it).epochSeconds
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let kotlinx.serialization decode payloads that omit any of these fields.
+ */
+@Serializable
+internal data class _RequiredSessionInfo(
+    val startTime: Long = 0,
+    val endTime: Long = 0,
+    val sessionCheckType: String? = null,
+    val requireTotalTime: String? = null,
+    val requiredDailyTime: List<Map<String, String>>? = null
+)

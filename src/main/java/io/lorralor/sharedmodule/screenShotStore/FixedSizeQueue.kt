@@ -1,0 +1,16 @@
+package io.lorralor.sharedmodule.screenShotStore
+
+class FixedSizeQueue<T>(private val capacity: Int, private val onRemove: (T) -> Unit = {}) {
+    private val items: ArrayDeque<T> = ArrayDeque(capacity)
+
+    fun getList() = items.toList()
+
+    fun add(item: T) {
+        // At capacity the oldest item is evicted and handed to onRemove before the new one is
+        // appended.
+        if (items.size == capacity) items.removeFirst().also(onRemove)
+        items.addLast(item)
+    }
+
+    fun clear() = items.clear()
+}

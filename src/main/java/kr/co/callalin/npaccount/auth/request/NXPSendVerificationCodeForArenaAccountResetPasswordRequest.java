@@ -1,0 +1,26 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+import kr.co.callalin.npaccount.auth.result.NXPSendVerificationCodeForArenaAccountResetPasswordResult;
+
+public class NXPSendVerificationCodeForArenaAccountResetPasswordRequest extends NXToyBoltRequest {
+	/**
+	 * Asks the reset-password email to be sent to the given address in the given language.
+	 */
+	public NXPSendVerificationCodeForArenaAccountResetPasswordRequest(String email, String language) {
+		super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.COMMON, NXToyCryptoType.COMMON);
+		super.setMethod(NXToyRequestMethod.POST);
+		super.addPathToHttpURL("/sdk/arena/sendEmailForResetPassword.nx");
+		HashMap<String, Object> messageBody = new HashMap<String, Object>();
+		messageBody.put("email", email);
+		messageBody.put("language", language);
+		super.setMessageBody(messageBody);
+		super.setResultClass(NXPSendVerificationCodeForArenaAccountResetPasswordResult.class);
+	}
+}

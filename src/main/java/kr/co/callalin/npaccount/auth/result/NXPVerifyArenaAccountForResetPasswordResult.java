@@ -1,0 +1,30 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * This result has an empty payload. The no-argument form defaults to the SUCCESS code with empty
+ * text.
+ */
+public class NXPVerifyArenaAccountForResetPasswordResult extends NXToyResult {
+	public class ResultSet extends NXClassInfo {
+	}
+
+	public ResultSet result = new ResultSet();
+
+	public NXPVerifyArenaAccountForResetPasswordResult() {
+		this(NXToyErrorCode.SUCCESS.getCode(), "");
+	}
+
+	public NXPVerifyArenaAccountForResetPasswordResult(int errorCode, String errorText) {
+		this(errorCode, errorText, "");
+	}
+
+	public NXPVerifyArenaAccountForResetPasswordResult(int errorCode, String errorText, String errorTextDetail) {
+		// Every constructor chains here, so the tag is always ArenaVerifyCodeForResetPassword.
+		super(errorCode, errorText, errorTextDetail, NXToyRequestTag.ArenaVerifyCodeForResetPassword.getValue());
+	}
+}

@@ -1,0 +1,10 @@
+package kr.co.callalin.npaccount.obd.listener
+
+import kr.co.callalin.npaccount.obd.result.model.NPObdDownloadResourceDownloaded
+
+/**
+ * Called with details of a resource that finished downloading.
+ */
+interface NPObdDownloadResourceDownloadedListener {
+    fun onDownloaded(downloaded: NPObdDownloadResourceDownloaded)
+}

@@ -1,0 +1,15 @@
+package kr.co.callalin.toy.android.ui.common.model
+
+import android.view.View
+import com.callalin.platform.ui.base.NUIClickListener
+
+/**
+ * Fields are mutable, so a shared instance can be changed after creation; both buttons default to
+ * visible.
+ */
+data class NXPCommonTitleBarInfo(
+    var title: String = "",
+    var backButtonVisibility: Int = View.VISIBLE,
+    var closeButtonVisibility: Int = View.VISIBLE,
+    var clickListener: NUIClickListener? = null
+)
