@@ -1,0 +1,185 @@
+package com.callalin.mod.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the program under Robolectric (the Android host), with a short example that plays the
+ * engine's part. It launches the host activity, as Unity does, then reads engine calls from the
+ * file named on the command line, one a line ({@code Class.method arg ...}), makes each call as the
+ * engine would and prints what comes back, and what each listener gets.
+ *
+ * <p>{@code Class.new args} constructs (as the engine's JNI can, public or not); a static method runs on the class; an instance method runs on
+ * the object that the last {@code new}, or a static method returning that class, gave. An argument
+ * goes in by the parameter's type; {@code activity} is the host activity; an interface parameter
+ * gets a listener that prints its calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineHost {
+    private static final String[] PACKAGES = {
+            "com.callalin.modplugin.", "com.callalin.mod.adpf.", "com.callalin.mod.",
+    };
+
+    private final Map<Class<?>, Object> objects = new HashMap<>();
+    private Activity activity;
+
+    public static void main(String[] args) {
+        System.setProperty("calls", args.length > 0 ? args[0] : "examples/calls.txt");
+        Result result = new JUnitCore().run(EngineHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("FAILED: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        System.out.println("host activity " + UnityPlayer.currentActivity.getClass().getName());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                System.out.println("  -> " + show(call(line)));
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                System.out.println("  !! " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("  !! " + e);
+            }
+            settle();
+        }
+    }
+
+    private Object call(String line) throws Exception {
+        List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
+        String target = words.remove(0);
+        int dot = target.lastIndexOf('.');
+        Class<?> type = find(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        if (name.equals("new")) {
+            for (Constructor<?> c : type.getDeclaredConstructors()) {
+                if (c.getParameterCount() == words.size()) {
+                    c.setAccessible(true);
+                    Object made = c.newInstance(convert(c.getParameterTypes(), words));
+                    objects.put(type, made);
+                    return made;
+                }
+            }
+            throw new NoSuchMethodException(target);
+        }
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == words.size()) {
+                boolean isStatic = Modifier.isStatic(m.getModifiers());
+                Object self = isStatic ? null : objects.get(type);
+                if (!isStatic && self == null) {
+                    throw new IllegalStateException("no " + type.getSimpleName() + " yet: call its constructor or factory first");
+                }
+                Object out = m.invoke(self, convert(m.getParameterTypes(), words));
+                if (out != null && type.isInstance(out)) {
+                    objects.put(type, out);
+                }
+                return out;
+            }
+        }
+        throw new NoSuchMethodException(target + " with " + words.size() + " arguments");
+    }
+
+    private Class<?> find(String name) throws ClassNotFoundException {
+        if (name.contains(".")) {
+            return Class.forName(name);
+        }
+        for (String p : PACKAGES) {
+            try {
+                return Class.forName(p + name);
+            } catch (ClassNotFoundException ignored) {
+                // try the next package
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    private Object[] convert(Class<?>[] types, List<String> words) {
+        Object[] out = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            String w = words.get(i);
+            Class<?> t = types[i];
+            if (w.equals("null")) {
+                out[i] = null;
+            } else if (Activity.class.isAssignableFrom(t) || t == Context.class) {
+                out[i] = activity;
+            } else if (t == String.class) {
+                out[i] = w.equals("\"\"") ? "" : w;
+            } else if (t == int.class || t == Integer.class) {
+                out[i] = Integer.parseInt(w);
+            } else if (t == long.class || t == Long.class) {
+                out[i] = Long.parseLong(w);
+            } else if (t == boolean.class || t == Boolean.class) {
+                out[i] = Boolean.parseBoolean(w);
+            } else if (t == float.class || t == Float.class) {
+                out[i] = Float.parseFloat(w);
+            } else if (t == double.class || t == Double.class) {
+                out[i] = Double.parseDouble(w);
+            } else if (t.isInterface()) {
+                out[i] = listener(t);
+            } else {
+                out[i] = objects.get(t);
+            }
+        }
+        return out;
+    }
+
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("toString") ? type.getSimpleName() : method.invoke(type, args);
+            }
+            StringBuilder text = new StringBuilder("  <- " + type.getSimpleName() + "." + method.getName() + "(");
+            for (int i = 0; args != null && i < args.length; i++) {
+                text.append(i > 0 ? ", " : "").append(show(args[i]));
+            }
+            System.out.println(text.append(")"));
+            return null;
+        });
+    }
+
+    private static String show(Object value) {
+        return value == null ? "null" : value.getClass().isArray() ? Arrays.deepToString(new Object[] {value}) : String.valueOf(value);
+    }
+
+    /** Runs what the call posted to the main thread, giving background work a moment to answer. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
