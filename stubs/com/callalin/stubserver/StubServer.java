@@ -9,6 +9,8 @@ package com.callalin.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,6 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     /** One request as it arrived. */
@@ -51,6 +57,8 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers, e.g. an upload's ETag. */
+        public final Map<String, String> headers = new ConcurrentHashMap<>();
 
         public Answer(int status, String contentType, byte[] body) {
             this.status = status;
@@ -71,6 +79,7 @@ public final class StubServer {
     private static StubServer running;
 
     private final HttpServer server;
+    private HttpsServer httpsServer;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
 
@@ -96,6 +105,31 @@ public final class StubServer {
     /** http://127.0.0.1:port, with no slash at the end. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * https://127.0.0.1:port, the same routes over TLS (started on first use), for clients that
+     * only speak HTTPS. This JVM's default HTTPS connections then trust the server's certificate,
+     * and reach it under any https://name.example host too (StubTunnel).
+     */
+    public synchronized String httpsUrl() {
+        if (httpsServer == null) {
+            try {
+                SSLContext tls = StubTls.create();
+                httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+                httpsServer.setExecutor(Executors.newCachedThreadPool());
+                httpsServer.createContext("/", this::handle);
+                httpsServer.start();
+                HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+                HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.endsWith(".example") || verifier.verify(host, session));
+                StubTunnel.start(httpsServer.getAddress().getPort());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return "https://127.0.0.1:" + httpsServer.getAddress().getPort();
     }
 
     /** Answers every path that starts with the prefix; the longest prefix wins. */
@@ -135,6 +169,7 @@ public final class StubServer {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        answer.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);

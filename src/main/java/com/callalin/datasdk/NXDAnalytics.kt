@@ -431,8 +431,8 @@ object NXDAnalytics {
         }
         // The locale is written both to the client info field "applocale" and to the system info,
         // so both agree.
-        NPALogInfo.putGameClientInfo("applocale", appLocale)
-        NPASystemInfo.setAppLocale(appLocale)
+        NPALogInfo.getInstance().putGameClientInfo("applocale", appLocale)
+        NPASystemInfo.getInstance().setAppLocale(appLocale)
     }
 
     /**
@@ -444,7 +444,7 @@ object NXDAnalytics {
      */
     fun presetCommonFieldFilter(key: String?, filterType: NXDFieldFilterType?): Boolean {
         // This does not check the state, so filters can be preset before initialize.
-        return NPALogFilterManager.addFilterKey(key, filterType)
+        return NPALogFilterManager.INSTANCE.addFilterKey(key, filterType)
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import io.lorralor.apptest.utility.Log
+import io.lorralor.sdk.rtc.util.Log
 import io.lorralor.apptest.utility.SessionManager
 import io.lorralor.sdk.common.util.Util
 
@@ -43,7 +43,7 @@ object MTKApplicationTracker {
     fun getApp(): Application? = application
 
     val sessionId: String?
-        get() = SessionManager.getSessionId()
+        get() = SessionManager.sessionId
 
     val surfaceViewForScreenshot: SurfaceView?
         get() = surfaceView

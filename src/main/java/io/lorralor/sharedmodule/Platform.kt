@@ -28,7 +28,7 @@ import java.util.TimeZone
 import kotlin.random.Random
 import kotlin.random.asKotlinRandom
 
-actual object Platform {
+object Platform {
     private fun configureHttpClient(config: HttpClientConfig<*>) {
         config.install(ContentNegotiation) { json(KmmNetworkManager.json) }
 
@@ -39,33 +39,33 @@ actual object Platform {
         config.expectSuccess = true
     }
 
-    actual fun httpClient(): HttpClient = HttpClient(Android) {
+    fun httpClient(): HttpClient = HttpClient(Android) {
         configureHttpClient(this)
     }
 
-    actual val platform: String = "Android ${Build.VERSION.SDK_INT}"
+    val platform: String = "Android ${Build.VERSION.SDK_INT}"
 
-    actual val systemTimeZone: String = TimeZone.getDefault().id
+    val systemTimeZone: String = TimeZone.getDefault().id
 
-    actual val systemCountryCode: String? = Locale.getDefault().country
+    val systemCountryCode: String? = Locale.getDefault().country
 
-    actual val systemCountryName: String = systemCountryCode?.let { country ->
+    val systemCountryName: String = systemCountryCode?.let { country ->
             val targetLocale = Locale("en", country)
             targetLocale.getDisplayCountry(Locale("en", "US"))
         } ?: "Unknown"
 
-    actual val system: String = "android"
-    actual val locale: String = Locale.getDefault().language
-    actual val fullLocale: String = Locale.getDefault().toString()
+    val system: String = "android"
+    val locale: String = Locale.getDefault().language
+    val fullLocale: String = Locale.getDefault().toString()
     
-    actual val osVersion: String = Build.VERSION.RELEASE
+    val osVersion: String = Build.VERSION.RELEASE
 
-    actual val modelName: String = Build.MODEL
+    val modelName: String = Build.MODEL
 
     /**
      * Holds "unknown/yyyyMMdd" until init runs, e.g. "unknown/20240101" format.
      */
-    actual var version: String = combineVersion("unknown", today())
+    var version: String = combineVersion("unknown", today())
         private set
 
     private var useLibsodium: Boolean? = null
@@ -73,13 +73,13 @@ actual object Platform {
     /**
      * True only when the radio version is non-null but blank.
      */
-    actual fun isOnEmulator() = Build.getRadioVersion()?.takeIf { it.isBlank() } != null
+    fun isOnEmulator() = Build.getRadioVersion()?.takeIf { it.isBlank() } != null
 
-    actual fun getSimInfo(context: Any): List<Map<String, String>>{
+    fun getSimInfo(context: Any?): List<Map<String, String>>{
         // Any failure, such as missing phone-state permission, yields an empty list.
         return runCatching {
             val subscriptionManager = (context as Context).getSystemService(SubscriptionManager::class.java)
-            val subscriptions = subscriptionManager.activeSubscriptionInfoList ?: listOf<SubscriptionInfo>()
+            val subscriptions = subscriptionManager?.activeSubscriptionInfoList ?: listOf<SubscriptionInfo>()
             val res = mutableListOf<Map<String, String>>()
 
             subscriptions.forEach { subscription ->
@@ -96,7 +96,7 @@ actual object Platform {
     /**
      * Checked once by class lookup and cached; later calls reuse the result.
      */
-    actual fun getUseLibsodium(): Boolean {
+    fun getUseLibsodium(): Boolean {
         if (useLibsodium == null) {
             useLibsodium = kotlin.runCatching {
                 Class.forName("com.ionspin.kotlin.crypto.LibsodiumInitializer")
@@ -105,44 +105,44 @@ actual object Platform {
         return useLibsodium ?: false
     }
 
-    actual fun init(contextManager: Any?) {
+    fun init(contextManager: Any?) {
         val baseVersion = getPackageInfo(contextManager)?.versionName ?: "unknown"
         // Without package info the build code falls back to today's date.
         val buildCode = getPackageInfo(contextManager)?.getVersionCode() ?: today()
         version = combineVersion(baseVersion, buildCode)
     }
 
-    actual fun getTelephoneCountryCode(context: Any): String {
+    fun getTelephoneCountryCode(context: Any?): String {
         val telephonyService = (context as Context).getSystemService(Context.TELEPHONY_SERVICE)
         val telephonyManager = telephonyService as? TelephonyManager
         val countryCode = telephonyManager?.let { telephonyManager.networkCountryIso?.uppercase() }
         return countryCode ?: "Unknown"
     }
 
-    actual fun runOnUiThread(callback: () -> Unit) {
+    fun runOnUiThread(callback: () -> Unit) {
         Handler(Looper.getMainLooper()).post {
             callback()
         }
     }
 
-    actual fun getUUID(contextManager: Any?): String {
+    fun getUUID(contextManager: Any?): String {
         var id: String =
             Settings.Secure.getString((contextManager as Context).contentResolver, Settings.Secure.ANDROID_ID)
         return id
     }
 
-    actual fun getOSPrefix(code: String): String {
+    fun getOSPrefix(code: String): String {
         return "android_" + code
     }
 
-    actual fun getPersistentStringOnDevice(contextManager: Any?, prefsName: String?, key: String): String? {
+    fun getPersistentStringOnDevice(contextManager: Any?, prefsName: String?, key: String): String? {
         // A non-Context argument returns null rather than throwing.
         val context = contextManager as? Context ?: return null
         val pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE) ?: return null
         return pref.getString(key, null)
     }
 
-    actual fun setPersistentStringOnDevice(contextManager: Any?, key: String?, propertyKey: String?, value: String?) {
+    fun setPersistentStringOnDevice(contextManager: Any?, key: String?, propertyKey: String?, value: String?) {
         val context = contextManager as? Context ?: return
         val pref = context.getSharedPreferences(key, Context.MODE_PRIVATE) ?: return
         pref.edit().let {
@@ -152,7 +152,7 @@ actual object Platform {
         }
     }
 
-    actual fun getPersistentStringObjectOnDevice(contextManager: Any?, key: String?, propertyKey: String?): Map<String, String>? {
+    fun getPersistentStringObjectOnDevice(contextManager: Any?, key: String?, propertyKey: String?): Map<String, String>? {
         val context = contextManager as? Context ?: return null
         val pref = context.getSharedPreferences(key, Context.MODE_PRIVATE) ?: return null
         pref.getString(propertyKey, null).let {
@@ -163,7 +163,7 @@ actual object Platform {
         }
     }
 
-    actual fun setPersistentStringObjectOnDevice(contextManager: Any?, key: String?, propertyKey: String?, value: Map<String, String>?) {
+    fun setPersistentStringObjectOnDevice(contextManager: Any?, key: String?, propertyKey: String?, value: Map<String, String>?) {
         val context = contextManager as? Context ?: return
         val pref = context.getSharedPreferences(key, Context.MODE_PRIVATE) ?: return
         pref.edit().let {
@@ -173,7 +173,7 @@ actual object Platform {
         }
     }
 
-    actual fun getLoginAttempts(contextManager: Any?): Map<String, Any>? {
+    fun getLoginAttempts(contextManager: Any?): Map<String, Any>? {
         val context = contextManager as? Context ?: return null
         val pref = context.getSharedPreferences("MTK_LOGIN_ATTEMPTS", Context.MODE_PRIVATE) ?: return null
         val attempts = pref.getLong("count", 0L)
@@ -186,12 +186,12 @@ actual object Platform {
         }
     }
 
-    actual fun setLoginAttempts(contextManager: Any?) {
+    fun setLoginAttempts(contextManager: Any?) {
         val context = contextManager as? Context ?: return
         val pref = context.getSharedPreferences("MTK_LOGIN_ATTEMPTS", Context.MODE_PRIVATE) ?: return
         val attempts = getLoginAttempts(contextManager)
 
-        val now = Clock.System.now().epochSeconds
+        val now = Clock.System.INSTANCE.now().epochSeconds
 
         attempts?.let { map ->
             pref.edit().let { editor ->
@@ -217,7 +217,7 @@ actual object Platform {
         }
     }
 
-    actual fun removePersistentDataOnDevice(contextManager: Any?, key: String?, propertyKey: String?) {
+    fun removePersistentDataOnDevice(contextManager: Any?, key: String?, propertyKey: String?) {
         val context = contextManager as? Context ?: return
         val pref = context.getSharedPreferences(key, Context.MODE_PRIVATE) ?: return
         pref.edit().let {
@@ -226,11 +226,11 @@ actual object Platform {
         }
     }
 
-    actual fun getRandomGenerator(): Random {
+    fun getRandomGenerator(): Random {
         return SecureRandom().asKotlinRandom()
     }
 
-    actual fun convertHttpResponse(result: Any?): Any? {
+    fun convertHttpResponse(result: Any?): Any? {
         return runCatching {
             val jsonStr = result as? String
             val map = Gson().fromJson<HashMap<*, *>>(jsonStr, HashMap::class.java)
@@ -263,5 +263,5 @@ actual object Platform {
         }
     }
 
-    actual fun isAndroid(): Boolean = true
+    fun isAndroid(): Boolean = true
 }

@@ -297,6 +297,9 @@ public final class R {
     }
 
     public static final class string {
+        public static int common_text_cancel=0x7f120f01;
+        public static int common_text_confirm=0x7f120f02;
+        public static int common_text_ok=0x7f120f03;
         public static int action_button_add_later=0x7f120020;
         public static int action_button_join_using_computer_disabled=0x7f120021;
         public static int action_button_join_video_chat_disabled=0x7f120022;

@@ -64,9 +64,7 @@ public interface NXPApplicationConfigInterface {
     String getGoogleGameAppId();
     String getServiceKey();
     String getServiceId();
-    @Nullable
     String getAnalyticsServiceID();
-    @Nullable
     String getAnalyticsRegionHost();
     @Nullable
     String getAnalyticsCustomConfig();
@@ -82,7 +80,6 @@ public interface NXPApplicationConfigInterface {
     String getLineLoginChannelId();
     @Nullable
     String getLoginSelectorType();
-    @Nullable
     String getServerURL(ServerType type);
     @Nullable
     String getBoaraSenderIdPrefix();

@@ -98,13 +98,11 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
         return applicationConfigInterface.getServiceId();
     }
 
-    @Nullable
     @Override
     public String getAnalyticsServiceID() {
         return applicationConfigInterface.getAnalyticsServiceID();
     }
 
-    @Nullable
     @Override
     public String getAnalyticsRegionHost() {
         return applicationConfigInterface.getAnalyticsRegionHost();
@@ -152,7 +150,6 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
         return applicationConfigInterface.getLoginSelectorType();
     }
 
-    @Nullable
     @Override
     public String getServerURL(ServerType type) {
         return applicationConfigInterface.getServerURL(type);

@@ -139,7 +139,7 @@ class NXPSecureSharedPreference(context: Context, fileName: String) :
                 // Limits the slice to the stored byte count; for example, "ab" is stored as 0, 2,
                 // 'a', 'b', so the slice is 2 bytes long.
                 stringBuffer.limit(length)
-                val cachedValue = convertToString(stringBuffer)
+                val cachedValue = stringBuffer.convertToString()
                 ToyLog.dd("getString key:$key")
                 // NULL_STRING is the marker that putString writes for a null value, so it is
                 // turned back into null here.
@@ -159,7 +159,7 @@ class NXPSecureSharedPreference(context: Context, fileName: String) :
                     // buffer.
                     byteBuffer.position(byteBuffer.position() + length)
 
-                    stringSet.add(convertToString(stringBuffer))
+                    stringSet.add(stringBuffer.convertToString())
                 }
 
                 // A set holding only NULL_STRING is what putStringSet(null) writes, so it decodes

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
@@ -122,7 +122,7 @@ public class NXToyCommonPreferenceController {
         // Same fill-once rule as country: the default locale code is written only while no locale
         // is stored.
         if (locale.equals("")) {
-            setLocale(NXLocale.getLocaleCode(Locale.getDefault().toString()).getLocaleCode());
+            setLocale(NXPLocale.INSTANCE.getLocaleCode(Locale.getDefault().toString()).getLocaleCode());
         }
 
         ToyLog.dd("Set default locale : " + getLocale());

@@ -65,20 +65,20 @@ class CipherUtil {
             return decryptWithAES128(key.toByteArray(), destBytes)
         }
 
-        fun ByteArray.encrypt(encryptType: NXPCryptoType, privateKey: Long): ByteArray? {
+        fun encrypt(target: ByteArray, type: NXPCryptoType, npsn: Long): ByteArray? {
             try {
-                return when (encryptType) {
+                return when (type) {
                     NXPCryptoType.NONE,
                     NXPCryptoType.NXCOMSIGNUP,
-                    -> this
+                    -> target
 
                     NXPCryptoType.COMMON -> {
-                        encryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), this)
+                        encryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), target)
                     }
 
                     NXPCryptoType.PRIVATE -> {
-                        makeNPSNAES128Key(privateKey)?.let {
-                            encryptWithAES128(it, this)
+                        makeNPSNAES128Key(npsn)?.let {
+                            encryptWithAES128(it, target)
                         }
                     }
                 }
@@ -88,21 +88,21 @@ class CipherUtil {
             return null
         }
 
-        fun ByteArray.decrypt(decryptType: NXPCryptoType, privateKey: Long): ByteArray? {
+        fun decrypt(target: ByteArray, type: NXPCryptoType, npsn: Long): ByteArray? {
             try {
-                return when (decryptType) {
-                    NXPCryptoType.NONE -> this
+                return when (type) {
+                    NXPCryptoType.NONE -> target
                     NXPCryptoType.NXCOMSIGNUP -> {
-                        decryptWithAES128(NXCOM_SIGNUP_AES_KEY, this)
+                        decryptWithAES128(NXCOM_SIGNUP_AES_KEY, target)
                     }
 
                     NXPCryptoType.COMMON -> {
-                        decryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), this)
+                        decryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), target)
                     }
 
                     NXPCryptoType.PRIVATE -> {
-                        makeNPSNAES128Key(privateKey)?.let {
-                            decryptWithAES128(it, this)
+                        makeNPSNAES128Key(npsn)?.let {
+                            decryptWithAES128(it, target)
                         }
                     }
                 }

@@ -39,7 +39,7 @@ object NXPAuth {
         // A missing error is logged as code 0 with an empty message, so a successful flow still
         // produces one record per flow type.
         val convertedLog = NXPJsonUtil.toPrettyPrintingJsonString(
-            mapOf("toyautherrorcode" to (error?.standardErrorCode ?: 0), "toyautherrormessage" to (error?.standardErrorMessage ?: ""), "toyauthflow" to type.value)).orEmptyJsonString()
+            mapOf("toyautherrorcode" to (error?.getStandardErrorCode() ?: 0), "toyautherrormessage" to (error?.getStandardErrorMessage() ?: ""), "toyauthflow" to type.value)).orEmptyJsonString()
         NXPNXLog.sendNXLog("TOY_Auth", convertedLog)
         // The same JSON is echoed to the debug log after it has been handed to NXLog.
         ToyLog.dd("[TOY_Auth] nxlog:$convertedLog")
@@ -63,7 +63,7 @@ object NXPAuth {
             } else {
                 // A failure keeps the server's error code, text and detail, so callers can tell
                 // server errors apart.
-                callback.onFailure(NXPError(code = result.errorCode, description = result.errorText, secondaryDescription = result.errorDetail))
+                callback.onFailure(NXPError(errorCode = result.errorCode, errorText = result.errorText, errorDetail = result.errorDetail))
             }
         }
     }
@@ -76,7 +76,7 @@ object NXPAuth {
         val config = NXPApplicationConfigManager.getInstance()
         NXPRequestConfiguration(config.serviceId, config.clientId)
     }
-    internal val requestConfiguration: NXPRequestConfiguration by requestConfigurationDelegate
+    internal fun getRequestConfiguration(): NXPRequestConfiguration = requestConfigurationDelegate.value
 
     /**
      * The default credential is read from the session when the call is made, not when the request
@@ -106,7 +106,7 @@ object NXPAuth {
             }
 
             return@withContext Result.failure(
-                NXPError(code = result.errorCode, description = result.errorText, secondaryDescription = result.errorDetail)
+                NXPError(errorCode = result.errorCode, errorText = result.errorText, errorDetail = result.errorDetail)
             )
         }
     }
@@ -119,9 +119,9 @@ object NXPAuth {
     ) {
         val request = NXToyGetUserSecurityInfoRequest(
             NXPKrpcUserSecurityInfoBody(
-                sessionID = authIdentifier,
-                deviceID = deviceIdentifier,
-                memberSN = memberSN,
+                authIdentifier,
+                deviceIdentifier,
+                memberSN,
             )
         )
         NXToyRequestPostman.getInstance().postRequest(request) { result ->
@@ -136,8 +136,8 @@ object NXPAuth {
     ) {
         val request = NXToyGetUserSecurityInfoRequest(
             NXPArenaUserSecurityInfoBody(
-                deviceID = deviceIdentifier,
-                platformUserIdentifier = platformUserIdForAutoSignIn,
+                deviceIdentifier,
+                platformUserIdForAutoSignIn,
             )
         )
         NXToyRequestPostman.getInstance().postRequest(request) { result ->
@@ -153,17 +153,17 @@ object NXPAuth {
     ) {
         // Only Turnstile-verified logins carry a cfToken; every other provider sends an empty
         // string.
-        val cfToken = (authInfo as? NXPTurnstileVerificationInfo)?.cfToken ?: ""
+        val cfToken = (authInfo as? NXPTurnstileVerificationInfo)?.getCfToken() ?: ""
         val request = NXToyGetUserSecurityInfoRequest(
             NXPKrpcUserSecurityInfoBody(
-                loginType = authInfo.loginType,
-                id = authInfo.id,
-                pw = authInfo.passwordChars,
-                bizToken = authInfo.fbBizToken,
-                sessionID = authIdentifier,
-                deviceID = deviceIdentifier,
-                cfToken = cfToken,
-                email = authInfo.email,
+                authInfo.loginType,
+                authInfo.id,
+                authInfo.passwordChars,
+                authInfo.fbBizToken,
+                authIdentifier,
+                deviceIdentifier,
+                cfToken,
+                authInfo.email,
             )
         )
         NXToyRequestPostman.getInstance().postRequest(request) { result ->
@@ -178,12 +178,12 @@ object NXPAuth {
     ) {
         val request = NXToyGetUserSecurityInfoRequest(
             NXPArenaUserSecurityInfoBody(
-                loginType = authInfo.loginType,
-                id = authInfo.id,
-                pw = authInfo.passwordChars,
-                bizToken = authInfo.fbBizToken,
-                deviceID = deviceIdentifier,
-                email = authInfo.email,
+                authInfo.loginType,
+                authInfo.id,
+                authInfo.passwordChars,
+                authInfo.fbBizToken,
+                deviceIdentifier,
+                authInfo.email,
             )
         )
         NXToyRequestPostman.getInstance().postRequest(request) { result ->
@@ -198,14 +198,12 @@ object NXPAuth {
         email: String?,
         callback: (result: NXToyResult) -> Unit
     ) {
-        // userId is sent as memberSN and encryptedMemberSn as loginID, so the body fields do not
-        // follow the parameter names.
         val request = NXToyGetUserSecurityInfoRequest(
             NXPJppcUserSecurityInfoBody(
-                loginType = providerCode,
-                memberSN = userId,
-                loginID = encryptedMemberSn,
-                email = email,
+                providerCode,
+                userId,
+                encryptedMemberSn,
+                email,
             )
         )
         NXToyRequestPostman.getInstance().postRequest(request) { result ->

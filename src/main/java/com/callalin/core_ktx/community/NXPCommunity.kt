@@ -69,9 +69,9 @@ object NXPCommunity {
         // moveId is the stored last-accessed community, which is 0 when none is saved.
         val request = NXPGetCommunityRequest(
             clientId = clientId,
-            locale = countryCode,
-            displayId = moveId,
-            metaData = metaData
+            countryCode = countryCode,
+            moveId = moveId,
+            meta = metaData
         )
         // A new manager per call; the result arrives only through callback.
         val requestManager = NXPCommunityRequestManager()

@@ -11,14 +11,14 @@ interface NXPStandardError {
     /**
      * 0 means success; any other value is an error.
      */
-    val standardErrorCode: Int
-    val standardErrorMessage: String
+    fun getStandardErrorCode(): Int
+    fun getStandardErrorMessage(): String
 
     /**
      * Implementers that have no extra detail fall back to the message.
      */
     fun getStandardErrorDetail(): String {
-        return standardErrorMessage
+        return getStandardErrorMessage()
     }
 
 }

@@ -72,10 +72,6 @@ public class NPAScheduler {
 
     //workers
     private NPALogSendWorker logSendWorker;
-    /**
-     * configurationWorker is never assigned here, so scheduling configuration or applying config
-     * server values fails with a null reference unless it is set elsewhere.
-     */
     private NPAConfigurationWorker configurationWorker;
     private NPACountryNameWorker countryNameWorker;
     private NPASnapshotWorker snapshotWorker;
@@ -101,6 +97,8 @@ public class NPAScheduler {
         userEventWorker = new NPAUserEventWorker();
         infoUserLogWorker = new NPAInfoUserLogWorker();
         sensorLogWorker = new NPASensorLogWorker(onSensorLogReceiver);
+        configurationWorker = new NPAConfigurationWorker(onConfigReceiver);
+        scheduleConfiguration(0, configurationWorker.getConfigPeriod(), configurationWorker.getConfigTimeType());
     }
 
 

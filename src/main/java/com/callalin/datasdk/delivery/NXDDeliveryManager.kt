@@ -7,7 +7,7 @@ import com.callalin.datasdk.util.NXDLogger
 object NXDDeliveryManager {
     var observer: Observer? = null
 
-    interface Observer {
+    fun interface Observer {
         fun onDeliver(jsonString: String)
     }
 

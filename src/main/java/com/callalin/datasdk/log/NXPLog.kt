@@ -70,7 +70,7 @@ open class NXPLog {
         if (log.isEmpty()) {
             // The top-level map is the filtered header plus "type", with the body nested under the
             // log type's own name as key.
-            log = NPALogFilterManager.filterCommonLogHeader(logHeader)
+            log = NPALogFilterManager.INSTANCE.filterCommonLogHeader(logHeader)
             log["type"] = logType
 
             /*

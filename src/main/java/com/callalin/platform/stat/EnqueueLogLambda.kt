@@ -6,12 +6,12 @@ import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
 /**
- * Queues a log of the given type; this listener is non-null, unlike some other calls.
+ * Queues a log of the given type; the listener may be null.
  */
 internal class EnqueueLogLambda constructor(
-    private val listener: NXPAnalyticsListener,
-    private val type: String,
-    private val logData: String
+    private val listener: NXPAnalyticsListener?,
+    private val type: String?,
+    private val logData: String?
 ) {
     fun execute() {
         // Checked first so no log is queued before NXPNXLog is set up; the listener still hears of

@@ -9,9 +9,9 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * Like EnqueueLogLambda, but it goes through NXDAnalytics.enqueueLogOnlyOnce.
  */
 internal class EnqueueLogOnlyOnceLambda constructor(
-    private val listener: NXPAnalyticsListener,
-    private val type: String,
-    private val logData: String,
+    private val listener: NXPAnalyticsListener?,
+    private val type: String?,
+    private val logData: String?,
 ) {
     fun execute() {
         // Checked first so no log is queued before NXPNXLog is set up; the listener still hears of

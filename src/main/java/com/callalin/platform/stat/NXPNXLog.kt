@@ -155,13 +155,13 @@ object NXPNXLog {
 
         applyPresetFilterType()
 
-        val analyticsServiceId: String = applicationConfig.getAnalyticsServiceID()
+        val analyticsServiceId: String? = applicationConfig.getAnalyticsServiceID()
         val toyServiceId: String = applicationConfig.getServiceId()
 
         // Both serial numbers are reset to zero before the service-id check, so they are zeroed
         // even when initialization stops early.
-        userInfo.setNpsn(0L)
-        userInfo.setNexonSn(0L)
+        userInfo.npsn = 0L
+        userInfo.nexonSn = 0L
 
         // "NotUsed" in the analytics service id disables NXLog; the observers are then never
         // registered and isInitialized stays false.
@@ -172,38 +172,38 @@ object NXPNXLog {
         }
 
         val clientInfo = NXDGameClientInfo()
-        clientInfo.setServiceId(analyticsServiceId)
+        clientInfo.serviceId = analyticsServiceId
         val preferenceController = NXToyCommonPreferenceController.getInstance()
         // Without a stored preference the mid is an empty string rather than the stored UUID.
-        clientInfo.setMid(if (preferenceController.getPreference() == null) "" else preferenceController.getUUID()
+        clientInfo.mid = (if (preferenceController.getPreference() == null) "" else preferenceController.getUUID()
         )
-        val analyticsRegionHost: String = applicationConfig.getAnalyticsRegionHost()
+        val analyticsRegionHost: String? = applicationConfig.getAnalyticsRegionHost()
         // The region domain is set only for a non-empty host other than "NotUsed"; otherwise the
         // client keeps its default.
-        if (analyticsRegionHost.isNotEmpty() && analyticsRegionHost != "NotUsed") {
-            clientInfo.setRegionDomain(analyticsRegionHost)
+        if (!analyticsRegionHost.isNullOrEmpty() && analyticsRegionHost != "NotUsed") {
+            clientInfo.regionDomain = analyticsRegionHost
         }
 
         // customConfig
-        val analyticsCustomConfig: String = applicationConfig.getAnalyticsCustomConfig()
-        if (analyticsCustomConfig.isNotEmpty()) {
+        val analyticsCustomConfig: String? = applicationConfig.getAnalyticsCustomConfig()
+        if (!analyticsCustomConfig.isNullOrEmpty()) {
             // If the custom config is not valid JSON, convertDataToMap returns null and the client
             // gets a null custom config.
-            clientInfo.setCustomConfig(convertDataToMap(analyticsCustomConfig))
+            clientInfo.customConfig = convertDataToMap(analyticsCustomConfig) as Map<String, Any>?
         }
         val analyticsOfflineMode: Boolean? = applicationConfig.getAnalyticsOfflineMode()
         if (analyticsOfflineMode != null) {
             // The offline-mode flag needs a map to live in, so one is created when the custom
             // config was absent or failed to parse.
-            if (clientInfo.getCustomConfig() == null) {
-                clientInfo.setCustomConfig(LinkedHashMap())
+            if (clientInfo.customConfig == null) {
+                clientInfo.customConfig = LinkedHashMap()
             }
-            clientInfo.getCustomConfig()["offlineMode"] = analyticsOfflineMode
+            (clientInfo.customConfig as MutableMap<String, Any>)["offlineMode"] = analyticsOfflineMode
         }
 
-        clientInfo.setAppLocale(preferenceController.getLocale())
+        clientInfo.appLocale = preferenceController.getLocale()
 
-        clientInfo.setToyVersion("1.6.28")
+        clientInfo.toyVersion = "1.6.28"
 
         NXDAnalytics.initialize(application, clientInfo)
 
@@ -260,38 +260,38 @@ object NXPNXLog {
 
     fun sendFunnel(funnelName: String?, funnelInfo: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            sendFunnelAsync(listener, funnelInfo, funnelName)
+            NXPNXLogSendFunnel(listener, funnelInfo, funnelName)()
         }
     }
 
     @JvmOverloads
     fun sendNXLog(type: String?, logData: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            sendNXLogAsync(listener, type, logData)
+            NXPNXLogSendNXLog(listener, type, logData)()
         }
     }
 
     fun enqueueLog(type: String?, logData: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            enqueueLogAsync(listener, type, logData)
+            EnqueueLogLambda(listener, type, logData).execute()
         }
     }
 
     fun enqueueLogOnlyOnce(type: String?, logData: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            enqueueLogOnlyOnceAsync(listener, type, logData)
+            EnqueueLogOnlyOnceLambda(listener, type, logData).execute()
         }
     }
 
     fun enqueueStageLog(stageCode: Int, comment: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            enqueueStageLogAsync(listener, stageCode, comment)
+            EnqueueStageLogLambda(listener, stageCode, comment).execute()
         }
     }
 
     fun enqueueErrorLog(errorCode: Int, comment: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            enqueueErrorLogAsync(listener, errorCode, comment)
+            EnqueueErrorLogLambda(listener, errorCode, comment).execute()
         }
     }
 
@@ -300,8 +300,8 @@ object NXPNXLog {
      */
     fun setUserInfo(accountNo: String?, sessionId: String?) {
         dd("NXLog : setUserInfo. accountNo:$accountNo")
-        userInfo.setAccountNo(accountNo)
-        userInfo.setSessionId(sessionId)
+        userInfo.accountNo = accountNo
+        userInfo.sessionId = sessionId
         setUserInfo()
     }
 
@@ -313,7 +313,7 @@ object NXPNXLog {
 
     private fun clearUserInfo() {
         CoroutineScope(nxlogDispatcher).launch {
-            clearUserInfoAsync()
+            ClearUserInfoLambda().execute()
         }
     }
 
@@ -334,7 +334,7 @@ object NXPNXLog {
      * Returns null for any environment other than KRPC, JPPC and ARENA.
      */
     internal fun getAuthEnvironment(): String? {
-        return when (NXPService.getAuthenticationEnvironment()) {
+        return when (NXPService.authenticationEnvironment) {
             NXPAuthenticationEnvironment.KRPC -> "KRPC"
             NXPAuthenticationEnvironment.JPPC -> "JPPC"
             NXPAuthenticationEnvironment.ARENA -> "ARENA"
@@ -350,37 +350,37 @@ object NXPNXLog {
 
     fun setDevLogLevel(level: Int, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            setDevLogLevelAsync(listener, level)
+            NXPNXLogSetDevLogLevel(listener, level)()
         }
     }
 
     fun sendDevLog(level: Int, message: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            sendDevLogAsync(listener, level, message)
+            NXPNXLogSendDevLog(listener, level, message)()
         }
     }
 
     fun enqueueSystemInfoLog(extraInfo: Any?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            enqueueSystemInfoLogAsync(listener, extraInfo)
+            EnqueueSystemInfoLogLambda(listener, extraInfo).execute()
         }
     }
 
     fun assignInfoUser(key: String?, value: Any?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            assignInfoUserAsync(listener, key, value)
+            AssignInfoUserLambda(listener, key, value).execute()
         }
     }
 
     fun removeInfoUserLogBody(listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            removeInfoUserLogBodyAsync(listener)
+            NXPNXLogRemoveInfoUserLogBody(listener)()
         }
     }
 
     fun setCurrentGameState(stateMessage: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            setCurrentGameStateAsync(listener, stateMessage)
+            NXPNXLogSetCurrentGameState(listener, stateMessage)()
         }
     }
 
@@ -392,13 +392,13 @@ object NXPNXLog {
 
     fun removeExtraCommonField(key: String?, listener: NXPAnalyticsListener? =null) {
         CoroutineScope(nxlogDispatcher).launch {
-            removeExtraCommonFieldAsync(listener, key)
+            NXPNXLogRemoveExtraCommonField(listener, key)()
         }
     }
 
     fun setAppLocale(appLocale: String?) {
         CoroutineScope(nxlogDispatcher).launch {
-            setAppLocaleAsync(appLocale)
+            NXPNXLogSetAppLocale(appLocale)()
         }
     }
 
@@ -417,7 +417,7 @@ object NXPNXLog {
 
     fun restartLogSender() {
         CoroutineScope(nxlogDispatcher).launch {
-            restartLogSenderAsync()
+            NXPNXLogRestartLogSender()()
         }
     }
 
@@ -478,7 +478,7 @@ object NXPNXLog {
     internal fun dispatchResult(nxdAnalyticsResult: NXDAnalyticsResult, listener: NXPAnalyticsListener?) {
         listener?.let {
             CoroutineScope(Dispatchers.Main).launch {
-                dispatchResultAsync(listener, nxdAnalyticsResult)
+                DispatchResultLambda(listener, nxdAnalyticsResult).execute()
             }
         }
     }

@@ -11,7 +11,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
  */
 internal class NXPNXLogRemoveExtraCommonField(
     private val listener: NXPAnalyticsListener?,
-    private val key: String
+    private val key: String?
 ) {
     operator fun invoke() {
         // Without this guard the call would reach analytics before setup; the caller instead gets
@@ -28,7 +28,7 @@ internal class NXPNXLogRemoveExtraCommonField(
         ToyLog.dd("NXLog removeExtraCommonField. key : \"$key")
         // Results are routed through NXPNXLog.dispatchResult rather than invoking the listener
         // directly, so a null listener is handled there.
-        NXDAnalytics.removeExtraCommonField(key, listener = { result ->
+        NXDAnalytics.removeExtraCommonField(key, callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

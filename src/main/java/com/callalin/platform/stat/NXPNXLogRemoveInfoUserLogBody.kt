@@ -25,7 +25,7 @@ internal class NXPNXLogRemoveInfoUserLogBody(
         ToyLog.dd("Remove InfoUser LogBody")
         // The analytics result is forwarded through dispatchResult, the same path as every other
         // command here.
-        NXDAnalytics.removeInfoUserLogBody(listener = { result ->
+        NXDAnalytics.removeInfoUserLogBody(callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

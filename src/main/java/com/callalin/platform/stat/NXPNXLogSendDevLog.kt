@@ -11,7 +11,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
 internal class NXPNXLogSendDevLog(
     private val listener: NXPAnalyticsListener?,
     private val level: Int,
-    private val message: String
+    private val message: String?
 ) {
     operator fun invoke() {
         // The log text mentions log level, but this guard covers sending a dev log; the failure
@@ -28,7 +28,7 @@ internal class NXPNXLogSendDevLog(
         ToyLog.dd("NXLog enqueue sendDevLog.")
         // Level and message are passed through unchecked; the log is only enqueued, so delivery
         // happens later.
-        NXDAnalytics.enqueueDevLog(level, message, listener = { result ->
+        NXDAnalytics.enqueueDevLog(level, message, callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

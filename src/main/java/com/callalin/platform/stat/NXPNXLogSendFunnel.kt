@@ -7,12 +7,12 @@ import com.callalin.datasdk.core.NXDCallbackManager
 import com.callalin.datasdk.util.NXDErrorUtil
 
 /**
- * Queues a funnel log; funnelInfo may be null while funnelName is required.
+ * Queues a funnel log; funnelInfo may be null.
  */
 internal class NXPNXLogSendFunnel(
     private val listener: NXPAnalyticsListener?,
     private val funnelInfo: String?,
-    private val funnelName: String
+    private val funnelName: String?
 ) {
     operator fun invoke() {
         // Returns before touching the sender, so an uninitialized call never restarts it.
@@ -32,14 +32,14 @@ internal class NXPNXLogSendFunnel(
         // Whatever NXStringUtil.isNull treats as null is sent as a real null, and that content is
         // not logged.
         if (NXStringUtil.isNull(funnelInfo)) {
-            NXDAnalytics.enqueueFunnelLog(funnelName, null, listener = { result ->
+            NXDAnalytics.enqueueFunnelLog(funnelName, null, callback = { result ->
                 NXPNXLog.dispatchResult(result, listener)
             })
             return
         }
 
         ToyLog.dd("NXLog : enqueueLog $funnelInfo")
-        NXDAnalytics.enqueueFunnelLog(funnelName, funnelInfo, listener = { result ->
+        NXDAnalytics.enqueueFunnelLog(funnelName, funnelInfo, callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

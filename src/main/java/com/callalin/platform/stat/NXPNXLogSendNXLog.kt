@@ -10,8 +10,8 @@ import com.callalin.datasdk.util.NXDErrorUtil
  */
 internal class NXPNXLogSendNXLog(
     private val listener: NXPAnalyticsListener?,
-    private val type: String,
-    private val logData: String
+    private val type: String?,
+    private val logData: String?
 ) {
     operator fun invoke() {
         if (!NXPNXLog.isInitialized) {
@@ -28,7 +28,7 @@ internal class NXPNXLogSendNXLog(
         NXPNXLog.restartLogSenderIfNeeded(false)
 
         ToyLog.dd("NXLog.sendNXLog")
-        NXDAnalytics.enqueueLog(type, logData, listener = { result ->
+        NXDAnalytics.enqueueLog(type, logData, callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

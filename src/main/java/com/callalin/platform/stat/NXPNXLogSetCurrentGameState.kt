@@ -10,7 +10,7 @@ import com.callalin.datasdk.util.NXDErrorUtil
  */
 internal class NXPNXLogSetCurrentGameState(
     private val listener: NXPAnalyticsListener?,
-    private val stateMessage: String
+    private val stateMessage: String?
 ) {
 
     operator fun invoke() {
@@ -27,7 +27,7 @@ internal class NXPNXLogSetCurrentGameState(
 
         ToyLog.dd("NXLog setCurrentGameState. stateMessage : $stateMessage")
         // stateMessage is forwarded as given; the result comes back through dispatchResult.
-        NXDAnalytics.setCurrGameState(stateMessage, listener = { result ->
+        NXDAnalytics.setCurrGameState(stateMessage, callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

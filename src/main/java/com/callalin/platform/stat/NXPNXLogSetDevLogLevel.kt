@@ -27,7 +27,7 @@ internal class NXPNXLogSetDevLogLevel(
         ToyLog.dd("NXLog setDevLogLevel.")
         // The level is passed through without range checks; any validation result comes back
         // through dispatchResult.
-        NXDAnalytics.setDevLogLevel(level, listener = { result ->
+        NXDAnalytics.setDevLogLevel(level, callback = { result ->
             NXPNXLog.dispatchResult(result, listener)
         })
     }

@@ -9,10 +9,10 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * Reports the outcome through the listener on both paths, so callers always get a result,
  * including a failure when NXLog is not initialized.
  */
-internal fun NXPNXLog.setExtraCommonField(
-    listener: NXPAnalyticsListener,
-    key: String,
-    value: String
+internal fun NXPNXLog.setExtraCommonFieldAsync(
+    listener: NXPAnalyticsListener?,
+    key: String?,
+    value: String?
 ) {
     // Without initialization the value is not forwarded to NXDAnalytics at all; the listener
     // receives NXLOG_NOT_INITIALIZE instead.
@@ -20,8 +20,8 @@ internal fun NXPNXLog.setExtraCommonField(
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         dispatchResult(
             NXDCallbackManager.createAnalyticsResult(
-                result = false,
-                error = NXDErrorUtil.NXLOG_NOT_INITIALIZE
+                success = false,
+                errorCode = NXDErrorUtil.NXLOG_NOT_INITIALIZE
             ),
             listener = listener
         )
@@ -29,7 +29,7 @@ internal fun NXPNXLog.setExtraCommonField(
         ToyLog.dd("NXLog setExtraCommonField. key : \"${key}\" value : \"${value}")
         NXDAnalytics.setExtraCommonField(key, value) { nxpStatResult ->
             dispatchResult(
-                nxpEventStatResult = nxpStatResult,
+                nxdAnalyticsResult = nxpStatResult,
                 listener = listener
             )
         }

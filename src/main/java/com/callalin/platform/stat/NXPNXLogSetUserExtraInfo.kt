@@ -9,17 +9,17 @@ import com.callalin.datasdk.util.NXDErrorUtil
  * Same contract as setExtraCommonField: the listener always receives one result, either the init
  * failure or the NXDAnalytics callback result.
  */
-internal fun NXPNXLog.setUserExtraInfo(
-    listener: NXPAnalyticsListener,
-    key: String,
-    value: String
+internal fun NXPNXLog.setUserExtraInfoAsync(
+    listener: NXPAnalyticsListener?,
+    key: String?,
+    value: String?
 ) {
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
         dispatchResult(
             NXDCallbackManager.createAnalyticsResult(
-                result = false,
-                error = NXDErrorUtil.NXLOG_NOT_INITIALIZE
+                success = false,
+                errorCode = NXDErrorUtil.NXLOG_NOT_INITIALIZE
             ),
             listener = listener
         )

@@ -8,7 +8,7 @@ import com.callalin.datasdk.NXDAnalytics
 /**
  * refresh User Information.
  */
-internal fun NXPNXLog.setUserInfo() {
+internal fun NXPNXLog.setUserInfoAsync() {
     // No listener here, so an uninitialized call is silently dropped apart from the debug log.
     if (!isInitialized) {
         ToyLog.dd("NXLog : NXlog need to init. send fail.")
@@ -27,7 +27,7 @@ internal fun NXPNXLog.setUserInfo() {
     userInfo.umk = currentSession.umKey
     userInfo.nexonSn = getNexonSN(currentSession)
     // nexonSnType is only set when a Nexon SN exists; a zero SN clears it to null.
-    userInfo.nexonSnType = if (userInfo.nexonSn != 0L) authEnvironment else null
+    userInfo.nexonSnType = if (userInfo.nexonSn != 0L) getAuthEnvironment() else null
     userInfo.tpaType = currentSession.type.toString()
 
     ToyLog.dd(

@@ -145,7 +145,7 @@ abstract class NXPatcherPatch implements Serializable {
     }
 
     public void downloadEveResourceData(final Context context, final CompleteDownloadPatchDataHandler callback) {
-        NXRequest requestEveResourceData = new NXRequest<>(context, NXService.PATCH, NXServiceAPIPatch.STATIC_RESOURCE, NXNetwork.Methods.POST, new NXRequest.EveResourceDownloadBody(), new NXRequest.CompleteServiceRequestHandler() {
+        NXRequest requestEveResourceData = new NXRequest<>(context, NXService.PATCH, NXServiceAPIPatch.STATIC_RESOURCE, NXNetwork.Methods.POST, new NXRequest.EveResourceDownloadBody(), new NXNetwork.CompleteHandler() {
             @Override
             public void onResult(NXResponse response) {
                 NXPatcher.Error err;

@@ -49,7 +49,7 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
     private fun isEndTimeReached(): Boolean {
         // With the epoch default the end time counts as reached at once, so handleStreamingJob
         // also checks for a command id.
-        return endTime < Clock.System.now()
+        return endTime < Clock.System.INSTANCE.now()
     }
 
   /**
@@ -68,7 +68,7 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
 
     private fun initRTC(roomInfo: KmmJanusRoomInfo) {
         rtcClient = MTKVideoChatClient.Builder()
-            .context(MTKApplicationTracker.app)
+            .context(MTKApplicationTracker.getApp())
             .roomType("screenrecording")
             .roomId(roomInfo.id)
             .roomPin(roomInfo.pin)

@@ -29,7 +29,7 @@ internal object SessionManager {
     }
 
     internal fun sendPingIfNeeded() {
-        if (!KmmRemoteAppTestDataManager.isLoggedIn())
+        if (!KmmRemoteAppTestDataManager.isLoggedIn)
             return
         val now = nowSeconds()
         // A ping goes out only once the session has lasted at least 60 seconds, e.g. started at
@@ -66,7 +66,7 @@ internal object SessionManager {
 
         // Continues when either the data manager reports a login or identity auth exists; the
         // timer is restarted regardless.
-        if (!KmmRemoteAppTestDataManager.isLoggedIn()) {
+        if (!KmmRemoteAppTestDataManager.isLoggedIn) {
             if (!KmmIdentityManager.hasAuth())
                 return
         }

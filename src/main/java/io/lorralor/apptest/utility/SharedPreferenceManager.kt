@@ -13,7 +13,7 @@ internal object SharedPreferenceManager {
      * the default and every write is dropped.
      */
     private fun getAppContext() : Context? {
-        return ApplicationTracker.getTopActivity()?.applicationContext
+        return ApplicationTracker.topActivity?.applicationContext
     }
 
     private fun getPreferences() : SharedPreferences? {

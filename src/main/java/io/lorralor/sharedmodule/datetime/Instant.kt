@@ -1,5 +1,6 @@
 package io.lorralor.sharedmodule.datetime
 
+import io.lorralor.sharedmodule.manager.catchOrDefault
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 
@@ -29,6 +30,7 @@ class Instant(
     }
 
     companion object {
+        val epoch: Instant = Instant(0)
         fun fromEpochMilliseconds(epochMillis: Long): Instant = Instant(epochMillis)
         fun now(): Instant = Instant(System.now())
         fun parse(isoString: String): Instant = Instant(System.parseToTimeStamp(isoString))

@@ -1,5 +1,6 @@
 package io.lorralor.sharedmodule.datetime
 
+import io.lorralor.sharedmodule.manager.catchOrDefault
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale

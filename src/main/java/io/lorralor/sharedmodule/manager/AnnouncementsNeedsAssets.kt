@@ -9,9 +9,9 @@ internal fun announcementsNeedsAssets(data: List<KmmCampaignItem>?): List<String
         // either direction; duplicates alone don't count, and items with null or empty image ids
         // are never listed.
         if (it.imageAssetIds != null && it.imageAssetIds.isNotEmpty() && (
-                    (it.attachedImageAssets?.map { it.objectId }
+                    (it.getAttachedImageAssets()?.map { it.objectId }
                         ?.containsAll(it.imageAssetIds) != true || it.imageAssetIds.containsAll(
-                        it.attachedImageAssets?.map { it.objectId } ?: emptyList()
+                        it.getAttachedImageAssets()?.map { it.objectId } ?: emptyList()
                     ) != true)
                 )
         ) it.objectId

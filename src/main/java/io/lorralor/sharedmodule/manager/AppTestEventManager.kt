@@ -89,7 +89,7 @@ object AppTestEventManager {
                 sendBookmark(event = event)
             }
             AppTestEventType.QUESTION -> {
-                actionHandler.onSurvey(event = event)
+                actionHandler.onSurvey(event)
             }
         }
     }
@@ -97,7 +97,7 @@ object AppTestEventManager {
     private fun sendBookmark(event: KmmAppTestEvent) {
         // Without a session id, as with the dummy handler, no bookmark is sent.
         actionHandler.sessionId?.let {
-            KmmRemoteAppTestNetwork.callBookmark(eventId = event.id, sessionId = it)
+            KmmRemoteAppTestNetwork.callBookmark(eventId = event.id, sid = it)
         }
     }
 

@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
 
 @NativeCoroutines
 @Throws(Throwable::class)
-suspend fun getCampaignParticipantWithProjectDetails(campaignId: String): KmmCampaignParticipant {
+suspend fun getCampaignParticipantWithProjectDetails(campaignId: String): KmmCampaignParticipant? {
     // Runs on the main dispatcher so the launched request is a child of this scope and resumes are
     // posted to the UI thread.
     return withContext(Dispatchers.Main) {

@@ -3,7 +3,7 @@ package io.lorralor.sharedmodule.manager
 import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
-internal suspend fun confirmUserCancelProcessBody(context: Any): Boolean {
+internal suspend fun confirmUserCancelProcessBody(context: Any?): Boolean {
     // Negated, so true means the alert returned false, which callers treat as cancelling.
     return !(KmmUtility.showAlert(
         title = KmmStrings.get(context, "common_text_are_you_sure"),

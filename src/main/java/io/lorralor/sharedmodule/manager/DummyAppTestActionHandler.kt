@@ -6,7 +6,7 @@ internal object DummyAppTestActionHandler : AppTestActionHandler {
     /**
      * Always null, so bookmarks are skipped until a real handler is set.
      */
-    override val sessionId: Nothing? = null
+    override fun getSessionId(): String? = null
 
     /**
      * Does nothing, so question events are consumed and lost without a real handler.

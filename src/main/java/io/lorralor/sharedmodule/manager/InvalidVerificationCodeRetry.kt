@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 /** Show message that code is invalid and retry code input. */
-private suspend fun invalidVerificationCodeRetry(context: Any, code: String) {
+internal suspend fun invalidVerificationCodeRetry(context: Any?, code: String) {
     KmmUtility.showToast(
         context,
         KmmStrings.get(context, "common_text_invalid_code"),

@@ -17,7 +17,7 @@ object KmmAppTestManager {
         }
         buildSetting.requiredSessionInfo?.let { requiredSessionInfo ->
             if (requiredSessionInfo.endTime > 0) {
-                val nowSec = Clock.System.now().epochSeconds
+                val nowSec = Clock.System.INSTANCE.now().epochSeconds
                 // Times are milliseconds truncated to seconds, and both bounds are exclusive; e.g.
                 // startTime 1000000 and endTime 2000000 admit only seconds 1001 to 1999.
                 if (nowSec < requiredSessionInfo.endTime / 1000 && nowSec > requiredSessionInfo.startTime / 1000) {

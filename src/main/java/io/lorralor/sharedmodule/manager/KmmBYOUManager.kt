@@ -43,7 +43,7 @@ object KmmBYOUManager {
     // region Properties ---------------------------------------------------------------------------
 
     val scope = CoroutineScope(Job() + Dispatchers.Default)
-    private var resultCallback: ((Boolean, Boolean, String?) -> Unit)? = null
+    internal var resultCallback: ((Boolean, Boolean, String?) -> Unit)? = null
     private var codeCallback: ((Boolean, String?) -> Unit)? = null /* (isValid, verificationToken) */
 
     /**
@@ -64,7 +64,7 @@ object KmmBYOUManager {
 
     // region Implementation -----------------------------------------------------------------------
 
-    private suspend fun confirmUserCancelProcess(context: Any?): Boolean =
+    internal suspend fun confirmUserCancelProcess(context: Any?): Boolean =
         withContext(Dispatchers.Main) { showUserCancelPrompt(context) }
 
     internal suspend fun validateBYOUVerificationCode(context: Any?, code: String, invitedEmailAddress: String) {
@@ -111,7 +111,7 @@ object KmmBYOUManager {
         // The NEXON flag picks a different cloud function with the same parameters. Null ids are
         // removed first by notNullParams.
         val functionName = if (handleNexon) "handleNEXONBYOUParticipant" else "createBYOUParticipant"
-        val rawResponse = KmmNetworkManager.parseCloudKMM<Any?>(functionName, params, KmmParseResponseType.JSON_OBJECT)
+        val rawResponse = KmmNetworkManager.parseCloudKMM(functionName, params, KmmParseResponseType.JSON_OBJECT)
         // A reply that is not a JSON object (null, a string, an array) is treated as a failure, so
         // the caller never gets an empty participant.
         val participantJson = rawResponse as? JsonObject ?: throw Throwable("no participant created")
@@ -147,7 +147,7 @@ object KmmBYOUManager {
         // Only a "result" of exactly "existing" counts as applied. A missing object, a missing
         // field or any other string gives false, but a non-string "result" makes the decoder
         // throw.
-        return ((KmmNetworkManager.parseCloudKMM<Any?>("checkGigApplicationHistory", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject)
+        return ((KmmNetworkManager.parseCloudKMM("checkGigApplicationHistory", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject)
             ?.get("result") ?.let { KmmNetworkManager.json.decodeFromJsonElement(String.serializer(), it) }) == "existing"
     }
 
@@ -161,7 +161,7 @@ object KmmBYOUManager {
         invitedUserId?.let { params["invitedUserId"] = it }
         email?.let { params["email"] = it }
         inviteCode?.let { params["inviteCode"] = it }
-        val invitedUserMap = KmmNetworkManager.parseCloudKMM<Any?>("validateAndGetInvitedUser", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
+        val invitedUserMap = KmmNetworkManager.parseCloudKMM("validateAndGetInvitedUser", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
         val invitedUser = invitedUserMap?.get("invitedUser")?.let { KmmNetworkManager.json.decodeFromJsonElement(KmmInvitedUser.serializer(), it) }
         val sessionToken = invitedUserMap?.get("sessionToken")?.let { KmmNetworkManager.json.decodeFromJsonElement(String.serializer(), it) }
         // Stored even when null, so a failed lookup clears any invited user left from an earlier
@@ -187,7 +187,7 @@ object KmmBYOUManager {
         )
         campaignId?.let { params["campaignId"] = it }
         invitedUser?.objectId?.let { params["invitedUserId"] = it }
-        val validateResponseMap = KmmNetworkManager.parseCloudKMM<Any?>("validateBYOUScreener", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
+        val validateResponseMap = KmmNetworkManager.parseCloudKMM("validateBYOUScreener", params, KmmParseResponseType.JSON_OBJECT) as? JsonObject
         val screenerResult = validateResponseMap?.get("screenerResult")?.let { KmmNetworkManager.json.decodeFromJsonElement(String.serializer(), it) }
         val applicationId = validateResponseMap?.get("applicationId")?.let { KmmNetworkManager.json.decodeFromJsonElement(String.serializer(), it) }
         val application = validateResponseMap?.get("application")?.let { KmmNetworkManager.json.decodeFromJsonElement(KmmTaskApplication.serializer(), it) }
@@ -311,12 +311,12 @@ object KmmBYOUManager {
             invitedUser?.objectId?.let { put("invitedUserId", it) }
             email?.let { put("email", it) }
             screenName?.let { put("screenName", it) }
-            put("deviceLocale", Platform.getLocale())
+            put("deviceLocale", Platform.locale)
             put("timeZoneStr", TimeZone.currentSystemDefault().id)
         }
 
         try {
-            KmmNetworkManager.parseCloudKMM<Unit>("validateBYOUUser", params, KmmParseResponseType.NONE)
+            KmmNetworkManager.parseCloudKMM("validateBYOUUser", params, KmmParseResponseType.NONE)
             resultCallback?.invoke(true, false, null)
         } catch (e: Throwable) {
             val message = e.message
@@ -420,7 +420,7 @@ object KmmBYOUManager {
         }
     }
 
-    private suspend fun requestBYOUVerificationCode(context: Any?, email: String, callback: ((Boolean, String?) -> Unit)?) {
+    internal suspend fun requestBYOUVerificationCode(context: Any?, email: String, callback: ((Boolean, String?) -> Unit)?) {
         // A null callback keeps any code callback already stored, so a resend does not lose the
         // pending handler.
         if (callback != null) codeCallback = callback
@@ -445,7 +445,7 @@ object KmmBYOUManager {
         val params = mapOf("code" to code, "invitedUserId" to invitedUserId!!)
         // Only the exact string "match" passes. A mismatch prompts again with no toast, while a
         // thrown error shows the invalid-code toast first.
-        if (KmmNetworkManager.parseCloudKMM<Any?>("validateNEXONBYOUInviteCode", params, KmmParseResponseType.STRING) as? String == "match") {
+        if (KmmNetworkManager.parseCloudKMM("validateNEXONBYOUInviteCode", params, KmmParseResponseType.STRING) as? String == "match") {
             true
         } else {
             val inviteCode = showInviteCodeInput(context)

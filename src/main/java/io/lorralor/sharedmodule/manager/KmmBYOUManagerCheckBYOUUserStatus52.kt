@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Launched on KmmBYOUManager.scope because alert callbacks are not suspending, so the prompt
  * cannot be called from them directly.
  */
-private fun launchInvite(context: Any, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
+private fun launchInvite(context: Any?, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
     KmmBYOUManager.scope.launch {
         runEmailAndScreenNamePrompt(context, user, email, withScreenName)
     }
@@ -19,17 +19,17 @@ private fun launchInvite(context: Any, user: KmmInvitedUser, email: String, with
  * Only a confirm button is shown; cancelCallback still reports (false, false, null) to
  * resultCallback if the alert is dismissed another way.
  */
-fun showInviteAlert(context: Any, message: String, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
+fun showInviteAlert(context: Any?, message: String, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
     KmmUtility.showAlert(
-        controller = context,
+        context = context,
         title = null,
-        message = message,
-        cancelStr = null,
-        okStr = KmmStrings.confirm(context),
-        nameStr = null,
-        cancelCallback = { dismissAlert() },
-        okCallback = { launchInvite(context, user, email, withScreenName) },
-        nameCallback = { doNothing() }
+        bodyText = message,
+        cancelButtonText = null,
+        confirmButtonText = KmmStrings.confirm(context),
+        thirdButtonText = null,
+        onTapCancelButton = { dismissAlert() },
+        onTapConfirmButton = { launchInvite(context, user, email, withScreenName) },
+        onTapThirdButton = { doNothing() }
     )
 }
 

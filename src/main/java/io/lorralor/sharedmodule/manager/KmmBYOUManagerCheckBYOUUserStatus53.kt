@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Alert callbacks are plain lambdas, so the suspending prompt runs in KmmBYOUManager.scope.
  */
-private fun launchInvite(context: Any, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
+private fun launchInvite(context: Any?, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
     KmmBYOUManager.scope.launch {
         runEmailPromptAfterExisting(context, user, email, withScreenName)
     }
@@ -18,17 +18,17 @@ private fun launchInvite(context: Any, user: KmmInvitedUser, email: String, with
  * Message comes from the "common_msg_existing_biz_email_try_again" string; confirming reopens the
  * prompt with the same user, email and flag for another attempt.
  */
-fun showExistingEmailAlert(context: Any, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
+fun showExistingEmailAlert(context: Any?, user: KmmInvitedUser, email: String, withScreenName: Boolean) {
     KmmUtility.showAlert(
-        controller = context,
+        context = context,
         title = null,
-        message = KmmStrings.get(context, "common_msg_existing_biz_email_try_again"),
-        cancelStr = null,
-        okStr = KmmStrings.confirm(context),
-        nameStr = null,
-        cancelCallback = { dismissAlert() },
-        okCallback = { launchInvite(context, user, email, withScreenName) },
-        nameCallback = { doNothing() }
+        bodyText = KmmStrings.get(context, "common_msg_existing_biz_email_try_again"),
+        cancelButtonText = null,
+        confirmButtonText = KmmStrings.confirm(context),
+        thirdButtonText = null,
+        onTapCancelButton = { dismissAlert() },
+        onTapConfirmButton = { launchInvite(context, user, email, withScreenName) },
+        onTapThirdButton = { doNothing() }
     )
 }
 

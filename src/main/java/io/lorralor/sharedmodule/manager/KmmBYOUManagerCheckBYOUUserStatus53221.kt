@@ -6,7 +6,7 @@ import io.lorralor.sharedmodule.model.KmmInvitedUser
  * Suspending wrapper that reopens the same prompt after an existing-email rejection.
  */
 internal suspend fun runEmailPromptAfterExisting(
-    context: Any,
+    context: Any?,
     user: KmmInvitedUser,
     email: String,
     withScreenName: Boolean

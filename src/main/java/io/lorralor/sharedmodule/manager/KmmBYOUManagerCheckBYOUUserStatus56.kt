@@ -14,16 +14,16 @@ private fun doNothing() {}
  * Cancel and confirm both end the flow through resultCallback, which is skipped silently when it
  * is null.
  */
-fun showConfirmAlert(context: Any, message: String, confirmText: String) {
+fun showConfirmAlert(context: Any?, message: String, confirmText: String) {
     KmmUtility.showAlert(
-        controller = context,
+        context = context,
         title = null,
-        message = message,
-        cancelStr = KmmStrings.cancel(context),
-        okStr = confirmText,
-        nameStr = null,
-        cancelCallback = { dismissAlert() },
-        okCallback = { confirmAlert() },
-        nameCallback = { doNothing() }
+        bodyText = message,
+        cancelButtonText = KmmStrings.cancel(context),
+        confirmButtonText = confirmText,
+        thirdButtonText = null,
+        onTapCancelButton = { dismissAlert() },
+        onTapConfirmButton = { confirmAlert() },
+        onTapThirdButton = { doNothing() }
     )
 }

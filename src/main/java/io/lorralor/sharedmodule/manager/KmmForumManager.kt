@@ -294,7 +294,7 @@ object KmmForumManager {
         comment: KmmForumComment?
     ): Boolean {
         comment ?: return false
-        if (section?.isPrivate() == true) {
+        if (section?.isPrivate == true) {
             val commentParticipant = comment.participant
             if (commentParticipant != null) {
                 return commentParticipant.objectId == participantId
@@ -318,7 +318,7 @@ object KmmForumManager {
         post: KmmForumPost?
     ): Boolean {
         post ?: return false
-        if (section?.isPrivate() == true) {
+        if (section?.isPrivate == true) {
             val postParticipant = post.participant
             if (postParticipant != null) {
                 return KmmIdentityManager.participant?.objectId == postParticipant.objectId
@@ -403,7 +403,7 @@ object KmmForumManager {
     fun sortedForumPosts(section: KmmForumSection?): List<KmmForumPost>? {
         return (if(section == null) { null } else {
             getPostsOfSection(section.objectId)?.mapNotNull { it.post }
-                ?.sortedByDescending { it.modifiedDate?.time ?: it.createdAt?.time }
+                ?.sortedByDescending { it.modifiedDate?.time ?: (it.epochCreated * 1000) }
                 ?.sortedByDescending { didILike(it) }
         })
     }
@@ -440,8 +440,8 @@ object KmmForumManager {
                     KmmNetworkManager.json.decodeFromJsonElement<KmmForumSection>(thinker)
                 }.filter { section ->
                     if (isSuspendedUser == true) {
-                        section.isSuspended()
-                    } else if (section.isSuspended() || !section.isAvailableNow()) {
+                        section.isSuspended
+                    } else if (section.isSuspended || !section.isAvailableNow()) {
                         false
                     } else if (participantId != null) {
                         section.toParticipants?.contains(participantId) ?: true
@@ -687,9 +687,9 @@ object KmmForumManager {
 
         val filePathList = filePaths.map { it.path }
         val s3ImageInfoList = KmmUploader.uploadFilesToS3(
-            path = filePathList,
-            folder = "forumComment",
-            onProgressChange = onProgressChange
+            filePaths = filePathList,
+            type = "forumComment",
+            onProgress = onProgressChange
         )
 
         // Pairs each upload result with its source file by position and adds that file's size. zip
@@ -740,9 +740,9 @@ object KmmForumManager {
 
         val filePathList = filePaths.map { it.path }
         val s3ImageInfoList = KmmUploader.uploadFilesToS3(
-            path = filePathList,
-            folder = "forumPost",
-            onProgressChange = onProgressChange
+            filePaths = filePathList,
+            type = "forumPost",
+            onProgress = onProgressChange
         )
 
         params["s3Images"] = s3ImageInfoList.zip(filePaths).map { pair ->
@@ -793,9 +793,9 @@ object KmmForumManager {
 
         val filePathList = filePaths.map { it.path }
         val s3ImageInfoList = KmmUploader.uploadFilesToS3(
-            path = filePathList,
-            folder = "forumPost",
-            onProgressChange = onProgressChange
+            filePaths = filePathList,
+            type = "forumPost",
+            onProgress = onProgressChange
         )
 
         params["s3Images"] = s3ImageInfoList.zip(filePaths).map { pair ->
@@ -843,9 +843,9 @@ object KmmForumManager {
 
         val filePathList = filePaths.map { it.path }
         val s3ImageInfoList = KmmUploader.uploadFilesToS3(
-            path = filePathList,
-            folder = "forumComment",
-            onProgressChange = onProgressChange
+            filePaths = filePathList,
+            type = "forumComment",
+            onProgress = onProgressChange
         )
 
         params["s3Images"] = s3ImageInfoList.zip(filePaths).map { pair ->

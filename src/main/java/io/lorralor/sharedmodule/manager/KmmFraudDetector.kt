@@ -86,13 +86,13 @@ class KmmFraudDetector {
                         // divided down before adding. For example, a server time of 1700000000000
                         // ms with an age of 30 gives 1700000030, and a local clock of 1700000045
                         // yields a timeDiff of 15 seconds.
-                        info["timeDiff"] = Clock.System.now().epochSeconds - ((currentServerTime / 1000) + (age))
+                        info["timeDiff"] = Clock.System.INSTANCE.now().epochSeconds - ((currentServerTime / 1000) + (age))
                     }
 
                     if (detectedCountry != null) {
                         val country = HashMap<String, Any>()
                         country["detected"] = detectedCountry
-                        country["system"] = Platform.getSystemCountryName()
+                        country["system"] = Platform.systemCountryName
                         // The comparison is an exact string equality, so any difference in
                         // spelling or case between the header value and the system name reports
                         // false.
@@ -111,7 +111,7 @@ class KmmFraudDetector {
                     if (detectedTimeZone != null) {
                         val timeZone = HashMap<String, Any>()
                         timeZone["detected"] = detectedTimeZone
-                        timeZone["system"] = Platform.getSystemTimeZone()
+                        timeZone["system"] = Platform.systemTimeZone
                         // As with country, the zone names must be identical strings to count as a
                         // match.
                         timeZone["match"] = (timeZone["detected"] == timeZone["system"])
@@ -126,7 +126,7 @@ class KmmFraudDetector {
 
                     // The key is added only when the flag is true and is otherwise left absent
                     // rather than set to false.
-                    if (KmmIdentityManager.getMyKmmUser()?.useMockLocation == true) {
+                    if (KmmIdentityManager.myKmmUser?.useMockLocation == true) {
                         info["useMockLocation"] = true
                     }
 

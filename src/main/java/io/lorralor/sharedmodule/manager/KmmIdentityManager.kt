@@ -232,7 +232,7 @@ object KmmIdentityManager {
         val kmmUser = myKmmUser ?: return false
         // "BYOU" accounts never count as thinker accounts, whatever their anonymous state.
         return if (kmmUser.convertType == "BYOU") { false }
-        else { !kmmUser.isAnonymous() }
+        else { !kmmUser.isAnonymous }
     }
 
     fun isToyEnabledContinuousScreenCapture(): Boolean {
@@ -262,7 +262,7 @@ object KmmIdentityManager {
 
     // region Nexon_Headers
 
-    fun HeadersBuilder.setToySdkHeaders() {
+    fun setToySdkHeaders(headers: HeadersBuilder) = with(headers) {
         // The member-sn header carries the guid, not nexon_member_sn. Empty strings are still
         // appended after a reset.
         append("nexon-member-sn", nexon_guid)

@@ -22,7 +22,7 @@ object KmmInAppSurveyManager {
                 q.answers.let { answers ->
                     if (answers.isNullOrEmpty()) null else answers
                 }?.let { a ->
-                    m[q.objectId!!] = a
+                    m[q.objectId!!] = a as List<Any>
                 }
             }
             if (m.isNotEmpty() && objectId != null)

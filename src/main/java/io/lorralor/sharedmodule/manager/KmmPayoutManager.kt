@@ -21,7 +21,7 @@ object KmmPayoutManager {
      * stored; any null or empty argument, or no user, gives false.
      */
     fun bankDataShouldBeUpdated(accNumber: String?, recName: String?, bankObjectId: String?): Boolean {
-        val myKmmUser = KmmIdentityManager.getMyKmmUser()
+        val myKmmUser = KmmIdentityManager.myKmmUser
         if (myKmmUser == null || accNumber.isNullOrEmpty() || recName.isNullOrEmpty() || bankObjectId.isNullOrEmpty()) return false
 
         var result = false
@@ -55,13 +55,13 @@ object KmmPayoutManager {
 
     @Throws(Throwable::class)
     suspend fun getMyPayouts(): List<KmmMyPayoutMethod>? {
-        val myKmmUser = KmmIdentityManager.getMyKmmUser() ?: return null
+        val myKmmUser = KmmIdentityManager.myKmmUser ?: return null
         val list = mutableListOf<KmmMyPayoutMethod>()
 
         // Set Paypal Object
         val paypalObj = KmmMyPayoutMethod("paypal").apply {
             myKmmUser.paypalEmail?.let {
-                completed = myKmmUser.isPaypalEmailVerified
+                isCompleted = myKmmUser.isPaypalEmailVerified
             }
         }
         list.add(paypalObj)
@@ -69,7 +69,7 @@ object KmmPayoutManager {
         // Set Amazon Object
         val amazonObj = KmmMyPayoutMethod("amazon").apply {
             myKmmUser.amazonEmail?.let {
-                completed = myKmmUser.isAmazonEmailVerified
+                isCompleted = myKmmUser.isAmazonEmailVerified
             }
         }
         list.add(amazonObj)
@@ -111,7 +111,7 @@ object KmmPayoutManager {
                         bankInfo = info
                     }
                 }
-                completed = true
+                isCompleted = true
             }
         }.apply { list.add(this) }
 

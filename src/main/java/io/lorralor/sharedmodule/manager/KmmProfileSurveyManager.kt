@@ -8,7 +8,7 @@ import io.lorralor.sharedmodule.model.KmmSurveyPack
 object KmmProfileSurveyManager {
 
     fun getProfileSurveyPack(packId: String): KmmSurveyPack? {
-        return KmmThinkerDataManager.getProfileQuestionPacks()?.firstOrNull { profilePack ->
+        return KmmThinkerDataManager.profileQuestionPacks?.firstOrNull { profilePack ->
             profilePack.objectId == packId
         } as? KmmSurveyPack
     }
@@ -16,7 +16,7 @@ object KmmProfileSurveyManager {
     fun getUnfinishedRequiredProfilePacksFor(campaign: KmmCampaign?): List<Any> {
 
         val requiredProfiles = campaign?.requiredProfilePackList ?: return emptyList()
-        val profilePacks = KmmThinkerDataManager.getProfileQuestionPacks() ?: return emptyList()
+        val profilePacks = KmmThinkerDataManager.profileQuestionPacks ?: return emptyList()
 
         // Only KmmSurveyPack entries whose profilePackType the campaign lists are kept; other pack
         // kinds never count as required.
@@ -28,14 +28,14 @@ object KmmProfileSurveyManager {
         // required pack is returned.
         return requiredAndAvailable.filter { profilePack ->
             val objectId = profilePack.objectId!!
-            val completedProfilePackIds = KmmThinkerDataManager.getCompletedProfilePackIds()
+            val completedProfilePackIds = KmmThinkerDataManager.completedProfilePackIds
             objectId !in (completedProfilePackIds ?: emptyList())
         }
 
     }
 
     fun isCompletedProfilePack(pack: KmmSurveyPack?): Boolean {
-        return KmmThinkerDataManager.getCompletedProfilePackIds()?.contains(element = pack?.objectId) == true
+        return KmmThinkerDataManager.completedProfilePackIds?.contains(element = pack?.objectId) == true
     }
 
     fun isCoreProfile(parseObject: KmmParseObject?, includeGamePreference: Boolean): Boolean {
@@ -49,11 +49,11 @@ object KmmProfileSurveyManager {
     }
 
     fun isCoreProfileDone(includeGamePreference: Boolean): Boolean {
-        val profilePacks = KmmThinkerDataManager.getProfileQuestionPacks()
+        val profilePacks = KmmThinkerDataManager.profileQuestionPacks
         // With no profile packs loaded there is nothing to complete, so this counts as done; a
         // missing completed-id list instead counts as not done.
         if (profilePacks.isNullOrEmpty()) return true
-        val completedProfilePackIds = KmmThinkerDataManager.getCompletedProfilePackIds() ?: return false
+        val completedProfilePackIds = KmmThinkerDataManager.completedProfilePackIds ?: return false
         for (pack in profilePacks) {
             // Throws if a core pack has a null objectId; non-core packs are skipped before the id
             // is read.

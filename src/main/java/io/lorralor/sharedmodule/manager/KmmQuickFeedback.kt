@@ -34,7 +34,7 @@ object KmmQuickFeedback {
             val uploadUrlsWithFile = getUploadUrls(feedback, message, fileList)
             // Uploads run one after another in file order, and any upload failure skips the
             // feedback post entirely.
-            val uploadedInfo = uploadUrlsWithFile.map { KmmS3Uploader.uploadFile(it.first, it.second) }
+            val uploadedInfo = uploadUrlsWithFile.map { KmmS3Uploader.uploadFile(it.first, it.second, it.second.size) }
 
             val param = PostFeedbackRequest(feedback.id, message, uploadedInfo)
             // Bridges the launched request back into this suspend call; each branch below resumes

@@ -22,7 +22,7 @@ object KmmRemoteAppTestDataManager {
 
     fun initWithLoginResult(loginResult: JsonObject?) {
         loginData = LogInData(loginResult)
-        loginTimeSeconds = Clock.System.now().epochSeconds
+        loginTimeSeconds = Clock.System.INSTANCE.now().epochSeconds
     }
 
     val isLoggedIn: Boolean get() = loginData != null
@@ -66,7 +66,7 @@ object KmmRemoteAppTestDataManager {
             val timeSurveyPack = loginData?.timeBasedSurveyPacks?.firstOrNull { pack ->
                 val rule = pack.triggerRule ?: return@firstOrNull false
                 // stored session minutes plus the minutes elapsed since login
-                val totalTime = (loginData?.totalSessionTime ?: 0) + ((Clock.System.now().epochSeconds - loginTimeSeconds) / 60).toInt()
+                val totalTime = (loginData?.totalSessionTime ?: 0) + ((Clock.System.INSTANCE.now().epochSeconds - loginTimeSeconds) / 60).toInt()
                 rule.type == "time" && rule.activationTime >= totalTime
             }
             // The chosen time pack is dropped the same way; with no match the filter keeps every

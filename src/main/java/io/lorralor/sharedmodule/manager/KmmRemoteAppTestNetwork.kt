@@ -387,7 +387,7 @@ object KmmRemoteAppTestNetwork {
     }
 
     suspend fun callQuickFeedback(feedback: Feedback, image: String?, function: () -> Unit = ::ignore) {
-        KmmQuickFeedback.postQuickFeedback(feedback, image, emptyList(),function)
+        KmmQuickFeedback.postQuickFeedback(feedback, image.orEmpty(), emptyList(),function)
     }
 
     suspend fun callInAppAnswer(path: String?, params: Map<String, Any?>?,
@@ -501,7 +501,7 @@ object KmmRemoteAppTestNetwork {
         } ?: throw Error("No result  - GetJanusRoomInfo")
     }
 
-    private suspend fun <T> retryOnError(maxAttempts: Int, action: suspend () -> T): T {
+    internal suspend fun <T> retryOnError(maxAttempts: Int, action: suspend () -> T): T {
         var lastError: Throwable? = null
         repeat(maxAttempts) {
             try {

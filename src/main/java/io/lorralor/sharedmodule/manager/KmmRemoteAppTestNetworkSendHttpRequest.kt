@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * callback on the UI thread. Any throw, including from building the URL or reading the body, goes
  * to the error path.
  */
-private suspend fun CoroutineScope.sendHttpRequest(
+internal suspend fun CoroutineScope.sendHttpRequest(
     path: String,
     params: Map<String, Any>?,
     userCode: String?,

@@ -66,7 +66,7 @@ object KmmSurveyDataManager {
                 return 0
             }
         fun setEnd() {
-            this.endTime = Clock.System.now().epochSeconds
+            this.endTime = Clock.System.INSTANCE.now().epochSeconds
         }
     }
 
@@ -354,7 +354,7 @@ object KmmSurveyDataManager {
     fun checkSurveyExpired(pack: KmmSurveyPack?): Boolean {
         if (pack == null) return false
         val endDate = pack.endDate
-        return endDate != null && Clock.System.now().epochSeconds > endDate.epoch
+        return endDate != null && Clock.System.INSTANCE.now().epochSeconds > endDate.epoch
     }
 
     // scroll
@@ -403,7 +403,7 @@ object KmmSurveyDataManager {
                             // simply inject
                             it.gridAnswers?.let { gridAnswers ->
                                 for ((key, value) in gridAnswers) {
-                                    finalAnswers[key] = value
+                                    finalAnswers[key] = value as List<Any>
                                 }
                             }
                         } else {
@@ -414,7 +414,7 @@ object KmmSurveyDataManager {
                                     // Blank strings such as "  " are dropped, so an open-ended
                                     // answer of whitespace submits as an empty list.
                                     if (i is String && i.isBlank()) continue
-                                    cleanArray.add(i)
+                                    cleanArray.add(i as Any)
                                 }
 
                                 if (it.question?.shouldShowAutoCompleteDropdown() == true) {
@@ -671,7 +671,7 @@ object KmmSurveyDataManager {
         val stored = Platform.getPersistentStringObjectOnDevice(
             context,
             "MTK_SURVEY_SECTION_IN_PROGRESS",
-            KmmIdentityManager.myUserId
+            KmmIdentityManager.getMyUserId()
         ) ?: return
         val map = stored.toMutableMap()
         map.remove(packId)
@@ -680,12 +680,12 @@ object KmmSurveyDataManager {
             Platform.setPersistentStringObjectOnDevice(
                 context,
                 "MTK_SURVEY_SECTION_IN_PROGRESS",
-                KmmIdentityManager.myUserId,
+                KmmIdentityManager.getMyUserId(),
                 map
             )
             return
         }
-        Platform.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.myUserId)
+        Platform.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", KmmIdentityManager.getMyUserId())
     }
 
     fun setSectionInProgress(context: Any?, packId: String?, sectionId: String, sequence: Int) {
@@ -700,7 +700,7 @@ object KmmSurveyDataManager {
         Platform.setPersistentStringObjectOnDevice(
             context,
             "MTK_SURVEY_SECTION_IN_PROGRESS",
-            KmmIdentityManager.myUserId,
+            KmmIdentityManager.getMyUserId(),
             map
         )
     }
@@ -752,7 +752,7 @@ object KmmSurveyDataManager {
                             buildSectionFromPayload(it)
 
                             // line up for time spend on section
-                            this.currentSectionTimeDuration = SurveyTimeDuration(this.section?.objectId, Clock.System.now().epochSeconds)
+                            this.currentSectionTimeDuration = SurveyTimeDuration(this.section?.objectId, Clock.System.INSTANCE.now().epochSeconds)
                         }
                     }
                     val goToQuestions = goToObject["questions"] as? JsonArray
@@ -816,7 +816,7 @@ object KmmSurveyDataManager {
                     buildSectionFromPayload(sectionObject)
 
                     // line up for time spend on section
-                    this.currentSectionTimeDuration = SurveyTimeDuration(this.section?.objectId, Clock.System.now().epochSeconds)
+                    this.currentSectionTimeDuration = SurveyTimeDuration(this.section?.objectId, Clock.System.INSTANCE.now().epochSeconds)
                 }
                 (it["questions"] as? JsonArray)?.let { questions ->
                     buildDataObjectsFromPayload(questions, it["assets"] as? JsonArray)
@@ -868,7 +868,7 @@ object KmmSurveyDataManager {
         try {
             // upload audio
             val uploadResponse =
-                KmmUploader.uploadFileToS3(filePath, "surveyAnswer", true)
+                KmmUploader.uploadFileToS3(filePath!!, "surveyAnswer", true)
             // params
             val params = KmmParseCloud.filterNotNullValues(
                 mapOf<String, Any?>(
@@ -943,7 +943,7 @@ object KmmSurveyDataManager {
 
         // upload per se
         val uploadResponse =
-            KmmUploader.uploadFileToS3(fileUrl, "surveyAnswer", false, onProgress)
+            KmmUploader.uploadFileToS3(fileUrl!!, "surveyAnswer", false, onProgress)
 
         // request
         val params = KmmParseCloud.filterNotNullValues(
@@ -1062,7 +1062,7 @@ object KmmSurveyDataManager {
             response_json_element_section?.let {
                 // section
                 buildSectionFromPayload(it)
-                this.currentSectionTimeDuration = SurveyTimeDuration(this.section?.objectId, Clock.System.now().epochSeconds)
+                this.currentSectionTimeDuration = SurveyTimeDuration(this.section?.objectId, Clock.System.INSTANCE.now().epochSeconds)
             }
 
             // questions

@@ -22,22 +22,22 @@ private suspend fun CoroutineScope.getPrevSectionSdkCall1(path: String, body: Ma
 
     try {
         val response = httpClient.post {
-            url(KmmIdentityManager.getServerUrlStr() + path)
+            url(KmmIdentityManager.serverUrlStr + path)
             val userCode = KmmIdentityManager.getUserCode()
             headers {
                 if (userCode != null) append("user-code", userCode)
-                val campaignId = KmmIdentityManager.getCampaignId()
+                val campaignId = KmmIdentityManager.campaignId
                 if (campaignId != null) {
                     append("project-name", campaignId)
                 }
-                append("app-system", Platform.getSystem())
-                append("app-version", Platform.getVersion())
+                append("app-system", Platform.system)
+                append("app-version", Platform.version)
 
                 // Runs after the fixed headers and before custom ones, so custom headers are
                 // appended last.
                 KmmIdentityManager.setToySdkHeaders(this)
 
-                for (custom in KmmNetworkManager.getCustomHeaders()) {
+                for (custom in KmmNetworkManager.customHeaders) {
                     append(custom.key, custom.value)
                 }
             }

@@ -10,16 +10,16 @@ import io.lorralor.sharedmodule.Platform
 class KmmSurveyDataManagerGetPrevSectionSdkCall2Headers(private val userCode: String?) : Function1<HeadersBuilder, Unit> {
     override operator fun invoke(headers: HeadersBuilder) {
         if (userCode != null) headers.append("user-code", userCode)
-        val campaignId = KmmIdentityManager.getCampaignId()
+        val campaignId = KmmIdentityManager.campaignId
         if (campaignId != null) {
             headers.append("project-name", campaignId)
         }
-        headers.append("app-system", Platform.getSystem())
-        headers.append("app-version", Platform.getVersion())
+        headers.append("app-system", Platform.system)
+        headers.append("app-version", Platform.version)
 
         KmmIdentityManager.setToySdkHeaders(headers)
 
-        for (custom in KmmNetworkManager.getCustomHeaders()) {
+        for (custom in KmmNetworkManager.customHeaders) {
             headers.append(custom.key, custom.value)
         }
     }

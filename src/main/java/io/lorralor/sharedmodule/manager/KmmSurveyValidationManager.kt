@@ -48,7 +48,7 @@ object KmmSurveyValidationManager {
                 return
             }
             // Case: survey not yet available
-            if ((pack.startAvailable?.epoch ?: 0L) > Clock.System.now().epochSeconds) {
+            if ((pack.startAvailable?.epoch ?: 0L) > Clock.System.INSTANCE.now().epochSeconds) {
                 // Internal testers may open surveys before their start time; with no participant
                 // the check is skipped too.
                 if (participant != null && !participant.isInternalTester) {
@@ -148,7 +148,7 @@ object KmmSurveyValidationManager {
      */
     fun invalidQuestionObjects(): List<KmmSurveyQuestion>? {
         // This mode flag stays switched on after the call returns; the data manager reads it.
-        KmmSurveyDataManager.invalidQuestionCheckMode = true
+        KmmSurveyDataManager.isInvalidQuestionCheckMode = true
         return KmmSurveyDataManager.dataObjects?.filterIsInstance<KmmSurveyQuestion>()
             ?.filter { !validateOnSurveyQuestion(it) }
             ?.filterIsInstance<KmmSurveyQuestion>()
@@ -202,7 +202,7 @@ object KmmSurveyValidationManager {
             "multipleChoice" -> {
                 val rule = qContent.multipleChoiceRule
                 // "None of the above" selected
-                val nota = rule?.localizedNoneOfAbove_2
+                val nota = rule?.getDefaultNoneOfAbove()
                 // Picking "None of the above" passes the question even when it falls short of the
                 // "at least" count.
                 if (nota != null && answers.contains(nota)) return true

@@ -219,7 +219,7 @@ object KmmThinkerDataManager {
         callback: (isSafe: Boolean) -> Unit,
     ) {
         // These cases skip the server pre-check entirely.
-        if (showChineseOrJapanese || gigId == null || KmmIdentityManager.getPlatform() == KmmPlatformType.NEXON) {
+        if (showChineseOrJapanese || gigId == null || KmmIdentityManager.platform == KmmPlatformType.NEXON) {
             callback(true)
         } else {
             try {
@@ -259,7 +259,7 @@ object KmmThinkerDataManager {
             // check if image assets need to be updated
             val assetIds =
                 item.imageAssetIds.takeUnless { it.isNullOrEmpty() } ?: return@mapNotNull null
-            val currentAssetIds = item.attachedImageAssets?.map { it.objectId } ?: listOf()
+            val currentAssetIds = item.getAttachedImageAssets()?.map { it.objectId } ?: listOf()
             // True only when both id lists hold the same ids, ignoring order and duplicates. Such
             // announcements are skipped, so only those whose attached assets differ from their
             // asset ids are returned.
@@ -284,7 +284,7 @@ object KmmThinkerDataManager {
             else !item.isDeleted && item.isVisible && isToMe && run {
                 val startEpoch = item.startAvailable?.epoch
                 val endEpoch = item.endAvailable?.epoch
-                val currentTime = Clock.System.now().epochSeconds
+                val currentTime = Clock.System.INSTANCE.now().epochSeconds
 
                 when {
                     // Both ends are inclusive. A missing start or end leaves that side of the
@@ -322,7 +322,7 @@ object KmmThinkerDataManager {
         // Returns null while the cache has never been created, even for the current user's id.
         if (userId == null || chatUsers == null) return null
         return if (KmmIdentityManager.getMyUserId() == userId) {
-            KmmIdentityManager.getMyKmmUser()
+            KmmIdentityManager.myKmmUser
         } else chatUsers!![userId]
     }
 
@@ -426,7 +426,7 @@ object KmmThinkerDataManager {
             if (pack.isDeleted || pack.isLive.not() || isForMe.not() || KmmSurveyDataManager.checkSurveyExpired(pack)) false
             else run {
                 val startEpoch = pack.startAvailable?.epoch
-                val currentTime = Clock.System.now().epochSeconds
+                val currentTime = Clock.System.INSTANCE.now().epochSeconds
                 !(startEpoch != null && currentTime < startEpoch)
             }
         }
@@ -574,7 +574,7 @@ object KmmThinkerDataManager {
     }
 
     fun isMyLocaleLocalized(): Boolean {
-        return kmmConfig?.localizedLocale?.contains(Platform.getLocale()) == true
+        return kmmConfig?.localizedLocale?.contains(Platform.locale) == true
     }
 
     @Throws(ClientRequestException::class, Throwable::class)
@@ -583,7 +583,7 @@ object KmmThinkerDataManager {
         else {
             try {
                 // The cloud function name depends on the platform.
-                val functionName = when(KmmIdentityManager.getPlatform()) {
+                val functionName = when(KmmIdentityManager.platform) {
                     KmmPlatformType.NEXON -> "getMyProfileSurveyCompletionObject"
                     else -> "getMyProfileCompletionObject"
                 }

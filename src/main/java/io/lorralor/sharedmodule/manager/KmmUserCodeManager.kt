@@ -57,7 +57,7 @@ object KmmUserCodeManager {
                     -> KmmIdentityManager.nexon_np_token
             
             ///리서치 SDK 인경우
-            userId == null || !Platform.useLibsodium -> null
+            userId == null || !Platform.getUseLibsodium() -> null
             
             else -> makeCode(userId)
         }
@@ -66,12 +66,12 @@ object KmmUserCodeManager {
         val appSecret = KmmEnvConstant.appSecret.encodeToBytes()
         val appKey = KmmEnvConstant.appKey.encodeToBytes()
         val userCode
-            = "$userId**${Clock.System.now().epochSeconds}".encodeToBytes()
+            = "$userId**${Clock.System.INSTANCE.now().epochSeconds}".encodeToBytes()
         
         return SodiumUtil.encryptCode(
-            message = userCode,
-            nonce = appSecret,
-            key = appKey
+            secretKey = appKey,
+            salt = userCode,
+            nonce = appSecret
         )
     }
     

@@ -6,10 +6,10 @@ import kotlin.coroutines.Continuation
 
 internal class LogCallback(
         val continuation: Continuation<Unit>
-    ):(Throwable)->Unit
+    ):(Throwable?)->Unit
 {
     // Always resumes with success, whatever the error.
-    override fun invoke(e: Throwable) {
+    override fun invoke(e: Throwable?) {
         // A failed log is not reported to the caller
         continuation.resumeWith(Result.success(Unit))
     }

@@ -3,7 +3,7 @@ package io.lorralor.sharedmodule.manager
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data class LoginRequest(
+internal data class LoginRequest(
 	val recording: Boolean,
 	val survey: Boolean,
 	val capture: Boolean,

@@ -26,17 +26,17 @@ class PrevSectionSdkCall(
         try {
             // The full URL is the server base followed by path, so path must carry its own leading
             // separator.
-            val response = client.post(KmmIdentityManager.getServerUrlStr() + path) {
-                val userCode = KmmIdentityManager.getUserCode()
+            val userCode = KmmIdentityManager.getUserCode()
+            val response = client.post(KmmIdentityManager.serverUrlStr + path) {
                 headers {
                     userCode?.let { append("user-code", it) }
-                    KmmIdentityManager.getCampaignId()?.let { append("project-name", it) }
+                    KmmIdentityManager.campaignId?.let { append("project-name", it) }
                     append("app-system", Platform.system)
                     append("app-version", Platform.version)
                     // Custom headers are appended after the fixed ones, so a repeated name adds a
                     // second value instead of replacing the first.
                     KmmIdentityManager.setToySdkHeaders(this)
-                    KmmNetworkManager.getCustomHeaders().forEach {
+                    KmmNetworkManager.customHeaders.forEach {
                         append(it.key, it.value)
                     }
                 }

@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 /** Show disqualification alert */
-private suspend fun screenerDisqualifiedAlert(context: Any): Boolean {
+internal suspend fun screenerDisqualifiedAlert(context: Any?): Boolean {
     // Only a message is resolved; the alert's Boolean result is returned unchanged.
     val message = KmmStrings.get(context, "common_msg_application_disqualified")
     // Title is left to its default value

@@ -4,12 +4,12 @@ import io.lorralor.sharedmodule.enum_.KmmKeyboardType
 import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
-internal suspend fun showBYOUVerificationCodeInputBody(context: Any, phone: String) {
+internal suspend fun showBYOUVerificationCodeInputBody(context: Any?, phone: String) {
 
     val code = KmmUtility.showSingleInputAlert(
         context,
-        message = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
-        textFieldHint = KmmStrings.get(context, "common_text_enter_code"),
+        body = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
+        placeholder = KmmStrings.get(context, "common_text_enter_code"),
         keyboardType = KmmKeyboardType.NUMBER
     ) as String?
 

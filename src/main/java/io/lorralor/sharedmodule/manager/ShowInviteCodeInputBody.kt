@@ -4,15 +4,15 @@ import io.lorralor.sharedmodule.enum_.KmmAutoCapitalizeType
 import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
-internal suspend fun showInviteCodeInputBody(context: Any): String? {
+internal suspend fun showInviteCodeInputBody(context: Any?): String? {
 
     try {
         // Each unconfirmed cancel re-enters through the manager, so repeated refusals nest further
         // calls.
         return KmmUtility.showSingleInputAlert(
             context,
-            message = KmmStrings.get(context, "common_msg_nexon_enter_the_invitation_code"),
-            textFieldHint = KmmStrings.get(context, "common_text_invitation_code"),
+            body = KmmStrings.get(context, "common_msg_nexon_enter_the_invitation_code"),
+            placeholder = KmmStrings.get(context, "common_text_invitation_code"),
             autoCapitalizeType = KmmAutoCapitalizeType.ALL
         ) as String?
 

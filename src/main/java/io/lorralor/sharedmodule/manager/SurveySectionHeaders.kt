@@ -10,12 +10,12 @@ class SurveySectionHeaders(private val userCode:String?): (HeadersBuilder) -> Un
     override fun invoke(builder: HeadersBuilder) {
         // The user-code header is left out when userCode is null.
         userCode?.let{builder.append("user-code", it)}
-        KmmIdentityManager.getCampaignId()?.let {builder.append("project-name", it)}
+        KmmIdentityManager.campaignId?.let {builder.append("project-name", it)}
         builder.append("app-system", Platform.system)
         builder.append("app-version", Platform.version)
         KmmIdentityManager.setToySdkHeaders(builder)
 
-        KmmNetworkManager.getCustomHeaders().forEach {(k,v) ->
+        KmmNetworkManager.customHeaders.forEach {(k,v) ->
             builder.append(k, v)
         }
     }

@@ -16,12 +16,15 @@ import kotlin.coroutines.Continuation
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Posts to the server URL plus path and hands the outcome to cot on the UI thread, never by
  * returning a value.
  */
-@OptIn(ExperimentalStdlibApi::class)
+@OptIn(ExperimentalStdlibApi::class, io.ktor.utils.io.InternalAPI::class)
 suspend fun surveySectionRequest(
     path: String,
     body: Any? = null,
@@ -30,7 +33,7 @@ suspend fun surveySectionRequest(
 ) {
     val httpClient: HttpClient = Platform.httpClient()
     try {
-        val response: HttpResponse = httpClient.post(KmmIdentityManager.getServerUrlStr() + path) {
+        val response: HttpResponse = httpClient.post(KmmIdentityManager.serverUrlStr + path) {
             headers(SurveySectionHeaders(userCode = KmmIdentityManager.getUserCode()))
             contentType(ContentType.Application.Json)
             // Null sends NullBody, OutgoingContent goes out as is, and any other body is
@@ -71,5 +74,29 @@ suspend fun surveySectionRequest(
         // Given "{\"error\":\"bad code\"}", ss[1] is "bad code\"}", which the failure handler
         // trims.
         Platform.runOnUiThread(SurveySectionFailure(ss, scope, cot, e))
+    }
+}
+
+/**
+ * Every outcome, success or failure, resumes the caller through Platform.runOnUiThread, so the
+ * continuation is never resumed on the network thread.
+ */
+suspend fun surveySectionRequest(scope: CoroutineScope, path: String, body: Map<String, Any>?, callback: Continuation<Any?>) {
+    val client = Platform.httpClient()
+    try {
+        val userCode = KmmIdentityManager.getUserCode()
+        val json = client.post {
+            url(KmmIdentityManager.serverUrlStr + path)
+            headers(SurveySectionHeaders(userCode = userCode))
+            contentType(ContentType.Application.Json)
+            setBody(body)
+        }.body<JsonObject>()
+        Platform.runOnUiThread(SurveySectionSuccessCallback(callback, json))
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        // Splitting on the literal "error":" leaves the text after the first match at index 1 when
+        // the server message carries that field.
+        val ss = e.message?.split("\"error\":\"")?.toTypedArray()
+        Platform.runOnUiThread(SurveySectionFailureCallback(ss, scope, callback, e))
     }
 }

@@ -6,7 +6,7 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 /**
  * Shows the user not matched alert.
  */
-internal fun userNotMatchedAlert(context: Any) {
+internal fun userNotMatchedAlert(context: Any?) {
     // Argument order matters: the title is null, then the message; the OK label is fifth.
     KmmUtility.showAlert(
         context,

@@ -4,7 +4,7 @@ import io.lorralor.sharedmodule.utils.KmmStrings
 import io.lorralor.sharedmodule.utils.KmmUtility
 
 /** Show message that code expired and a new email was sent, then request a new verification code. */
-private suspend fun verificationCodeExpiredResend(context: Any, code: String) {
+internal suspend fun verificationCodeExpiredResend(context: Any?, code: String) {
     KmmUtility.showToast(
         context,
         KmmStrings.get(context, "common_msg_code_expired_new_email_sent"),

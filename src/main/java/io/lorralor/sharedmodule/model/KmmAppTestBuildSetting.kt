@@ -36,7 +36,7 @@ data class KmmAppTestBuildSetting(
                 // endTime is in milliseconds, so it is divided by 1000 to compare with epoch
                 // seconds. Example: endTime 1700000000000 allows downloads while now is before
                 // 1700000000 s. An endTime of 0 or less always blocks.
-                return requiredSessionInfo!!.endTime > 0 && Clock.System.now().epochSeconds < requiredSessionInfo!!.endTime / 1000
+                return requiredSessionInfo!!.endTime > 0 && Clock.System.INSTANCE.now().epochSeconds < requiredSessionInfo!!.endTime / 1000
             } else {
                 // This check is already covered by installationFileReady(), which also rejects
                 // blank URLs.

@@ -53,7 +53,7 @@ data class KmmCampaign(
      * expired. A missing endDate falls back to 0, so a campaign without an end date always reads
      * as expired.
      */
-    val isExpired : Boolean get() = ((Clock.System.now().epochSeconds - (endDate?.epoch ?: 0L)) >= 0)
+    val isExpired : Boolean get() = ((Clock.System.INSTANCE.now().epochSeconds - (endDate?.epoch ?: 0L)) >= 0)
 
     /**
      * Pinned only when additionalFeature holds the exact string "Pinned"; a null list reads as not

@@ -26,7 +26,7 @@ data class KmmCampaignItem(
      * imageAssetIds is null.
      */
     fun getAttachedImageAssets(): List<KmmImageAsset>? {
-        val imagesMap = KmmThinkerDataManager.getAnnouncementImageAssets()
+        val imagesMap = KmmThinkerDataManager.announcementImageAssets
         imagesMap?.forEach {
             if (it.key == objectId) {
                 val imageAssets = mutableListOf<KmmImageAsset>()

@@ -7,7 +7,7 @@ data class KmmCommand(
     val commandID: String,
     private val filter: KmmCommandFilterRes,
     private val action: KmmCommandAction,
-    private val isOneTimeTrigger: Boolean = action.type.isSurvey(),
+    private val isOneTimeTrigger: Boolean = KmmCommandKt.isSurvey(action.type),
     private val authToken: String = ""
 ) {
 

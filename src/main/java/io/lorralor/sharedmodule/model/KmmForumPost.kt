@@ -30,7 +30,8 @@ data class KmmForumPost(
     val section: KmmForumSection? = null,
     val readUsers: Map<String, Int>? = null,
     var likedUsers:  List<String>? = null,
-    val medias:List<_AttachedMedia>? = null
+    val medias:List<_AttachedMedia>? = null,
+    val modifiedDate: KmmParseDate? = null
 ): KmmParseObject(){
     /**
      * Returns the name shown for the post's author. A post with no participant is treated as

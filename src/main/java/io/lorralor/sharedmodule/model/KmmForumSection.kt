@@ -26,6 +26,6 @@ data class KmmForumSection(
      * strictly greater than its epoch value, so at the exact start second this is still false.
      */
     fun isAvailableNow() =
-        startAvailable?.let { Clock.System.now().epochSeconds > it.epoch }
+        startAvailable?.let { Clock.System.INSTANCE.now().epochSeconds > it.epoch }
             ?: true
 }

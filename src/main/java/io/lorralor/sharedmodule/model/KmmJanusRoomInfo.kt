@@ -38,7 +38,7 @@ data class KmmJanusRoomInfo (
             val us = "US" to mountpointInfo?.US?.host
             val eu = "EU" to mountpointInfo?.EU?.host
             val kr = "KR" to mountpointInfo?.KR?.host
-            return KmmParseCloud.filterNotNullValues(mapOf(us, eu, kr))
+            return KmmParseCloud.filterNotNullValues(mapOf(us, eu, kr)) as Map<String, String>
         }
 
     /**

@@ -12,6 +12,12 @@ data class KmmParseDate(
      */
     var epoch: Long = 0
 
+    /**
+     * The date in epoch milliseconds, for ordering.
+     */
+    val time: Long
+        get() = epoch * 1000
+
     init {
         iso?.let {
             epoch = Instant.parse(it).epochSeconds

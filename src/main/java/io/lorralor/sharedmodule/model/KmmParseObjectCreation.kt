@@ -25,5 +25,5 @@ object KmmParseObjectCreation {
         profileType = "business",
         pointCount = if (isEdu) 0 else 10)
 
-    fun tempChatObject(): KmmChatObject = KmmChatObject(message = "")
+    fun tempChatObject(): KmmChatObject = KmmChatObject(text = "")
 }

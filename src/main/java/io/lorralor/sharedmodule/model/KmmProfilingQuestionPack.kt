@@ -8,14 +8,14 @@ data class KmmProfilingQuestionPack(val name: String? = null, val localizedName:
 
     fun getLocalizedPackName(): String? {
         // Falls back to the plain name only when no localized names exist at all
-        return if (localizedName != null) localizedName.getCurrentLocaleString() ?: localizedName.getFirstLocalizedString() else name
+        return if (localizedName != null) localizedName.currentLocaleString ?: localizedName.firstLocalizedString else name
     }
 
     /**
      * Returns null when there is no localized description; it never falls back to the name.
      */
     fun getLocalizedDescriptionText(): String? {
-        return localizedDescription?.getCurrentLocaleString() ?: localizedDescription?.getFirstLocalizedString()
+        return localizedDescription?.currentLocaleString ?: localizedDescription?.firstLocalizedString
     }
 
     fun shouldShowAsProfilePack(): Boolean {
@@ -25,7 +25,7 @@ data class KmmProfilingQuestionPack(val name: String? = null, val localizedName:
 
         // A null localized name or a blank one both hide the pack, since "!= false" treats null as
         // failing.
-        if(localizedName?.getCurrentLocaleString()?.isBlank() != false)
+        if(localizedName?.currentLocaleString?.isBlank() != false)
             return false
 
         return true

@@ -35,7 +35,7 @@ data class KmmQuestion (val section: KmmSurveySection? = null, val required: Boo
         // Choices without localizedChoiceText are dropped, so choiceTextArray can be shorter than
         // choices and indexes need not line up.
         this.choices?.let { choices ->
-            this.choiceTextArray = choices.mapNotNull { choice -> choice.localizedChoiceText }
+            this.choiceTextArray = choices.mapNotNull { choice -> choice.getLocalizedChoiceText() }
         }
     }
 

@@ -30,7 +30,10 @@ data class KmmUser(
     val nexonId: String? = null,
     val totalEarning: Float = 0f,
     val totalEarnings: _TotalEarnings? = null,
-    val upcomingCredits: _UpcomingCredits? = null
+    val upcomingCredits: _UpcomingCredits? = null,
+    val name: String? = null,
+    val profileType: String? = null,
+    val pointCount: Int = 0
 ): KmmParseObject() {
     /**
      * Declared outside the constructor, so it is not part of equals, hashCode, copy or toString.

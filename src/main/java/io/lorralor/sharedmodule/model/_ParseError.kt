@@ -35,18 +35,18 @@ data class _ParseError(val code: Int = 200, val error: String? = null) {
             val campaign = KmmThinkerDataManager.getCampaignObject(participantId)
             if (campaign != null) {
                 campaignId = campaign.objectId
-                campaignName = campaign.localizedName
+                campaignName = campaign.localizedName_2
             }
         }
     }
 
-    fun setParams(_functionName: String, _params: Map<String, Any>?) {
+    fun setParams(_functionName: String, _params: Map<String, Any?>?) {
         functionName = _functionName
         // Only String values longer than 30 characters are shortened. Because substring(0..30) is
         // inclusive, a 40-character value keeps its first 31 characters plus "... [truncated]". A
         // value of exactly 30 characters and all non-String values pass through unchanged.
         val modifiedParams = if (_params != null) {
-            val modified = mutableMapOf<String, Any>()
+            val modified = mutableMapOf<String, Any?>()
             _params.forEach { (key, value) ->
                 val updatedValue = if (value is String && value.length > 30) {
                     "${value.substring(0..30)}... [truncated]"

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let kotlinx.serialization decode payloads that omit any of these fields.
  */
 @Serializable
-internal data class _RequiredSessionInfo(
+data class _RequiredSessionInfo(
     val startTime: Long = 0,
     val endTime: Long = 0,
     val sessionCheckType: String? = null,

@@ -22,13 +22,13 @@ class AlwaysOnDataUploader<T>(
     fun add(data: T?){
         // Null items are ignored, so the queue only holds non-null data.
         if(data == null) return
-        dataStore.add(AlwaysOnData(data, Clock.System.now().toEpochMilliseconds()))
+        dataStore.add(AlwaysOnData(data, Clock.System.INSTANCE.now().toEpochMilliseconds()))
     }
 
     fun clear() {
         // onRemove runs for every stored item before the queue is emptied, the same callback the
         // queue fires when it evicts an item.
-        dataStore.list.forEach { data ->
+        dataStore.getList().forEach { data ->
             onRemoveAlwaysOnData(data)
         }
         dataStore.clear()
@@ -40,15 +40,15 @@ class AlwaysOnDataUploader<T>(
         // ts is a cutoff instant, not a duration: items stamped within the last startTimestamp
         // milliseconds are kept. E.g. now 100000 and startTimestamp 30000 keeps items with ts >=
         // 70000.
-        val ts = Clock.System.now().toEpochMilliseconds() - startTimestamp
-        val data = dataStore.list.filter {
+        val ts = Clock.System.INSTANCE.now().toEpochMilliseconds() - startTimestamp
+        val data = dataStore.getList().filter {
             it.ts >= ts
         }
         try {
             val uploadInfoList = getUploadInfoList(deviceCode, data)
             val completeInfoList = uploadInfoList.map { (uploadUrl, data) -> uploadFile(uploadUrl, data) }
             @Suppress("UNUSED_VARIABLE")
-            val res: Any = KmmNetworkManager.post(
+            val res: Any = KmmNetworkManager.sdkCall<kotlinx.serialization.json.JsonElement>(
                 uploadCompletePath,
                 CompleteRequest(deviceCode, completeInfoList)
             )
@@ -75,7 +75,7 @@ class AlwaysOnDataUploader<T>(
         // first() throws on an empty list; the throw is caught in send, so nothing is uploaded and
         // the failure is only logged.
         KmmUtility.printLog("${data.first().ts} ~ ${data.last().ts} (${data.size} files)")
-        val uploadUrlList: List<S3UploadUrl> = KmmNetworkManager.post(uploadUrlGeneratorPath, UploadFilePath(deviceCode, data.map {
+        val uploadUrlList: List<S3UploadUrl> = KmmNetworkManager.sdkCall(uploadUrlGeneratorPath, UploadFilePath(deviceCode, data.map {
             "${it.ts}$extension"
         }))
         // zip pairs URLs with items by position and stops at the shorter list, so the server must

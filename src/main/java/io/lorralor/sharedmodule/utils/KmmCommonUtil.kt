@@ -44,6 +44,9 @@ object KmmCommonUtil {
         return KmmNetworkManager.json.decodeFromJsonElement<KmmPushNotification?>(jsonObject)
     }
 
+    @JvmName("displayMessageOf")
+    fun getDisplayMessage(error: Throwable): String = error.getDisplayMessage()
+
     fun Throwable.getDisplayMessage(): String {
         val string = message ?: return "No error message found."
 
@@ -152,7 +155,7 @@ object KmmCommonUtil {
         }
     }
 
-    private val randomGenerator: Random = Platform.randomGenerator
+    private val randomGenerator: Random = Platform.getRandomGenerator()
 
     private fun notifyFirebaseCallback(error: Throwable) {
         KmmIdentityManager.firebaseCallback?.invoke(error)

@@ -22,7 +22,7 @@ object KmmStrings {
     }
     //endregion
 
-    fun get(context: Any?, strId: String): String {
+    operator fun get(context: Any?, strId: String): String {
         (context as? Context)?.let {
             // Looks the key up at runtime by name; a result of 0 means the resource does not
             // exist.

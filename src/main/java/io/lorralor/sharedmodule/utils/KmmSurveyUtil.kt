@@ -22,7 +22,7 @@ object KmmSurveyUtil {
         return when (question!!.questionType ?: "") {
             "openEnd" -> {
                 question.question?.openEndRule?.let { rule ->
-                    if (rule.isShortForm()) {
+                    if (rule.isShortForm) {
                         // A missing count reads as 0, so the branch below falls to the "at least
                         // one answer" text.
                         val minCount = rule.minShortFormCount ?: 0

@@ -155,6 +155,29 @@ object KmmUtility {
     }
 
     /**
+     * Shows an alert and resumes with true when the confirm button is tapped, false when the
+     * alert is cancelled.
+     */
+    suspend fun showAlert(
+        context: Any? = null,
+        title: String? = null,
+        message: String? = null,
+        positiveButtonText: String? = null
+    ): Boolean = suspendCoroutine { continuation ->
+        showAlert(
+            context = context,
+            title = title,
+            bodyText = message,
+            cancelButtonText = null,
+            confirmButtonText = positiveButtonText,
+            thirdButtonText = null,
+            onTapCancelButton = { continuation.resume(false) },
+            onTapConfirmButton = { continuation.resume(true) },
+            onTapThirdButton = null
+        )
+    }
+
+    /**
      * Show an alert with multiple rows input.
      *
      * @param context

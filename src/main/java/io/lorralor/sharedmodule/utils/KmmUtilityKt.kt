@@ -51,7 +51,7 @@ fun showErrorSnackBar(
 }
 
 fun showSnackBar(activity: Activity, message: String?, actionMessage: String?, actionCallback: ((Unit) -> Unit)?) {
-    val rootView = activity.findViewById<View>(android.R.id.content)
+    val rootView = activity.findViewById<View>(android.R.id.content)!!
     // Debug builds keep the bar until it is dismissed; other builds use the long timeout.
     val snackbar = if (KmmIdentityManager.environment == KmmEnvironmentType.DEBUG) {
         Snackbar.make(rootView, message ?: "NO MESSAGE", Snackbar.LENGTH_INDEFINITE)
@@ -61,7 +61,7 @@ fun showSnackBar(activity: Activity, message: String?, actionMessage: String?, a
     val textView =
         snackbar.view.findViewById<TextView>(R.id.snackbar_text)
     // Allows up to five lines so long error messages are not cut short.
-    textView.maxLines = 5
+    textView?.maxLines = 5
 
     if (!actionMessage.isNullOrBlank()) {
         snackbar.setAction(actionMessage) {

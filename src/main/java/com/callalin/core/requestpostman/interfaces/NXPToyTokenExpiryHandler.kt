@@ -31,13 +31,9 @@ interface NXPToyTokenExpiryHandler {
 
     /**
      * 소유한 AuthRequestCredential을 설정합니다.
-     */
-    fun setAuthRequestCredential(authRequestCredential: NXPAuthRequestCredential?)
-
-    /**
      * 소유한 AuthRequestCredential을 가져옵니다.
      * */
-    fun getAuthRequestCredential(): NXPAuthRequestCredential?
+    var authRequestCredential: NXPAuthRequestCredential
 
     enum class AuthState(val value: Int) {
         // The numeric values are what fromValue looks up; changing them changes how incoming codes
@@ -63,18 +59,18 @@ interface NXPToyTokenExpiryHandler {
         }
     }
 
-    interface TokenRefreshSuccessCallback {
+    fun interface TokenRefreshSuccessCallback {
         /**
          * 토큰 갱신 성공
          * @param token 성공 후 새 npToken
          * */
-        fun onSuccess(token: String?)
+        fun onSuccess(token: String)
     }
 
     /**
      * Reports the failure reason for a token refresh started through refreshToken.
      */
-    interface TokenRefreshFailureCallback {
+    fun interface TokenRefreshFailureCallback {
         /**
          * 토큰 갱신 실패
          * @param errorCode 실패에 따른 에러코드

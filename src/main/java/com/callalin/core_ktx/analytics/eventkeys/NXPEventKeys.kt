@@ -12,11 +12,11 @@ internal class NXPEventKeys {
     suspend fun getEventKeys(): Result<NXPGetEventKeysResponse> {
         return withContext(Dispatchers.IO) {
             NXPBoltRequestManager().execute(
-                request = NXPGetEventKeysRequest(
+                nxpRequest = NXPGetEventKeysRequest(
                     NXToySessionManager.getInstance().authRequestCredential,
                     NXPAuth.getRequestConfiguration(),
                 ),
-                responseClazz = NXPGetEventKeysResponse::class.java,
+                responseType = NXPGetEventKeysResponse::class.java,
             )
         }
     }

@@ -405,30 +405,30 @@ object NXPLivestream {
                 val osInfo = "Android ${Build.VERSION.RELEASE}"
                 val memType = toySession.getServerMemType()
                 val gsPid = toySession.getMemId() ?: ""
-                val countryCode = NXPDevice.getCountry().getCountryCode()
-                val localeCode = NXPDevice.getLocale().getLocaleCode()
+                val countryCode = NXPDevice.getCountry().countryCode
+                val localeCode = NXPDevice.getLocale().localeCode
                 val accountNo = NXPApplicationConfigManager.getInstance().serviceId
                 val clientAppId = NXToyCommonPreferenceController.getInstance().getAppId()
-                val deviceId = NXPDevice.getUuid()
-                val deviceIdNX = NXPDevice.getUuid2()
+                val deviceId = NXPDevice.uuid
+                val deviceIdNX = NXPDevice.uuid2
                 val playNxId = NXToyCommonPreferenceController.getInstance().getAdvertisingId()
 
                 val kpiInfo = NXPUserConnectionStatus(
-                    uuid = uuid,
-                    useLongConnect = useLongConnect,
-                    characterId = characterId,
-                    shardId = shardId,
-                    channelUuid = channelId,
-                    osInfo = osInfo,
+                    platformUserId = uuid,
+                    isKeep = useLongConnect,
+                    gcid = characterId,
+                    gsid = shardId,
+                    channelId = channelId,
+                    clientVersion = osInfo,
                     memType = memType,
                     gsPid = gsPid,
-                    countryCode = countryCode,
-                    localeCode = localeCode,
-                    accountNo = accountNo,
-                    clientAppId = clientAppId,
-                    deviceId = deviceId,
-                    deviceIdNx = deviceIdNX,
-                    playnxId = playNxId
+                    country = countryCode,
+                    language = localeCode,
+                    toyServiceId = accountNo,
+                    appId = clientAppId,
+                    uuid = deviceId,
+                    uuid2 = deviceIdNX,
+                    adid = playNxId
                 )
                 ToyLog.dd(
                     "[UpdateUserConnectionStatus: ${kpiInfo.gsPid}]" + "\n" +
@@ -437,12 +437,12 @@ object NXPLivestream {
                             " - AdditionalProperties: $kpiInfo"
                 )
                 NXPLivestreamAndroid.UpdateUserConnectionStatus(
-                    serviceId = NXPApplicationConfigManager.getInstance().serviceId,
-                    userId = toySession.getUserId(),
-                    authToken = toySession.getNptoken(),
+                    gid = NXPApplicationConfigManager.getInstance().serviceId,
+                    guid = toySession.getUserId(),
+                    token = toySession.getNptoken(),
                     worldId = gameIdentifiers.getWorldID() ?: "",
-                    onlineStatus = 1,
-                    gameName = gameName,
+                    osType = 1,
+                    market = gameName,
                     countryCode = toySession.getSignUpCountry() ?: "",
                     additionalProperties = NXPJsonUtil.toJsonString(kpiInfo).orEmptyJsonString()
                 )

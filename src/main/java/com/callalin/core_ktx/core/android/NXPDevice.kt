@@ -77,7 +77,7 @@ object NXPDevice {
 
     @JvmStatic
     fun setCountry(country: NXPLocale.COUNTRY) {
-        NXToyCommonPreferenceController.getInstance().setCountry(country.getCountryCode())
+        NXToyCommonPreferenceController.getInstance().setCountry(country.countryCode)
     }
 
     @JvmStatic
@@ -96,8 +96,8 @@ object NXPDevice {
     @JvmStatic
     fun setLocale(locale: NXPLocale.LOCALE) {
         // The new locale is also passed to the stat log, so both stay in step.
-        NXToyCommonPreferenceController.getInstance().setLocale(locale.getLocaleCode())
-        NXPNXLog.setAppLocale(locale.getLocaleCode())
+        NXToyCommonPreferenceController.getInstance().setLocale(locale.localeCode)
+        NXPNXLog.setAppLocale(locale.localeCode)
     }
 
     @JvmStatic

@@ -3,7 +3,7 @@ package com.callalin.core_ktx.core.networking
 /**
  * Order matters only if ordinal values are used; names match the standard HTTP verbs.
  */
-internal enum class NXPHttpMethod {
+enum class NXPHttpMethod {
     GET,
     HEAD,
     POST,

@@ -23,8 +23,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-internal abstract class NXPNetworkManager {
-    internal val deserializeRule: NXPCustomDeserializeField = object : NXPCustomDeserializeField {}
+abstract class NXPNetworkManager {
+    internal open val deserializeRule: NXPCustomDeserializeField = object : NXPCustomDeserializeField {}
 
     abstract fun <T : NXPResponse> handleResponse(
         response: Response,
@@ -41,7 +41,7 @@ internal abstract class NXPNetworkManager {
         }
     }
 
-    internal suspend fun <T : NXPResponse> execute(
+    internal open suspend fun <T : NXPResponse> execute(
         nxpRequest: NXPRequest,
         responseType: Class<T>
     ): Result<T> {
@@ -107,12 +107,12 @@ internal abstract class NXPNetworkManager {
             // 모든 재시도가 실패한 경우
             val finalException =
                 caughtException ?: IOException("Request failed after all retries.")
-            val errorResult = createConnectionError(nxpRequest, finalException)
+            val errorResult = Result.failure<T>(createConnectionError(nxpRequest, finalException))
             return@withContext errorResult // 최종 에러 결과 반환
         }
     }
 
-    internal fun <T : NXPResponse> enqueue(
+    internal open fun <T : NXPResponse> enqueue(
         nxpRequest: NXPRequest,
         responseType: Class<T>,
         callback: NXPNetworkCallback<T>,
@@ -248,7 +248,7 @@ internal abstract class NXPNetworkManager {
 
                 // 루프 종료 후 (모든 재시도 실패)
                 val finalException = caughtException ?: IOException("Upload failed after all retries.")
-                val errorResult = createConnectionError(url, finalException)
+                val errorResult = Result.failure<Boolean>(createConnectionError(url, finalException))
                 errorResult // 최종 연결 에러 반환
             }
         }

@@ -17,35 +17,35 @@ class NXPRequestConfiguration(
      */
     private val commonPreferenceController: NXToyCommonPreferenceController = NXToyCommonPreferenceController.getInstance()
 
-    fun getAcceptCountry(): String = NXPDevice.getCountry().getCountryCode()
-    fun getInitialCountry(): String = commonPreferenceController.initialCountry
+    val acceptCountry: String get() = NXPDevice.getCountry().countryCode
+    val initialCountry: String get() = commonPreferenceController.initialCountry
     /**
      * This reflects the current system locale, which may differ from the stored initial country or
      * the accept country.
      */
-    fun getDeviceCountry(): String = Locale.getDefault().country
+    val deviceCountry: String get() = Locale.getDefault().country
 
-    fun getAcceptLanguage(): String = commonPreferenceController.locale
+    val acceptLanguage: String get() = commonPreferenceController.locale
 
-    fun getUuid(): String = NXPDevice.getUuid()
-    fun getUuid2(): String = NXPDevice.getUuid2()
-    fun getAdid(): String = commonPreferenceController.advertisingId
+    val uuid: String get() = NXPDevice.uuid
+    val uuid2: String get() = NXPDevice.uuid2
+    val adid: String get() = commonPreferenceController.advertisingId
 
-    fun getAppSetScope(): Int = NXPDevice.getAppSetScope()
+    val appSetScope: Int get() = NXPDevice.appSetScope
     /**
      * A missing app set ID is sent as an empty string rather than null.
      */
-    fun getAppSetID(): String = NXPDevice.getAppSetId() ?: ""
+    val appSetID: String get() = NXPDevice.appSetId
 
-    fun getAppVersionCode(): Int = commonPreferenceController.appVersionCode
+    val appVersionCode: Int get() = commonPreferenceController.appVersionCode
 
-    fun getApplicationID(): String = commonPreferenceController.appId
+    val applicationID: String get() = commonPreferenceController.appId
 
-    fun getMnc(): String = commonPreferenceController.mnc
-    fun getMcc(): String = commonPreferenceController.mcc
-    fun getDeviceModel(): String = commonPreferenceController.deviceModel
-    fun getCarrierName(): String = commonPreferenceController.carrierName
+    val mnc: String get() = commonPreferenceController.mnc
+    val mcc: String get() = commonPreferenceController.mcc
+    val deviceModel: String get() = commonPreferenceController.deviceModel
+    val carrierName: String get() = commonPreferenceController.carrierName
 
-    fun getTermsApiVersion(): Int = commonPreferenceController.termsApiVer
-    fun getPolicyApiVersion(): Int = commonPreferenceController.policyApiVer
+    val termsApiVersion: Int get() = commonPreferenceController.termsApiVer
+    val policyApiVersion: Int get() = commonPreferenceController.policyApiVer
 }

@@ -65,7 +65,7 @@ object NXPJsonUtil {
         .disableHtmlEscaping()
 
 
-    fun toDefaultJsonString(obj: Any?): String? = defaultGson.toJson(obj)
+    fun toDefaultJsonString(obj: Any?): String = defaultGson.toJson(obj)
     /**
      * Only JSON objects are normalized; arrays, primitives or bad syntax return the input string
      * unchanged.

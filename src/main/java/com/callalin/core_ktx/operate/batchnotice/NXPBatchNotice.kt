@@ -16,7 +16,7 @@ class NXPBatchNotice {
         /** fetchBatchNotice
          * [communityId] 게시판 생성시 발급받은 아이디
          * */
-        fun fetchBatchNotice(communityId: Long, callback: NXPNetworkCallback<NXPExistBatchNoticeResponse?>) {
+        fun fetchBatchNotice(communityId: Long, callback: NXPNetworkCallback<NXPExistBatchNoticeResponse>) {
             // Session credential and request configuration are read at call time, so each call
             // uses the current session state.
             NXPBoltRequestManager().enqueue(

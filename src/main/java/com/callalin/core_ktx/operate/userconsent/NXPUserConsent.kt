@@ -25,7 +25,7 @@ object NXPUserConsent {
     suspend fun getConsentPopupInfo(
         gid: String,
         placementCode: String,
-        guid: String?,
+        guid: String,
         country: String,
         locale: String
     ) = withContext(Dispatchers.IO) {
@@ -54,7 +54,7 @@ object NXPUserConsent {
      */
     suspend fun getUserConsent(
         gid: String,
-        guid: String?,
+        guid: String,
         placementCode: String,
     ) = withContext(Dispatchers.IO) {
         return@withContext NXPSdkApiRequestManager().execute(
@@ -68,7 +68,7 @@ object NXPUserConsent {
 
     suspend fun sendUserConsent(
         gid: String,
-        guid: String?,
+        guid: String,
         placementCode: String,
         isAgreed: Boolean
     ) = withContext(Dispatchers.IO) {

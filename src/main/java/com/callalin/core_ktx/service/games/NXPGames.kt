@@ -127,7 +127,7 @@ object NXPGames : NXPGameIdentifiers {
         NXPSdkApiRequestManager().enqueue(request, NXPPutCloudSaveResponse::class.java, object: NXPNetworkCallback<NXPPutCloudSaveResponse> {
             override fun onSuccess(response: NXPPutCloudSaveResponse) {
                 cloudSaveFunction(response.result.guid,
-                    response.result.fileKey,
+                    response.result.fileKey ?: fileKey,
                     response.result.createdAt,
                     response.result.modifiedAt,
                     null)
@@ -153,7 +153,7 @@ object NXPGames : NXPGameIdentifiers {
         NXPSdkApiRequestManager().enqueue(request, NXPPutCloudSaveResponse::class.java, object: NXPNetworkCallback<NXPPutCloudSaveResponse> {
             override fun onSuccess(response: NXPPutCloudSaveResponse) {
                 cloudSaveFunction(response.result.guid,
-                    response.result.fileKey,
+                    response.result.fileKey ?: fileKey,
                     response.result.createdAt,
                     response.result.modifiedAt,
                     null)

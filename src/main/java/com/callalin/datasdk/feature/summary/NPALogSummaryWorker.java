@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.callalin.datasdk.core.NPAMsgHandlerThread;
 import com.callalin.datasdk.log.NPASummaryLog;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
+import com.callalin.datasdk.storage.NPASummaryTimeModel;
 import com.callalin.datasdk.util.NPALogger;
 
 import java.util.concurrent.TimeUnit;
@@ -44,10 +45,10 @@ public class NPALogSummaryWorker implements Runnable {
     }
 
     /**
-     * Returns true only when the repository hands back a non-null begin time string.
+     * Returns true only when the repository hands back a begin time.
      */
     static public boolean initalizeSummaryBeginTime(){
-        String beginTimeStr = NPALogRepositoryImpl.getInstance().fetchAndUpdateSummaryTime();
+        NPASummaryTimeModel beginTimeStr = NPALogRepositoryImpl.getInstance().fetchAndUpdateSummaryTime();
 
         return beginTimeStr != null;
     }

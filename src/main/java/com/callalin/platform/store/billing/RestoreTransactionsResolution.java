@@ -46,7 +46,7 @@ class RestoreTransactionsResolution extends RestoreProcess {
 
         // pop empties the caller's list; after this step the input list is consumed.
         Transaction transaction = transactions.pop();
-        OrderProcess orderProcess = OrderFactory.createOrder(transaction);
+        Order orderProcess = OrderFactory.createOrder(transaction);
         // The next transaction starts only from the order callback, so orders run one at a time in
         // list order; an order that never calls back stops the chain.
         orderProcess.process(t -> {

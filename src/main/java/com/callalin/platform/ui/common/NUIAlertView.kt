@@ -14,7 +14,7 @@ import com.callalin.platform.ui.base.NUIClickListener
  * Alert content view; the button views and text fields come from the inflated layout by id and
  * stay null if an id is absent.
  */
-class NUIAlertView : NUIAlertViewBase {
+open class NUIAlertView : NUIAlertViewBase {
 
     private var titleTextView: TextView? = null
     private var contentsTextView: TextView? = null

@@ -38,7 +38,7 @@ open class NUIDialogFragment : DialogFragment() {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
         // The dialog sends Back to this fragment's onBackPressed, so subclasses can override how
         // Back closes it.
         return object : Dialog(activity, theme) {

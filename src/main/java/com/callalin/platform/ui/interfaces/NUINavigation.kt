@@ -5,14 +5,14 @@ import android.app.Fragment
 /**
  * 네비게이션 인터페이스.
  */
-internal interface NUINavigation {
+interface NUINavigation {
 
     /**
      * Pushes onto the back stack unless addToBackStack is false.
      */
-    fun navigate(fragment: Fragment?, addToBackStack: Boolean = true)
+    fun navigate(fragment: Fragment, addToBackStack: Boolean = true)
 
-    var navigationTitle: CharSequence?
+    var navigationTitle: CharSequence
 
     var backButtonVisibility: Int
 

@@ -27,7 +27,7 @@ internal object GNPersistent {
         val editor = context.getSharedPreferences(NOTIFICATION_DATA_PREF_NAME, Context.MODE_PRIVATE).edit()
         // Each record is stored under its notification ID as a decimal string key, so saving the
         // same ID again overwrites the earlier record.
-        editor.putString("" + gnotificationData.getNotificationID(), NXPJsonUtil.toJsonString(gnotificationData))
+        editor.putString("" + gnotificationData.notificationID, NXPJsonUtil.toJsonString(gnotificationData))
         editor.commit()
     }
 

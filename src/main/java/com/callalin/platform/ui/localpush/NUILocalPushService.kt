@@ -105,7 +105,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         // The stored record is kept with its time cleared rather than deleted, so it still appears
         // in getLocalNotifications after cancellation.
         if (gnotificationData != null) {
-            gnotificationData.setTime(null)
+            gnotificationData.time = null
             GNPersistent.safe(context, gnotificationData)
         }
 
@@ -153,30 +153,30 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         fun dispatch(context: Context, gnotificationData: NUINotificationData) {
             val calendar = Calendar.getInstance()
             var scheduledData = gnotificationData
-            when (gnotificationData.getPushType()) {
+            when (gnotificationData.pushType) {
                 // Push type 2 fires five seconds from now.
                 2 -> calendar.add(Calendar.SECOND, 5 * 1)
                 1 -> {
                     // Push type 1 treats the stored time as an offset added to the current time.
                     // It then stores the absolute fire time with push type 0, so a later dispatch
                     // of the saved record fires at that moment instead of adding the offset again.
-                    calendar.add(Calendar.YEAR, gnotificationData.getTime()!!.getYear())
-                    calendar.add(Calendar.MONTH, gnotificationData.getTime()!!.getMonth())
-                    calendar.add(Calendar.DAY_OF_MONTH, gnotificationData.getTime()!!.getDay())
-                    calendar.add(Calendar.HOUR_OF_DAY, gnotificationData.getTime()!!.getHour())
-                    calendar.add(Calendar.MINUTE, gnotificationData.getTime()!!.getMinute())
-                    calendar.add(Calendar.SECOND, gnotificationData.getTime()!!.getSec())
+                    calendar.add(Calendar.YEAR, gnotificationData.time!!.year)
+                    calendar.add(Calendar.MONTH, gnotificationData.time!!.month)
+                    calendar.add(Calendar.DAY_OF_MONTH, gnotificationData.time!!.day)
+                    calendar.add(Calendar.HOUR_OF_DAY, gnotificationData.time!!.hour)
+                    calendar.add(Calendar.MINUTE, gnotificationData.time!!.minute)
+                    calendar.add(Calendar.SECOND, gnotificationData.time!!.sec)
                     scheduledData = NUINotificationData(
-                        gnotificationData.getNotificationID(),
-                        gnotificationData.getTitle(),
-                        gnotificationData.getMessage(),
-                        gnotificationData.getMeta(),
+                        gnotificationData.notificationID,
+                        gnotificationData.title,
+                        gnotificationData.message,
+                        gnotificationData.meta,
                         NUINotificationData.NXPLocalNotificationTime(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1,
                             calendar[Calendar.DAY_OF_MONTH], calendar[Calendar.HOUR_OF_DAY],
                             calendar[Calendar.MINUTE], calendar[Calendar.SECOND]
                         ),
-                        gnotificationData.getConfirmedNotification(),
+                        gnotificationData.confirmedNotification,
                         0
                     )
                 }
@@ -185,12 +185,12 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
                     // Push type 0 treats the stored time as an absolute date with a one-based
                     // month, hence the minus one below. Any other push type leaves the calendar at
                     // the current time.
-                    calendar.set(Calendar.YEAR, gnotificationData.getTime()!!.getYear())
-                    calendar.set(Calendar.MONTH, gnotificationData.getTime()!!.getMonth() - 1)
-                    calendar.set(Calendar.DAY_OF_MONTH, gnotificationData.getTime()!!.getDay())
-                    calendar.set(Calendar.HOUR_OF_DAY, gnotificationData.getTime()!!.getHour())
-                    calendar.set(Calendar.MINUTE, gnotificationData.getTime()!!.getMinute())
-                    calendar.set(Calendar.SECOND, gnotificationData.getTime()!!.getSec())
+                    calendar.set(Calendar.YEAR, gnotificationData.time!!.year)
+                    calendar.set(Calendar.MONTH, gnotificationData.time!!.month - 1)
+                    calendar.set(Calendar.DAY_OF_MONTH, gnotificationData.time!!.day)
+                    calendar.set(Calendar.HOUR_OF_DAY, gnotificationData.time!!.hour)
+                    calendar.set(Calendar.MINUTE, gnotificationData.time!!.minute)
+                    calendar.set(Calendar.SECOND, gnotificationData.time!!.sec)
                 }
             }
 
@@ -205,8 +205,8 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
             // The action is the notification ID, so intents for different IDs are distinct despite
             // sharing request code 0. Re-dispatching the same ID replaces the earlier alarm
             // through FLAG_UPDATE_CURRENT.
-            intent.action = scheduledData.getNotificationID().toString()
-            intent.putExtra("id", scheduledData.getNotificationID())
+            intent.action = scheduledData.notificationID.toString()
+            intent.putExtra("id", scheduledData.notificationID)
             val validSession = NXToySessionManager.getInstance().getValidSession()
             intent.putExtra("npsn", validSession?.userId)
 

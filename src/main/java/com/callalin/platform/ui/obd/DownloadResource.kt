@@ -8,6 +8,7 @@ import com.callalin.platform.ui.R
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.obd.log.NUIObdNXLog
 import com.callalin.platform.ui.obd.log.NUIObdPlexLog
+import com.callalin.platform.ui.obd.model.NUIObdDownloadInformation
 import com.callalin.platform.ui.obd.model.NUIObdDownloadResult
 import com.callalin.platform.ui.obd.worker.NUIObdDownloadSharedFlow
 import com.callalin.platform.ui.util.NUILocaleManager
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * The three collectors run independently in this scope and stop only when the scope is cancelled.
  */
-private fun CoroutineScope.launchDownloadResource(
+internal fun CoroutineScope.launchDownloadResource(
     onProgress: (text: String) -> Unit,
     applicationContext: Context,
     onDownloaded: (manifestName: String, version: String) -> Unit,
@@ -106,5 +107,29 @@ private fun CoroutineScope.launchDownloadResource(
                 )
             }
         }
+    }
+}
+
+/**
+ * Shows each progress step in the notification and hands it to the caller as JSON.
+ */
+private suspend fun collectDownloadProgress(
+    onProgress: (text: String) -> Unit,
+    applicationContext: Context
+) {
+    NUIObdDownloadSharedFlow.onProgress.collect { information: NUIObdDownloadInformation ->
+        NUIObd.notifyDownloadProgress(applicationContext, information)
+        onProgress(information.toJsonString())
+    }
+}
+
+/**
+ * Hands each finished resource's name and path to the caller.
+ */
+private suspend fun collectDownloaded(
+    onDownloaded: (manifestName: String, version: String) -> Unit
+) {
+    NUIObdDownloadSharedFlow.onDownloaded.collect { (fileName, path) ->
+        onDownloaded(fileName, path)
     }
 }

@@ -8,7 +8,7 @@ import com.callalin.core_ktx.core.networking.NXPError
  * On success the listener gets an empty message and the execution info. On failure it gets the
  * error code and text with empty execution info.
  */
-private suspend fun executeGameInformationRequest(
+internal suspend fun executeGameInformationRequest(
     applicationContext: Context,
     listener: (code: Int, message: String, executionInfo: String) -> Unit
 ) {

@@ -6,7 +6,7 @@ import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.rpcs.obd.response.toJsonObject
 import com.callalin.platform.ui.obd.log.NUIObdPlexLog
 
-private suspend fun initializeObd(
+internal suspend fun initializeObd(
     applicationContext: Context,
     applicationId: String,
     listener: (code: Int, message: String, detailMessage: String) -> Unit

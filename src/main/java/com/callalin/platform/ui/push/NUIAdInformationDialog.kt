@@ -29,7 +29,7 @@ import com.callalin.core_ktx.core.log.model.Push
 import com.callalin.core_ktx.core.utils.NXPDateUtil
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
-import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
+import com.callalin.core_ktx.core.utils.getPhoneNumber
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIDialogBase
 import com.callalin.platform.ui.base.setOnSwallowClickListener
@@ -179,7 +179,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
      */
     override fun activityCreated() {
         showProgress()
-        NUIPush.instance.getPolicy(activity) { error, pushPolicies ->
+        NUIPush.getInstance().getPolicy(activity) { error, pushPolicies ->
             hideProgress()
             // A null error is treated as success. Any other code shows an alert, and confirming it
             // closes the dialog.
@@ -822,7 +822,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
             return
         }
 
-        val phoneNumber = NXPTelephonyUtil.getPhoneNumber(applicationContext)
+        val phoneNumber = getPhoneNumber(applicationContext)
         // A granted permission can still yield no number. The switch is then reverted instead of
         // sending an empty value.
         if (phoneNumber.isEmpty()) {
@@ -1037,7 +1037,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
         }
     }
 
-    override fun onClickItem(v: CompoundButton?, adInformationItem: NUIAdInformationItem) {
+    override fun onClickItem(v: CompoundButton, adInformationItem: NUIAdInformationItem) {
         // A click that does not change the state is ignored for every row except the exact alarm
         // row (order 5). Order 5 has no handler below.
         if (adInformationItem.adInformationViewOrder != 5 && (v?.isChecked == adInformationItem.isChecked)) {

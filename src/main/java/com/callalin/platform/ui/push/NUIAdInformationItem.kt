@@ -2,8 +2,8 @@ package com.callalin.platform.ui.push
 
 data class NUIAdInformationItem(
     val adInformationViewOrder: Int,
-    val title: String,
-    val subTitle: String = "",
+    val adInformationTitle: String,
+    val description: String = "",
     var isChecked: Boolean,
 ) {
     var isEnabled = true

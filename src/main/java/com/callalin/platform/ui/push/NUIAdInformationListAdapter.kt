@@ -16,7 +16,7 @@ import com.callalin.platform.ui.base.NUISimpleRecyclerItem
 import com.callalin.platform.ui.util.NUILocaleManager
 
 class NUIAdInformationListAdapter(
-    var itemList: List<NUIAdInformationItem>,
+    var itemList: MutableList<NUIAdInformationItem>,
     val itemClickListener: ItemClickListener,
 ) : RecyclerView.Adapter<NUIAdInformationListAdapter.NUIPushSettingsViewHolder>() {
 
@@ -55,10 +55,10 @@ class NUIAdInformationListAdapter(
             with(binding) {
                 root.isEnabled = item.isEnabled
 
-                title.text = item.title
+                title.text = item.adInformationTitle
                 // An empty subtitle hides the description line instead of leaving a blank gap.
-                if(item.subTitle.isNotEmpty()) {
-                    desc.text = item.subTitle
+                if(item.description.isNotEmpty()) {
+                    desc.text = item.description
                     desc.isVisible = true
                 }
                 else {
@@ -91,8 +91,8 @@ class NUIAdInformationListAdapter(
                         // localized subtitle text.
                         val setting = NUILocaleManager.localizedContext(root.context.applicationContext).getString(R.string.npres_exact_alarm_permission_desc_highlight)
 
-                        val boldTitle = SpannableStringBuilder("${item.title} ($onSwitchState)")
-                        val subTitle = SpannableStringBuilder(item.subTitle)
+                        val boldTitle = SpannableStringBuilder("${item.adInformationTitle} ($onSwitchState)")
+                        val subTitle = SpannableStringBuilder(item.description)
                         val underlineSpan = android.text.style.UnderlineSpan()
                         // Only the last case-insensitive occurrence of the phrase gets the
                         // underline and bold spans.

@@ -39,11 +39,11 @@ internal class NUIBaseFcmMessagingServiceImpl : FcmInterface {
     private val KEY_SENDER = "senderNPSN"
 
     /**
-     * Chosen once on first use from NXPEngine.isEngine(); both delegates hold this instance so
+     * Chosen once on first use from NXPEngine.isEngine; both delegates hold this instance so
      * they can call back into notifyNotification.
      */
     private val fcmInterface: FcmInterface by lazy {
-        if (NXPEngine.isEngine()) {
+        if (NXPEngine.isEngine) {
             NUIFcmEngineImpl(this)
         } else {
             NUIFcmNativeImpl(this)
@@ -144,13 +144,13 @@ internal class NUIBaseFcmMessagingServiceImpl : FcmInterface {
 
             // Engine apps get the payload in the foreground, and the engine delegate decides
             // whether to also post a notification.
-            if (NXPEngine.isEngine()) {
+            if (NXPEngine.isEngine) {
                 ToyLog.d(Push.PUSH, "Engine received notification. message is $bundle")
                 fcmInterface.notifyNotification(context, message, bundle)
             } else {
                 ToyLog.d(Push.PUSH,"Native App received notification.")
                 // Check the foreground parameter
-                if (message.isForeground() == "1" || message.isForce()) {
+                if (message.isForeground == "1" || message.isForce) {
                     notifyNotification(context, message, bundle, isRemotePush)
                 }
             }
@@ -274,9 +274,9 @@ internal class NUIBaseFcmMessagingServiceImpl : FcmInterface {
             }
 
             val activityDetectionLogInfo = NUIActivityDetectionLogInfo(
-                isSaved = true,
-                usedTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
-                previousActionInfo = NUIUserActivitySharedPreference(context).getPreviousActionInfo()
+                isActivityDetection = true,
+                serverToClientTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
+                previousActionInfo = NUIUserActivitySharedPreference(context).previousActionInfo
             )
 
             // Keys whose values are not strings are stored as "".

@@ -35,7 +35,7 @@ internal class NUIFcmEngineImpl(val service: NUIBaseFcmMessagingServiceImpl) : F
      */
     override fun notifyNotification(context: Context, message: NUINotificationMessage, extra: Bundle) {
         ToyLog.d(Push.LOCAL_PUSH,"Notification : Engine notifyNotification")
-        val isForce = message.isForce()
+        val isForce = message.isForce
         try {
             ToyLog.d(Push.LOCAL_PUSH,"Notify Engine sendMessage")
             // Send data to UnityPlayer as string
@@ -69,7 +69,7 @@ internal class NUIFcmEngineImpl(val service: NUIBaseFcmMessagingServiceImpl) : F
 
         // Foreground or forced messages are also posted as notifications, even after a successful
         // send to the engine.
-        if (message.isForeground() == "1" || isForce) {
+        if (message.isForeground == "1" || isForce) {
             service.notifyNotification(context, message, extra, true)
         }
     }

@@ -92,7 +92,7 @@ internal class NUINotificationActionExecutor(
         // abgroup is added only when isDigitsOnly passes, so toInt() does not fail on letters. A
         // digit string longer than Int's range would still throw.
         message.abGroup?.let {
-            if (isDigitsOnly(it)) {
+            if (it.isDigitsOnly()) {
                 map["abgroup"] = message.abGroup!!.toInt()
             }
         }
@@ -109,22 +109,23 @@ internal class NUINotificationActionExecutor(
         // NotDefined sends no log at all. DeepLink also records the local action type. AppLaunch
         // logs only the base fields.
         when (buttonInfo.actionInfo.action) {
-            NUINotificationActionInfo.Action.NotDefined -> {
+            NUINotificationActionInfo.Action.NotDefined,
+            NUINotificationActionInfo.Action.Video -> {
                 // Do nothing
             }
             NUINotificationActionInfo.Action.DeepLink -> {
                 logMap["actiontype"] = buttonInfo.actionInfo.actionType.type // local action type
                 logMap["actionurl"] = buttonInfo.actionInfo.url
-                NXPPush.sendPushLog(logMap.toMap(), pushExtra = message.asMap())
+                NXPPush.sendPushLog(logMap.toMap(), message = message.asMap())
             }
             NUINotificationActionInfo.Action.WebLink,
             NUINotificationActionInfo.Action.AppLink,
             NUINotificationActionInfo.Action.Upstream -> {
                 logMap["actionurl"] = buttonInfo.actionInfo.url
-                NXPPush.sendPushLog(logMap.toMap(), pushExtra = message.asMap())
+                NXPPush.sendPushLog(logMap.toMap(), message = message.asMap())
             }
             NUINotificationActionInfo.Action.AppLaunch -> {
-                NXPPush.sendPushLog(logMap.toMap(), pushExtra = message.asMap())
+                NXPPush.sendPushLog(logMap.toMap(), message = message.asMap())
             }
         }
     }
@@ -135,7 +136,8 @@ internal class NUINotificationActionExecutor(
      */
     fun handleAction(message: NUINotificationMessage, buttonInfo: NUINotificationButtonInfo) {
         when (buttonInfo.actionInfo.action) {
-            NUINotificationActionInfo.Action.NotDefined -> {
+            NUINotificationActionInfo.Action.NotDefined,
+            NUINotificationActionInfo.Action.Video -> {
                 // Do nothing
             }
             NUINotificationActionInfo.Action.DeepLink -> {
@@ -198,9 +200,9 @@ internal class NUINotificationActionExecutor(
         buttonInfo: NUINotificationButtonInfo,
     ) {
         NXPPush.sendUpstream(
-            phase = buttonInfo.actionInfo.url,
-            actionExtra = buttonInfo.asMap(),
-            pushExtra = message.asMap()
+            url = buttonInfo.actionInfo.url,
+            buttonInfo = buttonInfo.asMap(),
+            message = message.asMap()
         )
     }
 }

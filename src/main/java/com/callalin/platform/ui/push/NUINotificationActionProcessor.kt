@@ -48,7 +48,7 @@ internal object NUINotificationActionProcessor {
         try {
             // The extras hold app-defined Parcelables, so the app class loader must be set before
             // they are unparcelled.
-            intent.extrasClassLoader = context.classLoader
+            intent.setExtrasClassLoader(context.classLoader)
             val bundleExtra = intent.getBundleExtra(NUINotificationIntentBuilder.TOY_NOTIFICATION_BUNDLE_EXTRA)
             // On API 33 and above, the typed getParcelable overload is used. The untyped one is
             // deprecated there.

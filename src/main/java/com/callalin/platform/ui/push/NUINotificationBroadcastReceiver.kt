@@ -24,7 +24,7 @@ class NUINotificationBroadcastReceiver : BroadcastReceiver() {
         // The id stays -1 if reading the extras throws, so the cancel step below is skipped.
         var notificationId = -1
         try {
-            intent.extrasClassLoader = context.classLoader
+            intent.setExtrasClassLoader(context.classLoader)
             notificationId = intent.getIntExtra(NUINotificationIntentBuilder.TOY_PUSH_NOTIFICATION_ID, -1)
             val bundleExtra = intent.getBundleExtra(NUINotificationIntentBuilder.TOY_NOTIFICATION_BUNDLE_EXTRA)
 
@@ -87,7 +87,7 @@ class NUINotificationBroadcastReceiver : BroadcastReceiver() {
                 @Suppress("DEPRECATION")
                 if (isClassExist("com.callalin.platform.ui.push.NUINotificationJobService")) {
                     val serviceIntent = Intent(context, NUINotificationService::class.java)
-                    serviceIntent.extrasClassLoader = context.classLoader
+                    serviceIntent.setExtrasClassLoader(context.classLoader)
                     serviceIntent.putExtra(
                         NUINotificationIntentBuilder.TOY_PUSH_ACTION_BUTTON_INFO,
                         buttonInfo

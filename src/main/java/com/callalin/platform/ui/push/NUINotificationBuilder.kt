@@ -211,7 +211,7 @@ internal class NUINotificationBuilder(val context: Context) {
      * Changes the shared builder, so the group applies to the next build as well. A call after
      * build does not affect a Notification that has already been built.
      */
-    fun setGroup(groupName: String): NotificationCompat.Builder {
+    fun setGroup(groupName: String?): NotificationCompat.Builder {
         compatBuilder.setGroup(groupName)
 
         return compatBuilder
@@ -265,7 +265,7 @@ internal class NUINotificationBuilder(val context: Context) {
      * exception.
      */
     private suspend fun downloadImage(imgUrl: String?): Bitmap? {
-        if (!imgUrl.isValidHttpUrl()) {
+        if (imgUrl == null || !imgUrl.isValidHttpUrl()) {
             return null
         }
 

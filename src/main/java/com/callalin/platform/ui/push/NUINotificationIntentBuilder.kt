@@ -23,7 +23,7 @@ class NUINotificationIntentBuilder {
                 // Rebuilt from the class name so the intent targets only the component, without
                 // the launcher's action and category.
                 val intent = Intent(context, Class.forName(it.className))
-                intent.extrasClassLoader = context.classLoader
+                intent.setExtrasClassLoader(context.classLoader)
                 return intent
             } ?: run {
                 return null

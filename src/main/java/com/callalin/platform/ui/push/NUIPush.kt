@@ -87,7 +87,7 @@ class NUIPush private constructor() {
         // Guarded so repeated calls add one observer at most; the context captured by the first
         // call is the one used for every later registration.
         if (sessionObserver == null) {
-            sessionObserver = object : NXPToySessionObserver() {
+            sessionObserver = object : NXPToySessionObserver {
                 override fun onUpdate(session: NXToySession) {
                     // Re-sends the last token seen by registerPush; while that is still empty,
                     // registerPush only logs an error and sends nothing.

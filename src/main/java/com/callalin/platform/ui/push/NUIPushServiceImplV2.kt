@@ -28,8 +28,8 @@ internal class NUIPushServiceImplV2 : NUIPushService {
      * Locale and country are read once when the service is created, so later device changes only
      * show up in a new instance.
      */
-    private val locale = NXPDevice.getLocale().getLocaleCode()
-    private val country = NXPDevice.getCountry().getCountryCode()
+    private val locale = NXPDevice.getLocale().localeCode
+    private val country = NXPDevice.getCountry().countryCode
 
     override fun registerPush(
         context: Context,
@@ -37,12 +37,12 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         npToken: String?,
         npListener: ((NUIError) -> Unit)?
     ) {
-        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse>() {
+        NXPPush.registerPush(pushToken, npToken, object : NXPNetworkCallback<NXPEmptyResponse> {
             override fun onFailure(nxpError: NXPError) {
                 ToyLog.d(Push.PUSH, "RegisterPush request was failed. \n${nxpError.toJsonString()}")
                 // A duplicated-token error also deletes the instance id, so the next registration
                 // runs with a fresh push token.
-                if (nxpError.errorCode == NUIPushErrorCode.DuplicatedToken.getValue()) {
+                if (nxpError.errorCode == NUIPushErrorCode.DuplicatedToken.value) {
                     NUIFcmUtil.deleteInstanceId(true)
                 }
                 // Clearing the saved values on any failure makes hasCache return false, so the
@@ -121,7 +121,7 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         val params = mutableMapOf<String, Any?>()
         params["pushlogtype"] = "0"
         // With no style info this stores the string "null", not an absent value.
-        params["contenttype"] = message.getStyleInfo()?.getStyleType()?.type.toString()
+        params["contenttype"] = message.styleInfo?.styleType?.type.toString()
         if (message.svcId.isNullOrEmpty().not()) {
             params["toyserviceid"] = message.svcId
         }
@@ -155,8 +155,8 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         if (message.console.isNullOrEmpty().not()) {
             params["console"] = message.console
         }
-        if (message.getBigPictureImageInfo()?.imgUrl.isNullOrEmpty().not()) {
-            params["thumbnail"] = message.getBigPictureImageInfo()?.imgUrl
+        if (message.bigPictureImageInfo?.imgUrl.isNullOrEmpty().not()) {
+            params["thumbnail"] = message.bigPictureImageInfo?.imgUrl
         }
         // abgroup is sent as an integer and only when it is all digits; other values are dropped.
         message.abGroup?.takeIf { it.isDigitsOnly() }?.let {
@@ -168,13 +168,13 @@ internal class NUIPushServiceImplV2 : NUIPushService {
         params["localpushflag"] = "0"
 
         // Boolean flags are sent as 1 or 0 rather than true or false.
-        params["isactivitydetection"] = if (activityDetectionInfo.isActivityDetection()) 1 else 0
-        params["servertoclienttime"] = activityDetectionInfo.getServerToClientTime()
-        params["notificationtime"] = activityDetectionInfo.getNotificationTime()
-        params["notificationactioninfo"] = activityDetectionInfo.getActionInfo()
-        params["ispushtimeout"] = if (activityDetectionInfo.isPushTimeout()) 1 else 0
+        params["isactivitydetection"] = if (activityDetectionInfo.isActivityDetection) 1 else 0
+        params["servertoclienttime"] = activityDetectionInfo.serverToClientTime
+        params["notificationtime"] = activityDetectionInfo.notificationTime
+        params["notificationactioninfo"] = activityDetectionInfo.actionInfo
+        params["ispushtimeout"] = if (activityDetectionInfo.isPushTimeout) 1 else 0
 
-        NXPPush.sendPushLog(params, pushData = message.asMap())
+        NXPPush.sendPushLog(params as Map<String, Any>, message = message.asMap())
     }
 
     private fun parsePushId(bundle: Bundle?): String {

@@ -115,8 +115,8 @@ class NUIUserActivityDetection {
                     .requestActivityTransitionUpdates(request, pendingIntent)
                 task.addOnSuccessListener {
                     ToyLog.dd("User activity detection registration successful.")
-                    sharedPreference.setRequestActivityDetectionResult(true)
-                    sharedPreference.setNotificationType(notificationType)
+                    sharedPreference.requestActivityDetectionResult = true
+                    sharedPreference.notificationType = notificationType
                     // Detection conditions are saved only after registration succeeds. Invalid
                     // JSON is stored as an empty list, so SPECIFIC_CHANGE_POINT then never fires.
                     val detectionConditionList: List<NUIActivityDetectionCondition>? = fromJson(activityDetectionString);
@@ -129,7 +129,7 @@ class NUIUserActivityDetection {
                     )
                     // The mode and conditions from any earlier success stay stored, but
                     // isPushDelay returns false while this flag is false.
-                    sharedPreference.setRequestActivityDetectionResult(false)
+                    sharedPreference.requestActivityDetectionResult = false
                 }
             }
             // 활동 신청 정책동의와 상관 없이 콜백 호출
@@ -141,7 +141,7 @@ class NUIUserActivityDetection {
     private fun fromJson(json: String) : List<NUIActivityDetectionCondition>?{
         try{
             val collectionType = object : TypeToken<List<NUIActivityDetectionCondition>>(){}.type
-            return NXPJsonUtil.getSerializeNullsGson().fromJson(json, collectionType)
+            return NXPJsonUtil.serializeNullsGson.fromJson(json, collectionType)
             }catch (e : Exception){
             ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception " + e + "\n originalJsonString:" + json)
         }
@@ -158,9 +158,9 @@ class NUIUserActivityDetection {
         val sharedPreference = NUIUserActivitySharedPreference(activity.applicationContext)
 
         // 첫 신청인지 아닌지 (두번째 부터 앱의 사용자 권한 위임 동의 여부 확인 하지 않음.)
-        if (sharedPreference.getFirstTimeAskingActivityDetection()) {
+        if (sharedPreference.firstTimeAskingActivityDetection) {
             // 한번이라도 수신 동의 및 유저권한 획득에 성공했으면 agree 변수 true 세팅
-            var isAllowActivityDetection = sharedPreference.getGrantedActivityDetection()
+            var isAllowActivityDetection = sharedPreference.grantedActivityDetection
             // 안드로이드 Q 이상이면서 사용자 권한 신청에 성공한 유저
             if (isAllowActivityDetection && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // 수신동의 후 권한획득은 별개이므로 최신 사용자권한 확인 작업 수행.
@@ -198,8 +198,8 @@ class NUIUserActivityDetection {
 
                     // The first-time flag is set only once the dialog answers. If the app stops
                     // before then, the dialog is shown again on the next request.
-                    sharedPreference.setFirstTimeAskingActivityDetection(true);
-                    sharedPreference.setGrantedActivityDetection(isAllowActivityDetection)
+                    sharedPreference.firstTimeAskingActivityDetection = true;
+                    sharedPreference.grantedActivityDetection = isAllowActivityDetection
                     // 수신 동의 시
                     // 안드로이드 Q 이상이면서
                     if (isAllowActivityDetection && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -225,7 +225,7 @@ class NUIUserActivityDetection {
                 }
             } else {
                 // 수신 동의 및 유저 권한 획득에 대한 처리 (사용자 권한 위임은 v10 부터 적용이므로.)
-                sharedPreference.setGrantedActivityDetection(false)
+                sharedPreference.grantedActivityDetection = false
                 // Devices below Q that do not declare the Play services permission are recorded as
                 // not granted. A later call takes the first-time branch and still sees false,
                 // because the first-time flag is never set.
@@ -243,9 +243,9 @@ class NUIUserActivityDetection {
     @RequiresApi(Build.VERSION_CODES.Q)
     fun isPushDelay(context: Context): Boolean {
         val sharedPreference = NUIUserActivitySharedPreference(context)
-        val isAllowActivityDetection = sharedPreference.getEnableActivityDetection()
-        val isRequestActivityDetectionResult = sharedPreference.getRequestActivityDetectionResult()
-        var isGrantedActivityDetection = sharedPreference.getGrantedActivityDetection()
+        val isAllowActivityDetection = sharedPreference.enableActivityDetection
+        val isRequestActivityDetectionResult = sharedPreference.requestActivityDetectionResult
+        var isGrantedActivityDetection = sharedPreference.grantedActivityDetection
         // The stored grant can go stale if the user revokes the permission in settings, so a
         // stored true is checked again against the live permission.
         if (isGrantedActivityDetection && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -281,8 +281,8 @@ class NUIUserActivityDetection {
                     val info = getActivityInfo(events)
                     ToyLog.dd("Activity transition events : $info")
 
-                    if (sharedPreference.getNotificationType() == NOTI_TYPE_ALWAYS_CHANGE_POINT) {
-                        val previousActionInfo = sharedPreference.getPreviousActionInfo()
+                    if (sharedPreference.notificationType == NOTI_TYPE_ALWAYS_CHANGE_POINT) {
+                        val previousActionInfo = sharedPreference.previousActionInfo
 
                         // In ALWAYS_CHANGE_POINT mode the whole joined event list is compared as a
                         // string. For example "[STILL]" then "[STILL,WALKING]" counts as a change,
@@ -291,10 +291,10 @@ class NUIUserActivityDetection {
                             // 이전 감지 정보와 다른 경우. (다를때마다 즉 변화가 있을때마다)
                             notifyNotification(context, previousActionInfo, info)
 
-                            sharedPreference.setPreviousActionInfo(info)
+                            sharedPreference.previousActionInfo = info
                         }
 
-                    } else if (sharedPreference.getNotificationType() == NOTI_TYPE_SPECIFIC_CHANGE_POINT) {
+                    } else if (sharedPreference.notificationType == NOTI_TYPE_SPECIFIC_CHANGE_POINT) {
                         val detectionConditionList = sharedPreference.getDetectionConditionList()
                         // 정상 상태가 아닌 정해진 시점 ex. unknown 상태에서 ON_FOOT 일때
 
@@ -342,7 +342,7 @@ class NUIUserActivityDetection {
                 // A broadcast with no transition result is a timeout alarm carrying a pushId. Its
                 // push is shown with the last stored activity as before and "UNKNOWN" as after,
                 // and is marked as a timeout.
-                notifyNotification(context, pushId, sharedPreference.getPreviousActionInfo(), "UNKNOWN", true)
+                notifyNotification(context, pushId, sharedPreference.previousActionInfo, "UNKNOWN", true)
             }
         }
     }
@@ -429,8 +429,8 @@ class NUIUserActivityDetection {
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun notifyNotification(
         context: Context,
-        previousActionInfo: String?,
-        afterActionInfo: String?
+        previousActionInfo: String,
+        afterActionInfo: String
     ) {
         /**
          * @param previousActionInfo : 변화가 생기기 전 사용자 활동 감지 상태
@@ -475,8 +475,8 @@ class NUIUserActivityDetection {
     private fun notifyNotification(
         context: Context,
         pushId: String,
-        previousActionInfo: String?,
-        afterActionInfo: String?,
+        previousActionInfo: String,
+        afterActionInfo: String,
         isPushTimeout: Boolean,
     ) {
         val sharedPreference = NUIUserActivitySharedPreference(context)

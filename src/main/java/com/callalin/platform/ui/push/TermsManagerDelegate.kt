@@ -9,6 +9,6 @@ import com.callalin.platform.ui.model.NUIError
  * callback as an NUIError.
  */
 interface TermsManagerDelegate {
-    fun showTermsAgreementFromPolicyDialog(activity: Activity, termsList: List<NXToyTerm>, loginTermsList: List<NXToyTerm>,
+    fun showTermsAgreementFromPolicyDialog(activity: Activity, termsList: List<NXToyTerm>?, loginTermsList: List<NXToyTerm>?,
                                            function: (NUIError) -> Unit)
 }

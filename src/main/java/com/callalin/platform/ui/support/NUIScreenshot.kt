@@ -46,7 +46,7 @@ internal class NUIScreenshot {
             // onFailure.
             fun onError(error: NXPError) {
                 ToyLog.dd("Upload screenshot failed: $error")
-                onFailure(error.errorCode, error.errorText, error.errorDetail)
+                onFailure(error.errorCode, error.errorText ?: "", error.errorDetail ?: "")
             }
 
             val validSession = NXToySessionManager.getInstance().validSession

@@ -1,9 +1,9 @@
 package com.callalin.platform.ui.util
 
 /**
- * Private to this file, so nothing outside it can name these modes.
+ * Colour mode a theme declares in its toyThemeType attribute.
  */
-private enum class ColorMode {
+internal enum class ColorMode {
     LIGHT,
     DARK,
     DAY_NIGHT

@@ -11,7 +11,8 @@ import com.callalin.core_ktx.core.log.model.Localization
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.bolt.auth.response.NXPGetCountryResponse
-import com.callalin.core_ktx.core.utils.NXPTelephonyUtil
+import com.callalin.core_ktx.core.utils.getMcc
+import com.callalin.core_ktx.core.utils.getMnc
 import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.core_ktx.service.NXPService
 import java.util.Locale
@@ -29,9 +30,9 @@ class NUILocaleManager {
         fun loadLocatedCountry(context: Context, listener: ((error: NXPError, country: String, countryCodeNumber: Int) -> Unit)?) {
 
             // 국가정보 초기화
-            val mnc = NXPTelephonyUtil.getMnc(context)?.toIntOrNull() ?: 0
+            val mnc = getMnc(context)?.toIntOrNull() ?: 0
             // A missing or non-numeric code becomes 0 and is still sent to getCountry.
-            val mcc = NXPTelephonyUtil.getMcc(context)?.toIntOrNull() ?: 0
+            val mcc = getMcc(context)?.toIntOrNull() ?: 0
 
             //통신 회선으로 국가정보 가져오기
             NXPService.getCountry(mnc, mcc, object: NXPNetworkCallback<NXPGetCountryResponse> {
@@ -50,8 +51,8 @@ class NUILocaleManager {
                     ToyLog.d(Localization.COUNTRY, "loadLocatedCountry result(failed):$nxpError")
 
                     //디바이스 국가코드, 국가 번호로 초기화
-                    val countryCode = NXPDevice.country.countryCode
-                    val countryCodeNumber = NXPDevice.country.countryCodeNumber
+                    val countryCode = NXPDevice.getCountry().countryCode
+                    val countryCodeNumber = NXPDevice.getCountry().countryCodeNumber
 
                     listener?.invoke(nxpError, countryCode, countryCodeNumber)
                 }
@@ -66,7 +67,7 @@ class NUILocaleManager {
         @JvmStatic
         @JvmOverloads
         fun localizedContext(context: Context,
-                             locale: NXPLocale.LOCALE = NXPDevice.locale): Context {
+                             locale: NXPLocale.LOCALE = NXPDevice.getLocale()): Context {
             // A fresh Configuration carries only the locale, so other fields of the context's
             // configuration are not copied into it.
             val configuration = Configuration()
@@ -89,7 +90,7 @@ class NUILocaleManager {
          * Uses the device locale code, not the locale the context is set to.
          */
         fun getString(context: Context, resourceId: Int): String {
-            return getString(context, resourceId, NXPDevice.locale.localeCode)
+            return getString(context, resourceId, NXPDevice.getLocale().localeCode)
         }
 
         /**

@@ -1,5 +1,3 @@
-@file:JvmName("NUIThemeUtils")
-
 package com.callalin.platform.ui.util
 
 import android.app.UiModeManager
@@ -324,4 +322,28 @@ private fun getThemeType(context: Context) : ThemeType {
     } else {
         throw IllegalArgumentException("The resource on this component requires your app theme to be ToyTheme (or ToyResource applied).")
     }
+}
+
+/**
+ * The theme utilities above, called as NUIThemeUtils.x(...) from Java and Kotlin alike.
+ */
+object NUIThemeUtils {
+    @JvmStatic
+    fun getCurrentColorSystem(context: Context): NUIColorSystem = com.callalin.platform.ui.util.getCurrentColorSystem(context)
+
+    @JvmStatic
+    fun toCurrentColorSystemUri(uri: Uri, context: Context): Uri = uri.toCurrentColorSystemUri(context)
+
+    @JvmStatic
+    fun toCurrentColorSystemUrl(url: String, context: Context): String = url.toCurrentColorSystemUrl(context)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getAttributeResourceId(context: Context, @AttrRes attr: Int, typedValue: TypedValue = TypedValue(), resolveRefs: Boolean = true): Int =
+        com.callalin.platform.ui.util.getAttributeResourceId(context, attr, typedValue, resolveRefs)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getAttributeData(context: Context, @AttrRes attr: Int, typedValue: TypedValue = TypedValue(), resolveRefs: Boolean = true): Int =
+        com.callalin.platform.ui.util.getAttributeData(context, attr, typedValue, resolveRefs)
 }

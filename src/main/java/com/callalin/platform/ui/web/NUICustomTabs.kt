@@ -52,9 +52,9 @@ object NUICustomTabs {
                 errorContext.getString(R.string.npres_url_call_settings_browser_not_found)
 
             val alertDialog = NUIAlertDialog(activity)
-            alertDialog.message = errorMessage
-            alertDialog.positiveButtonText =
-                errorContext.getString(com.callalin.platform.ui.R.string.confirm)
+            alertDialog.setMessage(errorMessage)
+            alertDialog.setPositiveButtonText(
+                errorContext.getString(com.callalin.platform.ui.R.string.confirm))
             alertDialog.create()
             alertDialog.show()
 

@@ -79,19 +79,18 @@ internal class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar>
         }
     }
 
-    override fun getProgressView(): NUIProgressBar? {
-        return currentWebView().progressBar.also {
+    override val progressView: NUIProgressBar
+        get() = currentWebView().progressBar.also {
             // The progress bar takes the web view's layout params, so it follows the same margins.
             it.layoutParams = currentWebView().layoutParams as FrameLayout.LayoutParams
         }
-    }
 
     private val chromeClientDelegate: NUIWebChromeClientContainerChecker
         get() {
             return object : NUIWebChromeClientContainerChecker {
                 override fun createWindow(): NUIWebView {
                     return NUIWebView(activity).apply {
-                        setWebViewListener(_webViewListener)
+                        webViewListener = _webViewListener
                         // Each popup gets the same delegate so that it can open and close its own
                         // nested windows.
                         chromeClient.setDelegate(chromeClientDelegate)
@@ -187,7 +186,7 @@ internal class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar>
 
         val parent = view as FrameLayout
         NUIWebView(activity).apply {
-            setWebViewListener(_webViewListener)
+            webViewListener = _webViewListener
             // The first request is loaded before the layout and chrome delegate are set; only the
             // web view listener is set earlier.
             load(nuiInAppWeb.request)

@@ -208,7 +208,7 @@ open class NUIWebView @JvmOverloads constructor(
         val webViewClient = webViewClient
         // The request is handed to the client before loading so the client holds it when the page
         // callbacks arrive.
-        webViewClient.setUrlRequest(request)
+        webViewClient.urlRequest = request
         webView.webViewClient = webViewClient
         val requestHeader = request.requestHeader
         // A null or empty header map falls back to the plain loadUrl overload.

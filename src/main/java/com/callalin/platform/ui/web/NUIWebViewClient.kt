@@ -312,7 +312,7 @@ open class NUIWebViewClient(internal val context: Context) :
 
         // With an in-app list set, any URL not matching one of its prefixes goes to openBrowser,
         // http or not, so web-link URLs are never reached.
-        val inAppWebLinkURLs = urlRequest?.inAppWebLinkURLs
+        val inAppWebLinkURLs = urlRequest?.getInAppWebLinkURLs()
         if (!inAppWebLinkURLs.isNullOrEmpty()) {
             return handleInAppWebLink(url, action)
         }
@@ -330,7 +330,7 @@ open class NUIWebViewClient(internal val context: Context) :
         // Scheme actions from the request are merged into this map on every call and never
         // removed, so a scheme registered earlier stays active, and request entries overwrite
         // same-named keys.
-        urlRequest?.schemeActions?.let { schemeActions.putAll(it) }
+        urlRequest?.getSchemeActions()?.let { schemeActions.putAll(it) }
         if (schemeActions.isEmpty()) {
             return false
         }
@@ -353,12 +353,12 @@ open class NUIWebViewClient(internal val context: Context) :
 
     private fun handleWebLink(urlString: String): Boolean {
         // Also returns false when urlRequest is null.
-        if (urlRequest?.webLinkURLs.isNullOrEmpty()) {
+        if (urlRequest?.getWebLinkURLs().isNullOrEmpty()) {
             return false
         }
 
         val currentUrl = urlString.lowercase(Locale.getDefault())
-        urlRequest?.webLinkURLs?.forEach { weblinkUrl ->
+        urlRequest?.getWebLinkURLs()?.forEach { weblinkUrl ->
             if (currentUrl.startsWith(weblinkUrl.lowercase(Locale.getDefault()))) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlString))
@@ -415,7 +415,7 @@ open class NUIWebViewClient(internal val context: Context) :
 
     private fun handleInAppWebLink(urlString: String, action: BrowserAction): Boolean {
         val currentUrl = urlString.lowercase(Locale.getDefault())
-        urlRequest?.inAppWebLinkURLs?.forEach { url ->
+        urlRequest?.getInAppWebLinkURLs()?.forEach { url ->
             if (currentUrl.startsWith(url.lowercase(Locale.getDefault()))) {
                 // A match here keeps the page inside the WebView.
                 return false

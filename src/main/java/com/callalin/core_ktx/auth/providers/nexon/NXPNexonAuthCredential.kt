@@ -13,18 +13,18 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
  */
 @ExcludeFromDocs
 class NXPNexonAuthCredential(val userID : String, val passwordChars : CharArray) : NXPAuthCredentials(
-    NXPAuthProviderCode.NXCom, if(userID.isValidEmail()) userID else ""
+    NXPAuthProviderCode.NXCom, if(userID.isValidEmail) userID else ""
 ){
     companion object {
         const val ENCRYPT_KEY = "NexonUser"
     }
     override fun prepareAuthCredentialRequest(request: NXPAuthCredentialRequest) {
         super.prepareAuthCredentialRequest(request)
-        request.setUserID(userID)
+        request.userID = userID
 
         // E-mail accounts send an HMAC of the password, other accounts the password itself
         val requestPW =
-            if(userID.isValidEmail()) {
+            if(userID.isValidEmail) {
                 // The HMAC runs over a copy of the password chars, so clear() can still wipe the
                 // original array and this encoding leaves it untouched.
                 NXCrypto.encodeHmacSha256ToHexString(ENCRYPT_KEY, NXByteUtil.charArrayToBytes(passwordChars.copyOf()))
@@ -33,7 +33,7 @@ class NXPNexonAuthCredential(val userID : String, val passwordChars : CharArray)
                 // String that clear() cannot wipe.
                 String(passwordChars)
             }
-        request.setPassword(requestPW)
+        request.password = requestPW
     }
 
     /**

@@ -5,6 +5,7 @@ import com.callalin.core_ktx.core.log.constant.NXPLogLevel
 import com.callalin.core_ktx.core.log.model.NXPLogCategory
 import com.callalin.core_ktx.core.log.model.NXPStackTraceInfo
 import com.callalin.core_ktx.core.log.model.NXPToyLog
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,7 +70,7 @@ class NXPLogcatLogger : NXPLogger() {
             append(" ")
 
             if(featureMap.isNullOrEmpty() == false)
-                append(featureMap.toPrettyJsonString())
+                append(NXPJsonUtil.toPrettyPrintingJsonString(featureMap))
 
             append(stackTraceInfo.toString())
         }

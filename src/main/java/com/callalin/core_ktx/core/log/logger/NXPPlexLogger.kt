@@ -2,7 +2,7 @@ package com.callalin.core_ktx.core.log.logger
 
 import android.os.Bundle
 import com.callalin.core_ktx.core.extensions.containsEmail
-import com.callalin.core_ktx.core.extensions.getMaskedEmail
+import com.callalin.core_ktx.core.extensions.maskedEmail
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ internal fun maskPersonalDataInObject(sourceObjects: Any?): Any? {
     if (sourceObjects == null) return null
     val classForCheck = sourceObjects.javaClass
     if (classForCheck.isPrimitive || sourceObjects.isBasicType()) return sourceObjects
-    if (sourceObjects is String) return sourceObjects.let { if (it.containsEmail()) it.getMaskedEmail() else it }
+    if (sourceObjects is String) return sourceObjects.let { if (it.containsEmail()) it.maskedEmail else it }
 
     return sourceObjects.let { obj ->
         when {

@@ -21,5 +21,5 @@ fun NXPEncryptable.encryptData(data: Map<String, Any?>): ByteArray {
     // The whole JSON text is encrypted as one block; an empty or unserializable map still goes in
     // as the empty-JSON fallback.
     val result = CipherUtil.encrypt(originJsonStringToByteArray, cryptoType, cryptoKey)
-    return (result)
+    return (result ?: byteArrayOf())
 }

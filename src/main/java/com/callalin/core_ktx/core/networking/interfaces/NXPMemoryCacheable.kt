@@ -6,9 +6,6 @@ package com.callalin.core_ktx.core.networking.interfaces
  */
 interface NXPMemoryCacheable : NXPCacheable {
     companion object {
-        /**
-         * The map is declared read-only, so writing to it needs a cast to MutableMap.
-         */
-        val requestCacheMap: Map<String, NXPResponse> = mutableMapOf()
+        val requestCacheMap: MutableMap<String, NXPResponse> = mutableMapOf()
     }
 }

@@ -23,11 +23,11 @@ interface NXPRequest {
     val path: String
     val httpMethod: NXPHttpMethod
         get() = NXPHttpMethod.POST
-    val headers: Map<String, Any>
-    val additionalHeaders: Map<String, Any>?
+    val headers: Map<String, Any?>
+    val additionalHeaders: Map<String, Any?>?
     val contentType: String
         get() = "application/json; charset=utf-8"
-    val requestValues: Map<String, Any>?
+    val requestValues: Map<String, Any?>?
         get() = mapOf()
     /**
      * When this is null, assembledPaths returns an empty string.

@@ -74,8 +74,8 @@ fun NXPRequest.asOKHttpCall(): Call {
  * Content-Type and the identity headers overriding both. An additionalHeaders entry for "gid" is
  * therefore always replaced.
  */
-private fun NXPRequest.combineHeaders(): Map<String, Any> {
-    val headers = mutableMapOf<String, Any>()
+private fun NXPRequest.combineHeaders(): Map<String, Any?> {
+    val headers = mutableMapOf<String, Any?>()
     headers.putAll(this.headers)
 
     // additionalHeaders가 있으면 추가

@@ -14,12 +14,11 @@ import org.json.JSONObject
  * @return 변환한 데이터를 반환함
  */
 @Throws(JSONException::class)
-fun convertCustomDeserializeFieldIfNeeded(
-    originalJson: String,
+fun String.convertCustomDeserializeFieldIfNeeded(
     deserializeRule: NXPCustomDeserializeField
 ): String {
     // An input that is not a JSON object throws JSONException to the caller.
-    val jsonObj = JSONObject(originalJson)
+    val jsonObj = JSONObject(this)
     // convert custom field name
     val checkAlternateErrorCodeName = jsonObj.has(deserializeRule.alternateErrorCodeName)
     if (checkAlternateErrorCodeName) {

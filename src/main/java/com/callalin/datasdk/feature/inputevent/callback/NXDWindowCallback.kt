@@ -22,11 +22,13 @@ class NXDWindowCallback(private val localCallback: Window.Callback?) : Window.Ca
     /**
      * A null event is never forwarded; false is returned as if the event were not handled.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean =
-        localCallback?.dispatchKeyEvent(event ?: return false) ?: false
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+        return localCallback?.dispatchKeyEvent(event ?: return false) ?: false
+    }
 
-    override fun dispatchKeyShortcutEvent(event: KeyEvent?): Boolean =
-        localCallback?.dispatchKeyShortcutEvent(event ?: return false) ?: false
+    override fun dispatchKeyShortcutEvent(event: KeyEvent?): Boolean {
+        return localCallback?.dispatchKeyShortcutEvent(event ?: return false) ?: false
+    }
 
     /**
      * Touch events are the only calls that are observed before forwarding; all other methods just
@@ -47,14 +49,17 @@ class NXDWindowCallback(private val localCallback: Window.Callback?) : Window.Ca
         return localCallback?.dispatchTouchEvent(event) ?: false
     }
 
-    override fun dispatchTrackballEvent(event: MotionEvent?): Boolean =
-        localCallback?.dispatchTrackballEvent(event ?: return false) ?: false
+    override fun dispatchTrackballEvent(event: MotionEvent?): Boolean {
+        return localCallback?.dispatchTrackballEvent(event ?: return false) ?: false
+    }
 
-    override fun dispatchGenericMotionEvent(event: MotionEvent?): Boolean =
-        localCallback?.dispatchGenericMotionEvent(event ?: return false) ?: false
+    override fun dispatchGenericMotionEvent(event: MotionEvent?): Boolean {
+        return localCallback?.dispatchGenericMotionEvent(event ?: return false) ?: false
+    }
 
-    override fun dispatchPopulateAccessibilityEvent(event: AccessibilityEvent?): Boolean =
-        localCallback?.dispatchPopulateAccessibilityEvent(event ?: return false) ?: false
+    override fun dispatchPopulateAccessibilityEvent(event: AccessibilityEvent?): Boolean {
+        return localCallback?.dispatchPopulateAccessibilityEvent(event ?: return false) ?: false
+    }
 
     override fun onCreatePanelView(featureId: Int): View? =
         localCallback?.onCreatePanelView(featureId)
@@ -103,8 +108,9 @@ class NXDWindowCallback(private val localCallback: Window.Callback?) : Window.Ca
      * A null search event returns false without reaching the wrapped callback, unlike the
      * no-argument overload, which always delegates.
      */
-    override fun onSearchRequested(searchEvent: SearchEvent?): Boolean =
-        localCallback?.onSearchRequested(searchEvent ?: return false) ?: false
+    override fun onSearchRequested(searchEvent: SearchEvent?): Boolean {
+        return localCallback?.onSearchRequested(searchEvent ?: return false) ?: false
+    }
 
     override fun onWindowStartingActionMode(callback: ActionMode.Callback?): ActionMode? =
         localCallback?.onWindowStartingActionMode(callback)

@@ -109,7 +109,7 @@ internal object NUIRuntimePermission {
         // When everything is already granted, the callback runs synchronously inside this call and
         // the lambda does not run.
         preparePermissionsDataAndRequest(activity, permissionInfo, requestCode, permissionResultCallback) {
-            val reqPermissions = toArrayRequestPermissions(permissionInfo)
+            val reqPermissions = permissionInfo.toArrayRequestPermissions()
             if (reqPermissions.isNotEmpty()) {
                 requestPermissions(activity, reqPermissions, requestCode)
             }
@@ -134,7 +134,7 @@ internal object NUIRuntimePermission {
         }
 
         preparePermissionsDataAndRequest(activity, permissionInfo, requestCode, permissionResultCallback) {
-            val reqPermissions = toArrayRequestPermissions(permissionInfo)
+            val reqPermissions = permissionInfo.toArrayRequestPermissions()
             if (reqPermissions.isNotEmpty()) {
                 // The system prompt is shown only when some non-granted permission is asked for
                 // the first time or the platform wants a rationale. Otherwise the current states
@@ -144,7 +144,7 @@ internal object NUIRuntimePermission {
                     return@preparePermissionsDataAndRequest
                 }
                 //already granted or permanently denied
-                permissionResultCallback?.invoke(requestCode, reqPermissions, toArrayRequestPermissionResults(permissionInfo))
+                permissionResultCallback?.invoke(requestCode, reqPermissions, permissionInfo.toArrayRequestPermissionResults())
             }
             else{
                 permissionResultCallback?.invoke(requestCode, arrayOf(), intArrayOf())
@@ -158,7 +158,7 @@ internal object NUIRuntimePermission {
         requestCode : Int,
         permissionResultCallback: ((requestCode:Int, resultPermissions: Array<String>, grantResults: IntArray) -> Unit)?) {
         preparePermissionsDataAndRequest(activity, permissionInfo, requestCode, permissionResultCallback) {
-            val reqPermissions = toArrayRequestPermissions(permissionInfo)
+            val reqPermissions = permissionInfo.toArrayRequestPermissions()
             // This call has no isNotEmpty check. An empty array makes the rationale check return
             // false, so the callback gets empty arrays.
             if (shouldShowRequestPermissionRationale(activity, reqPermissions)) {
@@ -166,7 +166,7 @@ internal object NUIRuntimePermission {
                 // system prompt.
                 showPermissionConfirmDialogInternal(activity, permissionInfo) { result ->
                     if(result.errorCode != NXToyErrorCode.SUCCESS.value){   //permission request is denied from dialog
-                        permissionResultCallback?.invoke(requestCode, reqPermissions, toArrayRequestPermissionResults(permissionInfo))
+                        permissionResultCallback?.invoke(requestCode, reqPermissions, permissionInfo.toArrayRequestPermissionResults())
                         return@showPermissionConfirmDialogInternal
                     }
 
@@ -179,7 +179,7 @@ internal object NUIRuntimePermission {
             }
 
             //already granted or permanently denied
-            permissionResultCallback?.invoke(requestCode, reqPermissions, toArrayRequestPermissionResults(permissionInfo))
+            permissionResultCallback?.invoke(requestCode, reqPermissions, permissionInfo.toArrayRequestPermissionResults())
         }
     }
 
@@ -198,8 +198,8 @@ internal object NUIRuntimePermission {
             val callback = permissionResultCallbackArray.get(requestCode)
             val permissionInfo = permissionsData[requestCode]
             callback?.invoke(requestCode,
-                permissionInfo?.let { toArrayRequestPermissions(it) } ?: arrayOf(),
-                permissionInfo?.let { toArrayRequestPermissionResults(it) } ?: intArrayOf())
+                permissionInfo?.let { it.toArrayRequestPermissions() } ?: arrayOf(),
+                permissionInfo?.let { it.toArrayRequestPermissionResults() } ?: intArrayOf())
         }
     }
 
@@ -261,7 +261,7 @@ internal object NUIRuntimePermission {
 
         sendPermissionResultNXLog(permissions, grantResults)
 
-        callback?.invoke(requestCode, toArrayRequestPermissions(permissionInfo), toArrayRequestPermissionResults(permissionInfo))
+        callback?.invoke(requestCode, permissionInfo.toArrayRequestPermissions(), permissionInfo.toArrayRequestPermissionResults())
     }
 
     /**
@@ -280,7 +280,7 @@ internal object NUIRuntimePermission {
                 ActivityCompat.checkSelfPermission(activity.applicationContext, permission.name)
         }
 
-        callback?.invoke(requestCode, toArrayRequestPermissions(permissionInfo), toArrayRequestPermissionResults(permissionInfo))
+        callback?.invoke(requestCode, permissionInfo.toArrayRequestPermissions(), permissionInfo.toArrayRequestPermissionResults())
     }
 
     // gets the permission results, makes data,
@@ -299,7 +299,7 @@ internal object NUIRuntimePermission {
         // check all granted permissions
         if (isGrantsAllPermission(permissionInfo.requestPermissionsHashMap.values)) {
             permissionResultCallback?.invoke(requestCode,
-                toArrayRequestPermissions(permissionInfo), toArrayRequestPermissionResults(permissionInfo))
+                permissionInfo.toArrayRequestPermissions(), permissionInfo.toArrayRequestPermissionResults())
             return
         }
 
@@ -322,7 +322,7 @@ internal object NUIRuntimePermission {
             return
         }
 
-        val reqPermissions = toArrayRequestPermissions(permissionInfo)
+        val reqPermissions = permissionInfo.toArrayRequestPermissions()
 
         if (reqPermissions.isNotEmpty()) {
             requestPermissions(activity, reqPermissions, requestCode)
@@ -735,7 +735,7 @@ internal object NUIRuntimePermission {
 
         // Logs the list before excludeUnsupportedPermission filters it, so excluded permissions
         // are logged as requested too.
-        val requestPermissions = toArrayRequestPermissions(permissionInfo)
+        val requestPermissions = permissionInfo.toArrayRequestPermissions()
         for (item in requestPermissions) {
             permissionInfoArray.add(mapOf("name" to item, "time" to time))
         }

@@ -61,8 +61,7 @@ data class NUINotificationActionInfo @JvmOverloads constructor(
             // Video and NotDefined always get an empty string.
             val url = when(action){
                 Action.WebLink ->
-                    NXPJsonUtil.getStringFromJsonObject(
-                        urlsJson, "webUrl")
+                    with(NXPJsonUtil) { urlsJson.getStringFromJsonObject("webUrl") }
                 Action.DeepLink,
                 Action.AppLink ->{
                     // The store type picks the URL: "one" reads oneUrl, "samsung" reads galaxyUrl,
@@ -70,22 +69,18 @@ data class NUINotificationActionInfo @JvmOverloads constructor(
                     // empty URL.
                     val storeType = NXPApplicationConfigManager.getInstance().storeType
                     if(storeType.equals( "one", ignoreCase = true ))
-                        NXPJsonUtil.getStringFromJsonObject(
-                            urlsJson, "oneUrl")
+                        with(NXPJsonUtil) { urlsJson.getStringFromJsonObject("oneUrl") }
                     else if(storeType.equals( "samsung", ignoreCase = true )){
-                        NXPJsonUtil.getStringFromJsonObject(
-                            urlsJson, "galaxyUrl")
+                        with(NXPJsonUtil) { urlsJson.getStringFromJsonObject("galaxyUrl") }
                     }
                     else if(storeType.equals( "google", ignoreCase = true )){
-                        NXPJsonUtil.getStringFromJsonObject(
-                            urlsJson, "playUrl")
+                        with(NXPJsonUtil) { urlsJson.getStringFromJsonObject("playUrl") }
                     }
                     else
                         ""
                 }
                 Action.Upstream ->
-                    NXPJsonUtil.getStringFromJsonObject(
-                        urlsJson, "upUrl")
+                    with(NXPJsonUtil) { urlsJson.getStringFromJsonObject("upUrl") }
                 else -> ""
             }
 

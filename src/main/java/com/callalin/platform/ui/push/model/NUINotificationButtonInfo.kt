@@ -26,7 +26,7 @@ data class NUINotificationButtonInfo(
         // is supplied by the caller.
         fun from(jsonObject: JsonObject, index: Int): NUINotificationButtonInfo{
             return NUINotificationButtonInfo(
-                NXPJsonUtil.getStringFromJsonObject(jsonObject, "title"),
+                with(NXPJsonUtil) { jsonObject.getStringFromJsonObject("title") },
                 index,
                 NUINotificationActionInfo.from(jsonObject)
             )

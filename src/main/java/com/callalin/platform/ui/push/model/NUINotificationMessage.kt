@@ -9,6 +9,7 @@ import com.callalin.core_ktx.core.extensions.orEmptyJsonString
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.core_ktx.core.utils.NXPJsonUtil.getIntOrElse
 import com.callalin.core_ktx.core.utils.NXPJsonUtil.getStringFromJsonObject
+import kotlinx.parcelize.parcelableCreator
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -398,10 +399,10 @@ data class NUINotificationMessage @JvmOverloads constructor(
             val styleInfo: NUINotificationStyleInfo? = if (parcel.readInt() == 0)
                 null
             else
-                NUINotificationStyleInfo.CREATOR.createFromParcel(parcel)
+                parcelableCreator<NUINotificationStyleInfo>().createFromParcel(parcel)
             var bigPictureImageInfo: NUINotificationBitmapImageInfo? = null
             if (parcel.readInt() != 0) {
-                bigPictureImageInfo = NUINotificationBitmapImageInfo.CREATOR.createFromParcel(parcel)
+                bigPictureImageInfo = parcelableCreator<NUINotificationBitmapImageInfo>().createFromParcel(parcel)
             }
             // The list is sized from the count written just before the elements; a 0 flag leaves
             // the list null rather than empty.
@@ -410,7 +411,7 @@ data class NUINotificationMessage @JvmOverloads constructor(
                 val readInt = parcel.readInt()
                 buttonInfoList = ArrayList(readInt)
                 for (i in 0 until readInt) {
-                    buttonInfoList.add(NUINotificationButtonInfo.CREATOR.createFromParcel(parcel))
+                    buttonInfoList.add(parcelableCreator<NUINotificationButtonInfo>().createFromParcel(parcel))
                 }
             }
             val isForeground = parcel.readString()

@@ -30,7 +30,7 @@ class LorralorTextView @JvmOverloads constructor(
     private fun applyCustomFont(context: Context) {
         val systemLocale = Locale.getDefault()
         // Three-letter ISO 639-2 code, matching the entries in SUPPORTED_LANGUAGES.
-        val systemLanguage = systemLocale.iso3Language
+        val systemLanguage = systemLocale.isO3Language
 
         // 지원되는 언어가 아닌 경우 NotoSansKR-Regular-Hestia 적용하지 않음
         if (systemLanguage !in SUPPORTED_LANGUAGES) return

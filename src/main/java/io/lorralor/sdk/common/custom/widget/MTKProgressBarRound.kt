@@ -37,7 +37,7 @@ class MTKProgressBarRound(context: Context, attrs: AttributeSet) : ProgressBar(c
      */
     fun setUpProgressBar() {
         val drawable =
-            if (Util.getCurrentPlatfrom() == "nexon") {
+            if (Util.currentPlatfrom == "nexon") {
                 // Nexon Progress Bar
                 when (size) {
                     PB_SIZE_SMALL -> resources.getDrawable(R.drawable.nf_loading_small, context.theme)

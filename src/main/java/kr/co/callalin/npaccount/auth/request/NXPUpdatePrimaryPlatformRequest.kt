@@ -18,7 +18,7 @@ class NXPUpdatePrimaryPlatformRequest(
     init {
         addPathToHttpURL("/sdk/updatePrimaryPlatform.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "ppToken" to ppToken,
                 "platformType" to platformType,
                 "platformUserId" to platformUserID

@@ -75,7 +75,7 @@ abstract class NXPBoltRequestBase(
             NXPRequestKeys.NPTOKEN_HEADER_FIELD_NAME to npToken,
             NXPRequestKeys.APP_VERSION_CODE_HEADER_FILED_NAME to requestConfiguration.appVersionCode,
             NXPRequestKeys.APP_ID_HEADER_FIELD_NAME to requestConfiguration.applicationID,
-            NXPRequestKeys.TIME_ZONE_UTC_HEADER_FIELD_NAME to NXPDateUtil.currentTimeZoneOffset,
+            NXPRequestKeys.TIME_ZONE_UTC_HEADER_FIELD_NAME to NXPDateUtil.getCurrentTimeZoneOffset(),
             NXPRequestKeys.ANDROID_ADVERTISING_ID_HEADER_FIELD_NAME to requestConfiguration.adid,
             NXPRequestKeys.MNC_HEADER_FIELD_NAME to requestConfiguration.mnc,
             NXPRequestKeys.MCC_HEADER_FIELD_NAME to requestConfiguration.mcc,
@@ -86,7 +86,7 @@ abstract class NXPBoltRequestBase(
 
         // Falls back to an empty JSON string when serialization yields nothing, so encryption
         // always has input.
-        val parseJsonString = orEmptyJsonString(NXPJsonUtil.toJsonString(npStringParams))
+        val parseJsonString = NXPJsonUtil.toJsonString(npStringParams).orEmptyJsonString()
         // The cipher type comes from cryptoType and the key from cryptoKey (the npsn). A null
         // result sends npparams as an empty string rather than failing the request.
         return CipherUtil.encrypt(

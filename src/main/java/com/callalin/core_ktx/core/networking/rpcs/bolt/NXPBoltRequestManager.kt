@@ -150,12 +150,12 @@ internal class NXPBoltRequestManager : NXPNetworkManager() {
                 }
                 // A non-2xx response whose body is "{}" or not JSON maps to an error chosen by its
                 // HTTP status.
-                return Result.failure(response.code.getErrorCodeByHttpStatus(responseType))
+                return Result.failure(getErrorCodeByHttpStatus(response.code, responseType))
             }
-            return Result.failure(responseType.createParseError())
+            return Result.failure(createParseError(responseType))
         } catch (e: Exception) {
             ToyLog.e(DefaultCategory.COMMON, "Bolt request is failure($e)")
-            return Result.failure(responseType.createParseError())
+            return Result.failure(createParseError(responseType))
         }
     }
 }

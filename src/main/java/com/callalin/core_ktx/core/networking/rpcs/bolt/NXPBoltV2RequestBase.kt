@@ -13,8 +13,7 @@ abstract class NXPBoltV2RequestBase(
 
     abstract val endPoint: String
 
-    override fun getPath(): String {
+    override val path: String
         // For example, an endPoint of "login" gives "/toy/sdk/login".
-        return "/toy/sdk/$endPoint"
-    }
+        get() = "/toy/sdk/$endPoint"
 }

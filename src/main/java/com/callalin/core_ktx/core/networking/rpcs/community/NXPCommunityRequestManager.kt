@@ -43,12 +43,12 @@ class NXPCommunityRequestManager: NXPNetworkManager() {
                 Result.failure(getErrorCodeByHttpStatus(responseCode, responseType))
             } else {
                 originalJsonString =
-                    convertCustomDeserializeFieldIfNeeded(originalJsonString, deserializeRule)
+                    originalJsonString.convertCustomDeserializeFieldIfNeeded(deserializeRule)
                 // The error body is parsed as the server's error model
                 val e: NXPError? = try {
                     NXPJsonUtil.serializeNullsGson.fromJson<NXPError>(originalJsonString, object : TypeToken<NXPError>() {}.type)
                 } catch (exception: Exception) {
-                    ToyLog.e(category = DefaultCategory.COMMON, msg = "NXPJsonUtil.fromObject exception $exception\n originalJsonString:$originalJsonString")
+                    ToyLog.e(category = DefaultCategory.COMMON, message = "NXPJsonUtil.fromObject exception $exception\n originalJsonString:$originalJsonString")
                     null
                 }
                 // A failed parse leaves e null, and the throw here lands in the outer catch as a
@@ -58,7 +58,7 @@ class NXPCommunityRequestManager: NXPNetworkManager() {
         } catch (throwable: Exception) {
             // Every exception in this method, including the null assertions above, ends as a parse
             // error for responseType.
-            ToyLog.e(category = DefaultCategory.COMMON, msg = "Community request is failure($throwable)")
+            ToyLog.e(category = DefaultCategory.COMMON, message = "Community request is failure($throwable)")
             Result.failure(createParseError(responseType))
         }
     }

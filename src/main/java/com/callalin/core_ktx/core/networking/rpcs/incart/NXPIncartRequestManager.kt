@@ -55,7 +55,7 @@ class NXPIncartRequestManager : NXPNetworkManager() {
                     // Renames Incart's error_code, error_message and error_name keys so the body
                     // parses as NXPError.
                     val jsonString =
-                        convertCustomDeserializeFieldIfNeeded(textFromResponse, deserializeRule)
+                        textFromResponse.convertCustomDeserializeFieldIfNeeded(deserializeRule)
                     val error = NXPJsonUtil.fromObject(jsonString, NXPError::class.java)
 
                     return Result.failure(error!!)
@@ -72,8 +72,8 @@ class NXPIncartRequestManager : NXPNetworkManager() {
 
     override val deserializeRule: NXPCustomDeserializeField =
         object : NXPCustomDeserializeField {
-            override val alternateErrorCodeName: String? = "error_code"
-            override val alternateErrorTextName: String? = "error_message"
-            override val alternateErrorDetailName: String? = "error_name"
+            override val alternateErrorCodeName: String = "error_code"
+            override val alternateErrorTextName: String = "error_message"
+            override val alternateErrorDetailName: String = "error_name"
         }
 }

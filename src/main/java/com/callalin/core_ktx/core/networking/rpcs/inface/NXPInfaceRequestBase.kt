@@ -6,5 +6,5 @@ abstract class NXPInfaceRequestBase: NXPRequest {
     /**
      * Null means this request adds no extra headers.
      */
-    override val additionalHeaders: Map<String, Any>? = null
+    override val additionalHeaders: Map<String, Any?>? = null
 }

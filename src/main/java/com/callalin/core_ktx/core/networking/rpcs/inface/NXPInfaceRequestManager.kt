@@ -37,9 +37,9 @@ open class NXPInfaceRequestManager: NXPNetworkManager() {
         request: NXPRequest
     ): Result<T> {
         try {
-            val httpStatusCode = response.code()
+            val httpStatusCode = response.code
             // use closes the body after reading; it can be read only once.
-            val bodyPlain = response.body()?.use { it.string() }
+            val bodyPlain = response.body?.use { it.string() }
             ToyLog.dd("### ${responseType.simpleName} : $bodyPlain")
             when (httpStatusCode) {
                 in 200..299 -> return onSuccess(bodyPlain!!, responseType)
@@ -63,18 +63,18 @@ open class NXPInfaceRequestManager: NXPNetworkManager() {
                         // A 401 keeps its own code so callers can react to auth failure.
                         NXPInfaceErrorCode.Unauthorized.code -> return Result.failure(
                             NXPError(
-                                error_code = NXPInfaceErrorCode.Unauthorized.code,
-                                error_text = nxpError.errorText,
-                                error_detail = nxpError.errorDetail
+                                errorCode = NXPInfaceErrorCode.Unauthorized.code,
+                                errorText = nxpError.errorText,
+                                errorDetail = nxpError.errorDetail
                             )
                         )
                         else -> {
                             // 그 외 상태 코드는 게이트웨이 에러 코드로 바꾸고 상세 메시지에 HTTP 상태 코드를 붙인다
                             return Result.failure(
                                 NXPError(
-                                    error_code = NXPInfaceErrorCode.InfaceGatewayNotReached.code,
-                                    error_text = nxpError.errorText,
-                                    error_detail = "${nxpError.errorDetail}(${httpStatusCode})"
+                                    errorCode = NXPInfaceErrorCode.InfaceGatewayNotReached.code,
+                                    errorText = nxpError.errorText,
+                                    errorDetail = "${nxpError.errorDetail}(${httpStatusCode})"
                                 )
                             )
                         }

@@ -58,7 +58,7 @@ class NXPObdRequestManager : NXPNetworkManager() {
                         return Result.failure(
                             NXPError(
                                 errorCode = NXPErrorCode.NGM_UNAUTHORIZED_USER.code,
-                                errorMessage = "Test user web token authentication failed."
+                                errorText = "Test user web token authentication failed."
                             )
                         )
                     }
@@ -74,8 +74,7 @@ class NXPObdRequestManager : NXPNetworkManager() {
                         }
 
                         // HTTP 응답 코드가 실패인 경우 응답 데이터에 에러 정보가 포함된다.
-                        val convertResponseData = convertCustomDeserializeFieldIfNeeded(
-                            responseStr,
+                        val convertResponseData = responseStr.convertCustomDeserializeFieldIfNeeded(
                             deserializeRule
                         )
 
@@ -109,7 +108,7 @@ class NXPObdRequestManager : NXPNetworkManager() {
     ): Result<Long> = withContext(Dispatchers.IO) {
         var lastException: IOException? = null
 
-        return@withContext asOKHttpCall(nxpRequest).let { okHttpCall ->
+        return@withContext nxpRequest.asOKHttpCall().let { okHttpCall ->
 
             // retryCount 횟수 만큼 Call을 다시 생성하면서, execute한다.
             var call = okHttpCall
@@ -191,7 +190,7 @@ class NXPObdRequestManager : NXPNetworkManager() {
                     Result.failure(
                         NXPError(
                             errorCode = NXPErrorCode.NGM_FILE_NOT_FOUND.code,
-                            errorMessage = "HTTP 404: Requested resource not found."
+                            errorText = "HTTP 404: Requested resource not found."
                         )
                     )
                 }

@@ -46,24 +46,24 @@ internal class NXPStampApiService {
         api: NXPStampApi<NXPStampApi.SdkApi.Enter>,
     ): Result<NXPStampEnterResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampEnterRequest(api = api),
-            responseClass = NXPStampEnterResponse::class.java,
+            nxpRequest = NXPStampEnterRequest(api = api),
+            responseType = NXPStampEnterResponse::class.java,
         )
 
     suspend fun checkCountry(
         api: NXPStampApi<NXPStampApi.SdkApi.CheckCountry>,
     ): Result<NXPStampCheckCountryResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampCheckCountryRequest(api = api),
-            responseClass = NXPStampCheckCountryResponse::class.java,
+            nxpRequest = NXPStampCheckCountryRequest(api = api),
+            responseType = NXPStampCheckCountryResponse::class.java,
         )
 
     suspend fun marketProducts(
         api: NXPStampApi<NXPStampApi.SdkApi.MarketProducts>,
     ): Result<NXPStampMarketProductsResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampMarketProductsRequest(api = api),
-            responseClass = NXPStampMarketProductsResponse::class.java,
+            nxpRequest = NXPStampMarketProductsRequest(api = api),
+            responseType = NXPStampMarketProductsResponse::class.java,
         )
 
     /**
@@ -75,56 +75,56 @@ internal class NXPStampApiService {
         api: NXPStampApi<NXPStampApi.SdkApi.Product>,
     ): Result<NXPStampProductInfoResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampProductInfoRequest(api = api),
-            responseClass = NXPStampProductInfoResponse::class.java,
+            nxpRequest = NXPStampProductInfoRequest(api = api),
+            responseType = NXPStampProductInfoResponse::class.java,
         )
 
     suspend fun issue(
         api: NXPStampApi<NXPStampApi.SdkApi.Issue>,
     ): Result<NXPStampIssueResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampIssueRequest(api = api),
-            responseClass = NXPStampIssueResponse::class.java,
+            nxpRequest = NXPStampIssueRequest(api = api),
+            responseType = NXPStampIssueResponse::class.java,
         )
 
     suspend fun purchase(
         api: NXPStampApi<NXPStampApi.SdkApi.Purchase>,
     ): Result<NXPStampPurchaseResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampPurchaseRequest(api = api),
-            responseClass = NXPStampPurchaseResponse::class.java,
+            nxpRequest = NXPStampPurchaseRequest(api = api),
+            responseType = NXPStampPurchaseResponse::class.java,
         )
 
     suspend fun restore(
         api: NXPStampApi<NXPStampApi.SdkApi.Restore>,
     ): Result<NXPStampRestoreResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampRestoreRequest(api = api),
-            responseClass = NXPStampRestoreResponse::class.java,
+            nxpRequest = NXPStampRestoreRequest(api = api),
+            responseType = NXPStampRestoreResponse::class.java,
         )
 
     suspend fun subscriptionIssue(
         api: NXPStampApi<NXPStampApi.SdkApi.SubscriptionIssue>,
     ): Result<NXPStampSubscriptionIssueResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampSubscriptionIssueRequest(api = api),
-            responseClass = NXPStampSubscriptionIssueResponse::class.java,
+            nxpRequest = NXPStampSubscriptionIssueRequest(api = api),
+            responseType = NXPStampSubscriptionIssueResponse::class.java,
         )
 
     suspend fun subscriptionLink(
         api: NXPStampApi<NXPStampApi.SdkApi.SubscriptionLink>,
     ): Result<NXPStampSubscriptionLinkResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampSubscriptionLinkRequest(api = api),
-            responseClass = NXPStampSubscriptionLinkResponse::class.java,
+            nxpRequest = NXPStampSubscriptionLinkRequest(api = api),
+            responseType = NXPStampSubscriptionLinkResponse::class.java,
         )
 
     suspend fun subscriptions(
         api: NXPStampApi<NXPStampApi.SdkApi.Subscriptions>,
     ): Result<NXPStampSubscriptionsResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampSubscriptionsRequest(api = api),
-            responseClass = NXPStampSubscriptionsResponse::class.java,
+            nxpRequest = NXPStampSubscriptionsRequest(api = api),
+            responseType = NXPStampSubscriptionsResponse::class.java,
         )
 
     /**
@@ -135,16 +135,16 @@ internal class NXPStampApiService {
         api: NXPStampApi<NXPStampApi.SdkApi.StampStatus>,
     ): Result<NXPStampStatusResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampStatusRequest(api = api),
-            responseClass = NXPStampStatusResponse::class.java,
+            nxpRequest = NXPStampStatusRequest(api = api),
+            responseType = NXPStampStatusResponse::class.java,
         )
 
     suspend fun purchaseHistories(
         api: NXPStampApi<NXPStampApi.SdkApi.PurchaseHistories>,
     ): Result<NXPStampPurchaseHistoriesResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampPurchaseHistoriesRequest(api = api),
-            responseClass = NXPStampPurchaseHistoriesResponse::class.java,
+            nxpRequest = NXPStampPurchaseHistoriesRequest(api = api),
+            responseType = NXPStampPurchaseHistoriesResponse::class.java,
         )
 
     /**
@@ -156,16 +156,16 @@ internal class NXPStampApiService {
         api: NXPStampApi<NXPStampApi.SdkApi.RestoreOoap>,
     ): Result<NXPStampRestoreOoapResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampRestoreOoapRequest(api = api),
-            responseClass = NXPStampRestoreOoapResponse::class.java,
+            nxpRequest = NXPStampRestoreOoapRequest(api = api),
+            responseType = NXPStampRestoreOoapResponse::class.java,
         )
 
     suspend fun claimOoap(
         api: NXPStampApi<NXPStampApi.SdkApi.ClaimOoap>,
     ): Result<NXPStampClaimOoapResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampClaimOoapRequest(api = api),
-            responseClass = NXPStampClaimOoapResponse::class.java,
+            nxpRequest = NXPStampClaimOoapRequest(api = api),
+            responseType = NXPStampClaimOoapResponse::class.java,
         )
 
     /**
@@ -177,7 +177,7 @@ internal class NXPStampApiService {
         api: NXPStampApi<NXPStampApi.ServerApi.Finish>,
     ): Result<NXPStampFinishResponse> =
         NXPStampRequestManager().execute(
-            request = NXPStampFinishRequest(api = api),
-            responseClass = NXPStampFinishResponse::class.java,
+            nxpRequest = NXPStampFinishRequest(api = api),
+            responseType = NXPStampFinishResponse::class.java,
         )
 }

@@ -48,7 +48,7 @@ class NXPStampRequestManager : NXPNetworkManager() {
                         // Stamp error bodies are first rewritten by StampDeserializeRule so their
                         // fields map onto NXPError.
                         val responseBodyUpdate =
-                            convertCustomDeserializeFieldIfNeeded(responseBody, deserializeRule)
+                            responseBody.convertCustomDeserializeFieldIfNeeded(deserializeRule)
                         val responseData: NXPError =
                             NXPJsonUtil.fromObject(
                                 responseBodyUpdate,

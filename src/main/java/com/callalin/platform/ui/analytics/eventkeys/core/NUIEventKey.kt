@@ -33,7 +33,7 @@ interface NUIEventKey {
      *     parameters: 트래킹 파라미터
      *
      */
-    fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any>)
+    fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>)
 
     /**
      * 구매 이벤트 수행
@@ -44,7 +44,7 @@ interface NUIEventKey {
      *     parameters: 트래킹 파라미터 (구매 이벤트의 필수 값 value와 currency)
      *
      */
-    fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any>)
+    fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any?>)
 
     /**
      * Deeplink 처리

@@ -16,7 +16,7 @@ internal class NXPPutFundsSettlementPolicyRequest(
     val mnc: Int,
     val birth: String,
 ) : NXPBoltRequestBase(
-    authRequestCredential = authRequestCredential,
+    _authRequestCredential = authRequestCredential,
     requestConfiguration = requestConfiguration,
 ) {
     override val path = "/sdk/putFundsSettlementPolicy.nx"

@@ -9,7 +9,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
  * Result is null when the response carries no result object, so callers must handle a missing
  * policy.
  */
-internal class NXPPutFundsSettlementPolicyResponse(
+class NXPPutFundsSettlementPolicyResponse(
     val result: ResultSet? = null
 ): NXPBoltResponseBase() {
     override val cryptoType = NXPCryptoType.PRIVATE
@@ -17,7 +17,7 @@ internal class NXPPutFundsSettlementPolicyResponse(
     /**
      * Defaults let a partial result still build: an empty policy and isSubscription of zero.
      */
-    internal data class ResultSet(
+    data class ResultSet(
         @ExcludeFromDocs
         var policy: NXPPolicy = NXPPolicy(),
         @ExcludeFromDocs

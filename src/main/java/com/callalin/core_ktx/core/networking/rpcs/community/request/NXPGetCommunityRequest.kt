@@ -36,7 +36,7 @@ internal class NXPGetCommunityRequest(
             // Without a thread or board reference the request falls back to the plain community
             // endpoint.
             return if (pathVariable.isNotEmpty()) {
-                "/api/v1/${assembledPaths(this)}/communityInfo"
+                "/api/v1/${assembledPaths()}/communityInfo"
             } else {
                 "/api/v1/community"
             }

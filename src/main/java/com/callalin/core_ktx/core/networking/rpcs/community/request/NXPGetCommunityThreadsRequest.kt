@@ -65,5 +65,5 @@ internal class NXPGetCommunityThreadsRequest(
      * Initialised after pathVariable, which it reads through assembledPaths; declaring it above
      * pathVariable would see that list still unset.
      */
-    override val path: String = "/api/v1/${assembledPaths(this)}/threads"
+    override val path: String = "/api/v1/${assembledPaths()}/threads"
 }

@@ -15,7 +15,7 @@ abstract class NXPCouponRequestBase : NXPRequest {
                 val currentSession = NXToySessionManager.getInstance().validSession
                 headers["game_token"] = currentSession?.nptoken ?: ""
                 // Locale code is sent lowercase with hyphens, e.g. "en_US" becomes "en-us".
-                headers["lang"] = NXPDevice.getLocale().getLocaleCode().replace('_', '-').lowercase()
+                headers["lang"] = NXPDevice.getLocale().localeCode.replace('_', '-').lowercase()
         }
 
         override val baseUrl: String = NXPApplicationConfigManager.getInstance()

@@ -13,7 +13,7 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPRequest
  */
 abstract class NXPIncartRequestBase : NXPRequest {
     override val headers: Map<String, Any> = mutableMapOf<String, Any>(
-        "x-inface-api-key" to NXPCart.getIncartApiKey(),
+        "x-inface-api-key" to NXPCart.incartApiKey,
         "locale" to NXToyCommonPreferenceController.getInstance().locale,
         "token" to (NXToySessionManager.getInstance().getValidSession()?.nptoken ?: ""),
         "token_type" to "IAS_GAME_TOKEN"

@@ -23,13 +23,13 @@ abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(),
     NXPToyTokenExpiryHandler {
     override val baseUrl: String =
         NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.InfaceSdkApi)
-    override val headers: Map<String, Any> = mutableMapOf(
+    override val headers: Map<String, Any?> = mutableMapOf(
         "client-type" to "toy-sdk",
         "os" to NXToyCommonPreferenceController.getInstance().os,
         "sdk-ver" to "1.6.28"
     )
 
-    override val additionalHeaders: Map<String, Any> = emptyMap()
+    override val additionalHeaders: Map<String, Any?>? = emptyMap()
 
     // region - NXPToyTokenExpiryHandler
     override fun validateAuth(errorCode: Int): NXPToyTokenExpiryHandler.AuthState {
@@ -77,17 +77,17 @@ abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(),
      */
     private suspend fun createRefreshToken() = withContext(Dispatchers.IO) {
         NXPSdkApiRequestManager().execute(
-            request = NXPCreateAuthTokenRequest(
-                credential = authRequestCredential,
+            nxpRequest = NXPCreateAuthTokenRequest(
+                authRequestCredential = authRequestCredential,
             ),
             NXPCreateAuthTokenResponse::class.java,
         )
     }
     //endregion
 
-    internal fun Map<String, Any>.updateAuthToken(): Map<String, Any> {
+    internal fun updateAuthToken(headers: Map<String, Any?>): Map<String, Any?> {
         // Returns a copy with "auth-token" set, leaving the receiver map unchanged; a null token
         // is sent as an empty string.
-        return this.toMutableMap().apply { this["auth-token"] = authRequestCredential.npToken ?: "" }
+        return headers.toMutableMap().apply { this["auth-token"] = authRequestCredential.npToken ?: "" }
     }
 }

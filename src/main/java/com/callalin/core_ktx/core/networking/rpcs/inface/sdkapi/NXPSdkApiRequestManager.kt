@@ -34,12 +34,12 @@ internal class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
     ): Result<T> = try {
         // Custom field conversion runs before JSON mapping. Any exception from either step,
         // including a null DTO hitting !!, becomes a parse error for responseType.
-        val converted = convertCustomDeserializeFieldIfNeeded(bodyPlain, deserializeRule)
+        val converted = bodyPlain.convertCustomDeserializeFieldIfNeeded(deserializeRule)
         val dto = NXPJsonUtil.fromObject(converted, responseType)!!
         Result.success(dto)
     } catch (e: Exception) {
         ToyLog.e(DefaultCategory.COMMON, "Sdk-Api request is failure($e)")
-        Result.failure(responseType.createParseError())
+        Result.failure(createParseError(responseType))
     }
 
     override fun <T : NXPResponse> enqueue(

@@ -22,7 +22,7 @@ class NXPGetPolicyRequest(
         )
 
     // Built once from the path variables above
-    override val path: String = "/sdk/push/policy/${assembledPaths(this)}"
+    override val path: String = "/sdk/push/policy/${assembledPaths()}"
 
     override val httpMethod: NXPHttpMethod
         get() = NXPHttpMethod.GET

@@ -16,7 +16,7 @@ class NXPPushAckRequest(val postBody: Map<String, Any?>) : NXPPushRequestBase() 
     override val requestValues: Map<String, Any> = mutableMapOf<String, Any>().also { paramValues ->
         with(postBody) {
             paramValues["svcId"] = NXPApplicationConfigManager.getInstance().serviceId
-            paramValues["udid"] = NXToyCommonPreferenceController.getInstance().uuid2
+            paramValues["udid"] = NXToyCommonPreferenceController.getInstance().uuiD2
             postBody.map { entry ->
                 when {
                     // An empty group falls back to "0"

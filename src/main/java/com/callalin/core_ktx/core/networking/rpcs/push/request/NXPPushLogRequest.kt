@@ -54,7 +54,7 @@ class NXPPushLogRequest @JvmOverloads constructor(
                     paramValues["npsn"] = npsn.toString()
                     paramValues["guid"] = npsn.toString()
                 }
-                paramValues["mid"] = NXToyCommonPreferenceController.getInstance().uuid2
+                paramValues["mid"] = NXToyCommonPreferenceController.getInstance().uuiD2
                 paramValues["countryname"] =
                     NXPLocale.getCountryCode(Locale.getDefault().country).countryCode
             }

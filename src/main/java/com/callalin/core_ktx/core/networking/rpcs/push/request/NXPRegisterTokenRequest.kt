@@ -23,7 +23,7 @@ class NXPRegisterTokenRequest(
             NXToyCommonPreferenceController.getInstance().also { preference ->
                 paramValues["svcID"] = serviceId
                 paramValues["npToken"] = npToken
-                paramValues["ldid"] = preference.uuid2
+                paramValues["ldid"] = preference.uuiD2
                 paramValues["udid"] = preference.uuid
                 paramValues["pushToken"] = pushToken
                 paramValues["country"] = country

@@ -11,9 +11,9 @@ class NXPStampClaimOoapRequest(api: NXPStampApi<NXPStampApi.SdkApi.ClaimOoap>) :
 
     override val path: String = "/v1/ooap/claim"
 
-    override val additionalHeaders: Map<String?, Any?>? = null
+    override val additionalHeaders: Map<String, Any?>? = null
 
-    override val pathVariable: MutableList<Pair<String?, String?>>? = null
+    override val pathVariable: List<Pair<String, String>>? = null
 
     /**
      * Only non-empty optional fields are added, so absent and empty values both leave the key out;

@@ -9,9 +9,9 @@ class NXPStampIssueRequest(api: NXPStampApi<NXPStampApi.SdkApi.Issue>) : NXPStam
     override val httpMethod: NXPHttpMethod = NXPHttpMethod.POST
     override val path: String = "/v1/issue"
 
-    override val additionalHeaders: Map<String?, Any?>? = null
+    override val additionalHeaders: Map<String, Any?>? = null
 
-    override val pathVariable: MutableList<Pair<String?, String?>>? = null
+    override val pathVariable: List<Pair<String, String>>? = null
 
     /**
      * The first ten keys are always sent; the rest appear only when set.

@@ -11,9 +11,9 @@ class NXPStampRestoreOoapRequest(api: NXPStampApi<NXPStampApi.SdkApi.RestoreOoap
 
     override val path: String = "/v1/restore/ooap"
 
-    override val additionalHeaders: Map<String?, Any?>? = null
+    override val additionalHeaders: Map<String, Any?>? = null
 
-    override val pathVariable: MutableList<Pair<String?, String?>>? = null
+    override val pathVariable: List<Pair<String, String>>? = null
 
     /**
      * Sent with GET; market_type is left out when null.

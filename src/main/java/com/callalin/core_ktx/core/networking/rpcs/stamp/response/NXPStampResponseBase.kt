@@ -7,4 +7,4 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPResponse
  * 
  * 모든 스탬프 API 응답은 이 클래스를 상속받습니다
  */
-internal abstract class NXPStampResponseBase : NXPResponse
+abstract class NXPStampResponseBase : NXPResponse

@@ -84,7 +84,7 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
 
         // Debug mode selects the sandbox environment; otherwise events go to production.
         val adjustConfig = AdjustConfig(applicationContext, appToken, if(useDebugMode) "sandbox" else "production")
-        if (useDebugMode) adjustConfig.logLevel = LogLevel.VERBOSE
+        if (useDebugMode) adjustConfig.setLogLevel(LogLevel.VERBOSE)
 
         val fbAppId = NXApplicationUtil.getAppMetaDataTypeString(applicationContext, "com.facebook.sdk.ApplicationId")
         adjustConfig.fbAppId = fbAppId
@@ -100,7 +100,7 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
         Adjust.onResume()
     }
 
-    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any>) {
+    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>) {
         if (!isInitialized) {
             ToyLog.dd("[Adjust] trackingEvent failed : initializeEventKeys required.")
             return
@@ -134,7 +134,7 @@ internal object NUIEventKeysAdjust : NUIEventKeysProvider() {
         Adjust.trackEvent(event)
     }
 
-    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any>) {
+    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any?>) {
         // Without both value and currency, the purchase is dropped without a log.
         if (parameters.containsKey("value") && parameters.containsKey("currency")) {
             val adjustPurchaseEvent = AdjustEvent(eventKey)

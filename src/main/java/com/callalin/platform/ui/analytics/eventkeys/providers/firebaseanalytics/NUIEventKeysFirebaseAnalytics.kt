@@ -13,7 +13,7 @@ import com.callalin.platform.ui.analytics.eventkeys.providers.NUIEventKeysProvid
  * through the "fAKey" entry.
  */
 internal object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
-    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any>) {
+    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>) {
         val eventKey = NUIEventKeysKeyLoader.getEventKey(eventTitle, "fAKey")
 
         // A title with no Firebase key is logged and dropped, so nothing reaches Firebase for it.
@@ -55,7 +55,7 @@ internal object NUIEventKeysFirebaseAnalytics : NUIEventKeysProvider() {
         }
     }
 
-    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any>) {
+    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any?>) {
         // Purchases lacking either "value" or "currency" are dropped without a log line.
         if (parameters.containsKey("value") && parameters.containsKey("currency")) {
             val bundle = Bundle().apply {

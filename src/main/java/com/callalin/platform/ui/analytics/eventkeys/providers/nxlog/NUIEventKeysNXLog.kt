@@ -12,7 +12,7 @@ import com.callalin.platform.ui.analytics.eventkeys.providers.NUIEventKeysProvid
  * Forwards tracked events to NXLog as JSON, resolving each title through the "nxLogKey" entry.
  */
 internal object NUIEventKeysNXLog : NUIEventKeysProvider() {
-    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any>) {
+    override fun trackingEvent(applicationContext: Context, eventTitle: String, parameters: Map<String, Any?>) {
         val eventKey = NUIEventKeysKeyLoader.getEventKey(eventTitle, "nxLogKey")
 
         // Unlike the Firebase provider, a missing key returns without logging.
@@ -35,7 +35,7 @@ internal object NUIEventKeysNXLog : NUIEventKeysProvider() {
         }
     }
 
-    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any>) {
+    override fun trackingPurchase(applicationContext: Context, eventKey: String, parameters: Map<String, Any?>) {
         if (parameters.containsKey("value") && parameters.containsKey("currency")) {
             // Copies the map so the caller's parameters stay unchanged while keys are renamed.
             val parametersToSend = parameters.toMutableMap()

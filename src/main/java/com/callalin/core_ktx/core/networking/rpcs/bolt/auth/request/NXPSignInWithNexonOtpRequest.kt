@@ -69,7 +69,7 @@ class NXPSignInWithNexonOtpRequest(
 
         optionalBody["fbBizToken"] = facebookBizToken ?: ""
         optionalBody["carrierName"] = NXPDevice.carrierName
-        optionalBody["device"] = NXPDevice.getDeviceModel()
+        optionalBody["device"] = NXPDevice.deviceModel
         optionalBody["name"] = ""
 
         // An email that is null or fails isValidEmail is sent as an empty string.

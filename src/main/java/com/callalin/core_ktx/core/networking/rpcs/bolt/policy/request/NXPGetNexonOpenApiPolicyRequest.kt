@@ -14,7 +14,7 @@ internal class NXPGetNexonOpenApiPolicyRequest(
     authRequestCredential: NXPAuthRequestCredential,
     requestConfiguration: NXPRequestConfiguration,
 ) : NXPBoltRequestBase(
-    authRequestCredential = authRequestCredential,
+    _authRequestCredential = authRequestCredential,
     requestConfiguration = requestConfiguration,
 ) {
     /**

@@ -16,7 +16,7 @@ internal class NXPSetNexonOpenApiPolicyRequest(
 
     val state: Int,
 ) : NXPBoltRequestBase(
-    authRequestCredential = authRequestCredential,
+    _authRequestCredential = authRequestCredential,
     requestConfiguration = requestConfiguration,
 ) {
     /**

@@ -32,7 +32,7 @@ class NXPGetSdkKeysReuqest(
     override val pathVariable: List<Pair<String, String>>?
         get() = null
 
-    override val identifier: String = "NXPGetSdkKeysRequest"
+    override fun getIdentifier(): String = "NXPGetSdkKeysRequest"
 
     /**
      * A response is cached only when the key map is non-empty and every value is non-empty; a

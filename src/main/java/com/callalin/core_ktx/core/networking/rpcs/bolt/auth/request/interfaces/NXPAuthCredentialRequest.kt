@@ -9,7 +9,7 @@ interface NXPAuthCredentialRequest {
      */
     var providerCode: Int
     var userID: String
-    var email: String
+    var email: String?
     var password: String
     /**
      * Optional fields default to a getter that always returns null and a setter that discards the

@@ -32,5 +32,5 @@ class NXPScreenshotPrepareRequest(gid: String, mediaType: String) : NXPSdkApiReq
      * Only the prepare request replaces the base headers through updateAuthToken; the commit
      * request keeps the inherited headers.
      */
-    override val headers: Map<String, Any> = updateAuthToken(super.headers).toMutableMap()
+    override val headers: Map<String, Any?> = updateAuthToken(super.headers).toMutableMap()
 }

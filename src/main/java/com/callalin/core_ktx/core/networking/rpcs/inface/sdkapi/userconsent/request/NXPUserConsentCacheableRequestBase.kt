@@ -18,7 +18,7 @@ abstract class NXPUserConsentCacheableRequestBase(val guid: String, private val 
      * One preference entry per guid holds the cached responses for every placement, keyed by
      * placement code.
      */
-    override val identifier = "UserConsent_$guid"
+    override fun getIdentifier() = "UserConsent_$guid"
 
     /**
      * 캐시 대상 이라면 SharedPreference 에 값을 저장한다.
@@ -43,7 +43,7 @@ abstract class NXPUserConsentCacheableRequestBase(val guid: String, private val 
         val cacheHashMap = makeCacheHashMap(cachedValue)
 
         // placement code 에 따른 캐시 추가
-        cacheHashMap[placementCode] = NXPJsonUtil.fromObject(nxpResponse.toJsonString(), NXPGetConsentPopupResponse::class.java)
+        cacheHashMap[placementCode] = NXPJsonUtil.fromObject(nxpResponse.toJsonString(), NXPGetConsentPopupResponse::class.java)!!
         
         // 결과를 캐시에 추가
         preferenceController.setCachedResponse(identifier, cacheHashMap.toHexByteString())

@@ -1,0 +1,24 @@
+package com.callalin.core.requestpostman.request;
+
+import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.util.NXJsonUtil;
+
+import java.util.Map;
+
+/**
+ * Request to the Store server: plain JSON body, answer parsed as it comes.
+ */
+public class NXToyStoreRequest extends NXToyRequest {
+
+    public NXToyStoreRequest() {
+        super.setHttpURLWithoutPath(
+                NXPApplicationConfigManager.getInstance()
+                        .getServerURL(NXPApplicationConfigInterface.ServerType.Store)
+        );
+    }
+
+    protected void setMessageBody(Map<String, Object> messageBodyMap) {
+        super.setMessageBody(NXJsonUtil.toJsonString(messageBodyMap).getBytes());
+    }
+}

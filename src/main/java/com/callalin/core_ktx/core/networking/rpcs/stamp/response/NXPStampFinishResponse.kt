@@ -1,0 +1,3 @@
+package com.callalin.core_ktx.core.networking.rpcs.stamp.response
+
+class NXPStampFinishResponse : NXPStampResponseBase()

@@ -1,0 +1,10 @@
+package com.callalin.core_ktx.core.networking.rpcs.stamp.response
+
+import com.google.gson.annotations.SerializedName
+
+data class NXPStampIssueResponse(
+    @SerializedName(value = "stampId", alternate = ["stamp_id"])
+    var stampId: String = "",
+    @SerializedName(value = "encryptedUserId", alternate = ["encrypted_user_id"])
+    var encryptedUserId: String = ""
+) : NXPStampResponseBase()

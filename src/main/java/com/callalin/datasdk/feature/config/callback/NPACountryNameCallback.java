@@ -1,0 +1,5 @@
+package com.callalin.datasdk.feature.config.callback;
+
+public interface NPACountryNameCallback {
+    void setupCountryNameInfo(String jsonString);
+}

@@ -1,0 +1,10 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
+/**
+ * One service (game) a user has joined.
+ */
+public class NXPUserServiceInfo extends NXClassInfo {
+    public String title;
+}
