@@ -6,8 +6,9 @@
  * error_detail), the community, coupon, cart, push, badge, gtable and game-information servers
  * answer plain JSON. The SDK API checks the auth-token header against the user's current token in
  * CoreRoutes: a token that is no longer current is answered "expired auth token" (205002), and the
- * auth-token call gives the user a new one. Each server keeps what the calls stored (cloud saves,
- * consents, the open API policy, carts) in memory.
+ * auth-token call gives the user a new one. The stamp (store) server keeps the stamps it issued
+ * and their status. Each server keeps what the calls stored (cloud saves, consents, the open API
+ * policy, carts) in memory.
  */
 package com.callalin.stubserver;
 
@@ -25,6 +26,9 @@ public final class CoreKtxRoutes {
     public static final int EXPIRED_AUTH_TOKEN = 205002;
     public static final int NOT_FOUND = 200404;
     public static final int INVALID_PIN = 4001;
+    public static final int NO_PUSH_TOKEN = 3001;
+    public static final int NO_TICKET = 40100;
+    public static final int UNKNOWN_STAMP = 40400;
 
     public static final String AUTH_TOKEN = "/use-case/auth-token/toy";
     public static final String UPLOAD = "/upload/";
@@ -35,6 +39,7 @@ public final class CoreKtxRoutes {
     private final Map<String, Integer> consents = new ConcurrentHashMap<>();
     private final Map<String, Integer> carts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final Map<String, Integer> stamps = new ConcurrentHashMap<>();
     private volatile int openApiState;
 
     private CoreKtxRoutes(StubServer server, CoreRoutes core) {
@@ -48,6 +53,7 @@ public final class CoreKtxRoutes {
         routes.installBolt();
         routes.installSdkApi();
         routes.installOthers();
+        routes.installStamp();
         return routes;
     }
 
@@ -216,7 +222,7 @@ public final class CoreKtxRoutes {
         });
         // Cart
         server.route("/v1/cart/init", call -> {
-            String cartId = "cart-" + new JSONObject(call.bodyText()).getString("shop_id");
+            String cartId = "cart-" + call.headers.get("shop_id").get(0);
             carts.putIfAbsent(cartId, 0);
             return StubServer.Answer.json(new JSONObject().put("cart_id", cartId).put("status", "ready").toString());
         });
@@ -228,7 +234,14 @@ public final class CoreKtxRoutes {
         server.route("/v1/cart/count", call -> StubServer.Answer.json(new JSONObject()
                 .put("count", carts.getOrDefault(new JSONObject(call.bodyText()).getString("cart_id"), 0)).toString()));
         // Push
-        server.route("/sdk/push/", call -> StubServer.Answer.json("{}"));
+        server.route("/sdk/push/", call -> {
+            if (call.path.equals("/sdk/push/token") && new JSONObject(call.bodyText()).getString("pushToken").isEmpty()) {
+                return new StubServer.Answer(400, "application/json", new JSONObject().put("errorCode", NO_PUSH_TOKEN)
+                        .put("error", "No push token.").put("errorDescription", "pushToken is empty.").toString()
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            return StubServer.Answer.json("{}");
+        });
         // Game table and game information
         server.route("/game-info/mobile/", call -> StubServer.Answer.json(new JSONObject().put("name", "game")
                 .put("package_name", segment(call.path, "mobile")).put("market", 1).put("market_id", "google")
@@ -239,9 +252,82 @@ public final class CoreKtxRoutes {
                 .put("execution_info", "").put("sub_groups", new JSONArray()).toString()));
     }
 
-    /** The gtable file of the game: {gid}.json. */
+    /**
+     * The stamp (store) server: a stamp is issued for a purchase, verified with the store's receipt
+     * (status 40) and finished (50). Every call needs the x-toy-ticket header.
+     */
+    private void installStamp() {
+        stamp("/v1/enter", (call, body) -> new JSONObject().put("is_delivery_v2", true));
+        stamp("/v1/check/country", (call, body) -> new JSONObject().put("is_purchasable", !body.getString("item_code").isEmpty()));
+        stamp("/v1/market/products", (call, body) -> new JSONObject().put("pids", new JSONArray().put("gem_100")));
+        stamp("/v1/product", (call, body) -> new JSONObject().put("remain_quantity", 5).put("mq", true));
+        stamp("/v1/issue", (call, body) -> issued(body));
+        stamp("/v1/subscription/issue", (call, body) -> new JSONObject().put("subscription_id", issued(body).getString("stamp_id"))
+                .put("encrypted_user_id", "enc-" + body.getString("user_id")));
+        stamp("/v1/purchase", (call, body) -> {
+            String stampId = body.getString("stamp_id");
+            if (!stamps.containsKey(stampId)) {
+                return null;
+            }
+            stamps.put(stampId, 40);
+            return new JSONObject().put("stamp_token", "stamp-token-" + stampId);
+        });
+        stamp("/v1/subscription/link", (call, body) -> stamps.containsKey(body.getString("subscription_id"))
+                ? new JSONObject().put("user_id", "user").put("subscription_id", body.getString("subscription_id")) : null);
+        stamp("/v1/status", (call, body) -> stamps.containsKey(body.getString("stamp_id"))
+                ? new JSONObject().put("stamp_id", body.getString("stamp_id")).put("tx_status", stamps.get(body.getString("stamp_id"))) : null);
+        stamp("/v1/finish", (call, body) -> {
+            String stampId = body.getString("stamp_token").replace("stamp-token-", "");
+            if (!stamps.containsKey(stampId)) {
+                return null;
+            }
+            stamps.put(stampId, 50);
+            return new JSONObject();
+        });
+        stamp("/v1/restore", (call, body) -> new JSONObject().put("restore_stamps", new JSONArray()));
+        stamp("/v1/purchase/histories", (call, body) -> new JSONObject().put("histories", new JSONArray()));
+        stamp("/v1/subscriptions", (call, body) -> new JSONObject().put("subscriptions", new JSONArray()));
+        stamp("/v1/ooap/claim", (call, body) -> new JSONObject().put("stamp_token", "stamp-token-" + body.getString("stamp_id")));
+        stamp("/v1/restore/ooap", (call, body) -> new JSONObject().put("restore_ooaps", new JSONArray()));
+    }
+
+    private JSONObject issued(JSONObject body) throws Exception {
+        String stampId = "stamp-" + UUID.randomUUID();
+        stamps.put(stampId, 10);
+        return new JSONObject().put("stamp_id", stampId).put("encrypted_user_id", "enc-" + body.getString("user_id"));
+    }
+
+    /** A stamp route: the body (or, for GET, the query) in, the JSON out; null means an unknown stamp. */
+    private void stamp(String path, CoreRoutes.Handler handler) {
+        server.route(path, call -> {
+            List<String> ticket = call.headers.get("x-toy-ticket");
+            if (ticket == null || ticket.isEmpty() || ticket.get(0).isEmpty()) {
+                return stampError(401, NO_TICKET, "No ticket.");
+            }
+            JSONObject body = new JSONObject();
+            if ("GET".equals(call.method)) {
+                if (call.query != null) {
+                    for (String pair : call.query.split("&")) {
+                        int eq = pair.indexOf('=');
+                        body.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
+                }
+            } else if (call.body.length > 0) {
+                body = new JSONObject(call.bodyText());
+            }
+            JSONObject answer = handler.answer(call, body);
+            return answer == null ? stampError(404, UNKNOWN_STAMP, "Unknown stamp.") : StubServer.Answer.json(answer.toString());
+        });
+    }
+
+    private static StubServer.Answer stampError(int status, int errorCode, String text) throws Exception {
+        return new StubServer.Answer(status, "application/json", new JSONObject().put("error_code", errorCode)
+                .put("error_text", text).put("error_detail", text).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The gtable file of the game: gid/{gid}.json. */
     public void gtable(String gid, String gameInfoId) {
-        server.route("/" + gid + ".json", call -> StubServer.Answer.json(new JSONObject().put("eve_gameinfo_id", gameInfoId).toString()));
+        server.route("/gid/" + gid + ".json", call -> StubServer.Answer.json(new JSONObject().put("eve_gameinfo_id", gameInfoId).toString()));
     }
 
     private interface Body {

@@ -45,6 +45,8 @@ public final class LorralorRoutes {
     private final Map<String, List<JsonObject>> forumPosts = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> forumComments = new ConcurrentHashMap<>();
     private final Map<String, Integer> refusedAccounts = new ConcurrentHashMap<>();
+    private final Map<String, Long> videoRooms = new ConcurrentHashMap<>();
+    private JanusStandIn janus;
 
     private LorralorRoutes() {
     }
@@ -144,6 +146,18 @@ public final class LorralorRoutes {
         return surveyAnswers.get(packId + "/" + sectionId);
     }
 
+    /** The Janus gateway the video rooms are on, started on first use. */
+    public synchronized JanusStandIn janus() {
+        if (janus == null) {
+            try {
+                janus = new JanusStandIn();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return janus;
+    }
+
     // endregion
 
     private void register(StubServer server) {
@@ -169,6 +183,8 @@ public final class LorralorRoutes {
         });
         server.route(PREFIX + "/ping", call -> result(new JsonObject()));
         server.route(PREFIX + "/log", call -> result(new JsonObject()));
+
+        server.route(PREFIX + "/getJanusRoomInfo", call -> json(janusRoomInfo(body(call))));
 
         server.route(PREFIX + "/getSurveySection", call -> surveySection(body(call)));
         server.route(PREFIX + "/surveySectionCompletion", call -> surveySectionCompletion(body(call)));
@@ -317,6 +333,21 @@ public final class LorralorRoutes {
     }
 
     // endregion
+
+    /** The video room of a recording command, one room a command, on the Janus gateway. */
+    private JsonObject janusRoomInfo(JsonObject request) {
+        String commandId = string(request, "commandID");
+        long room = videoRooms.computeIfAbsent(commandId, k -> 5000L + videoRooms.size());
+        JsonObject info = new JsonObject();
+        info.addProperty("id", room);
+        info.addProperty("pin", "pin-" + commandId);
+        info.addProperty("socketUrl", janus().url());
+        info.addProperty("stunUrlStr", "stun:127.0.0.1:3478");
+        info.addProperty("apiToken", "api-" + commandId);
+        info.addProperty("bucketName", "lorralor-recordings");
+        info.addProperty("recordingPath", "recordings/" + commandId);
+        return info;
+    }
 
     // region survey
 

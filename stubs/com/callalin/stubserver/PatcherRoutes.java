@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the game's servers: the resource patcher's servers (com.callalin.pub.bar).
- * The patch API (version check, EVE resources), the static CDN (SDK config), the telemetry and IP
+ * The patch API (version check, EVE resources), the static CDN (SDK config, and the static version
+ * data the patcher falls back to when the version API fails), the telemetry and IP
  * look-up hosts, and the patch CDN, which serves over HTTPS (the patcher's downloader only speaks
  * HTTPS) the patch data and the files a caller publishes, with their real sizes and MD5 hashes and
  * HTTP Range resumes, under https://patch-cdn.example. The patcher's request queue is pointed at
@@ -15,7 +16,6 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
@@ -36,6 +36,8 @@ public final class PatcherRoutes {
 
     private final StubServer server;
     private volatile JSONObject version = new JSONObject();
+    private volatile JSONObject staticVersion = new JSONObject();
+    private volatile JSONObject groupData = new JSONObject();
     private volatile JSONObject sdkConfig = new JSONObject();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -50,12 +52,11 @@ public final class PatcherRoutes {
         server.route(API + "static-resource", call -> StubServer.Answer.json(
                 "{\"patch_version\":0,\"resource_path\":null,\"resources\":[]}"));
         server.route(API + "report", call -> StubServer.Answer.json("{}"));
-        server.route(STATIC_CDN, call -> call.path.endsWith("/sdk-config.json")
-                ? StubServer.Answer.json(routes.sdkConfig.toString())
-                : new StubServer.Answer(404, "application/json", "{}".getBytes(StandardCharsets.UTF_8)));
+        server.route(STATIC_CDN, routes::staticCdn);
         server.route(TELEMETRY, call -> StubServer.Answer.json("{}"));
         server.route(IP_LOOKUP, call -> StubServer.Answer.json("{\"result\":{\"ip\":\"127.0.0.1\"}}"));
         server.route(CDN, routes::cdn);
+        server.httpsUrl();
         routes.pointPatcherAt(context);
         return routes;
     }
@@ -94,15 +95,29 @@ public final class PatcherRoutes {
 
         JSONObject patch = new JSONObject();
         patch.put("patch_version", patchVersion);
-        server.httpsUrl();
         patch.put("resource_path", "https://" + CDN_HOST + CDN + patchVersion + "/patch-data.json");
         patch.put("bdiff_path", new JSONArray());
-        version = new JSONObject()
+        JSONObject builds = new JSONObject()
                 .put("latest_build_version", String.valueOf(latestBuildNumber))
                 .put("latest_build_number", String.valueOf(latestBuildNumber))
                 .put("min_build_version", String.valueOf(minBuildNumber))
-                .put("min_build_number", String.valueOf(minBuildNumber))
-                .put("patch", patch);
+                .put("min_build_number", String.valueOf(minBuildNumber));
+        version = new JSONObject(builds.toString()).put("patch", patch);
+        // the static copy the CDN keeps for when the version API fails: the patch, and the builds
+        // under the name of the app's group
+        staticVersion = new JSONObject().put("group", new JSONObject().put("name", "live")).put("patch", patch);
+        groupData = new JSONObject().put("live", builds);
+    }
+
+    private StubServer.Answer staticCdn(StubServer.Call call) {
+        if (call.path.endsWith("/sdk-config.json")) {
+            return StubServer.Answer.json(sdkConfig.toString());
+        } else if (call.path.endsWith("/version-check.json")) {
+            return StubServer.Answer.json(staticVersion.toString());
+        } else if (call.path.endsWith("/group/group-data.json")) {
+            return StubServer.Answer.json(groupData.toString());
+        }
+        return new StubServer.Answer(404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The SDK config the static CDN answers (messages by language, download settings). */

@@ -80,6 +80,8 @@ public final class StubServer {
 
     private final HttpServer server;
     private HttpsServer httpsServer;
+    private SSLContext tls;
+    private HostnameVerifier exampleHosts;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
 
@@ -113,21 +115,25 @@ public final class StubServer {
      * and reach it under any https://name.example host too (StubTunnel).
      */
     public synchronized String httpsUrl() {
-        if (httpsServer == null) {
-            try {
-                SSLContext tls = StubTls.create();
+        try {
+            if (httpsServer == null) {
+                tls = StubTls.create();
                 httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
                 httpsServer.setExecutor(Executors.newCachedThreadPool());
                 httpsServer.createContext("/", this::handle);
                 httpsServer.start();
-                HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-                HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.endsWith(".example") || verifier.verify(host, session));
                 StubTunnel.start(httpsServer.getAddress().getPort());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
             }
+            // set on every call: the Android host resets these defaults between tests
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            if (verifier != exampleHosts) {
+                exampleHosts = (host, session) -> host.endsWith(".example") || verifier.verify(host, session);
+                HttpsURLConnection.setDefaultHostnameVerifier(exampleHosts);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return "https://127.0.0.1:" + httpsServer.getAddress().getPort();
     }

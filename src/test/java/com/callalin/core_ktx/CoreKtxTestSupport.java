@@ -76,7 +76,6 @@ public final class CoreKtxTestSupport {
     }
 
     public static CoreKtxTestSupport start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application application = RuntimeEnvironment.getApplication();
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new StubServerConfig());
         NXPApplicationManager.getInstance().onCreate(application);
@@ -86,13 +85,18 @@ public final class CoreKtxTestSupport {
         CoreRoutes core = CoreRoutes.install(StubServer.get());
         CoreKtxRoutes routes = CoreKtxRoutes.install(StubServer.get(), core);
         core.addUser(NPSN, "token-1");
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
-                .setUserId(GUID)
-                .setNpToken("token-1")
-                .setLoginType(NXToyLoginType.LoginTypeEmail.getValue())
-                .build());
+        signIn(GUID, "token-1");
         NXToySessionManager.getInstance().addToyTokenUpdateEventListener();
         return new CoreKtxTestSupport(core, routes);
+    }
+
+    /** Signs the user in with the token, as a sign-in answer does. */
+    public static void signIn(String guid, String npToken) {
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                .setUserId(guid)
+                .setNpToken(npToken)
+                .setLoginType(NXToyLoginType.LoginTypeEmail.getValue())
+                .build());
     }
 
     /** A suspend function given its continuation, as Java calls it. */

@@ -2,6 +2,7 @@ package com.callalin.datasdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.callalin.datasdk.core.NPAStateManager;
@@ -22,6 +23,7 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host of the analytics SDK in the tests: the SDK keeps its state for the process, so it is
@@ -33,6 +35,7 @@ final class DataSdkHost {
     /**
      * The test classes name this package as instrumented, which gives them a Robolectric sandbox
      * of their own: the SDK they start is not the one other parts' tests start in the same run.
+     * They run in a plain Application: the analytics SDK takes any.
      */
     static final String OWN_SANDBOX = "com.callalin.datasdk";
     static final String SERVICE_ID = "svc-datasdk";
@@ -43,7 +46,12 @@ final class DataSdkHost {
     private DataSdkHost() {
     }
 
+    private static AssertionError startFailure;
+
     static synchronized DataSdkRoutes start() {
+        if (startFailure != null) {
+            throw startFailure;
+        }
         if (routes == null) {
             routes = DataSdkRoutes.install(StubServer.get());
             Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +67,12 @@ final class DataSdkHost {
             NXDAnalytics.INSTANCE.initialize(app, info);
             Robolectric.buildActivity(Activity.class).setup();
             NXDAnalytics.INSTANCE.restartLogSender(1, TimeUnit.SECONDS);
-            awaitLog("initialize", log -> true);
+            try {
+                awaitLog("initialize", log -> true);
+            } catch (AssertionError e) {
+                startFailure = e;
+                throw e;
+            }
         }
         if (!NPAStateManager.getInstance().isReadyState()) {
             fail("analytics SDK is not running: " + NPAStateManager.getInstance().getCurrentStateToString());
@@ -91,7 +104,9 @@ final class DataSdkHost {
         return routes.logs(type);
     }
 
+    /** Lets time pass on the test's (main) thread; its looper keeps running, as on a device. */
     static void sleep(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -109,13 +124,14 @@ final class DataSdkHost {
         }
 
         NXDAnalyticsResult next() {
-            try {
-                NXDAnalyticsResult result = results.poll(20, TimeUnit.SECONDS);
-                assertNotNull("no callback", result);
-                return result;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+            NXDAnalyticsResult result = null;
+            long end = System.currentTimeMillis() + 20000;
+            while (result == null && System.currentTimeMillis() < end) {
+                sleep(20);
+                result = results.poll();
             }
+            assertNotNull("no callback", result);
+            return result;
         }
     }
 }

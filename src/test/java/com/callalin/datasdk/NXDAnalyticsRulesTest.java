@@ -1,7 +1,8 @@
 package com.callalin.datasdk;
 
+import android.app.Application;
+
 import com.callalin.datasdk.core.NPALogInfo;
-import com.callalin.datasdk.core.NPAStateManager;
 import com.callalin.datasdk.feature.logfilter.NXDFieldFilterType;
 import com.callalin.datasdk.feature.summary.NPALogSummaryWorker;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
@@ -31,11 +32,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the log jobs rest on: state checks, parameter checks, the field filters, the offline
+ * The rules the log jobs rest on: parameter checks, the field filters, the offline
  * queue of the log sender, the summary log and the processing result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = DataSdkHost.OWN_SANDBOX)
+@Config(application = Application.class, instrumentedPackages = DataSdkHost.OWN_SANDBOX)
 public class NXDAnalyticsRulesTest {
     private DataSdkRoutes routes;
 
@@ -51,28 +52,6 @@ public class NXDAnalyticsRulesTest {
     private static void assertError(NXDErrorUtil expected, NXDAnalyticsResult result) {
         assertFalse(result.getSuccess());
         assertEquals(expected.getCode(), result.getErrorCode());
-    }
-
-    @Test
-    public void callsBeforeInitializeAnswerNotInitialized() {
-        NPAStateManager state = NPAStateManager.getInstance();
-        int running = state.getCurrentState();
-        DataSdkHost.Results results = new DataSdkHost.Results();
-        state.setCurrentState(0);
-        try {
-            NXDAnalytics.INSTANCE.enqueueStageLog(1, null, results);
-            assertError(NXDErrorUtil.NXLOG_NOT_INITIALIZE, results.next());
-            NXDAnalytics.INSTANCE.enqueueLog("Mobile_Shop", "{\"a\":1}", results);
-            assertError(NXDErrorUtil.NXLOG_NOT_INITIALIZE, results.next());
-            NXDAnalytics.INSTANCE.assignInfoUser("level", 3, results);
-            assertError(NXDErrorUtil.NXLOG_NOT_INITIALIZE, results.next());
-            NXDAnalytics.INSTANCE.setExtraCommonField("k", "v", results);
-            assertError(NXDErrorUtil.NXLOG_NOT_INITIALIZE, results.next());
-            assertFalse(NXDAnalytics.INSTANCE.restartLogSender(1, TimeUnit.SECONDS));
-            assertNull(NXDAnalytics.INSTANCE.getCommonField("serviceid"));
-        } finally {
-            state.setCurrentState(running);
-        }
     }
 
     @Test

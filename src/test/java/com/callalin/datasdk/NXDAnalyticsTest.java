@@ -1,5 +1,7 @@
 package com.callalin.datasdk;
 
+import android.app.Application;
+
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
 import com.callalin.datasdk.util.NXDErrorUtil;
 import com.callalin.stubserver.DataSdkRoutes;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * is queued, stored and sent, and read back on the log server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = DataSdkHost.OWN_SANDBOX)
+@Config(application = Application.class, instrumentedPackages = DataSdkHost.OWN_SANDBOX)
 public class NXDAnalyticsTest {
     private DataSdkRoutes routes;
 
@@ -148,6 +150,8 @@ public class NXDAnalyticsTest {
         NXDAnalytics.INSTANCE.enqueueLog("TOY_Probe", "{\"probe\":\"" + level + "\"}", null);
         Map<String, Object> withInfo = body(awaitLog("TOY_Probe", l -> level.equals(body(l).get("probe"))));
         assertEquals(level, ((Map<?, ?>) withInfo.get("info_user")).get("level"));
+        // The assigned info also goes out on its own, as the periodic Info_User log.
+        awaitLog("Info_User", l -> level.equals(body(l).get("level")));
 
         NXDAnalytics.INSTANCE.removeInfoUserLogBody(results);
         assertTrue(results.next().getSuccess());

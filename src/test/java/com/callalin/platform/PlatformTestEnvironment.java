@@ -9,10 +9,12 @@ import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDefaultApplicationConfig;
 import com.callalin.core.preference.NXPToyApplicationPreferences;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.stubserver.DataSdkRoutes;
 import com.callalin.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +42,11 @@ public final class PlatformTestEnvironment {
         @Override
         public String getAnalyticsServiceID() {
             return ANALYTICS_SERVICE_ID;
+        }
+
+        @Override
+        public String getAnalyticsRegionHost() {
+            return DataSdkRoutes.install(StubServer.get()).host();
         }
 
         @Override
@@ -71,10 +78,14 @@ public final class PlatformTestEnvironment {
         return application;
     }
 
-    /** Runs the main looper until the queue gets an item or ten seconds pass. */
+    /**
+     * Runs the main looper until the queue gets an item or about thirty seconds pass (the analytics
+     * SDK's first log waits up to fifteen for an app set id that Play services, absent here, never
+     * gives), the device clock going along so delayed messages come due.
+     */
     public static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T item = queue.poll(20, TimeUnit.MILLISECONDS);
             if (item != null) {
                 return item;

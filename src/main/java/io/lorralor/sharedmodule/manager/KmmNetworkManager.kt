@@ -7,6 +7,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
+import io.ktor.util.reflect.typeInfo
 import io.ktor.http.Url
 import io.ktor.http.contentType
 import io.lorralor.sharedmodule.Platform
@@ -380,7 +381,8 @@ object KmmNetworkManager {
                 // The params object goes to setBody as it is, with no JSON conversion in this
                 // method.
                 val result: HttpResponse = httpClient.post("${KmmIdentityManager.serverUrlStr}$path") {
-                    setBody(params)
+                    // A JSON element is serialized as one; any other body by its own class.
+                    setBody(params, if (params is JsonElement) typeInfo<JsonElement>() else typeInfo<Any?>())
                     headers { append(HttpHeaders.ContentType, "application/json") }
                 }
                 val responseBody = result.body<K>()

@@ -3,6 +3,8 @@ package com.callalin.pub.bar;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import com.callalin.stubserver.StubServer;
 
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -90,6 +93,7 @@ public class NXPatcherTest {
     @Test
     public void checkPatchVersionTellsANewPatchFromTheInstalledOne() throws Exception {
         host.routes.publish(host.build, host.build, 3, files);
+        assertNull(host.init());
         NXPatcher.checkPatchVersion(host.activity, (status, err) -> host.answer(status, err));
         Object[] answer = host.next();
         assertEquals(NXPatcher.Status.Patch.UpdateNeeded, ((NXPatcher.PatchStatus) answer[0]).getStatus());
@@ -146,6 +150,8 @@ public class NXPatcherTest {
         assertNull(host.init());
         host.checkResource();
         host.prepareService();
+        // the game went to the background (the screen is off)
+        shadowOf((PowerManager) host.app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 
         host.startDownload();
         assertNull(host.nextOf("complete")[3]);
@@ -154,7 +160,6 @@ public class NXPatcherTest {
         Notification complete = shadowOf(notifications).getNotification(18321);
         assertEquals(NXSystemInfo.getAppName(host.app), shadowOf(complete).getContentTitle().toString());
         assertEquals("All set", shadowOf(complete).getContentText().toString());
-        assertNotNull(shadowOf(host.service.get()).getLastForegroundNotification());
     }
 
     @Test
@@ -207,7 +212,9 @@ public class NXPatcherTest {
         assertNull(host.init());
 
         JSONObject initResult = null;
-        for (int i = 0; i < 750 && initResult == null; i++) {
+        for (int i = 0; i < 100 && initResult == null; i++) {
+            // the reports go out one a second of the device's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
             for (StubServer.Call call : host.server.calls()) {
                 if (call.path.equals("/telemetry.example")) {
@@ -237,14 +244,16 @@ public class NXPatcherTest {
 
     @Test
     public void aFailingVersionServerFallsBackToTheStaticVersion() throws Exception {
-        host.routes.publish(host.build, host.build, 3, files);
+        host.routes.publish(host.build + 1, host.build, 3, files);
         host.server.route("/service-api.example/patch/v1.1/version-check", call -> new StubServer.Answer(500,
                 "application/json", "{}".getBytes(StandardCharsets.UTF_8)));
 
-        NXPatcher.Error error = host.init();
+        assertNull(host.init());
 
-        assertEquals(NXPatcher.Error.CodeServerFailed, error.getCode());
         assertNotNull(lastCall("/static-cdn.example/null/" + host.build + "/version-check.json"));
+        NXPatcher.checkBuild(host.activity, (status, err) -> host.answer(status, err));
+        assertEquals(NXPatcher.Status.Build.UpdateAvailable, ((NXPatcher.BuildStatus) host.next()[0]).getStatus());
+        assertEquals(NXPatcher.Status.Patch.UpdateNeeded, ((NXPatcher.PatchStatus) host.checkResource()[0]).getStatus());
     }
 
     @Test

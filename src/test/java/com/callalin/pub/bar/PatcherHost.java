@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import androidx.startup.AppInitializer;
@@ -43,9 +45,22 @@ class PatcherHost {
         forget(NXNetwork.class, null, "_netHandler");
         forget(NXPatcher.class, null, "_checkVersionHandlerThread");
         forget(NXReport.class, NXReport.getInstance(), "_reportSendScheduler");
+        // and the reports a previous test left unsent are gone with its files
+        Field reports = NXReport.class.getDeclaredField("reportIDQueue");
+        reports.setAccessible(true);
+        ((java.util.Queue<?>) reports.get(NXReport.getInstance())).clear();
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
         routes = PatcherRoutes.install(server, app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the launcher entry the manifest declares, which Robolectric's package manager leaves out
+        if (app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) == null) {
+            ResolveInfo launcher = new ResolveInfo();
+            launcher.activityInfo = new ActivityInfo();
+            launcher.activityInfo.packageName = app.getPackageName();
+            launcher.activityInfo.name = "com.callalin.mod.MainActivity";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), launcher);
+        }
         build = NXSystemInfo.getBuildNumber(app);
         NXPatcher.setConfig(null);
         server.clearCalls();
@@ -64,11 +79,12 @@ class PatcherHost {
     /** The next answer a handler gave, running the main looper meanwhile. */
     Object[] next() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            // Android runs the service the patcher started
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && service != null) {
-                service.withIntent(started).startCommand(0, 1);
+            // one task at a time, so that a service the patcher starts runs before its bind answers,
+            // as Android orders them
+            runStartedService();
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                runStartedService();
             }
             Object[] answer = answers.poll(10, TimeUnit.MILLISECONDS);
             if (answer != null) {
@@ -76,6 +92,17 @@ class PatcherHost {
             }
         }
         throw new AssertionError("no answer; the server had " + server.calls().size() + " calls");
+    }
+
+    private void runStartedService() {
+        // Robolectric records one startForegroundService twice (as a foreground start and a start)
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null && service != null) {
+            while (shadowOf(app).getNextStartedService() != null) {
+                // the same start
+            }
+            service.withIntent(started).startCommand(0, 1);
+        }
     }
 
     NXPatcher.Error init() throws InterruptedException {

@@ -35,7 +35,7 @@ data class NUINotificationData @JvmOverloads constructor(
             // The TypeToken keeps the list's element type so Gson builds NUINotificationData
             // items.
             val type: Type = object : TypeToken<List<NUINotificationData?>?>() {}.type
-            val data = NXPJsonUtil.fromObject(strings, type)
+            val data = NXPJsonUtil.fromObject<List<NUINotificationData>>(strings, type)
 
             // Unparseable or null JSON gives an empty list instead of null.
             return data as List<NUINotificationData>? ?: emptyList()

@@ -54,7 +54,7 @@ internal fun CoroutineScope.launchDownloadResource(
             val text = when (error) {
                 null -> {
                     NUIObd.functionResultPlexLog(
-                        function = NUIObdPlexLog.PlexLogFunction.DownloadResource
+                        plexLogFunction = NUIObdPlexLog.PlexLogFunction.DownloadResource
                     ) {
                         it.put("downloaded_bytes", NUIObd.downloadInformation.totalBytes)
                         it.put("download_duration", result.downloadDuration)
@@ -67,10 +67,10 @@ internal fun CoroutineScope.launchDownloadResource(
                     onSuccess(filesMap, gameInformation.version)
 
                     NUIObdNXLog.sendDownloadCompleteLog(
-                        context = applicationContext,
-                        code = NUIObdErrorCode.Success.code,
+                        applicationContext = applicationContext,
+                        errorCode = NUIObdErrorCode.Success.code,
                         downloadedBytes = NUIObdDownloadSharedFlow.downloadedBytes.get(),
-                        isForegrounded = isForegrounded
+                        isAppForeground = isForegrounded
                     )
 
                     NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_download_complete)
@@ -80,7 +80,7 @@ internal fun CoroutineScope.launchDownloadResource(
                     errorCallbackWithPlexLog(error)
 
                     NUIObdNXLog.sendDownloadFailureLog(
-                        code = error.code,
+                        errorCode = error.code,
                         downloadedBytes = NUIObdDownloadSharedFlow.downloadedBytes.get()
                     )
 
@@ -98,12 +98,12 @@ internal fun CoroutineScope.launchDownloadResource(
             if (error != null || !isForegrounded) {
                 NUIObdNXLog.sendLocalPushLog(
                     title = NXApplicationUtil.getApplicationName(applicationContext),
-                    description = text
+                    message = text
                 )
 
                 NUIObd.notifyDownloadResult(
-                    context = applicationContext,
-                    message = text
+                    applicationContext = applicationContext,
+                    result = text
                 )
             }
         }

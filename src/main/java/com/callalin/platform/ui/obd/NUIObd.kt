@@ -361,7 +361,7 @@ object NUIObd {
      * @param groups default 외에 필요한 그룹의 배열
      * @param onProgress 리소스를 체크하는 중간에 호출되는 콜백
      */
-    private suspend fun checkResourceInternal(
+    internal suspend fun checkResourceInternal(
         applicationContext: Context,
         liveManifest: NUIObdManifestInfo,
         liveManifestName: String,
@@ -398,7 +398,7 @@ object NUIObd {
 
         // Without a local manifest, it is rebuilt from the live manifest, and that path reports
         // progress and completion itself.
-        if (!localManifest.isLocalCreated()) {
+        if (!localManifest.isLocalCreated) {
             // 로컬 매니패스트가 생성되지 않은 경우 라이브 매니패스트 정보로 복원
             localManifest.restoreManifest(applicationContext,
                 liveManifest,
@@ -406,9 +406,9 @@ object NUIObd {
                 checkResourceOnProgress,
                 checkResourceOnComplete)
         } else {
-            val defaultFileCount = liveManifest.getFiles()?.size ?: 0
+            val defaultFileCount = liveManifest.files?.size ?: 0
             var subGroupFileCount = 0
-            liveManifest.getSubGroups()
+            liveManifest.subGroups
                 ?.filter { (group, _) ->
                     groups.contains(group)
                 }
@@ -420,7 +420,7 @@ object NUIObd {
             val totalFiles = defaultFileCount + subGroupFileCount
 
             var currentIndex = 0
-            liveManifest.getFiles()?.forEach { (encodingName, _) ->
+            liveManifest.files?.forEach { (encodingName, _) ->
                 val fileName = encodingName.base64DecodeStr()
                 val filePath = "$resourcePath/$fileName"
                 val isLocalExists = NUIObdFile(filePath).exists()
@@ -433,7 +433,7 @@ object NUIObd {
             }
             // A requested group with no entry in the live manifest is skipped.
             groups.forEach { group ->
-                val fileList = liveManifest.getSubGroups()?.get(group) ?: return@forEach
+                val fileList = liveManifest.subGroups?.get(group) ?: return@forEach
                 fileList.forEach { (encodingName, _) ->
                     val fileName = encodingName.base64DecodeStr()
                     val filePath = "$resourcePath/$fileName"
@@ -1041,7 +1041,7 @@ object NUIObd {
      *
      * @return Result<Boolean> result
      */
-    private suspend fun getManifestInformation(
+    internal suspend fun getManifestInformation(
         applicationContext: Context,
         gameInformation: NXPGetGameInformationResponse,
         groups: Array<String>,
@@ -1094,7 +1094,7 @@ object NUIObd {
      *
      * @return Result<NXPGetGameInformationResponse> result, server response data
      */
-    private suspend fun fetchGameInformation(
+    internal suspend fun getGameInformation(
         applicationContext: Context,
         applicationId: String,
         environment: String,
@@ -1106,7 +1106,7 @@ object NUIObd {
             },
             onFailure = {
                 val error = it as NXPError
-                val nxError = if (error.getErrorCode() == NUIObdErrorCode.UnAuthorizedUser.code) {
+                val nxError = if (error.errorCode == NUIObdErrorCode.UnAuthorizedUser.code) {
                     NXPError(NUIObdErrorCode.UnAuthorizedUser.code, localizedContext(applicationContext).getString(R.string.npres_common_error_unknown))
                 } else {
                     NXPError(NUIObdErrorCode.NetworkFailed.code, localizedContext(applicationContext).getString(R.string.npres_common_error_network))
@@ -1123,7 +1123,7 @@ object NUIObd {
      * @param manifestUrl 매니패스트 url
      * @param manifestFileName 매니패스트 파일명
      */
-    private suspend fun fetchManifest(applicationContext: Context,
+    internal suspend fun fetchManifest(applicationContext: Context,
                                       manifestUrl: String,
                                       manifestFileName: String,
     ): Result<NUIObdManifestInfo> {
@@ -1144,7 +1144,7 @@ object NUIObd {
             },
             onFailure = {
                 val error = it as NXPError
-                val (code, message) = if (error.getErrorCode() == NUIObdErrorCode.FileUrlFailed.code) {
+                val (code, message) = if (error.errorCode == NUIObdErrorCode.FileUrlFailed.code) {
                     NUIObdErrorCode.FileUrlFailed.code to R.string.npres_common_error_unknown
                 } else {
                     NUIObdErrorCode.NetworkFailed.code to R.string.npres_common_error_network
@@ -1162,7 +1162,7 @@ object NUIObd {
      *
      * @return Result<Boolean> result
      */
-    private fun readLocalManifest(applicationContext: Context): Result<Boolean> {
+    internal fun readLocalManifest(applicationContext: Context): Result<Boolean> {
         val manifestPath = getSystemPath(applicationContext, Path.MANIFEST)
         var manifestFile = NUIObdFile(manifestPath, "localManifest", true)
         // A missing or empty local manifest file is parsed as "{}", which gives an empty manifest.
@@ -1219,7 +1219,7 @@ object NUIObd {
             onFailure = {
                 val error = it as NXPError
                 dd(error.toString())
-                if (error.getErrorCode() == NUIObdErrorCode.DownloadNotFound.code) {
+                if (error.errorCode == NUIObdErrorCode.DownloadNotFound.code) {
                     Result.success(null)
                 } else {
                     val nxError = NXPError(NUIObdErrorCode.NetworkFailed.code,
@@ -1276,8 +1276,8 @@ object NUIObd {
         dd("Add delete resource : $fileName")
         deleteResources.add(
             NUIObdDownloadResourceInfo(
-                fileName = fileName,
-                encodingName = fileName.base64EncodeStr(),
+                resourceName = fileName,
+                resourceEncodingName = fileName.base64EncodeStr(),
             )
         )
     }
@@ -1312,7 +1312,7 @@ object NUIObd {
             objectDetails.add(
                 NUIObdResourceObject(
                     size = objectSize,
-                    downloadedSize = downloadedNowSize,
+                    downloadSize = downloadedNowSize,
                     index = indexInt,
                     hash = hash
                 )
@@ -1336,7 +1336,7 @@ object NUIObd {
                     objecstDiffDetails.add(
                         NUIObdResourceObject(
                             size = objectSize,
-                            downloadedSize = downloadedNowSize,
+                            downloadSize = downloadedNowSize,
                             index = indexInt,
                             hash = hash
                         )
@@ -1351,15 +1351,15 @@ object NUIObd {
         }
 
         val info = NUIObdDownloadResourceInfo(
-            downloadUrl = gameInformation!!.setupFileUrl,
-            fileName = encodingName.base64DecodeStr(),
-            encodingName = encodingName,
-            uncompressedSize = downloadEntry.uncompressedSize,
-            diffHash = diffEntry?.hash ?: "",
+            url = gameInformation!!.setupFileUrl,
+            resourceName = encodingName.base64DecodeStr(),
+            resourceEncodingName = encodingName,
+            decompressedSize = downloadEntry.uncompressedSize,
+            diffReleaseHash = diffEntry?.hash ?: "",
             groupName = groupName,
-            objectDetails = objectDetails,
-            diffObjectDetails = diffObjectDetails,
-            fileHash = downloadEntry.hash,
+            objects = objectDetails,
+            deltaInfo = diffObjectDetails,
+            verificationHash = downloadEntry.hash,
         )
         downloadResources.add(info)
     }
@@ -1470,12 +1470,13 @@ object NUIObd {
         marketId: String = applicationId,
         groups: Array<String>? = null,
     ) {
-        NUIObdPlexLog.call(
-            plexLogFunction,
-            environment,
-            marketId,
-            groups
-        )
+        with(NUIObdPlexLog) {
+            plexLogFunction.call(
+                environment,
+                marketId,
+                groups
+            )
+        }
     }
 
     fun functionResultPlexLog(
@@ -1483,12 +1484,13 @@ object NUIObd {
         marketId: String = applicationId,
         addLogging: ((JSONObject) -> Unit)? = null,
     ) {
-        NUIObdPlexLog.result(
-            plexLogFunction,
-            environment,
-            marketId,
-        ) {
-            addLogging?.invoke(it)
+        with(NUIObdPlexLog) {
+            plexLogFunction.result(
+                environment,
+                marketId,
+            ) {
+                addLogging?.invoke(it)
+            }
         }
     }
 

@@ -27,12 +27,12 @@ internal class NUIObdCheckResource(
         val resultCallback = { status: NUIObd.ResourceStatus, information: NUIObdDownloadInformation, errorCode: Int, errorMessage: String ->
             NUIObd.functionResultPlexLog(NUIObdPlexLog.PlexLogFunction.CheckResource) {
                 if (errorCode == NUIObdErrorCode.Success.code) {
-                    put("resource_status", status.toString())
-                    put("download_info", information.toJsonObject())
-                    put("local_resource_version", NUIObd.localManifest.convertSubGroupMapToList())
-                    put("live_resource_version", NUIObd.gameInformation?.manifestName ?: "")
+                    it.put("resource_status", status.toString())
+                    it.put("download_info", information.toJsonObject())
+                    it.put("local_resource_version", NUIObd.localManifest.convertSubGroupMapToList())
+                    it.put("live_resource_version", NUIObd.gameInformation?.manifestName ?: "")
                 } else {
-                    put("error", NUIObdPlexLog.Error(errorCode, errorMessage).toJsonObject())
+                    it.put("error", NUIObdPlexLog.Error(errorCode, errorMessage).toJsonObject())
                 }
             }
             onResult.invoke(status.status, information.toJsonString(), errorCode, errorMessage)
@@ -108,7 +108,7 @@ internal class NUIObdCheckResource(
                     } else {
                         // Progress from the file walk is forwarded as (downloadedFileCount,
                         // totalFileCount), not bytes.
-                        NUIObd.checkResource(
+                        NUIObd.checkResourceInternal(
                             applicationContext,
                             liveManifest,
                             gameInformation.manifestName,

@@ -10,7 +10,7 @@ internal class NUIObdResourceProgressCallback(
     private val applicationContext: Context,
     private val groupResourceStatus: MutableMap<String, NUIObd.ResourceStatus>,
     private val onProgress: (downloadedBytes: Int, totalBytes: Int) -> kotlin.Unit
-) : (totalFileCount: Int, downloadedFileCount: Int, encodingName: String, result: Boolean, groupName: String) -> Unit {
+) : (Int, Int, String, Boolean, String) -> Unit {
 
     override fun invoke(
         totalFileCount: Int,

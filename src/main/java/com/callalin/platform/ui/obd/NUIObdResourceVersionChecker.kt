@@ -33,8 +33,8 @@ internal class NUIObdResourceVersionChecker(
         val getServerManifestInfoResult = getGameInfoResult.fold(
             onSuccess = {
                 gameInfo = it
-                NUIObd.getLocalManifest(applicationContext)
-                NUIObd.getManifest(applicationContext, gameInfo.setupFileUrl, gameInfo.manifestName)
+                NUIObd.readLocalManifest(applicationContext)
+                NUIObd.fetchManifest(applicationContext, gameInfo.setupFileUrl, gameInfo.manifestName)
             },
             onFailure = {
                 Result.failure(it)
@@ -63,7 +63,7 @@ internal class NUIObdResourceVersionChecker(
             // Groups missing from the server manifest are ignored, so an empty or unknown list
             // ends as Latest.
             for (group in groups) {
-                if (group in serverManifestInfo.subGroupsKeys) {
+                if (group in serverManifestInfo.getSubGroupsKeys()) {
                     val localSubGroupVersion = NUIObd.localManifest.getSubGroupVersion(group)
                     // A group with no recorded local version always counts as needing an update.
                     if (localSubGroupVersion == null) {
@@ -100,11 +100,11 @@ internal class NUIObdResourceVersionChecker(
     private fun logAndNotify(resourceStatus: NUIObd.ResourceStatus, errorCode: Int, errorText: String = "") {
         NUIObd.functionResultPlexLog(NUIObdPlexLog.PlexLogFunction.CheckResourceVersion) {
             if (errorCode == NUIObdErrorCode.Success.code) {
-                put("resource_status", resourceStatus.toString())
-                put("local_resource_version", NUIObd.localManifest.convertSubGroupMapToList())
-                put("game_info", gameInfo.toJsonObject())
+                it.put("resource_status", resourceStatus.toString())
+                it.put("local_resource_version", NUIObd.localManifest.convertSubGroupMapToList())
+                it.put("game_info", gameInfo.toJsonObject())
             } else {
-                put("error", NUIObdPlexLog.Error(errorCode, errorText).toJsonObject())
+                it.put("error", NUIObdPlexLog.Error(errorCode, errorText).toJsonObject())
             }
         }
         onResult(resourceStatus.status, errorCode, errorText)

@@ -114,7 +114,7 @@ object NUIObdStateMachine {
             if (it is State.InFlight) {
                 return NUIError(
                     NUIObdErrorCode.ApiAlreadyRunning.code,
-                    applicationContext.localizedContext().getString(
+                    localizedContext(applicationContext).getString(
                         R.string.npres_common_api_integration_error
                     ),
                     "Now running ${it.step}. Can't start $step. current=$it"
@@ -133,7 +133,7 @@ object NUIObdStateMachine {
                 reset() // 안전을 위해 상태 초기화
                 return NUIError(
                     errorCode,
-                    applicationContext.localizedContext().getString(
+                    localizedContext(applicationContext).getString(
                         R.string.npres_common_api_integration_error
                     ),
                     "Step $step requires $required but current=$it"

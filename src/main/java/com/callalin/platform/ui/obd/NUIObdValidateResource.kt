@@ -57,8 +57,8 @@ internal class NUIObdValidateResource(
         gameInformation: NXPGetGameInformationResponse,
         onResultWithLog: (Int, String) -> Unit,
     ) {
-        NUIObd.getLocalManifest(context)
-        NUIObd.getManifest(
+        NUIObd.readLocalManifest(context)
+        NUIObd.fetchManifest(
             context,
             gameInformation.setupFileUrl,
             gameInformation.manifestName
@@ -72,7 +72,7 @@ internal class NUIObdValidateResource(
             val updateGroups = groups.associateWith {
                 NUIObd.ResourceStatus.Latest
             }.filter { (key, _) ->
-                manifestInfo.subGroupsKeys.contains(key)
+                manifestInfo.getSubGroupsKeys().contains(key)
             }.toMutableMap()
             // The default group is always tracked, even when no groups are requested, so the
             // top-level manifest name can be updated.
@@ -126,7 +126,7 @@ internal class NUIObdValidateResource(
                     it.value == NUIObd.ResourceStatus.Latest
                 }.forEach {
                     if (it.key == defaultGroupName) {
-                        NUIObd.localManifest.setManifestName(gameInformation.manifestName)
+                        NUIObd.localManifest.manifestName = gameInformation.manifestName
                     } else {
                         NUIObd.localManifest.setSubGroupVersion(it.key, gameInformation.manifestName)
                     }
@@ -140,7 +140,7 @@ internal class NUIObdValidateResource(
         }.onFailure {
             // The cast assumes getManifest only fails with NXPError; any other throwable raises
             // ClassCastException here.
-            val standardError = toUIError(it as NXPError)
+            val standardError = (it as NXPError).toUIError()
             onResultWithLog(standardError.code, standardError.message)
         }
     }

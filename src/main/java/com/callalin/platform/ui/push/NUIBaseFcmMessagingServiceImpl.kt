@@ -59,6 +59,7 @@ internal class NUIBaseFcmMessagingServiceImpl : FcmInterface {
     }
 
     @Suppress("DEPRECATION")
+    @JvmOverloads
     fun onMessageReceived(context: Context, remoteMessage: RemoteMessage, customIntent: Intent? = null) {
         ToyLog.dd("onMessageReceived: $remoteMessage")
 

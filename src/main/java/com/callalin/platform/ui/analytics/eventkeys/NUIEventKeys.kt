@@ -177,7 +177,7 @@ object NUIEventKeys {
             CoroutineScope(Dispatchers.IO).launch {
                 NXPStampApiService().purchaseHistories(
                     NXPStampApi.Sdk(
-                        NXPStampApi.SdkApi.PurchaseHistories(ticket = NUIStore.ticket, userId = guid)
+                        NXPStampApi.SdkApi.PurchaseHistories(ticket = NUIStore.ticket, guid = guid)
                     )
                 ).onSuccess { response ->
                     NXToyCommonPreferenceController.getInstance().setPurchaseHistories(

@@ -243,7 +243,7 @@ internal class NUIObdFile : File {
      * rather than a hash.
      */
     fun getObjectsHash(): String = getObjectHashList().joinToString(separator = "").run {
-        if (this.isNotEmpty()) sha1HexString(toByteArray())
+        if (this.isNotEmpty()) toByteArray().sha1HexString()
         else ""
     }
 

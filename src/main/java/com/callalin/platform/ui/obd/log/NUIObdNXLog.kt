@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 /**
  * OBD NXLog 전송 클래스

@@ -220,7 +220,7 @@ object NUIObdPlexLog {
                     it.put("type", "result")
                 }
                 .also(
-                    action = { addLogging?.invoke(it) },
+                    block = { addLogging?.invoke(it) },
                 )
 
             val log =
@@ -451,7 +451,7 @@ object NUIObdPlexLog {
     ) {
         companion object : OBDPlexDataFactory<DeviceInformation> {
             override fun create(applicationContext: Context): DeviceInformation {
-                val model = NXPDevice.getDeviceModel()
+                val model = NXPDevice.deviceModel
                 // This reads the stored object-level context rather than the parameter. It is
                 // always set by the time create runs, because every caller first checks that it is
                 // initialized.
@@ -460,7 +460,7 @@ object NUIObdPlexLog {
                 val language = NXPDevice.getLocale().localeCode
                 val market = NXToyApplicationInfoUtil.getStoreType(NUIObdPlexLog.applicationContext)
                 val adid = NXToyCommonPreferenceController.getInstance().getAdvertisingId()
-                val uuid = NXPDevice.getUuid()
+                val uuid = NXPDevice.uuid
                 val osVersion = Build.VERSION.RELEASE
 
                 return DeviceInformation(model, freeSpace, country, language, market, adid, uuid, osVersion)

@@ -289,7 +289,7 @@ class NUIObdManifestInfo {
         val objectHashCodeList = NUIObdFile(filePath)
         val objectGroup = mutableMapOf<String, String>()
         // Object keys are index strings "0", "1", ... in the order of the file's object hashes.
-        objectHashCodeList.objectHashList.forEachIndexed { index, hashcode ->
+        objectHashCodeList.getObjectHashList().forEachIndexed { index, hashcode ->
             objectGroup[index.toString()] = hashcode
         }
         val fileLength = objectHashCodeList.length()

@@ -10,6 +10,6 @@ import com.callalin.platform.ui.model.NUIError
 data class NUIObdDownloadResult(
     val downloadDuration: Long = 0,
     val resourcePatchDuration: Long = 0,
-    val filesMap: Map<String?, String?>? = null,
+    val filesMap: Map<String, String>? = null,
     val error: NUIError? = null
 )

@@ -8,7 +8,7 @@ import com.callalin.platform.ui.obd.worker.resource.NUIObdResourceObject
  * Sealed, so a when over the outcomes needs no else branch.
  */
 @ExcludeFromDocs
-sealed class DownloadJobResult {
+internal sealed class DownloadJobResult {
     data class Success(
         val objectFileName: String,
         val resourceObject: NUIObdResourceObject,

@@ -183,7 +183,7 @@ internal class NUIObdDownloadJob(
                     // treating it as a network error would keep retrying a cancelled download.
                     e is CancellationException -> throw e
 
-                    isNoSpaceException(e) -> {
+                    e.isNoSpaceException() -> {
                         val message = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_resource_patch_storage_not_enough)
                         throw NUIError(code = NUIObdErrorCode.NotEnoughStorage.code, message = message)
                     }
@@ -196,13 +196,13 @@ internal class NUIObdDownloadJob(
 
                         if (!waitForNetworkOrTimeout(maxWaitMillis = maxWaitTime, intervalMillis = intervalTime)) {
                             // Timeout - show error
-                            throw NUIError(code = NUIObdErrorCode.DownloadTimeout.code, serverCode = e.toString(), message = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_common_error_network))
+                            throw NUIError(code = NUIObdErrorCode.DownloadTimeout.code, detail = e.toString(), message = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_common_error_network))
                         }
                     }
 
                     else -> {
                         // Log error for other exception types
-                        NUIObd.functionErrorPlexLog(e = e)
+                        NUIObd.functionErrorPlexLog(error = e)
                         throw e
                     }
                 }

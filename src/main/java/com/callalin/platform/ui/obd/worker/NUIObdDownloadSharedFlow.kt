@@ -49,9 +49,9 @@ object NUIObdDownloadSharedFlow {
         if (isEmitAllowed.get()) {
             _onProgress.tryEmit(NUIObdDownloadInformation(
                 downloadedBytes = downloadedBytes.addAndGet(size),
-                totalBytes = NUIObd.getDownloadInformation().totalBytes,
+                totalBytes = NUIObd.downloadInformation.totalBytes,
                 downloadedFileCount = if (incrementFileCount) downloadedFileCount.incrementAndGet() else downloadedFileCount.get(),
-                totalFileCount = NUIObd.getDownloadInformation().totalFileCount
+                totalFileCount = NUIObd.downloadInformation.totalFileCount
             ))
         }
     }

@@ -169,8 +169,8 @@ class NUIObdDownloadWorker(
     suspend fun downloadResource(
         resourceInfo: NUIObdDownloadResourceInfo
     ): Pair<String, String> {
-        val systemDownloadPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.DOWNLOAD)
-        val systemTempPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.TEMP)
+        val systemDownloadPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.DOWNLOAD)
+        val systemTempPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.TEMP)
         // When deltaInfo is present, only the delta objects are fetched. The combined file is then
         // a diff that applyResource applies to the existing resource.
         val resourceObjects = resourceInfo.deltaInfo ?: resourceInfo.objects
@@ -192,8 +192,8 @@ class NUIObdDownloadWorker(
                             is DownloadJobResult.Success -> {
                                 try {
                                     val target = NUIObdFile(
-                                        path = systemTempPath,
-                                        fileName = result.objectFileName
+                                        parent = systemTempPath,
+                                        child = result.objectFileName
                                     )
                                     // Any leftover file with the same name is replaced with an
                                     // empty one, so the inflate writes into a clean target.
@@ -257,13 +257,13 @@ class NUIObdDownloadWorker(
                                         // Out-of-space failures are turned into NotEnoughStorage.
                                         // processDownloadFailure checks that code to free disk
                                         // space, so the mapping must keep this exact code.
-                                        val convertThrowable = if (isNoSpaceException(throwable)) {
+                                        val convertThrowable = if (throwable.isNoSpaceException()) {
                                             NUIError(
                                                 code = NUIObdErrorCode.NotEnoughStorage.code,
                                                 message = localizedContext.getString(R.string.npres_resource_patch_storage_not_enough)
                                             )
                                         } else {
-                                            throwable.also { NUIObd.functionErrorPlexLog(throwable = it) }
+                                            throwable.also { NUIObd.functionErrorPlexLog(error = it) }
                                         }
                                         continuation.resumeWithException(convertThrowable)
                                     }
@@ -289,8 +289,8 @@ class NUIObdDownloadWorker(
         tempResourceFile: NUIObdFile,
         verificationHash: String
     ): Pair<String, String> {
-        val downloadSystemPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.DOWNLOAD)
-        val resourceSystemPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.RESOURCE)
+        val downloadSystemPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.DOWNLOAD)
+        val resourceSystemPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.RESOURCE)
 
         ToyLog.dd("A $resourceName resource is being created. delta is $isDelta.")
         // For a delta, the old resource must already be in the resource directory. The combined
@@ -317,7 +317,7 @@ class NUIObdDownloadWorker(
         } else {
             tempResourceFile
         }
-        val objectsHash = resultFile.objectsHash
+        val objectsHash = resultFile.getObjectsHash()
         // The final file's hash is checked against verificationHash before it replaces the live
         // resource. On a mismatch the file is deleted and the resource directory is left
         // untouched.
@@ -326,7 +326,7 @@ class NUIObdDownloadWorker(
             throw NUIError(
                 code = NUIObdErrorCode.DownloadDiffFailed.code,
                 message = localizedContext.getString(R.string.npres_resource_patch_diff_create_failed),
-                privateMessage = "Failure original file hash : ($resourceSystemPath/$resourceName)"
+                detail = "Failure original file hash : ($resourceSystemPath/$resourceName)"
             )
         }
         // Only after a successful move is the pair of name and path returned.
@@ -334,7 +334,7 @@ class NUIObdDownloadWorker(
             throw NUIError(
                 code = NUIObdErrorCode.Unknown.code,
                 message = localizedContext.getString(R.string.npres_common_error_unknown),
-                privateMessage = "Failure move to resource directory : ($resourceSystemPath/$resourceName)"
+                detail = "Failure move to resource directory : ($resourceSystemPath/$resourceName)"
             )
         }
         return Pair(resourceName, "${resourceSystemPath}/${resourceName}")
@@ -349,10 +349,10 @@ class NUIObdDownloadWorker(
             NUIObd.localManifest.setFileEntry(groupName, originEncodeName, it)
             NUIObd.localManifest.save(applicationContext)
         }
-        NUIObdDownloadSharedFlow.emitProgress(duration = 0L, isCompleteProgress = true)
+        NUIObdDownloadSharedFlow.emitProgress(size = 0L, incrementFileCount = true)
         NUIObdDownloadSharedFlow.emitDownloaded(
-            originResourceName = resourceName,
-            path = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.RESOURCE)
+            fileName = resourceName,
+            path = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.RESOURCE)
         )
     }
 
@@ -361,7 +361,7 @@ class NUIObdDownloadWorker(
         // The duration is in whole seconds, truncated. For example, 4500 ms becomes 4.
         resourcePatchDuration = (System.currentTimeMillis() - resourcePatchStartTime) / 1000
         val resourcePairs = downloadResultList.filterIsInstance<DownloadResult.Success>()
-        val downloadDuration = downloadJob.getDownloadDuration()
+        val downloadDuration = downloadJob.downloadDuration
         val resourcePathMap = resourcePairs.associate { success ->
             val (resourceName, resourcePath) = success.resourcePair
             resourceName to resourcePath
@@ -370,14 +370,14 @@ class NUIObdDownloadWorker(
             NUIObdDownloadResult(
                 downloadDuration = downloadDuration,
                 resourcePatchDuration = resourcePatchDuration,
-                resourcePathMap = resourcePathMap
+                filesMap = resourcePathMap
             )
         )
         // The result list lives in the companion and is shared across runs. It is cleared only
         // after the result is emitted.
         downloadResultList.clear()
-        val tempPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.TEMP)
-        val downloadPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.DOWNLOAD)
+        val tempPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.TEMP)
+        val downloadPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.DOWNLOAD)
         // The temp and download directories are removed only on success. On failure they are kept,
         // unless storage ran out.
         NUIObdFile(tempPath).deleteDirectory()
@@ -389,7 +389,7 @@ class NUIObdDownloadWorker(
         // An error that is not an NUIError is logged and replaced with a generic DownloadFailed
         // error.
         val exceptionError = throwable as? NUIError ?: run {
-            NUIObd.functionErrorPlexLog(throwable = throwable)
+            NUIObd.functionErrorPlexLog(error = throwable)
             NUIError(
                 code = NUIObdErrorCode.DownloadFailed.code,
                 message = NUILocaleManager.localizedContext(applicationContext)
@@ -400,8 +400,8 @@ class NUIObdDownloadWorker(
         // On low storage, one file larger than 3 MiB is freed. The smallest such file is chosen.
         // For example, given files of 2, 5 and 40 MiB, the 5 MiB file is deleted.
         if (exceptionError.code == NUIObdErrorCode.NotEnoughStorage.code) {
-            val tempPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.TEMP)
-            val downloadPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.DOWNLOAD)
+            val tempPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.TEMP)
+            val downloadPath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.DOWNLOAD)
             val allFiles = NUIObdFile.getFileList(tempPath, true) +
                     NUIObdFile.getFileList(downloadPath, true)
             // 3MB 초과인 파일 중 사이즈가 가장 작은 파일 찾기
@@ -432,7 +432,7 @@ class NUIObdDownloadWorker(
     }
 
     private fun performPostDownloadTasks() {
-        val systemResourcePath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Path.RESOURCE)
+        val systemResourcePath = NUIObdFile.getSystemPath(applicationContext, NUIObdFile.Companion.Path.RESOURCE)
         // Resources listed for deletion are removed from disk and dropped from the local manifest.
         for (obdResource in NUIObd.deleteResources) {
             // 삭제 파일 리스트에 포함된 리소스

@@ -157,7 +157,7 @@ class NUIObdNotify {
                 bitmap
             }
         } catch (throwable: Throwable) {
-            NUIObd.functionErrorPlexLog(throwable = throwable)
+            NUIObd.functionErrorPlexLog(error = throwable)
             null
         }
     }

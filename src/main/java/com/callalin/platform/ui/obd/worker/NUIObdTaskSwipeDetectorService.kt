@@ -20,7 +20,7 @@ class NUIObdTaskSwipeDetectorService : Service() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
         ToyLog.dd("[SwipeDetector] Task removed, initiating cleanup and stopping download.")
-        NUIObd.workerCancel(applicationContext, isTaskRemoved = true)
+        NUIObd.workerCancel(applicationContext, isFinishing = true)
         stopSelf()
     }
 }

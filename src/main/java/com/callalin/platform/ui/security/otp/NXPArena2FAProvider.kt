@@ -235,7 +235,7 @@ internal class NXPArena2FAProvider : OtpProvider {
         val info = NUIWebInfo(arenaSecurityWebUrl)
             .run {
                 hasTitleBar = false
-                backButtonHidden = true
+                isBackButtonHidden = true
                 // The page reports its outcome by loading RESPONSE_SCHEME;
                 // ArenaSecurityWebSchemeListener turns that into a call on authListener.
                 addSchemeAction(RESPONSE_SCHEME, ArenaSecurityWebSchemeListener(authListener))

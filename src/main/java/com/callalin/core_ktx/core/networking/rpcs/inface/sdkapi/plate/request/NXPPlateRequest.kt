@@ -23,5 +23,9 @@ class NXPPlateRequest(group: Int) : NXPSdkApiRequestBase() {
 
     override var authRequestCredential: NXPAuthRequestCredential = NXToySessionManager.getInstance().authRequestCredential
 
-    override val headers: Map<String, Any?> = updateAuthToken(super.headers).toMutableMap()
+    /**
+     * Built on each read, so a request sent again after a token refresh carries the new token.
+     */
+    override val headers: Map<String, Any?>
+        get() = updateAuthToken(super.headers)
 }

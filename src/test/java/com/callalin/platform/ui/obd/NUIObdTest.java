@@ -1,0 +1,211 @@
+package com.callalin.platform.ui.obd;
+
+import android.app.Application;
+import android.util.Base64;
+
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
+
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core_ktx.CoreKtxTestSupport;
+import com.callalin.stubserver.PushObdRoutes;
+import com.callalin.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.zip.Deflater;
+
+import kotlin.Unit;
+
+import static com.callalin.core_ktx.CoreKtxTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** On-demand resources: game information, build version, and the resources the file server lists. */
+@RunWith(RobolectricTestRunner.class)
+public class NUIObdTest {
+    private final BlockingQueue<List<Object>> answers = new ArrayBlockingQueue<>(64);
+    private Application context;
+    private PushObdRoutes routes;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreKtxTestSupport.start();
+        routes = PushObdRoutes.install(StubServer.get());
+        context = RuntimeEnvironment.getApplication();
+        // The app runs in its default process, where WorkManager starts as the app's startup
+        // provider starts it.
+        ShadowApplication.setProcessName(context.getPackageName());
+        AppInitializer.getInstance(context).initializeComponent(WorkManagerInitializer.class);
+        NXToyCommonPreferenceController.getInstance().setAppVersionCode(100);
+        NUIObd.INSTANCE.setLocalManifest(new com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo());
+        NUIObd.INSTANCE.removeAllResource(context);
+    }
+
+    private Unit answer(Object... values) {
+        answers.add(Arrays.asList(values));
+        return Unit.INSTANCE;
+    }
+
+    private List<Object> initialize() throws Exception {
+        NUIObd.INSTANCE.initialize(context, "com.callalin.mod", (code, message, detail) -> answer(code, message, detail));
+        return await(answers);
+    }
+
+    static String sha1(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Puts the resources on the file server as their manifest lists them: one zlib object each. */
+    private void publish(String manifestName, String... nameAndContent) throws Exception {
+        JSONObject files = new JSONObject();
+        for (int i = 0; i < nameAndContent.length; i += 2) {
+            byte[] content = nameAndContent[i + 1].getBytes(StandardCharsets.UTF_8);
+            String encodingName = Base64.encodeToString(nameAndContent[i].getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            String hash = sha1(content);
+            Deflater deflater = new Deflater();
+            deflater.setInput(content);
+            deflater.finish();
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            while (!deflater.finished()) {
+                compressed.write(buffer, 0, deflater.deflate(buffer));
+            }
+            routes.file(encodingName + ".0." + hash + ".nxgz", compressed.toByteArray());
+            files.put(encodingName, new JSONObject()
+                    .put("objects", new JSONObject().put("0", hash))
+                    .put("object_sizes", new JSONObject().put("0", compressed.size()))
+                    .put("uncompressed_size", content.length)
+                    .put("compressed_size", compressed.size())
+                    .put("hash", sha1(hash.getBytes(StandardCharsets.UTF_8))));
+        }
+        routes.file(manifestName, new JSONObject().put("manifest_name", manifestName).put("files", files)
+                .put("sub_groups", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+        routes.game("50", "60", manifestName, "{\"server\":\"live\"}");
+    }
+
+    @Test
+    public void initializeReadsTheGameInformationAndItsExecutionInfo() throws Exception {
+        routes.game("50", "60", "manifest-1", "{\"server\":\"live\"}");
+        assertEquals(NUIObdErrorCode.Success.getCode(), initialize().get(0));
+
+        NUIObd.INSTANCE.getExecutionInfo(context, (code, message, info) -> answer(code, info));
+        assertEquals(Arrays.asList(0, "{\"server\":\"live\"}"), await(answers));
+    }
+
+    @Test
+    public void buildVersionIsComparedWithTheMandatoryAndOptionalVersions() throws Exception {
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
+        assertEquals(-1, await(answers).get(0));
+
+        routes.game("50", "60", "manifest-1", "");
+        initialize();
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
+        assertEquals(0, await(answers).get(0));
+
+        routes.game("50", "100", "manifest-1", "");
+        initialize();
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
+        assertEquals(2, await(answers).get(0));
+
+        routes.game("100", "100", "manifest-1", "");
+        initialize();
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
+        assertEquals(1, await(answers).get(0));
+    }
+
+    @Test
+    public void resourcesMissingLocallyNeedAnUpdate() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "maps/desert.bin", "desert data");
+        initialize();
+
+        NUIObd.INSTANCE.checkResourceVersion(context, new String[0], (status, code, text) -> answer(status, code));
+        assertEquals(Arrays.asList(NUIObd.ResourceStatus.UpdateNeeded.getStatus(), 0), await(answers));
+
+        // Resources are not checked while the build itself needs an update or was never checked.
+        NUIObd.INSTANCE.checkResource(context, new String[0], (done, total) -> Unit.INSTANCE,
+                (status, information, code, message) -> answer(status, information, code));
+        assertEquals(NUIObdErrorCode.BuildUpdateNeeded.getCode(), await(answers).get(2));
+
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> Unit.INSTANCE);
+        NUIObd.INSTANCE.checkResource(context, new String[0], (done, total) -> Unit.INSTANCE,
+                (status, information, code, message) -> answer(status, information, code));
+        List<Object> result = await(answers);
+        assertEquals(result.toString(), NUIObd.ResourceStatus.UpdateNeeded.getStatus(), result.get(0));
+        assertEquals(2, new JSONObject((String) result.get(1)).getInt("totalFileCount"));
+        assertEquals(2, NUIObd.INSTANCE.getDownloadResources().size());
+    }
+
+    private void checked(String manifestName) throws Exception {
+        initialize();
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> Unit.INSTANCE);
+        NUIObd.INSTANCE.checkResource(context, new String[0], (done, total) -> Unit.INSTANCE,
+                (status, information, code, message) -> answer(status, code));
+        await(answers);
+    }
+
+    @Test
+    public void downloadedResourcesAreInPlaceValidAndRemovable() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "maps/desert.bin", "desert data");
+        checked("manifest-1");
+
+        // The device's storage: none free first, then room for the download.
+        NUIObd.INSTANCE.downloadResource(context, text -> Unit.INSTANCE, (name, path) -> Unit.INSTANCE,
+                (files, version) -> answer("done"), error -> answer("failed", error.getCode()));
+        assertEquals(Arrays.asList("failed", NUIObdErrorCode.NotEnoughStorage.getCode()), await(answers));
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100_000, 100_000, 100_000);
+
+        BlockingQueue<String> progress = new java.util.concurrent.LinkedBlockingQueue<>();
+        NUIObd.INSTANCE.downloadResource(context, text -> { progress.add(text); return Unit.INSTANCE; },
+                (name, path) -> Unit.INSTANCE,
+                (files, version) -> answer("done", files),
+                error -> answer("failed", error.getCode(), error.getMessage()));
+        List<Object> result;
+        try { result = await(answers); } catch (AssertionError e) {
+            System.out.println("DEBUG work " + androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("GSDownloadWorker").get());
+            System.out.println("DEBUG calls " + StubServer.get().calls().size());
+            for (StubServer.Call c : StubServer.get().calls()) System.out.println("DEBUG call " + c.path);
+            throw e; }
+        assertEquals(result.toString(), "done", result.get(0));
+        assertEquals(2, ((java.util.Map<?, ?>) result.get(1)).size());
+        assertTrue(progress.size() > 0);
+
+        String path = NUIObd.INSTANCE.getResourcePath(context, "maps/forest.bin");
+        assertEquals("forest data", new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), StandardCharsets.UTF_8));
+
+        NUIObd.INSTANCE.validateResource(context, new String[0], (done, total) -> Unit.INSTANCE, (code, message) -> answer(code));
+        assertEquals(NUIObdErrorCode.Success.getCode(), await(answers).get(0));
+
+        // A changed file no longer matches the manifest.
+        java.nio.file.Files.write(new java.io.File(path).toPath(), "tampered".getBytes(StandardCharsets.UTF_8));
+        NUIObd.INSTANCE.validateResource(context, new String[0], (done, total) -> Unit.INSTANCE, (code, message) -> answer(code));
+        assertEquals(NUIObdErrorCode.ValidateResourceFailed.getCode(), await(answers).get(0));
+
+        assertTrue(NUIObd.INSTANCE.removeAllResource(context));
+        assertEquals(null, NUIObd.INSTANCE.getResourcePath(context, "maps/forest.bin"));
+    }
+
+    @Test
+    public void initializeFailureIsReportedAsANetworkFailure() throws Exception {
+        StubServer.get().route(PushObdRoutes.GAME_INFO, call -> new StubServer.Answer(500, "text/plain", new byte[0]));
+        assertEquals(NUIObdErrorCode.NetworkFailed.getCode(), initialize().get(0));
+    }
+}

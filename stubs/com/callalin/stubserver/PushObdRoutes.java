@@ -1,0 +1,77 @@
+/*
+ * Part of the stand-in for the game's servers: the push server's policy calls and the on-demand
+ * resource (OBD) servers. The push server keeps each user's push policies (a list of key and on/off,
+ * by push token owner) in memory. The game-information server answers the game's build versions and
+ * the address of its setup files, and the file server hands out the files a test puts there (the
+ * resource manifest, its objects) by name.
+ */
+package com.callalin.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PushObdRoutes {
+    public static final String POLICY = "/sdk/push/policy";
+    public static final String FILES = "/obd-files/";
+    public static final String GAME_INFO = "/game-info/mobile/";
+
+    private final StubServer server;
+    private final Map<String, JSONArray> policies = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private volatile JSONObject game = new JSONObject();
+
+    private PushObdRoutes(StubServer server) {
+        this.server = server;
+    }
+
+    /** Registers the push policy, game-information and file routes. */
+    public static PushObdRoutes install(StubServer server) {
+        PushObdRoutes routes = new PushObdRoutes(server);
+        server.route(POLICY, call -> {
+            if (call.method.equals("POST")) {
+                JSONObject body = new JSONObject(call.bodyText());
+                routes.policies.put(body.getString("npToken"), body.getJSONArray("policies"));
+                return StubServer.Answer.json("{}");
+            }
+            String npToken = call.path.substring(call.path.lastIndexOf('/') + 1);
+            JSONArray list = routes.policies.getOrDefault(npToken, new JSONArray());
+            return StubServer.Answer.json(new JSONObject().put("policies", list).toString());
+        });
+        server.route(GAME_INFO, call -> StubServer.Answer.json(routes.game.toString()));
+        server.route(FILES, call -> {
+            byte[] file = routes.files.get(call.path.substring(FILES.length()));
+            return file == null ? new StubServer.Answer(404, "text/plain", new byte[0])
+                    : new StubServer.Answer(200, "application/octet-stream", file);
+        });
+        return routes;
+    }
+
+    /** The address the setup files are served from. */
+    public String filesUrl() {
+        return server.url() + FILES.substring(0, FILES.length() - 1);
+    }
+
+    /** Sets the game's information: build versions, resource manifest name, execution info. */
+    public void game(String mandatoryBuildVersion, String optionalBuildVersion, String manifestName, String executionInfo) throws Exception {
+        game = new JSONObject().put("name", "game").put("package_name", "com.callalin.mod").put("market", 1)
+                .put("market_id", "google").put("mandatory_build_version", mandatoryBuildVersion)
+                .put("mandatory_build_version_name", mandatoryBuildVersion).put("optional_build_version", optionalBuildVersion)
+                .put("optional_build_version_name", optionalBuildVersion).put("build_update_url", server.url() + "/market")
+                .put("gid", "1234").put("service_status", 1).put("version", "1").put("setup_file_url", filesUrl())
+                .put("manifest_name", manifestName).put("execution_info", executionInfo).put("free_space_ratio", 1.0)
+                .put("sub_groups", new JSONArray());
+    }
+
+    /** Puts a file on the file server under its name. */
+    public void file(String name, byte[] content) {
+        files.put(name, content);
+    }
+
+    /** The policies the push server keeps for the token's owner. */
+    public JSONArray policies(String npToken) {
+        return policies.get(npToken);
+    }
+}
