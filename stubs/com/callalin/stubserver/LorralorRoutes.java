@@ -6,7 +6,8 @@
  * captures and recordings (upload URLs on this server, the PUT uploads with their ETags, and the
  * completions, checked against what was uploaded), the app-test login events and bookmarks, the
  * survey packs (sections in order, answers kept per section, completion after the last section),
- * the forum (sections, posts, comments, likes) and the accounts the BYOU user check refuses.
+ * the forum (sections, posts, comments, likes), the accounts the BYOU user check refuses, and the
+ * video room of each recording command, on the Janus gateway stand-in (JanusStandIn).
  */
 package com.callalin.stubserver;
 

@@ -4,7 +4,8 @@
  * data the patcher falls back to when the version API fails), the telemetry and IP
  * look-up hosts, and the patch CDN, which serves over HTTPS (the patcher's downloader only speaks
  * HTTPS) the patch data and the files a caller publishes, with their real sizes and MD5 hashes and
- * HTTP Range resumes, under https://patch-cdn.example. The patcher's request queue is pointed at
+ * HTTP Range resumes, and binary diffs (VCDIFF) from each earlier published version, under
+ * https://patch-cdn.example. The patcher's request queue is pointed at
  * this server: its other example hosts become paths under the server's address.
  */
 package com.callalin.stubserver;
@@ -15,9 +16,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
+import com.davidehrmann.vcdiff.VCDiffEncoderBuilder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -40,6 +44,7 @@ public final class PatcherRoutes {
     private volatile JSONObject groupData = new JSONObject();
     private volatile JSONObject sdkConfig = new JSONObject();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<Integer, Map<String, byte[]>> published = new LinkedHashMap<>();
 
     private PatcherRoutes(StubServer server) {
         this.server = server;
@@ -93,10 +98,37 @@ public final class PatcherRoutes {
             files.put(patchVersion + "/patch-data.json", patchData.toString().getBytes(StandardCharsets.UTF_8));
         }
 
+        // binary diffs (VCDIFF, as xdelta3 writes them) from each earlier version's copy of a file
+        JSONArray bdiffs = new JSONArray();
+        synchronized (files) {
+            for (Map.Entry<Integer, Map<String, byte[]>> earlier : published.entrySet()) {
+                String dir = "bdiff/" + earlier.getKey() + "-" + patchVersion;
+                JSONArray deltas = new JSONArray();
+                for (Map.Entry<String, byte[]> file : patchFiles.entrySet()) {
+                    String path = file.getKey().substring(file.getKey().indexOf(':') + 1);
+                    byte[] old = earlier.getValue().get(path);
+                    if (old != null) {
+                        ByteArrayOutputStream delta = new ByteArrayOutputStream();
+                        VCDiffEncoderBuilder.builder().withDictionary(old).buildSimple().encode(file.getValue(), delta);
+                        deltas.put(new JSONObject().put("resource_path", path + ".xd3")
+                                .put("resource_size", delta.size()).put("resource_hash", md5(delta.toByteArray())));
+                        files.put(dir + "/" + path + ".xd3", delta.toByteArray());
+                    }
+                }
+                files.put(dir + "/bdiff-data.json", new JSONObject().put("resources", deltas).toString().getBytes(StandardCharsets.UTF_8));
+                bdiffs.put(new JSONObject().put(String.valueOf(earlier.getKey()), "https://" + CDN_HOST + CDN + dir + "/bdiff-data.json"));
+            }
+            Map<String, byte[]> byPath = new LinkedHashMap<>();
+            for (Map.Entry<String, byte[]> file : patchFiles.entrySet()) {
+                byPath.put(file.getKey().substring(file.getKey().indexOf(':') + 1), file.getValue());
+            }
+            published.put(patchVersion, byPath);
+        }
+
         JSONObject patch = new JSONObject();
         patch.put("patch_version", patchVersion);
         patch.put("resource_path", "https://" + CDN_HOST + CDN + patchVersion + "/patch-data.json");
-        patch.put("bdiff_path", new JSONArray());
+        patch.put("bdiff_path", bdiffs);
         JSONObject builds = new JSONObject()
                 .put("latest_build_version", String.valueOf(latestBuildNumber))
                 .put("latest_build_number", String.valueOf(latestBuildNumber))

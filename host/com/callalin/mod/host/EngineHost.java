@@ -1,9 +1,24 @@
 package com.callalin.mod.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
+
+import com.callalin.core.android.StubServerApplicationConfig;
+import com.callalin.pub.bar.NXPatcherDownloadService;
+import com.callalin.stubserver.CoreKtxRoutes;
+import com.callalin.stubserver.CoreRoutes;
+import com.callalin.stubserver.DataSdkRoutes;
+import com.callalin.stubserver.LorralorRoutes;
+import com.callalin.stubserver.PatcherRoutes;
+import com.callalin.stubserver.PlatformRoutes;
+import com.callalin.stubserver.StubServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -14,15 +29,20 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the program under Robolectric (the Android host), with a short example that plays the
- * engine's part. It launches the host activity, as Unity does, then reads engine calls from the
+ * engine's part. It starts the stand-in for the game's servers and points the SDK at it, launches
+ * the host activity, as Unity does, then reads engine calls from the
  * file named on the command line, one a line ({@code Class.method arg ...}), makes each call as the
  * engine would and prints what comes back, and what each listener gets.
  *
@@ -41,13 +62,16 @@ import static org.robolectric.Shadows.shadowOf;
  * gets a listener that prints its calls.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.callalin.ngsx"}) // NgsX's natives do nothing; the calls file plays their answers
 public class EngineHost {
     private static final String[] PACKAGES = {
-            "com.callalin.modplugin.", "com.callalin.mod.adpf.", "com.callalin.mod.",
+            "com.callalin.modplugin.", "com.callalin.mod.adpf.", "com.callalin.mod.", "com.callalin.pub.bar.",
+            "com.callalin.ngsx.",
     };
 
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Activity activity;
+    private ServiceController<NXPatcherDownloadService> downloadService;
 
     public static void main(String[] args) {
         System.setProperty("calls", args.length > 0 ? args[0] : "examples/calls.txt");
@@ -60,8 +84,25 @@ public class EngineHost {
 
     @Test
     public void run() throws Exception {
+        // The game's servers: the stand-in, before the SDK sends anything.
+        StubServer server = StubServer.get();
+        CoreKtxRoutes.install(server, CoreRoutes.install(server));
+        DataSdkRoutes.install(server);
+        PlatformRoutes.install(server);
+        LorralorRoutes.install(server);
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        System.out.println("host activity " + UnityPlayer.currentActivity.getClass().getName());
+        Application app = activity.getApplication();
+        // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        PatcherRoutes.install(server, activity).publish(0, 0, 1,
+                Collections.singletonMap("example/hello.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+        Intent download = new Intent(app, NXPatcherDownloadService.class);
+        downloadService = Robolectric.buildService(NXPatcherDownloadService.class, download).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NXPatcherDownloadService.class),
+                downloadService.get().onBind(download));
+        StubServerApplicationConfig.use();
+        System.out.println("host activity " + UnityPlayer.currentActivity.getClass().getName()
+                + ", servers at " + server.url());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -171,14 +212,46 @@ public class EngineHost {
         });
     }
 
+    /** A value as the engine would read it: a result object without its own text shows its fields. */
     private static String show(Object value) {
-        return value == null ? "null" : value.getClass().isArray() ? Arrays.deepToString(new Object[] {value}) : String.valueOf(value);
+        if (value == null || value.getClass().isArray()) {
+            return value == null ? "null" : Arrays.deepToString(new Object[] {value});
+        }
+        String text = String.valueOf(value);
+        if (!text.startsWith(value.getClass().getName() + "@")) {
+            return text;
+        }
+        StringBuilder fields = new StringBuilder(value.getClass().getSimpleName()).append('{');
+        for (Class<?> c = value.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    fields.append(fields.charAt(fields.length() - 1) == '{' ? "" : ", ").append(f.getName()).append('=').append(f.get(value));
+                } catch (Exception | LinkageError e) {
+                    // a field the host may not read stays out
+                }
+            }
+        }
+        return fields.append('}').toString();
     }
 
-    /** Runs what the call posted to the main thread, giving background work a moment to answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    /**
+     * Runs what the call posted to the main thread, and the services it started, giving background
+     * work a moment to answer.
+     */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+            if (started != null) {
+                while (shadowOf(activity.getApplication()).getNextStartedService() != null) {
+                    // Robolectric records one start twice
+                }
+                downloadService.withIntent(started).startCommand(0, 1);
+            }
             Thread.sleep(20);
         }
     }

@@ -170,7 +170,7 @@ public class NgsXTest {
         shadowOf(sensors).addSensor(accelerometer);
         Thread device = new Thread(() -> {
             try {
-                while (shadowOf(sensors).getListeners().isEmpty()) {
+                for (int i = 0; i < 500 && shadowOf(sensors).getListeners().isEmpty(); i++) {
                     Thread.sleep(10);
                 }
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

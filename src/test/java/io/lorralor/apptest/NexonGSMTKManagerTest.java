@@ -76,6 +76,20 @@ public class NexonGSMTKManagerTest {
     }
 
     @Test
+    public void toyInitializeForTheUserAlreadyInDoesNotLogInAgain() {
+        String guid = LorralorHost.startSession(false, true);
+        await("login", () -> calls("/loginWithData").size() == 1);
+
+        NexonGSMTKManager.toyInitialize(LorralorHost.SERVICE_ID, guid, "np-token-" + guid, LorralorRoutes.url(), false, true, true, "debug");
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LorralorHost.sleep(20);
+        }
+
+        assertEquals(1, calls("/loginWithData").size());
+    }
+
+    @Test
     public void screenCaptureJobUploadsTheStoredCaptures() {
         LorralorHost.startSession(false, true);
         await("command list", () -> KmmTOYManager.INSTANCE.shouldPrepareContinuousScreenCapture());

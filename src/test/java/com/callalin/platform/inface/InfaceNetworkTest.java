@@ -10,6 +10,7 @@ import com.callalin.platform.inface.network.NXPRequest;
 import com.callalin.platform.inface.network.NXPRequestKtKt;
 import com.callalin.stubserver.StubServer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,6 +32,17 @@ public class InfaceNetworkTest {
         server.clearCalls();
     }
 
+    /** The calls of this test's routes; other parts' services may call the server meanwhile. */
+    private List<StubServer.Call> infaceCalls() {
+        List<StubServer.Call> calls = new ArrayList<>();
+        for (StubServer.Call call : server.calls()) {
+            if (call.path.startsWith("/inface/")) {
+                calls.add(call);
+            }
+        }
+        return calls;
+    }
+
     /** An NXPRequest goes out over the SDK's OkHttp client with its method, headers and body. */
     @Test
     public void requestReachesServerWithHeadersAndBody() throws Exception {
@@ -43,7 +55,7 @@ public class InfaceNetworkTest {
             assertEquals("{\"echo\":\"POST {\"a\":1}\"}", response.body().string());
         }
 
-        StubServer.Call call = server.calls().get(0);
+        StubServer.Call call = infaceCalls().get(0);
         assertEquals("/inface/subscribe", call.path);
         assertEquals("s1", call.headers.get("X-stream").get(0));
         assertTrue(call.headers.get("Content-type").get(0).startsWith("application/json"));
@@ -62,7 +74,8 @@ public class InfaceNetworkTest {
         NXPRequest post = new NXPRequest(server.url() + "/inface/text", "POST", headers, "hi");
         NXPRequestKtKt.asOKHttpCall(post).execute().close();
 
-        List<StubServer.Call> calls = server.calls();
+        List<StubServer.Call> calls = infaceCalls();
+        assertEquals("/inface/list", calls.get(0).path);
         assertEquals(0, calls.get(0).body.length);
         assertTrue(calls.get(1).headers.get("Content-type").get(0).startsWith("text/plain"));
     }
@@ -81,7 +94,7 @@ public class InfaceNetworkTest {
         StubServer.Call socketCall = null;
         for (int i = 0; i < 200 && (httpCall == null || socketCall == null); i++) {
             Thread.sleep(20);
-            for (StubServer.Call call : server.calls()) {
+            for (StubServer.Call call : infaceCalls()) {
                 if (call.path.equals("/inface/stream")) httpCall = call;
                 if (call.path.equals("/inface/socket")) socketCall = call;
             }

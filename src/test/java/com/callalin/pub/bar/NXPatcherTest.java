@@ -157,7 +157,12 @@ public class NXPatcherTest {
         assertNull(host.nextOf("complete")[3]);
 
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification complete = shadowOf(notifications).getNotification(18321);
+        // the service posts it from its own thread as it finishes
+        Notification complete = null;
+        for (int i = 0; i < 200 && complete == null; i++) {
+            Thread.sleep(10);
+            complete = shadowOf(notifications).getNotification(18321);
+        }
         assertEquals(NXSystemInfo.getAppName(host.app), shadowOf(complete).getContentTitle().toString());
         assertEquals("All set", shadowOf(complete).getContentText().toString());
     }
@@ -288,11 +293,12 @@ public class NXPatcherTest {
         host.server.route("/cdn/", cdn);
 
         host.startDownload();
-        while (held.getCount() > 0) {
+        for (int i = 0; i < 1000 && held.getCount() > 0; i++) {
             host.answers.poll();
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+        assertEquals(0, held.getCount());
         NXPatcher.stopDownload(host.activity, new NXPatcher.IDownloadHandler() {
             @Override
             public void onDownloadProgress(NXPatcher.DownloadInformation info) {

@@ -26,7 +26,7 @@ abstract class NUIDialogBase : NUIDialogFragment() {
         } ?: true
     }
 
-    abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View
+    abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View?
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
         ToyLog.dd("onCreateDialog(). saved Instance State : $savedInstanceState, child class : $this")

@@ -23,10 +23,10 @@ internal enum class EventBuilderErrorCode(val code: Int) {
             return entries.find { it.code == code } ?: FAILURE_WEB_FRONT
         }
 
-        fun EventBuilderErrorCode.errorMessage(context: Context): String {
+        fun errorMessage(errorCode: EventBuilderErrorCode, context: Context): String {
             val localizedContext = NUILocaleManager.localizedContext(context)
 
-            val stringResId = when (this) {
+            val stringResId = when (errorCode) {
                 EventBuilderErrorCode.CLOSE_BY_WEB -> R.string.npres_eventbuilder_closed
                 EventBuilderErrorCode.INVALID_WEB_PARAMETERS,
                 EventBuilderErrorCode.EMPTY_PARAMETERS -> R.string.npres_eventbuilder_invalid_parameters

@@ -1,6 +1,6 @@
 package com.callalin.platform.ui.board
 
-internal enum class EventBuilderLinkType(val value: Int) {
+enum class EventBuilderLinkType(val value: Int) {
     NONE(0),
     URL_WEBVIEW(1),
     URL_BROWSER(2),

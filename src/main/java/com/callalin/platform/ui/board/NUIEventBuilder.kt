@@ -64,7 +64,7 @@ class NUIEventBuilder {
             if (projectId == null || projectId < 0 || eventBuilderInfo.getPlacementSlug().isNullOrEmpty()) {
                 ToyLog.e(Promotion.EventBuilder, "[EventBuilder] showEventBuilder failed: invalid parameters")
                 val errorCode = EventBuilderErrorCode.EMPTY_PARAMETERS
-                listener?.invoke(errorCode.code, with(EventBuilderErrorCode) { errorCode.errorMessage(activity) }, null, null,0)
+                listener?.invoke(errorCode.code, EventBuilderErrorCode.errorMessage(errorCode, activity), null, null,0)
                 return
             }
 
@@ -84,7 +84,7 @@ class NUIEventBuilder {
             val doNotShowToday = NXToyCommonPreferenceController.getInstance().getEventBuilderDoNotShowToday().get(eventBuilderInfo.getPlacementSlug()) as String?
             if (currentDate.equals(doNotShowToday ?: "", ignoreCase = true)) {
                 val errorCode = EventBuilderErrorCode.DO_NOT_SHOW_TODAY
-                listener?.invoke(errorCode.code, with(EventBuilderErrorCode) { errorCode.errorMessage(activity) }, null, null, 0)
+                listener?.invoke(errorCode.code, EventBuilderErrorCode.errorMessage(errorCode, activity), null, null, 0)
                 return
             }
 

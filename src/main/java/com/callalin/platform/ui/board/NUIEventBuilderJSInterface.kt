@@ -31,7 +31,7 @@ internal  interface NUIEventBuilderJSInterface {
     fun doNotShowToday(placementSlug: String, state: String, callback: String)
 
     // error code / message from eventbuilder web
-    fun errorCallback(errorCode: String, message: String, reqId: String)
+    fun errorCallback(errorCode: String, message: String?, reqId: String?)
 
     // jscallback을 js에서 받는 문자열로 변환
     fun makeJavaScript(callback: String, data: String): String {

@@ -52,7 +52,7 @@ class NUIEventBuilderViewModel(
             val model = Build.MODEL
             put("x-toy-model", model)
 
-            put("x-toy-server-region", eventBuilderInfo.serverRegion)
+            put("x-toy-server-region", eventBuilderInfo.getServerRegion())
         }.apply {
             ToyLog.d(Promotion.EventBuilder, "[EventBuilder] defaultHeader created: ${toString()}")
         }
@@ -84,7 +84,7 @@ class NUIEventBuilderViewModel(
         
         // Falls back to an empty JSON string when serialization yields nothing, so callers always
         // receive a string.
-        val data = NXPJsonUtil.toJsonString(userInfo).orEmptyJsonString
+        val data = NXPJsonUtil.toJsonString(userInfo).orEmptyJsonString()
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getUserInfo: $data")
         return data
     }
@@ -92,7 +92,7 @@ class NUIEventBuilderViewModel(
     fun getServerRegion(): String {
         val data =
             """
-            {"region": "${eventBuilderInfo.serverRegion}"}
+            {"region": "${eventBuilderInfo.getServerRegion()}"}
             """.trimIndent()
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] getServerRegion(): $data")
         return data
@@ -211,7 +211,7 @@ class NUIEventBuilderViewModel(
         }
 
         // The map is written back in its toString() form.
-        NXToyCommonPreferenceController.getInstance().eventBuilderDoNotShowToday = doNotShowInfo.toString()
+        NXToyCommonPreferenceController.getInstance().setEventBuilderDoNotShowToday(doNotShowInfo.toString())
 
         val data = "{\"errorCode\":0,\"message\":\"\"}"
         ToyLog.d(Promotion.EventBuilder, "[EventBuilder] doNotShowToday(): $data")

@@ -42,7 +42,7 @@ class NUIOperate {
          */
         fun showBatchNotice(
             activity: Activity,
-            closeCallback: (String, Int) -> Unit,
+            closeCallback: (String?, Int) -> Unit,
         ) {
             val dialog = NUIBatchNoticeDialog.newInstance()
             // The close listener is set before the dialog is shown, so that closeCallback receives
@@ -63,7 +63,7 @@ class NUIOperate {
                 .getServerURL(NXPApplicationConfigInterface.ServerType.BatchNotice)
 
             val gid: String = NXPApplicationConfigManager.getInstance().serviceId
-            val locale = NXPDevice.locale.localeCode
+            val locale = NXPDevice.getLocale().localeCode
 
             val builder = Uri.parse(serverUrl)
                 .buildUpon()
@@ -138,8 +138,8 @@ class NUIOperate {
                         NXPApplicationConfigManager.getInstance().serviceId,
                         placementCode,
                         session.userId,
-                        NXPDevice.country.countryCode,
-                        NXPDevice.locale.localeCode
+                        NXPDevice.getCountry().countryCode,
+                        NXPDevice.getLocale().localeCode
                     )
 
                 popupInfoResult.onSuccess {
@@ -159,8 +159,8 @@ class NUIOperate {
                             data
                         )
 
-                        dialog.setUserConsentStateCallback(userConsentStateCallback)
-                        dialog.setFailedCallback(failedCallback)
+                        dialog.userConsentStateCallback = userConsentStateCallback
+                        dialog.failedCallback = failedCallback
                         dialog.showDialog(activity, "NUIUserConsentDialog")
                     }
                 }

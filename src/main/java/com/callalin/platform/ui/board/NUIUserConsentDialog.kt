@@ -139,7 +139,7 @@ class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
         override fun onSwallowClick(view: View) {
             // Ignores clicks while a request is running, so only one consent update is sent at a
             // time.
-            if(isShowingProgress) return
+            if(isShowingProgress()) return
 
             CoroutineScope(Dispatchers.Main).launch {
                 // Only the positive button counts as agreement; any other clicked view sends a

@@ -137,7 +137,7 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
         userConsentInfoList = NXPJsonUtil.fromObject<List<UserConsentInfo>>(arguments.getString(KEY_USER_CONSENT_INFO, "{}"), type) ?: emptyList()
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return binding.root
     }
 
@@ -145,7 +145,7 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
         binding.userConsentListTitle.commonTitleBarInfo = NUICommonTitleBarInfo(
             title,
             4,
-            clickListener = object : NUIClickListener() {
+            startIconClick = object : NUIClickListener() {
                 override fun onSwallowClick(view: View) {
                     dismiss()
                 }
@@ -181,9 +181,9 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
             // The adapter is attached only after the loop, so the list first appears with the
             // states already fetched.
             binding.recyclerViewConsentList.adapter = NUIUserConsentListAdapter(
-                userConsentInfoList = userConsentInfoList,
+                items = userConsentInfoList,
                 openExternalLinkCallback = openExternalLinkCallback(),
-                dataConsentStateCallback = dataConsentStateCallback()
+                setDataConsentStateCallback = dataConsentStateCallback()
             )
             binding.recyclerViewConsentList.layoutManager = LinearLayoutManager(activity.applicationContext)
             binding.recyclerViewConsentList.setHasFixedSize(true)

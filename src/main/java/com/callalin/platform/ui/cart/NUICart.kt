@@ -64,7 +64,7 @@ class NUICart  {
 
             val apiKeyResult = NUISecurity.getSdkKey(
                 context = context,
-                type = "incart"
+                keyName = "incart"
             )
             // The key is stored on NXPCart itself rather than on the instance below, so it applies
             // to every NXPCart created after this point.
@@ -267,7 +267,7 @@ class NUICart  {
                 // The page supplies its own header. isInSignSSO marks the dialog as one that signs
                 // in through single sign-on.
                 webInfo.hasTitleBar = false
-                webInfo.isInSignSSO = true
+                webInfo.inSignSSO = true
                 // The dialog is built inside the suspending block so the close listener can
                 // capture this continuation.
                 val dialog = NUIWebDialog.newInstance(activity, webInfo, false)
@@ -275,7 +275,7 @@ class NUICart  {
 
                 // The cart always completes successfully once the dialog is closed.
                 dialog.setCloseListener { _, _ ->
-                    safeResume(continuation, Result.success(Unit))
+                    continuation.safeResume(Result.success(Unit))
                 }
 
                 // The JavaScript interface is added after the close listener is set and before the

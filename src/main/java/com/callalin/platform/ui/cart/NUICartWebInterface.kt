@@ -37,8 +37,8 @@ class NUICartWebInterface (
         storeDelegate.purchase(
             activity,
             fromObject.params.paymentInfo.products,
-            JSONObject(fromObject.params.paymentInfo.meta ?: emptyMap<String, String>()).base64EncodeStr(),
-            JSONObject(fromObject.params.paymentInfo.servicePayload ?: emptyMap<String, String>()).base64EncodeStr()
+            JSONObject(fromObject.params.paymentInfo.meta ?: emptyMap<String, String>()).toString().base64EncodeStr(),
+            JSONObject(fromObject.params.paymentInfo.servicePayload ?: emptyMap<String, String>()).toString().base64EncodeStr()
         ) { errorCode, errorText, errorDetail ->
             var result = mutableMapOf<String, Any>()
             result["errorCode"] = errorCode.toString()

@@ -77,7 +77,8 @@ open class NUIDialogFragment : DialogFragment() {
     }
 
 
-    fun getSupportLayoutInflater(): LayoutInflater {
+    val supportLayoutInflater: LayoutInflater
+        get() {
         // From API 26 the fragment's own layoutInflater is used, and below that the activity's
         // inflater.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

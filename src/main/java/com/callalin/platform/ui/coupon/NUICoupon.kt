@@ -58,11 +58,11 @@ class NUICoupon {
         val apiResult = coupon.redeemCoupon(
             orderId = orderId,
             pin = pin,
-            characterName = useCouponInfo.characterName,
-            worldName = useCouponInfo.worldName,
-            characterLevel = useCouponInfo.characterLevel,
-            characterClass = useCouponInfo.characterClass,
-            realmId = useCouponInfo.realmId,
+            gcName = useCouponInfo.characterName ?: "",
+            worldName = useCouponInfo.worldName ?: "",
+            gcLevel = useCouponInfo.characterLevel,
+            gcClass = useCouponInfo.characterClass ?: "",
+            realmId = useCouponInfo.realmId ?: "",
         )
         // A transport or API failure is mapped through toUIError; a reply that arrives but carries
         // a non-success sdkResCode becomes a failure below instead.

@@ -3,7 +3,7 @@ package com.callalin.platform.ui.coupon
 /**
  * 쿠폰 결제 대상이 되는 게임 정보
  */
-internal data class NUIRedeemCouponInfo(
+data class NUIRedeemCouponInfo(
     val orderId: String,
     val pin: String,
     val characterName: String?,

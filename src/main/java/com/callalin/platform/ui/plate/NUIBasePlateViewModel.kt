@@ -58,7 +58,7 @@ internal class NUIBasePlateViewModel(
                         NUIRecipe.createWithMeta(
                             type = recipeData.type,
                             title = recipeData.title,
-                            metas = recipeData.meta
+                            meta = recipeData.meta
                         )
                     }
 

@@ -75,8 +75,8 @@ object NUIPromotion {
                 return@launch
             }
             val dialog = NUIQRCodeDialog.newInstance(
-                qrCodeInfo = qrInfo,
-                qrBitmap = qrBitmap,
+                qrInfo = qrInfo,
+                qrImage = qrBitmap,
             )
             // Closing the dialog reports success as code 0 with an empty message, so the callback
             // fires on both failure and close.

@@ -55,7 +55,7 @@ internal class NUIStore {
          */
         val store: NUIStoreClientInterface
             get() = _store ?: run {
-                val vendorType = NUIVendorHolder.get.getType()
+                val vendorType = NUIVendorHolder.get.type
                 val store: NUIStoreClientInterface
                 when (vendorType) {
                     NUIVendorType.GOOGLE,
@@ -64,7 +64,7 @@ internal class NUIStore {
                         store = NUIStoreClientImpl()
                     }
                     else -> {
-                        val reasonError = NUIVendorHolder.get.getReasonError()
+                        val reasonError = NUIVendorHolder.get.reasonError
                         store = NUIStoreNotInitializedImpl(
                             NUIStoreErrors.storeInitializeFailError(
                                 "${reasonError.errorDescription} (reason:${reasonError.failureReason})",
@@ -84,19 +84,19 @@ internal class NUIStore {
          * store.
          */
         val storeInitialized: Boolean
-            get() = store.getStoreInitialized()
+            get() = store.storeInitialized
 
         val deliveryVersion: Int
-            get() = store.getDeliveryVersion()
+            get() = store.deliveryVersion
 
         internal val vendorInitialized: Boolean
-            get() = store.getVendorInitialized()
+            get() = store.vendorInitialized
 
         val marketType: String
-            get() = store.getMarketType()
+            get() = store.marketType
 
         val vendorType: NUIVendorType
-            get() = store.getVendorType()
+            get() = store.vendorType
 
         /**
          * Held weakly so a stored activity is not kept alive. Setting null clears the reference.

@@ -105,12 +105,12 @@ internal class NUIStoreClientImpl :
     override suspend fun purchase(
         activity: Activity,
         params: NUIPurchaseParams
-    ): Pair<NUIStoreError?, NUIStoreTransaction?> = serialJobManager.submit(purchaseBlock(activity, this, params))
+    ): Pair<NUIStoreError?, NUIStoreTransaction?> = serialJobManager.submit(block = purchaseBlock(activity, this, params))
 
     override suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams
-    ): Pair<NUIStoreError?, List<NUIStoreTransaction>?> = serialJobManager.submit(restoreBlock(activity, this, params))
+    ): Pair<NUIStoreError?, List<NUIStoreTransaction>> = serialJobManager.submit(block = restoreBlock(activity, this, params))
 
     private fun dispatchOutOfAppPurchasesEvent() {
         if (needRestore) {
@@ -120,7 +120,7 @@ internal class NUIStoreClientImpl :
 
     override suspend fun setOutOfAppPurchasesObserver(context: Context, observer: () -> Unit) {
         serialJobManager.submit {
-            this.outOfAppPurchasesObserver = observer
+            this@NUIStoreClientImpl.outOfAppPurchasesObserver = observer
             // If an out-of-app purchase arrived before an observer was registered, needRestore is
             // already true and the observer fires right after vendor initialization succeeds.
             vendorInitialize(context).onSuccess { dispatchOutOfAppPurchasesEvent() }
@@ -130,11 +130,11 @@ internal class NUIStoreClientImpl :
     override suspend fun getOoapEntitlements(
         context: Context,
         params: NUIGetOoapEntitlementsParams
-    ): RPCR<List<NUIOoapEntitlement>> = serialJobManager.submit(ooapEntitlementsBlock(context, this, params))
+    ): RPCR<List<NUIOoapEntitlement>> = serialJobManager.submit(block = ooapEntitlementsBlock(context, this, params))
 
     override suspend fun deliverOoapEntitlement(
         context: Context, params: NUIDeliverOoapEntitlementParams
-    ): NUIStoreError? = serialJobManager.submit(deliverOoapEntitlementBlock(context, this, params))
+    ): NUIStoreError? = serialJobManager.submit(block = deliverOoapEntitlementBlock(context, this, params))
 
 
     /**
@@ -165,7 +165,7 @@ internal class NUIStoreClientImpl :
         NXPStampApiService().checkCountry(
             NXPStampApi.Sdk(
                 NXPStampApi.SdkApi.CheckCountry(
-                    ticket = NUIStore.ticket, clientId = NUIStore.clientId, toyUserId = session.userId, itemCode = itemCode
+                    ticket = NUIStore.ticket, clientId = NUIStore.clientId, userId = session.userId, itemCode = itemCode
                 )
             )
         ).onSuccess {
@@ -175,7 +175,7 @@ internal class NUIStoreClientImpl :
             ).asSuccess()
         }.onFailure {
             val error = it as NXPError
-            NUIStoreLog.e(category = Store.STAMP, message = "[check/country - fail]", data = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to error.toJsonString().toString()))
+            NUIStoreLog.e(category = Store.STAMP, message = "[check/country - fail]", features = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to error.toJsonString().toString()))
             return NUIStoreErrors.stampError(error).asFailure()
         }
         // Reached only if the stamp result triggers neither onSuccess nor onFailure.
@@ -225,7 +225,7 @@ internal class NUIStoreClientImpl :
     /**
      * 스토어 초기화.
      */
-    private suspend fun initialize(context: Context): RPCR<Unit> = stampInitialize().getOrElse { return@initialize it.asFailure() }.run {
+    internal suspend fun initialize(context: Context): RPCR<Unit> = stampInitialize().getOrElse { return@initialize it.asFailure() }.run {
         vendorInitialize(context)
     }
 
@@ -240,7 +240,7 @@ internal class NUIStoreClientImpl :
         NXPStampApiService().enter(
             NXPStampApi.Sdk(
                 NXPStampApi.SdkApi.Enter(
-                    ticket = NUIStore.ticket, os = NUIStore.marketType, clientId = clientId, packageName = NUIStore.packageName
+                    ticket = NUIStore.ticket, marketType = NUIStore.marketType, clientId = clientId, packageName = NUIStore.packageName
                 )
             )
         ).onSuccess {
@@ -258,7 +258,7 @@ internal class NUIStoreClientImpl :
             return Unit.asSuccess()
         }.onFailure {
             val error = it as NXPError
-            NUIStoreLog.e(category = Store.STAMP, message = "[enter - fail]", data = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to error.toJsonString().toString()))
+            NUIStoreLog.e(category = Store.STAMP, message = "[enter - fail]", features = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to error.toJsonString().toString()))
             return NUIStoreErrors.stampError(error).asFailure()
         }
 

@@ -48,7 +48,7 @@ interface NUIStoreClientInterface {
     suspend fun purchase(
         activity: Activity,
         params: NUIPurchaseParams
-    ): Pair<NUIStoreError, NUIStoreTransaction>
+    ): Pair<NUIStoreError?, NUIStoreTransaction?>
 
     /**
      * #### ko
@@ -144,7 +144,7 @@ interface NUIStoreClientInterface {
     suspend fun deliverOoapEntitlement(
         context: Context,
         params: NUIDeliverOoapEntitlementParams
-    ): NUIStoreError
+    ): NUIStoreError?
 
     /* region Vendor ---------------------------------------------------------------------------------------------- */
     /**
@@ -163,7 +163,7 @@ interface NUIStoreClientInterface {
      * #### en
      * Returns the vendor information.
      */
-    val vendorType: NUIVendorType?
+    val vendorType: NUIVendorType
 
     /**
      * #### ko

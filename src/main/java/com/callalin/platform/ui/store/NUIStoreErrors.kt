@@ -2,6 +2,7 @@ package com.callalin.platform.ui.store
 
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.store.NXPStoreErrorCodeConstants
+import com.gaa.sdk.iap.IapResult
 
 /**
  * Factory for every NUIStoreError the store layer returns. Each builder fixes the error code and
@@ -25,11 +26,11 @@ class NUIStoreErrors {
          */
         fun innerCheckDeliveryForceStopError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
             return NUIStoreError(NUIStoreInnerErrorCodeConstants.CheckDeliveryForceStop.rawValue,
-                "Force stop checking delivery.", failureReason, errorObject = error)
+                "Force stop checking delivery.", failureReason, underlyingError = error)
         }
 
         fun unknownError(failureReason: String? = null, error: Any? = null): NUIStoreError {
-            return NUIStoreError(NXPStoreErrorCodeConstants.Unknown.rawValue, "Unknown error occurred.", failureReason, errorObject = error)
+            return NUIStoreError(NXPStoreErrorCodeConstants.Unknown.rawValue, "Unknown error occurred.", failureReason, underlyingError = error)
         }
 
         /**
@@ -37,11 +38,11 @@ class NUIStoreErrors {
          * and the optional error object.
          */
         fun networkError(error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NXPStoreErrorCodeConstants.NetworkError.rawValue, "Network error occurred.", errorObject = error)
+            return NUIStoreError(NXPStoreErrorCodeConstants.NetworkError.rawValue, "Network error occurred.", underlyingError = error)
         }
 
         fun internalParseError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NXPStoreErrorCodeConstants.InternalParse.rawValue, "Internal parsing error.", failureReason, errorObject = error)
+            return NUIStoreError(NXPStoreErrorCodeConstants.InternalParse.rawValue, "Internal parsing error.", failureReason, underlyingError = error)
         }
 
         /**
@@ -57,39 +58,39 @@ class NUIStoreErrors {
         }
 
         fun storeInitializeFailError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIStoreErrorCodeConstants.InitializeFailed.rawValue, "Store can't initialize.", failureReason, errorObject = error)
+            return NUIStoreError(NUIStoreErrorCodeConstants.InitializeFailed.rawValue, "Store can't initialize.", failureReason, underlyingError = error)
         }
 
         fun storeUserSettingError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIStoreErrorCodeConstants.UserSettingFailed.rawValue, "User setting error occur in nexon store.", failureReason, errorObject = error)
+            return NUIStoreError(NUIStoreErrorCodeConstants.UserSettingFailed.rawValue, "User setting error occur in nexon store.", failureReason, underlyingError = error)
         }
 
         fun storeLibraryNotFoundError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIStoreErrorCodeConstants.LibraryNotFound.rawValue, "Cannot find store library.", failureReason, errorObject = error)
+            return NUIStoreError(NUIStoreErrorCodeConstants.LibraryNotFound.rawValue, "Cannot find store library.", failureReason, underlyingError = error)
         }
 
         fun storeNotSupportError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIStoreErrorCodeConstants.NotSupport.rawValue, "Not support.", failureReason, errorObject = error)
+            return NUIStoreError(NUIStoreErrorCodeConstants.NotSupport.rawValue, "Not support.", failureReason, underlyingError = error)
         }
 
         fun billingInvalidTransactionStateError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIBillingErrorCodeConstants.InvalidTransactionState.rawValue, "The billing transaction state is not valid.", failureReason, errorObject = error)
+            return NUIStoreError(NUIBillingErrorCodeConstants.InvalidTransactionState.rawValue, "The billing transaction state is not valid.", failureReason, underlyingError = error)
         }
 
         fun billingParameterInvalidError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIBillingErrorCodeConstants.ParameterInvalid.rawValue, "The billing parameter is invalid.", failureReason, errorObject = error)
+            return NUIStoreError(NUIBillingErrorCodeConstants.ParameterInvalid.rawValue, "The billing parameter is invalid.", failureReason, underlyingError = error)
         }
 
         fun billingUnknownOrderStateError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIBillingErrorCodeConstants.UnknownOrderState.rawValue, "Internal error. Unknown next state.", failureReason, errorObject = error)
+            return NUIStoreError(NUIBillingErrorCodeConstants.UnknownOrderState.rawValue, "Internal error. Unknown next state.", failureReason, underlyingError = error)
         }
 
         fun billingInvalidFailStateError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIBillingErrorCodeConstants.InvalidFailState.rawValue, "Internal error. Unknown error.", failureReason, errorObject = error)
+            return NUIStoreError(NUIBillingErrorCodeConstants.InvalidFailState.rawValue, "Internal error. Unknown error.", failureReason, underlyingError = error)
         }
 
         fun vendorPurchaseUserCancelError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue, "User canceled.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue, "User canceled.", failureReason, underlyingError = error)
         }
 
         /**
@@ -97,35 +98,35 @@ class NUIStoreErrors {
          * reads as an already-owned purchase failure.
          */
         fun vendorItemNotConsumedError(error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue, "Item not consumed at vendor yet.", "Failure to purchase since item is already owned.", errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue, "Item not consumed at vendor yet.", "Failure to purchase since item is already owned.", underlyingError = error)
         }
 
         fun vendorParameterInvalidError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.ParameterInvalid.rawValue, "The vendor parameter is invalid.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.ParameterInvalid.rawValue, "The vendor parameter is invalid.", failureReason, underlyingError = error)
         }
 
         fun vendorUnhandledError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.Unhandled.rawValue, "Internal error. Unhandled.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.Unhandled.rawValue, "Internal error. Unhandled.", failureReason, underlyingError = error)
         }
 
         fun vendorNotInitializedError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.NotInitialized.rawValue, "Vendor not initialized.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.NotInitialized.rawValue, "Vendor not initialized.", failureReason, underlyingError = error)
         }
 
         fun vendorAnotherInProgressError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.AnotherInProgress.rawValue, "Another operation in progress.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.AnotherInProgress.rawValue, "Another operation in progress.", failureReason, underlyingError = error)
         }
 
         fun vendorItemNotOwnedError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.ItemNotOwned.rawValue, "Item not owned in store account.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.ItemNotOwned.rawValue, "Item not owned in store account.", failureReason, underlyingError = error)
         }
 
         fun vendorEmptyProductIdentifiersError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.EmptyProductIdentifiers.rawValue, "Empty productIdentifiers.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.EmptyProductIdentifiers.rawValue, "Empty productIdentifiers.", failureReason, underlyingError = error)
         }
 
         fun vendorUnregisteredProductError(failureReason: String? = null, error: Any? = null) : NUIStoreError {
-            return NUIStoreError(NUIVendorErrorCodeConstants.UnregisteredProduct.rawValue, "Unregistered product.", failureReason, errorObject = error)
+            return NUIStoreError(NUIVendorErrorCodeConstants.UnregisteredProduct.rawValue, "Unregistered product.", failureReason, underlyingError = error)
         }
 
         /**
@@ -187,16 +188,19 @@ class NUIStoreErrors {
             }
 
             return NUIStoreError(code.rawValue,
-                messageForDeveloper = message,
+                errorDescription = message,
                 failureReason = adjustedFailureReason,
-                remedialAction = remedialAction,
-                errorObject = error)
+                recoverySuggestion = remedialAction,
+                underlyingError = error)
         }
 
         /**
          * Same shape as googleStoreError, but for One store codes. Unmatched codes keep the
          * default message and the caller's failure reason.
          */
+        internal fun oneStoreError(code: NUIOneStoreErrorCodeConstants, iapResult: IapResult) : NUIStoreError =
+            oneStoreError(code, iapResult.message, iapResult)
+
         internal fun oneStoreError(code: NUIOneStoreErrorCodeConstants, originFailureReason: String? = null, error: Any? = null) : NUIStoreError {
             var message = "Undefined error in store."
             var remedialAction: String? = null
@@ -282,16 +286,19 @@ class NUIStoreErrors {
             }
 
             return NUIStoreError(code.rawValue,
-                messageForDeveloper = message,
+                errorDescription = message,
                 failureReason = adjustedFailureReason,
-                remedialAction = remedialAction,
-                errorObject = error)
+                recoverySuggestion = remedialAction,
+                underlyingError = error)
         }
 
         /**
          * Same shape as googleStoreError, but for Samsung store codes. Unmatched codes keep the
          * default message and the caller's failure reason.
          */
+        internal fun samsungStoreError(code: NUISamsungStoreErrorCodeConstants, errorDump: String) : NUIStoreError =
+            samsungStoreError(code, error = errorDump)
+
         internal fun samsungStoreError(code: NUISamsungStoreErrorCodeConstants, originFailureReason: String? = null, error: Any? = null) : NUIStoreError {
             var message = "Undefined error in store."
             var remedialAction: String? = null
@@ -341,10 +348,10 @@ class NUIStoreErrors {
             }
 
             return NUIStoreError(code.rawValue,
-                messageForDeveloper = message,
+                errorDescription = message,
                 failureReason = adjustedFailureReason,
-                remedialAction = remedialAction,
-                errorObject = error)
+                recoverySuggestion = remedialAction,
+                underlyingError = error)
         }
 
         /**
@@ -374,10 +381,10 @@ class NUIStoreErrors {
                 else -> {
                     // Unmapped codes pass through unchanged, so NXP codes can reach callers
                     // alongside the store's own code ranges.
-                    NUIStoreError(errorCode = error.errorCode,
-                        messageForDeveloper = error.errorText,
+                    NUIStoreError(code = error.errorCode,
+                        errorDescription = error.errorText,
                         failureReason = error.errorDetail,
-                        errorObject = error.toJsonString())
+                        underlyingError = error.toJsonString())
                 }
             }
         }

@@ -24,14 +24,14 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
 
     fun invalidUser(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = AuthErrorCode.InvalidAuth.value,
-            message = localizedString(R.string.npres_common_need_to_login, "Not logged in user."),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_common_need_to_login, "Not logged in user."),
+            failureReason = failureReason, underlyingError = error)
     }
 
     fun parameterInvalid(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NXPStoreErrorCodeConstants.ParameterInvalid.rawValue,
-            message = localizedString(R.string.npres_common_invalid_parameter, "Parameter is Invalid." ),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_common_invalid_parameter, "Parameter is Invalid." ),
+            failureReason = failureReason, underlyingError = error)
     }
 
     /**
@@ -40,8 +40,8 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun billingInvalidParameter(failureReason: String? = null, error: Any?=null): NUIStoreError {
         return NUIStoreError(code = NUIBillingErrorCodeConstants.ParameterInvalid.rawValue,
-            message = localizedString(R.string.npres_common_invalid_parameter, "Billing Parameter is Invalid." ),
-            failureReason = failureReason, error = error )
+            errorDescription = localizedString(R.string.npres_common_invalid_parameter, "Billing Parameter is Invalid." ),
+            failureReason = failureReason, underlyingError = error )
     }
 
     /**
@@ -50,13 +50,13 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun billingDeliverySuccess(): NUIStoreError {
         return NUIStoreError(code = 0,
-            message = localizedString(R.string.npres_store_delivery_success_message, "Delivery succeed." ))
+            errorDescription = localizedString(R.string.npres_store_delivery_success_message, "Delivery succeed." ))
     }
 
     fun billingRestoreDeliveryError(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIBillingErrorCodeConstants.RestoreDeliveryError.rawValue,
-            message = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed." ),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed." ),
+            failureReason = failureReason, underlyingError = error)
     }
 
     /**
@@ -65,20 +65,20 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun billingRestorePartialDeliveryError(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIBillingErrorCodeConstants.RestorePartialDeliveryError.rawValue,
-            message = localizedString(R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed."),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed."),
+            failureReason = failureReason, underlyingError = error)
     }
 
     fun billingRestoreEmptyTransactions(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIBillingErrorCodeConstants.RestoreEmptyTransactions.rawValue,
-            message = localizedString(R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."),
+            failureReason = failureReason, underlyingError = error)
     }
 
     fun billingPaymentDeliveryError(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIBillingErrorCodeConstants.PaymentDeliveryError.rawValue,
-            message = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed." ),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed." ),
+            failureReason = failureReason, underlyingError = error)
     }
 
     /**
@@ -86,13 +86,13 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun billingOoapDeliveryRequested(): NUIStoreError {
         return NUIStoreError(code = 0,
-            message = localizedString(R.string.npres_store_ooap_delivery_requested_message, "Your request has been completed." ))
+            errorDescription = localizedString(R.string.npres_store_ooap_delivery_requested_message, "Your request has been completed." ))
     }
 
     fun vendorPurchaseUserCancelError(failureReason: String? = null, error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue,
-            message = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled." ),
-            failureReason = failureReason, error = error)
+            errorDescription = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled." ),
+            failureReason = failureReason, underlyingError = error)
     }
 
     /**
@@ -101,8 +101,8 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun vendorItemNotConsumedError(error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue,
-            message = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet." ),
-            failureReason = "Failure to purchase since item is already owned.", error = error)
+            errorDescription = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet." ),
+            failureReason = "Failure to purchase since item is already owned.", underlyingError = error)
     }
 
     /**
@@ -111,8 +111,8 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun googlePurchasePendingTransactionError(error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction.rawValue,
-            message = localizedString(R.string.npres_store_pending_purchase_for_google_message, "Pending transaction." ),
-            failureReason = "The purchase is in a PENDING state.", error = error)
+            errorDescription = localizedString(R.string.npres_store_pending_purchase_for_google_message, "Pending transaction." ),
+            failureReason = "The purchase is in a PENDING state.", underlyingError = error)
     }
 
     /**
@@ -121,6 +121,6 @@ class NUIStoreLocalizedErrors(private val context: Context? = null) {
      */
     fun stampNFDSPaymentBlockError(error: Any? = null): NUIStoreError {
         return NUIStoreError(code = NXPStampErrorCodeConstants.NfdsPaymentBlock.rawValue,
-            message = localizedString(R.string.npres_stamp_nfds_payment_block_message, "Payment Blocked."), error = error)
+            errorDescription = localizedString(R.string.npres_stamp_nfds_payment_block_message, "Payment Blocked."), underlyingError = error)
     }
 }

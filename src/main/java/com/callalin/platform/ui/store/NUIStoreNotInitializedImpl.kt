@@ -28,7 +28,7 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
     override fun requestStoreReview(activity: Activity) {
     }
 
-    override fun openSubscriptionManagement(activity: Activity, productId: String?) {
+    override fun openSubscriptionManagement(activity: Activity, productId: String) {
     }
 
     override fun openPaymentMethodsManagement(activity: Activity) {
@@ -48,11 +48,11 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
         // Returns a Failed transaction echoing the requested products, so callers that read the
         // transaction still get the same error as the pair's first value.
         return Pair(reasonError, NUIStoreTransaction(status = NUIStoreTransactionFinalStatus.Failed,
-            currentProduct = params.products, transactionError = reasonError))
+            products = params.products, error = reasonError))
     }
 
     override suspend fun restore(
-        activity: Activity,
+        activity: Activity?,
         params: NUIRestoreParams
     ): Pair<NUIStoreError, List<NUIStoreTransaction>> {
         // An empty list means no transactions were touched; the error is the only outcome.

@@ -34,7 +34,7 @@ internal object NUIStoreOutOfAppPurchasesProcessor {
     }
 
     init {
-        NXPProcessLifecycleCallbackManager.getInstance().addProcessLifecycleObserver(object : NXPProcessLifecycleObserver() {
+        NXPProcessLifecycleCallbackManager.getInstance().addProcessLifecycleObserver(object : NXPProcessLifecycleObserver {
             override fun onPause() {
                 canReceiveEvent = false
             }

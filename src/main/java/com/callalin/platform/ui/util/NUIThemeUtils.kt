@@ -329,6 +329,17 @@ private fun getThemeType(context: Context) : ThemeType {
  */
 object NUIThemeUtils {
     @JvmStatic
+    fun initNUIUserInterfaceStyle(context: Context) = com.callalin.platform.ui.util.initNUIUserInterfaceStyle(context)
+
+    @JvmStatic
+    fun getCurrentNUIUserInterfaceStyle(context: Context): NUIUserInterfaceStyle =
+        com.callalin.platform.ui.util.getCurrentNUIUserInterfaceStyle(context)
+
+    @JvmStatic
+    fun setCurrentNUIUserInterfaceStyle(context: Context, uiStyle: NUIUserInterfaceStyle) =
+        com.callalin.platform.ui.util.setCurrentNUIUserInterfaceStyle(context, uiStyle)
+
+    @JvmStatic
     fun getCurrentColorSystem(context: Context): NUIColorSystem = com.callalin.platform.ui.util.getCurrentColorSystem(context)
 
     @JvmStatic

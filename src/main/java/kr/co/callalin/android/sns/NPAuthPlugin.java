@@ -19,7 +19,7 @@ public abstract class NPAuthPlugin {
 
     public static final String KEY_EMAIL = "KEY_EMAIL";
 
-    public static final String KEY_NAME = "KEY_PERSON_NAME";
+    public static final String KEY_PERSON_NAME = "KEY_PERSON_NAME";
 
     public static final String KEY_FIRSTNAME = "KEY_FIRSTNAME";
 

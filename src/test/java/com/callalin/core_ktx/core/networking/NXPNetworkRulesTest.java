@@ -95,7 +95,7 @@ public class NXPNetworkRulesTest {
     }
 
     @Test
-    public void garbledBoltAnswerIsAParseError() throws Exception {
+    public void undecryptableErrorAnswerIsMappedByItsStatus() throws Exception {
         StubServer.get().route("/sdk/getNxOpenApiPolicy.nx", call -> new StubServer.Answer(500, "application/octet-stream",
                 "not encrypted".getBytes(StandardCharsets.UTF_8)));
 

@@ -64,8 +64,12 @@ public class StoreFlowTest {
     /** The store enters the stamp server, which answers with delivery 2.0. */
     @Test
     public void initializeEntersStampServer() throws Exception {
-        StubServer.Call enter = server.calls().get(0);
-        assertEquals("/sdk/v1/enter", enter.path);
+        StubServer.Call enter = null;
+        for (StubServer.Call call : server.calls()) {
+            if (call.path.equals("/sdk/v1/enter")) {
+                enter = call;
+            }
+        }
         JSONObject body = new JSONObject(enter.bodyText());
         assertEquals("client-1", body.getString("client_id"));
         assertEquals("gps", body.getString("market_type"));

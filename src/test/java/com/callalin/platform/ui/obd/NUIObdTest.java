@@ -1,10 +1,20 @@
 package com.callalin.platform.ui.obd;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.util.Base64;
 
 import androidx.startup.AppInitializer;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core_ktx.CoreKtxTestSupport;
@@ -18,12 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -34,6 +49,7 @@ import kotlin.Unit;
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** On-demand resources: game information, build version, and the resources the file server lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +170,7 @@ public class NUIObdTest {
         assertEquals(2, NUIObd.INSTANCE.getDownloadResources().size());
     }
 
-    private void checked(String manifestName) throws Exception {
+    private void checked() throws Exception {
         initialize();
         NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> Unit.INSTANCE);
         NUIObd.INSTANCE.checkResource(context, new String[0], (done, total) -> Unit.INSTANCE,
@@ -165,31 +181,39 @@ public class NUIObdTest {
     @Test
     public void downloadedResourcesAreInPlaceValidAndRemovable() throws Exception {
         publish("manifest-1", "maps/forest.bin", "forest data", "maps/desert.bin", "desert data");
-        checked("manifest-1");
+        checked();
 
         // The device's storage: none free first, then room for the download.
         NUIObd.INSTANCE.downloadResource(context, text -> Unit.INSTANCE, (name, path) -> Unit.INSTANCE,
                 (files, version) -> answer("done"), error -> answer("failed", error.getCode()));
         assertEquals(Arrays.asList("failed", NUIObdErrorCode.NotEnoughStorage.getCode()), await(answers));
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100_000, 100_000, 100_000);
+        // The device's network: connected and validated.
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
 
         BlockingQueue<String> progress = new java.util.concurrent.LinkedBlockingQueue<>();
         NUIObd.INSTANCE.downloadResource(context, text -> { progress.add(text); return Unit.INSTANCE; },
                 (name, path) -> Unit.INSTANCE,
                 (files, version) -> answer("done", files),
                 error -> answer("failed", error.getCode(), error.getMessage()));
-        List<Object> result;
-        try { result = await(answers); } catch (AssertionError e) {
-            System.out.println("DEBUG work " + androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("GSDownloadWorker").get());
-            System.out.println("DEBUG calls " + StubServer.get().calls().size());
-            for (StubServer.Call c : StubServer.get().calls()) System.out.println("DEBUG call " + c.path);
-            throw e; }
+        // The download is queued with WorkManager; the test runs the queued worker as its
+        // executor would.
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(context).getWorkInfosForUniqueWork("GSDownloadWorker").get().get(0).getState());
+        runDownloadWorker("manifest-1");
+        List<Object> result = await(answers);
         assertEquals(result.toString(), "done", result.get(0));
         assertEquals(2, ((java.util.Map<?, ?>) result.get(1)).size());
         assertTrue(progress.size() > 0);
 
         String path = NUIObd.INSTANCE.getResourcePath(context, "maps/forest.bin");
         assertEquals("forest data", new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), StandardCharsets.UTF_8));
+
+        NUIObd.INSTANCE.checkResourceVersion(context, new String[0], (status, code, text) -> answer(status, code));
+        assertEquals(Arrays.asList(NUIObd.ResourceStatus.Latest.getStatus(), 0), await(answers));
 
         NUIObd.INSTANCE.validateResource(context, new String[0], (done, total) -> Unit.INSTANCE, (code, message) -> answer(code));
         assertEquals(NUIObdErrorCode.Success.getCode(), await(answers).get(0));
@@ -201,6 +225,21 @@ public class NUIObdTest {
 
         assertTrue(NUIObd.INSTANCE.removeAllResource(context));
         assertEquals(null, NUIObd.INSTANCE.getResourcePath(context, "maps/forest.bin"));
+    }
+
+    private void runDownloadWorker(String manifestName) throws Exception {
+        Executor background = Executors.newSingleThreadExecutor();
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(),
+                new Data.Builder().putString("manifestName", manifestName).build(), Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, background, new WorkManagerTaskExecutor(background),
+                WorkerFactory.getDefaultWorkerFactory(), (c, id, data) -> done(), (c, id, info) -> done());
+        new com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker(context, parameters).startWork();
+    }
+
+    private static SettableFuture<Void> done() {
+        SettableFuture<Void> future = SettableFuture.create();
+        future.set(null);
+        return future;
     }
 
     @Test

@@ -48,8 +48,8 @@ public class NUIThemeUtilsTest {
         Uri page = Uri.parse("https://page.test/notice");
         assertEquals(page, NUIThemeUtils.toCurrentColorSystemUri(page, light));
         // A fixed theme cannot be switched.
-        NUIThemeUtilsKt.setCurrentNUIUserInterfaceStyle(light, NUIUserInterfaceStyle.DARK);
-        assertEquals(NUIUserInterfaceStyle.LIGHT, NUIThemeUtilsKt.getCurrentNUIUserInterfaceStyle(light));
+        NUIThemeUtils.setCurrentNUIUserInterfaceStyle(light, NUIUserInterfaceStyle.DARK);
+        assertEquals(NUIUserInterfaceStyle.LIGHT, NUIThemeUtils.getCurrentNUIUserInterfaceStyle(light));
     }
 
     @Test
@@ -58,16 +58,16 @@ public class NUIThemeUtilsTest {
         activity.getTheme().applyStyle(R.style.ToyResource_DayNight, true);
         assertEquals(NUIColorSystem.DARK, NUIThemeUtils.getCurrentColorSystem(activity));
 
-        NUIThemeUtilsKt.setCurrentNUIUserInterfaceStyle(activity, NUIUserInterfaceStyle.LIGHT);
-        assertEquals(NUIUserInterfaceStyle.LIGHT, NUIThemeUtilsKt.getCurrentNUIUserInterfaceStyle(activity));
+        NUIThemeUtils.setCurrentNUIUserInterfaceStyle(activity, NUIUserInterfaceStyle.LIGHT);
+        assertEquals(NUIUserInterfaceStyle.LIGHT, NUIThemeUtils.getCurrentNUIUserInterfaceStyle(activity));
         assertTrue(NXToyCommonPreferenceController.getInstance().isUserInterfaceStyleChangedByAPI());
         UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
         assertEquals(UiModeManager.MODE_NIGHT_NO, shadowOf(uiModeManager).getApplicationNightMode());
 
         // At the next start the style chosen through the API wins over the manifest.
-        NUIThemeUtilsKt.setCurrentNUIUserInterfaceStyle(activity, NUIUserInterfaceStyle.DARK);
+        NUIThemeUtils.setCurrentNUIUserInterfaceStyle(activity, NUIUserInterfaceStyle.DARK);
         uiModeManager.setApplicationNightMode(UiModeManager.MODE_NIGHT_NO);
-        NUIThemeUtilsKt.initNUIUserInterfaceStyle(activity);
+        NUIThemeUtils.initNUIUserInterfaceStyle(activity);
         assertEquals(UiModeManager.MODE_NIGHT_YES, shadowOf(uiModeManager).getApplicationNightMode());
     }
 

@@ -4,7 +4,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 import com.callalin.platform.auth.model.NXPAuthError
 
 @ExcludeFromDocs
-interface NUIAccountDeletionCallback {
+fun interface NUIAccountDeletionCallback {
     /**
      * A null error means the deletion succeeded; otherwise it describes the failure.
      */

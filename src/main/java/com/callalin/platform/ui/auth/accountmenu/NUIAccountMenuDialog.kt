@@ -50,7 +50,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
             val initialState =
                 if (NXToyLoginType.LoginTypePlayNow.value == NXToySessionManager.getInstance().session.type)
                     AccountMenuInitialState.PLAYNOW_STATE
-                else if (NXPAuthenticationEnvironment.GAMANIA == NXPService.getAuthenticationEnvironment())
+                else if (NXPAuthenticationEnvironment.GAMANIA == NXPService.authenticationEnvironment)
                     AccountMenuInitialState.GAMANIA_STATE
                 else
                     AccountMenuInitialState.GENERAL_STATE

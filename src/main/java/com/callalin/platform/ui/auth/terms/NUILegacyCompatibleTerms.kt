@@ -78,7 +78,7 @@ internal class NUILegacyCompatibleTerms {
             }
         )
     }
-    interface NUIUpdateNpTokenCallback {
+    fun interface NUIUpdateNpTokenCallback {
         fun onUpdate(npToken: String)
     }
 

@@ -1,4 +1,3 @@
-@file:JvmName("NUILoginUtil")
 
 package com.callalin.platform.ui.auth.util
 
@@ -13,11 +12,13 @@ import com.callalin.core_ktx.localization.NXPLocale
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.util.NUILocaleManager
 
+object NUILoginUtil {
+
 /**
  * Returns the orientation the login selector should lay out for. A device in landscape still
  * counts as portrait when the screen cannot fit two login buttons side by side.
  */
-fun getOrientation(context: Context): Int {
+@JvmStatic fun getOrientation(context: Context): Int {
     var orientation = context.resources.configuration.orientation
 
     // Too narrow for two login buttons side by side: treat as portrait
@@ -31,7 +32,7 @@ fun getOrientation(context: Context): Int {
  * Maps a login type to its account icon drawable. Unknown types return -1, which is not a valid
  * resource id, so callers must test for it before using it.
  */
-fun loginIconType(loginType: Int): Int {
+@JvmStatic fun loginIconType(loginType: Int): Int {
     return when (NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)) {
         NXToyLoginType.LoginTypeFaceBook -> R.drawable.ic_account_facebook
         NXToyLoginType.LoginTypeGoogle -> R.drawable.ic_account_google
@@ -53,7 +54,7 @@ fun loginIconType(loginType: Int): Int {
  * mapping without warnings.
  */
 @Suppress("DEPRECATION")
-fun getLoginSelectorResourceId(loginType: Int): Int {
+@JvmStatic fun getLoginSelectorResourceId(loginType: Int): Int {
     return when (NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)) {
         NXToyLoginType.LoginTypeFaceBook -> R.drawable.bg_signin_facebook_light
         NXToyLoginType.LoginTypeGoogle -> R.drawable.bg_signin_google_light
@@ -74,7 +75,7 @@ fun getLoginSelectorResourceId(loginType: Int): Int {
  * Returns the localized label for a login button. Types not listed, PlayNow among them, get an
  * empty string, so callers should check for an empty label before showing a button.
  */
-fun getLoginButtonDisplayText(context: Context, loginType: Int): String {
+@JvmStatic fun getLoginButtonDisplayText(context: Context, loginType: Int): String {
     val localizedContext = NUILocaleManager.localizedContext(context)
     when (NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)) {
         NXToyLoginType.LoginTypeFaceBook -> return localizedContext.getString(R.string.npres_sign_in_facebook)
@@ -123,7 +124,7 @@ fun getLoginButtonDisplayText(context: Context, loginType: Int): String {
  * Returns the provider name text, separate from the button label. NXArena always maps to the Nexon
  * name here with no region check, and types not listed return an empty string.
  */
-fun getNameFromLoginType(context: Context, loginType: Int): String {
+@JvmStatic fun getNameFromLoginType(context: Context, loginType: Int): String {
     when (NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType)) {
         NXToyLoginType.LoginTypeFaceBook -> return NUILocaleManager.localizedContext(context)
             .getString(R.string.nplogin_type_facebook_btn)
@@ -175,7 +176,7 @@ fun getNameFromLoginType(context: Context, loginType: Int): String {
  * Builds the "signed in as <name>" message for the given login type. A null name is formatted as
  * an empty string, so the message still shows but without a name.
  */
-fun getUserNameAsLoginTypeText(context: Context, loginType: NXToyLoginType, name: String?): String {
+@JvmStatic fun getUserNameAsLoginTypeText(context: Context, loginType: NXToyLoginType, name: String?): String {
     var context = context
     context = NUILocaleManager.localizedContext(context)
     var rName = if (name == null) "" else name
@@ -218,7 +219,7 @@ fun getUserNameAsLoginTypeText(context: Context, loginType: NXToyLoginType, name
  * given. Unlike the other overload, it has no Beanfun branch, so Beanfun yields an empty string
  * here.
  */
-fun getUserNameAsLoginTypeText(context: Context, loginType: NXToyLoginType, userName: String, locale: NXPLocale.LOCALE?): String {
+@JvmStatic fun getUserNameAsLoginTypeText(context: Context, loginType: NXToyLoginType, userName: String, locale: NXPLocale.LOCALE?): String {
     // A null locale means the device locale, never the locale chosen by NUILocaleManager for the
     // app.
     val localizedContext = NUILocaleManager.localizedContext(context, locale ?: NXPDevice.getLocale())
@@ -262,8 +263,9 @@ fun getUserNameAsLoginTypeText(context: Context, loginType: NXToyLoginType, user
  * AutofillManager may be null, for example where the device has no autofill support, and then
  * nothing happens.
  */
-fun saveAccountInfoToAutofillService(activity: Activity) {
+@JvmStatic fun saveAccountInfoToAutofillService(activity: Activity) {
     // The commit goes through the activity's own system service, so it applies to the autofill
     // session of that activity only.
     activity.getSystemService(AutofillManager::class.java)?.commit()
+}
 }

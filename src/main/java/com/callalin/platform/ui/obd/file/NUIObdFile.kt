@@ -214,7 +214,9 @@ internal class NUIObdFile : File {
         if (!this.exists() || this.isDirectory) return false
 
         val newParentDir = NUIObdFile(newFile).parentFile ?: return false
-        if (!newParentDir.exists() && !newParentDir.mkdirs()) return false
+        // Resources finish on parallel downloads, so another one may create the folder between
+        // the two calls; the folder only has to exist afterwards.
+        if (!newParentDir.mkdirs() && !newParentDir.exists()) return false
 
         // The destination is created and then deleted so its parent exists and any old file at
         // that path is cleared before the rename.

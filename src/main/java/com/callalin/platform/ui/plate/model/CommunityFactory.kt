@@ -20,7 +20,7 @@ internal object CommunityFactory {
         }
         return NUIRecipe.Community(
             title = title,
-            data = dataMap,
+            meta = dataMap,
             code = code
         )
     }

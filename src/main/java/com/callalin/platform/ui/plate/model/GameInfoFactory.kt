@@ -1,5 +1,7 @@
 package com.callalin.platform.ui.plate.model
 
+import com.callalin.core_ktx.core.utils.NXPJsonUtil.toJsonString
+
 internal object GameInfoFactory {
     fun create(
         title: String,
@@ -8,8 +10,8 @@ internal object GameInfoFactory {
     ): NUIRecipe.GameInfo {
         return NUIRecipe.GameInfo(
             title = title,
-            json = toJsonString(meta),
-            gameRating = when (meta["game_rating_type"].toString()) {
+            jsonString = toJsonString(meta),
+            rating = when (meta["game_rating_type"].toString()) {
                 "RATING_ALL" -> NUIRecipe.GameRating.ALL
                 "RATING_TEST" -> NUIRecipe.GameRating.TEST
                 "RATING_12" -> NUIRecipe.GameRating.Y12

@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.plate.model
 
 import androidx.annotation.DrawableRes
+import com.callalin.core_ktx.core.utils.NXPJsonUtil.toJsonString
 import com.callalin.platform.ui.R
 import java.util.UUID
 
@@ -8,7 +9,7 @@ import java.util.UUID
  * Every recipe carries a title, a drawable for its row icon and a code; each subclass fixes the
  * icon, so the constructor never takes one from outside.
  */
-internal sealed class NUIRecipe(
+sealed class NUIRecipe(
     open val title: String,
     @DrawableRes val icon: Int,
     open val code: String

@@ -11,7 +11,7 @@ internal object NexonOpenApiFactory {
 
         return NUIRecipe.NexonOpenAPIPolicy(
             title = title,
-            consentPopupName = consentPopupName,
+            openApiLabel = consentPopupName,
             code = code
         )
     }

@@ -14,10 +14,10 @@ internal object PushSettingFactory {
 
         return NUIRecipe.PushSetting(
             title = title,
-            pushName = pushName,
-            smsName = smsName,
-            nightPushName = nightPushName,
-            emailName = emailName,
+            pushLabel = pushName,
+            smsLabel = smsName,
+            nightPushLabel = nightPushName,
+            emailLabel = emailName,
             code = code
         )
     }

@@ -14,22 +14,22 @@ internal object UrlRecipeFactory {
         return when (type) {
             NUIRecipeConstants.URL.type -> NUIRecipe.Url(
                 title = title,
-                targetUrl = url,
-                iconType = iconType,
+                url = url,
+                type = iconType,
                 code = code
             )
 
             NUIRecipeConstants.URL_EXTERNAL.type -> NUIRecipe.UrlExternal(
                 title = title,
-                targetUrl = url,
-                iconType = iconType,
+                url = url,
+                type = iconType,
                 code = code
             )
 
             NUIRecipeConstants.URL_BYPASS_AUTH.type -> NUIRecipe.UrlBypass(
                 title = title,
-                targetUrl = url,
-                iconType = iconType,
+                url = url,
+                type = iconType,
                 code = code
             )
 

@@ -14,7 +14,7 @@ internal object UserConsentListFactory {
 
         return NUIRecipe.UserConsentList(
             title = title,
-            consentDataJson = consentDataJson,
+            jsonString = consentDataJson,
             code = code
         )
     }

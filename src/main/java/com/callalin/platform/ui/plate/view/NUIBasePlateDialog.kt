@@ -262,7 +262,7 @@ import kotlinx.coroutines.launch
         val context: Context = activity
 
         NUIAlertDialog(context).apply {
-            message = error.message
+            setMessage(error.message)
             setPositiveButton(
                 buttonText = NUILocaleManager.localizedContext(activity.applicationContext)
                     .getString(R.string.confirm),

@@ -132,10 +132,10 @@ class NUINexonOpenApiPolicy {
         manager: PolicyManagerDelegate,
     ) {
         NUINexonOpenApiPolicyDialog.newInstance(
-            mainContext = activity,
+            activity = activity,
             title = title,
-            description = label,
-            authenticationEnvironment = NXPService.getAuthenticationEnvironment(),
+            label = label,
+            authEnv = NXPService.authenticationEnvironment,
         ).apply {
             this.policyManagerDelegate = manager
         }.showDialog(activity, "NUINexonOpenApiPolicyDialog")

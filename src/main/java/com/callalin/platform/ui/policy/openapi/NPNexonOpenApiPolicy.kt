@@ -33,7 +33,7 @@ class NPNexonOpenApiPolicy {
         CoroutineScope(Dispatchers.Main).launch {
             useCase.getPolicy(
                 context = context,
-                policyManagerDelegate = NXPPolicyManager.getInstance()
+                manager = NXPPolicyManager.getInstance()
             ).onSuccess { enable ->
                 listener.onResult(error = null, enable = (enable as NUINexonOpenApiEnable).state)
             }.onFailure {
@@ -67,13 +67,13 @@ class NPNexonOpenApiPolicy {
                 true -> {
                     useCase.enablePolicy(
                         activity = activity,
-                        policyManagerDelegate = NXPPolicyManager.getInstance(),
+                        manager = NXPPolicyManager.getInstance(),
                     )
                 }
                 false -> {
                     useCase.disablePolicy(
-                        activity = activity,
-                        policyManagerDelegate = NXPPolicyManager.getInstance(),
+                        context = activity,
+                        manager = NXPPolicyManager.getInstance(),
                     )
                 }
             }

@@ -77,13 +77,13 @@ internal class NUIBillingHandler {
             return NUIStoreTransaction(
                 status = NUIStoreTransactionFinalStatus.Failed,
                 products = params.products,
-                storeError = NUIStoreErrors.storeNotSupportError("Payment in mobile does not support MP(Multi Products).")
+                error = NUIStoreErrors.storeNotSupportError("Payment in mobile does not support MP(Multi Products).")
             )
         } else if (productSize == 0) {
             return NUIStoreTransaction(
                 status = NUIStoreTransactionFinalStatus.Failed,
                 products = params.products,
-                storeError = NUIStoreErrors.billingParameterInvalidError("transaction.products is empty.")
+                error = NUIStoreErrors.billingParameterInvalidError("transaction.products is empty.")
             )
         }
 
@@ -108,7 +108,7 @@ internal class NUIBillingHandler {
      * @param activity Activity
      * @param params 파라미터
      */
-    suspend fun restore(activity: Activity, params: NUIRestoreParams):
+    suspend fun restore(activity: Activity?, params: NUIRestoreParams):
             List<NUIStoreTransaction> {
         NUIStoreLog.dd("restore params:$params")
 

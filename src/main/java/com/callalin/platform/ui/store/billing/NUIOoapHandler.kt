@@ -30,7 +30,7 @@ internal class NUIOoapHandler {
         val restoreOoapRequest = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.RestoreOoap(
                 ticket = NUIStore.ticket,
-                npToken = params.npToken,
+                token = params.npToken,
                 marketType = marketType,
             )
         )
@@ -65,7 +65,7 @@ internal class NUIOoapHandler {
                 NUIPurchaseProduct(
                     productId = restoreOoapProduct.productId,
                     quantity = maxOf(restoreOoapProduct.quantity, 1),
-                    productName = restoreOoapProduct.productName,
+                    name = restoreOoapProduct.productName,
                     price = restoreOoapProduct.price
                 )
             }
@@ -109,9 +109,9 @@ internal class NUIOoapHandler {
             NXPStampApi.Sdk(
                 NXPStampApi.SdkApi.ClaimOoap(
                     ticket = NUIStore.ticket,
-                    stampToken = decoded,
+                    stampId = decoded,
                     servicePayload = params.servicePayload,
-                    csMeta = params.csMeta,
+                    gameMeta = params.csMeta,
                     productMeta = params.productMeta
                 )
             )

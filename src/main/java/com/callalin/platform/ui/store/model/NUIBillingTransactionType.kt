@@ -3,6 +3,6 @@ package com.callalin.platform.ui.store.model
 /**
  * Distinguishes one-time purchases from subscriptions in billing transactions.
  */
-internal enum class NUIBillingTransactionType {
+enum class NUIBillingTransactionType {
     Purchase, Subscription
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Constructor status seeds both the observable status and the first entry of statusHistories, so a
  * new transaction starts with a one-item history.
  */
-internal data class NUIStoreMutableTransaction(private val _status: NUIStoreTransactionStatus) {
+data class NUIStoreMutableTransaction(private val _status: NUIStoreTransactionStatus) {
     internal var error: NUIStoreError? = null
     internal var stampId: String = String()
     internal var stampToken: String = String()

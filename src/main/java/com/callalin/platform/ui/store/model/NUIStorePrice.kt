@@ -4,7 +4,7 @@ package com.callalin.platform.ui.store.model
  * Copy shares the internal constructor's visibility; amounts are in micros of priceCurrencyCode.
  */
 @ConsistentCopyVisibility
-internal data class NUIStorePrice internal constructor(
+data class NUIStorePrice internal constructor(
     val localizedPrice: String,
     val priceAmountMicros: Long,
     val priceCurrencyCode: String

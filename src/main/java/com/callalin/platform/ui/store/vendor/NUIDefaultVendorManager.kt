@@ -28,11 +28,11 @@ class NUIDefaultVendorManager(
     override val isNotReadyVendor: Boolean get() = !isReadyVendor
 
     override suspend fun initialize(context: Context): Result<Unit> {
-        return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
     override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
-        return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
     override suspend fun purchaseProduct(
@@ -42,19 +42,19 @@ class NUIDefaultVendorManager(
         payload: String,
         encryptedUserId: String
     ): Result<NUIVendorPurchase> {
-        return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
     override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
-        return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
     override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
-        return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
     override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
-        return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
+        return Result.failure(NUIStoreErrors.vendorNotInitializedError(error = reasonError))
     }
 
     /**

@@ -114,7 +114,7 @@ data class NUIVendorHolder(
         private fun getDefaultHolder(failureReason: String? = null, error: NUIStoreError? = null) : NUIVendorHolder {
             val storeError = error ?: NUIStoreErrors.vendorNotInitializedError(
                 failureReason = failureReason,
-                reasonError = null
+                error = null
             )
 
             return NUIVendorHolder(

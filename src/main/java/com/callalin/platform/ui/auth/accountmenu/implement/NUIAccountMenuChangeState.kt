@@ -172,7 +172,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     override fun createView(dialog: NUIAccountMenuDialog): View {
         this.accountMenuDialog = dialog
         activity = accountMenuDialog.activity
-        listener = accountMenuDialog.toyResultListener
+        listener = accountMenuDialog.getToyResultListener()
 
         val type = NXToySessionManager.getInstance().session.type
         localizedContext = NUILocaleManager.localizedContext(activity.applicationContext)
@@ -180,7 +180,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         binding = DataBindingUtil.inflate(dialog.supportLayoutInflater, R.layout.nui_account_menu_change, null, false)
 
         val args = accountMenuDialog.arguments
-        val authEnvironment = NXPService.getAuthenticationEnvironment()
+        val authEnvironment = NXPService.authenticationEnvironment
         // KRPC and TPA always show the CI title and GAMANIA never does; other environments follow
         // the "useNexonCI" argument, default false.
         val isFromNexonCI: Boolean = when (authEnvironment) {

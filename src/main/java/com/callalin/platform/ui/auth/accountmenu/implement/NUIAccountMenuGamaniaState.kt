@@ -56,7 +56,7 @@ class NUIAccountMenuGamaniaState: NUIAccountMenuState {
         dialogModel.isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
         dialogModel.loginResult.addOnPropertyChangedCallback(propertyChangeObserver)
         dialogModel.setLoginViewDelegate(accountMenuDialog.loginViewDelegate)
-        listener = dialog.toyResultListener
+        listener = dialog.getToyResultListener()
 
         // Inflated with a null parent, so the dialog owns attaching the returned view.
         gamaniaView = dialog.supportLayoutInflater.inflate(R.layout.nui_account_menu_gamania, null) as NUIAccountMenuGamaniaView

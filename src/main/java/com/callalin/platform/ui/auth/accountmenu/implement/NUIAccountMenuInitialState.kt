@@ -26,7 +26,7 @@ class NUIAccountMenuInitialState: NUIAccountMenuState {
 
     override fun createView(dialog: NUIAccountMenuDialog): View {
         accountMenuDialog = dialog
-        listener = dialog.toyResultListener
+        listener = dialog.getToyResultListener()
 
         binding = DataBindingUtil.inflate(dialog.supportLayoutInflater, R.layout.nui_account_menu_initial, null, false)
         // The initial screen has nowhere to go back to, so the back button is hidden but still

@@ -127,7 +127,7 @@ internal class NUIAccountMenuDialogModel {
     private fun handleNeedResolvingError(activity: Activity) {
         // Only a guest session in the GAMANIA environment gets the explanatory dialog; every other
         // case retries with pending authentication info.
-        if (NXPAuthenticationEnvironment.GAMANIA == NXPService.getAuthenticationEnvironment() && NXToyLoginType.LoginTypeGuest.value == initialProviderCode) {
+        if (NXPAuthenticationEnvironment.GAMANIA == NXPService.authenticationEnvironment && NXToyLoginType.LoginTypeGuest.value == initialProviderCode) {
             //guest to beanfun
             val context = NUILocaleManager.localizedContext(activity.applicationContext)
             val lines = context.getString(R.string.npres_beanfun_account_already_exist_game_data)

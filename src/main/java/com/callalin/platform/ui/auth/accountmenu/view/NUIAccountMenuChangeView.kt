@@ -227,7 +227,7 @@ class NUIAccountMenuChangeView @JvmOverloads constructor(
                 // If adapter doesn't exist, create and set new adapter
                 adapter = NUILoginViewAdapter(
                     membershipList.toMutableList(), formerLoginType, onSwallowClickListener,
-                    NXPService.getAuthenticationEnvironment()
+                    NXPService.authenticationEnvironment
                 )
 
                 // The spacing decoration is added only with the first adapter, so repeated

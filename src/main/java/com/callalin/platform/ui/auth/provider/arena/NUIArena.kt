@@ -40,7 +40,7 @@ internal class NUIArena(applicationContext: Context) : NPAuthPlugin(applicationC
 
     override fun login(activity: Activity?, listener: NPAuthListener?) {
         val newDialog = NXPArenaLoginDialog.newInstance(activity).apply {
-            resultListener = { code, message, data ->
+            setResultListener { code, message, data ->
                 listener?.onResult(code, message, data)
             }
         }
@@ -90,10 +90,10 @@ internal class NUIArena(applicationContext: Context) : NPAuthPlugin(applicationC
 
             listener.onSuccess(
                 NXPProviderAuthenticationInfo(
-                    providerCode =  NXToyLoginType.LoginTypeNXArena.value,
-                    providerId = email,
-                    providerToken = token.toCharArray(),
-                    providerEmail = if (email.isValidEmail()) email else ""
+                    NXToyLoginType.LoginTypeNXArena.value,
+                    email,
+                    token.toCharArray(),
+                    if (email.isValidEmail) email else ""
                 )
             )
         }

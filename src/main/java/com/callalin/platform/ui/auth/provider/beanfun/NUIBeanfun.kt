@@ -108,10 +108,10 @@ internal class NUIBeanfun(
 
             listener.onSuccess(
                 NXPProviderAuthenticationInfo(
-                    providerCode = NXToyLoginType.LoginTypeBeanfun.value,
-                    providerId = "",
-                    providerToken = accessToken?.toCharArray(),
-                    providerEmail = ""
+                    NXToyLoginType.LoginTypeBeanfun.value,
+                    "",
+                    accessToken?.toCharArray(),
+                    ""
                 )
             )
         }

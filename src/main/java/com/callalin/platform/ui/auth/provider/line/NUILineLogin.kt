@@ -56,10 +56,10 @@ internal class NUILineLogin(context: Context) : NPAuthPlugin(context),
             if (error  == NXToyErrorCode.SUCCESS.code) {
                 // providerUserId comes from KEY_ID and serviceUserId from KEY_ACCESSTOKEN as
                 // chars, with a missing value becoming an empty string.
-                listener.onSuccess(result = NXPProviderAuthenticationInfo(
-                    providerCode = providerCode,
-                    providerUserId = (data?.getString("KEY_ID", "") ?: "") ,
-                    serviceUserId = (data?.getString("KEY_ACCESSTOKEN", "") ?: "").toCharArray() ))
+                listener.onSuccess(NXPProviderAuthenticationInfo(
+                    providerCode,
+                    (data?.getString("KEY_ID", "") ?: "") ,
+                    (data?.getString("KEY_ACCESSTOKEN", "") ?: "").toCharArray() ))
             } else {
                 listener.onFailure(NXPAuthError(error, errorMessage, ""))
             }

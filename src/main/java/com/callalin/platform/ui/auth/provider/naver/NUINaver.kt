@@ -316,10 +316,10 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
             // "Bearer " prefix.
             listener.onSuccess(
                 NXPProviderAuthenticationInfo(
-                    providerCode = NXToyLoginType.LoginTypeNaver.value,
-                    id = naverId,
-                    accessToken = accessToken?.toCharArray(),
-                    email = email,
+                    NXToyLoginType.LoginTypeNaver.value,
+                    naverId,
+                    accessToken?.toCharArray(),
+                    email,
                 ),
             )
         }
@@ -333,9 +333,9 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
             initialize(applicationContext, {
                 mainScope.launch {
                     callback.onFailure(
-                        errorCode = NXToyErrorCode.NAVERCHN_NOT_CONNECTED.code,
-                        ncaErrorMessage = NidOAuthErrorCode.SDK_IS_NOT_INITIALIZED.code,
-                        errorMessage = "NidOAuth initialization failed.",
+                        NXToyErrorCode.NAVERCHN_NOT_CONNECTED.code,
+                        NidOAuthErrorCode.SDK_IS_NOT_INITIALIZED.code,
+                        "NidOAuth initialization failed.",
                     )
                 }
             }) {
@@ -352,9 +352,9 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
             -> {
                 mainScope.launch {
                     callback.onFailure(
-                        errorCode = NXToyErrorCode.NAVERCHN_NOT_CONNECTED.code,
-                        ncaErrorMessage = NidOAuthErrorCode.SDK_IS_NOT_INITIALIZED.code,
-                        errorMessage = "NidOAuth is not ready. state=$state",
+                        NXToyErrorCode.NAVERCHN_NOT_CONNECTED.code,
+                        NidOAuthErrorCode.SDK_IS_NOT_INITIALIZED.code,
+                        "NidOAuth is not ready. state=$state",
                     )
                 }
             }
@@ -368,9 +368,9 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
                 if (currentAccessToken.isNullOrEmpty()) {
                     mainScope.launch {
                         callback.onFailure(
-                            errorCode = NXToyErrorCode.NAVERCHN_REFRESH_TOKEN_FAILED.code,
-                            ncaErrorMessage = NidOAuthErrorCode.SDK_EXECUTION_ERROR.code,
-                            errorMessage = "NidOAuth state is OK but access token is empty.",
+                            NXToyErrorCode.NAVERCHN_REFRESH_TOKEN_FAILED.code,
+                            NidOAuthErrorCode.SDK_EXECUTION_ERROR.code,
+                            "NidOAuth state is OK but access token is empty.",
                         )
                     }
                 } else {
@@ -385,9 +385,9 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
             NidOAuthLoginState.NEED_REFRESH_TOKEN -> {
                 mainScope.launch {
                     callback.onFailure(
-                        errorCode = NXToyErrorCode.NAVERCHN_REFRESH_TOKEN_FAILED.code,
-                        ncaErrorMessage = NidOAuthErrorCode.SDK_EXECUTION_ERROR.code,
-                        errorMessage = "NidOAuth state is NEED_REFRESH_TOKEN.",
+                        NXToyErrorCode.NAVERCHN_REFRESH_TOKEN_FAILED.code,
+                        NidOAuthErrorCode.SDK_EXECUTION_ERROR.code,
+                        "NidOAuth state is NEED_REFRESH_TOKEN.",
                     )
                 }
             }
@@ -395,9 +395,9 @@ class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationContext), 
             NidOAuthLoginState.NEED_LOGIN -> {
                 mainScope.launch {
                     callback.onFailure(
-                        errorCode = NXToyErrorCode.NAVERCHN_REFRESH_TOKEN_FAILED.code,
-                        ncaErrorMessage = NidOAuthErrorCode.SDK_EXECUTION_ERROR.code,
-                        errorMessage = "NidOAuth state is NEED_LOGIN.",
+                        NXToyErrorCode.NAVERCHN_REFRESH_TOKEN_FAILED.code,
+                        NidOAuthErrorCode.SDK_EXECUTION_ERROR.code,
+                        "NidOAuth state is NEED_LOGIN.",
                     )
                 }
             }

@@ -113,7 +113,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
 
         val lastLoginedType = arguments.getInt(KEY_FORMER_LOGIN_TYPE)
 
-        val authenticationEnvironment = NXPService.getAuthenticationEnvironment()
+        val authenticationEnvironment = NXPService.authenticationEnvironment
 
         // GAMANIA never uses the CI title image and KRPC and TPA always do; only other
         // environments follow the caller's useNexonCI flag.

@@ -214,7 +214,7 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
         // sign-in filter.
         termsViewModel.initialize(
             applicationContext = applicationContext,
-            authenticationEnvironment = NXPService.getAuthenticationEnvironment(),
+            authenticationEnvironment = NXPService.authenticationEnvironment,
             country = NXPDevice.getCountry(),
             sourceTermsList = termsList,
             originalTermsList = termsList,
@@ -476,14 +476,14 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
     private fun verifyParentalIdentity(webToken: String, state: String) {
         NUIInsignIdentityVerification()
             .showPage(
-                activity = activity,
-                target = NUIInsignIdentityVerification.Target.PARENT,
-                kid = state,
-                webToken = webToken,
-                successCallback = { iivKey ->
+                activity,
+                NUIInsignIdentityVerification.Target.PARENT,
+                state,
+                webToken,
+                { iivKey ->
                     termsViewModel.setIIVKey(iivKey)
                 },
-                failureCallback = { error ->
+                { error ->
                     dispatchFailureResult(error!!)
                 }
             )

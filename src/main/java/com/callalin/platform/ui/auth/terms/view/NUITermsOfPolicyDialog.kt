@@ -199,7 +199,7 @@ class NUITermsOfPolicyDialog :
         // FILTER_FOR_POLICY limits the view model to policy terms from the two lists handed in.
         termsViewModel.initialize(
             applicationContext,
-            NXPService.getAuthenticationEnvironment(),
+            NXPService.authenticationEnvironment,
             NXPDevice.getCountry(),
             signUpTermsList,
             termsOfPolicyList,

@@ -3,4 +3,4 @@ package com.callalin.platform.ui.policy.nexonopenapi.model
 /**
  * Agreement state for the Open API policy; true means the user has agreed (switch on).
  */
-internal data class NUINexonOpenApiEnable(val state: Boolean)
+data class NUINexonOpenApiEnable(val state: Boolean)

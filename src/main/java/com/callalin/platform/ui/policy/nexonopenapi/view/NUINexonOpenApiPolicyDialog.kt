@@ -68,7 +68,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
                 NUICommonTitleBarInfo(
                     title,
                     4,
-                    onSwallowClickListener = object : NUIClickListener() {
+                    startIconClick = object : NUIClickListener() {
                         override fun onSwallowClick(view: View) {
                             this@NUINexonOpenApiPolicyDialog.dismiss()
                         }

@@ -97,7 +97,7 @@ internal class NUIBillingDeliveryTracker(
             NXPStampApi.Sdk(
                 NXPStampApi.SdkApi.StampStatus(
                     ticket = NUIStore.ticket,
-                    stamp_id = stampId
+                    stampId = stampId
                 )
             )
         )

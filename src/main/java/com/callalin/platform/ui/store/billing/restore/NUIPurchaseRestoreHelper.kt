@@ -29,7 +29,7 @@ class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
             NUIStoreLog.i(
                 category = Store.RESTORE,
                 message = "callback queryPurchases.",
-                attributes = mapOf(StoreFeatureKey.StoreVendorPurchase to vendorPurchases.toString())
+                features = mapOf(StoreFeatureKey.StoreVendorPurchase to vendorPurchases.toString())
             )
         }
 
@@ -49,7 +49,7 @@ class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                     NUIStoreLog.i(
                         category = Store.RESTORE,
                         message = "in createTransaction, Vendor Restore(stampId).",
-                        attributes = mapOf(StoreFeatureKey.StoreTransaction to it.toString())
+                        features = mapOf(StoreFeatureKey.StoreTransaction to it.toString())
                     )
                 }
             } else {
@@ -61,7 +61,7 @@ class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
                     NUIStoreLog.i(
                         category = Store.RESTORE,
                         message = "in createTransaction, Vendor Restore(unknown).",
-                        attributes = mapOf(StoreFeatureKey.StoreTransaction to it.toString())
+                        features = mapOf(StoreFeatureKey.StoreTransaction to it.toString())
                     )
                 }
             }
@@ -85,7 +85,7 @@ class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
             NUIStoreLog.e(
                 category = Store.RESTORE,
                 message = "[restore - fail]",
-                attributes = mapOf(StoreFeatureKey.StoreError to error.toJsonString().toString())
+                features = mapOf(StoreFeatureKey.StoreError to error.toJsonString().toString())
             )
         }.onSuccess {
             NUIStoreLog.dd("[restore - success] responseObject:$it")

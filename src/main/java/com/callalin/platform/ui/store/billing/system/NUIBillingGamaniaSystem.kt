@@ -105,12 +105,12 @@ internal class NUIBillingGamaniaSystem(
     private suspend fun requestMarketProducts(productIds: List<String>): Result<List<String>> {
         val sdk = NXPStampApi.Sdk(
             NXPStampApi.SdkApi.MarketProducts(
-                nexonToken = NUIStore.ticket,
+                ticket = NUIStore.ticket,
                 marketType = NUIStore.marketType,
-                market = NUIStore.clientId,
-                pidList = JSONArray(productIds).base64EncodeStr(),
-                appCountry = Locale.getDefault().country,
-                gameCode = NUIVendorHolder.get.vendor.countryCode,
+                clientId = NUIStore.clientId,
+                pids = JSONArray(productIds).base64EncodeStr(),
+                deviceCountry = Locale.getDefault().country,
+                marketCountry = NUIVendorHolder.get.vendor.countryCode,
             )
         )
 

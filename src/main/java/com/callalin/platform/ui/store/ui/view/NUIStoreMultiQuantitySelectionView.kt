@@ -71,7 +71,7 @@ class NUIStoreMultiQuantitySelectionView @JvmOverloads constructor(
     }
 
     fun setMaxQuantity(maxQuantity: Int) {
-        binding.mqSelectionStepper.setMaximumValue(maxQuantity)
+        binding.mqSelectionStepper.maximumValue = maxQuantity.toDouble()
     }
 
     fun getQuantity(): Int {

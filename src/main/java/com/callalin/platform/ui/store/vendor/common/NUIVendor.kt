@@ -8,7 +8,7 @@ import com.callalin.platform.ui.store.Disposable
  * Contract for a store backend; every operation reports failure through Result rather than
  * throwing, so callers must check each Result before using the value.
  */
-internal interface NUIVendor : Disposable {
+interface NUIVendor : Disposable {
     val name:String
     val countryCode:String
     val marketType:String

@@ -37,7 +37,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
     override val name: String = "GoogleStore"
 
     override val isReadyVendor: Boolean
-        get() = billingClientHelper?.isReady() ?: false
+        get() = billingClientHelper?.isReady ?: false
 
     override val isNotReadyVendor: Boolean
         get() = isReadyVendor.not()
@@ -57,7 +57,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
     private val notInitializedFailureReason: String = "GoogleStoreBillingClientHelper is not ready. Try initialize()."
     private val notInitializedError: NUIStoreError = NUIStoreErrors.vendorNotInitializedError(notInitializedFailureReason)
 
-    override suspend fun initialize(context: Context?): Result<Unit> {
+    override suspend fun initialize(context: Context): Result<Unit> {
         // If a helper exists but is not ready, its state decides the next step. CLOSED or
         // DISCONNECTED means it is disposed and replaced. CONNECTING means the call fails instead
         // of opening a second connection. Any other state falls through and replaces the helper
@@ -99,7 +99,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
         return billingClientHelper!!.startServiceConnection(context)
     }
 
-    override suspend fun checkPurchasableProduct(productId: String?): Result<NUIVendorProduct> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
 
         if (isNotReadyVendor) {
@@ -145,11 +145,11 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
     }
 
     override suspend fun purchaseProduct(
-        activity: Activity?,
-        productId: String?,
+        activity: Activity,
+        productId: String,
         quantity: Int,
-        payload: String?,
-        encryptedUserId: String?,
+        payload: String,
+        encryptedUserId: String,
     ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
 
@@ -198,31 +198,31 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
 
                 Result.failure(
                     NUIStoreErrors.googleStoreError(
-                        errorCode = NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction
+                        code = NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction
                     )
                 )
             },
-            onAlreadyConsumable = {
+            onAlreadyOwned = {
                 NUIStoreLog.v("In purchaseProduct, the purchase is already owned.")
 
                 Result.failure(
                     NUIStoreErrors.vendorItemNotConsumedError()
                 )
             },
-            onUnspecifiedState = {
+            onUnhandled = {
                 NUIStoreLog.v("In purchaseProduct, the purchase is in a unhandled state.")
 
                 Result.failure(
                     NUIStoreErrors.vendorUnhandledError("the purchase is in a unhandled state.")
                 )
             },
-            onNoRequired = {
+            onNotAvailableSubscriptionOffer = {
                 NUIStoreLog.v("In purchaseProduct, Failed Purchases. unknown problem. can't request purchase flow.")
 
                 Result.failure(
                     NUIStoreErrors.googleStoreError(
-                        errorCode = NUIGoogleStoreErrorCodeConstants.ItemUnavailable,
-                        reason = "unknown problem. can't request purchase flow."
+                        code = NUIGoogleStoreErrorCodeConstants.ItemUnavailable,
+                        originFailureReason = "unknown problem. can't request purchase flow."
                     )
                 )
             },
@@ -232,7 +232,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
         )
     }
 
-    override suspend fun consumePurchase(consumeToken: String?): Result<Unit> {
+    override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
         NUIStoreLog.dd("[consumePurchase] consumeToken:$consumeToken")
 
         if (isNotReadyVendor) {
@@ -260,7 +260,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
         return Result.success(Unit)
     }
 
-    override suspend fun requestProducts(productIds: List<String>?): Result<List<NUIVendorProduct>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
 
         if (isNotReadyVendor) {
@@ -317,7 +317,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
             return Result.failure(notInitializedError)
         }
 
-        val purchasesResult = billingClientHelper!!.queryPurchases(BillingClient.ProductType.INAPP, silently = true)
+        val purchasesResult = billingClientHelper!!.queryPurchases(BillingClient.ProductType.INAPP, filterGranted = true)
 
         // Failures are swallowed on purpose, so callers cannot tell "no purchases" apart from a
         // failed query.
@@ -338,7 +338,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
         )
     }
 
-    override suspend fun acknowledgePurchase(acknowledgeToken: String?): Result<Unit> {
+    override suspend fun acknowledgePurchase(acknowledgeToken: String): Result<Unit> {
         NUIStoreLog.dd("[acknowledgePurchase] acknowledgeToken:$acknowledgeToken")
 
         if (isNotReadyVendor) {
@@ -372,7 +372,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
         }
 
         val purchasesResult = billingClientHelper!!.queryPurchases(BillingClient.ProductType.SUBS,
-            silently = true
+            filterGranted = true
         )
         // A failed query is reported as an empty purchase list.
         purchasesResult.onFailure {
@@ -403,7 +403,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
             String.format(
                 "https://play.google.com/store/account/subscriptions?sku=%s&package=%s",
                 productId,
-                NUIStore.getPackageName()
+                NUIStore.packageName
             )
         }
 
@@ -479,8 +479,8 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
     }
 
     override suspend fun simulateOutOfAppPayment(
-        activity: Activity?,
-        productId: String?,
+        activity: Activity,
+        productId: String,
         isPromotion: Boolean,
     ): Boolean {
         NUIStoreLog.dd("[TestSupport] call simulateOutOfAppPayment().")
@@ -525,7 +525,7 @@ internal class NUIGoogleStoreVendorManager : NUIVendor, NUISubscriptionVendor, N
             null
         )
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             val purchase = result.getOrNull()
 
             NUIStoreLog.dd("[TestSupport] In simulateOutOfAppPayment, PurchasesUpdated(Vendor Purchase) successful. purchase:$purchase")

@@ -29,15 +29,13 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
      */
     private val notInitializedError: NUIStoreError = NUIStoreErrors.vendorNotInitializedError(notInitializedFailureReason)
 
-    override fun isReadyVendor(): Boolean {
+    override val isReadyVendor: Boolean
         // The lateinit check must come first, since reading purchaseClientHelper before
         // initialize() assigns it would throw.
-        return ::purchaseClientHelper.isInitialized && purchaseClientHelper.isReady
-    }
+        get() = ::purchaseClientHelper.isInitialized && purchaseClientHelper.isReady()
 
-    override fun isNotReadyVendor(): Boolean {
-        return !isReadyVendor()
-    }
+    override val isNotReadyVendor: Boolean
+        get() = !isReadyVendor
 
     override val internalInfo: String
         get() = mapOf("vendorIAPVersion" to "21.04.00").toString()
@@ -48,13 +46,13 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
     override suspend fun initialize(context: Context): Result<Unit> {
         // Repeated calls are cheap once connected; only a missing or not-ready helper goes on to
         // reconnect.
-        if (isReadyVendor()) {
+        if (isReadyVendor) {
             return Result.success(Unit)
         }
 
         if (::purchaseClientHelper.isInitialized) {
             // 0: disconnected, 1: connecting, 3: closed
-            when (val connectionState = purchaseClientHelper.connectionState) {
+            when (val connectionState = purchaseClientHelper.getConnectionState()) {
                 // A connection already being set up is not interrupted; the caller gets an
                 // in-progress error and must retry once it settles.
                 1 -> {
@@ -94,7 +92,7 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
 
     override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -129,12 +127,12 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
         activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String?,
+        payload: String,
         encryptedUserId: String
     ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
 
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -171,7 +169,7 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
 
     override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
         NUIStoreLog.dd("[consumePurchase] consumeToken:$consumeToken")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -205,7 +203,7 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
 
     override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -239,7 +237,7 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
 
     override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -276,7 +274,7 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
         isPromotion: Boolean
     ): Boolean {
         NUIStoreLog.dd("[TestSupport] call simulateOutOfAppPayment().")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In simulateOutOfAppPayment, Failed simulateOutOfAppPayment. $notInitializedFailureReason")
             return false
         }
@@ -287,7 +285,7 @@ internal class NUIOneStoreVendorManager: NUIVendor, NUITestSupportVendor {
 
     override suspend fun clearTransactions() {
         NUIStoreLog.dd("[TestSupport] call clearTransactions().")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In clearTransactions, Failed clearTransactions. $notInitializedFailureReason")
             return
         }

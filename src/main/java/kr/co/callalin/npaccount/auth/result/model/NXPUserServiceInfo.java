@@ -7,4 +7,11 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  */
 public class NXPUserServiceInfo extends NXClassInfo {
     public String title;
+
+    public NXPUserServiceInfo() {
+    }
+
+    public NXPUserServiceInfo(String title) {
+        this.title = title;
+    }
 }

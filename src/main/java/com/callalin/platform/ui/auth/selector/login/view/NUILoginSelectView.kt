@@ -168,7 +168,7 @@ internal class NUILoginSelectView @JvmOverloads constructor(
                         membershipList.toMutableList(),
                         formerLoginType,
                         onSwallowClickListener,
-                        NXPService.getAuthenticationEnvironment()
+                        NXPService.authenticationEnvironment
                     )
                 )
                 addItemDecoration(NUIGridSpacingItemDecoration(context))

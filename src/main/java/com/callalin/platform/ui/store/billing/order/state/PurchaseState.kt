@@ -43,7 +43,7 @@ class PurchaseState(
         val api = NXPStampApiService().purchase(
             NXPStampApi.Sdk(NXPStampApi.SdkApi.Purchase(
                 ticket = NUIStore.ticket,
-                stampID = stampId,
+                stampId = stampId,
                 purchaseData = purchaseData,
                 deliveryType = deliveryType.rawValue
             ))

@@ -35,22 +35,22 @@ class SubscriptionIssueState(
         val product = transaction.products.firstOrNull()
             ?: throw NUIStoreErrors.billingParameterInvalidError("in SubscriptionIssueState, transaction.products is empty.")
         NXPStampApi.Sdk(
-            sdkApi = NXPStampApi.SdkApi.SubscriptionIssue(
+            api = NXPStampApi.SdkApi.SubscriptionIssue(
                 ticket = NUIStore.ticket,
                 clientId = NUIStore.clientId,
                 packageName = NUIStore.packageName,
-                nexonUserSN = transaction.userId,
-                gameCode = "toy",
-                pg = NUIStore.marketType,
-                productKey = product.productId,
+                userId = transaction.userId,
+                userType = "toy",
+                marketType = NUIStore.marketType,
+                productId = product.productId,
                 issueType = issueType.rawValue,
-                csMeta = transaction.csMeta,
+                gameMeta = transaction.csMeta,
                 servicePayload = transaction.servicePayload,
                 stampPayload = transaction.stampPayload
             )
         ).run {
             val service = NXPStampApiService()
-            with(service) { subscriptionIssue() }
+            service.subscriptionIssue(this)
         }.onSuccess { success ->
             NUIStoreLog.dd("[subscription issue - success] response:$success")
             // An empty subscription id is treated as a bad server response, so the transaction

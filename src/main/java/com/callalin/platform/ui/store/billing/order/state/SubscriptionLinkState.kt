@@ -34,14 +34,14 @@ class SubscriptionLinkState(
             throw NUIStoreErrors.billingParameterInvalidError("Parameter is invalid. stampId:$stampId, purchaseData:$purchaseData")
         }
         NXPStampApi.Sdk(
-            sdkApi = NXPStampApi.SdkApi.SubscriptionLink(
+            api = NXPStampApi.SdkApi.SubscriptionLink(
                 ticket = NUIStore.ticket,
                 subscriptionId = stampId,
-                linkData = purchaseData
+                purchaseData = purchaseData
             )
         ).run {
             val service = NXPStampApiService()
-            with(service) { subscriptionLink() }
+            service.subscriptionLink(this)
         }.onSuccess { success ->
             NUIStoreLog.dd("[subscription link - success] response:$success")
             // Both ids must be present before the transaction is changed, so a partial response

@@ -36,7 +36,7 @@ class VendorCheckState(
         // failure handling.
         NUIVendorHolder.get.vendor.checkPurchasableProduct(productId = productId).also {
             // The country code is recorded whether or not the check succeeded
-            transaction.vendorCountryCode = NUIVendorHolder.get.vendor.getCountryCode()
+            transaction.vendorCountryCode = NUIVendorHolder.get.vendor.countryCode
         }.onSuccess { success ->
             NUIStoreLog.dd("[checkPurchasableProduct - success] product:$product")
             transaction.vendorProduct = success

@@ -39,7 +39,7 @@ internal class VendorConsumeState(override val transaction: NUIStoreMutableTrans
             }
         } ?: run {
             // An empty product list throws directly instead of returning a failure Result.
-            throw NUIStoreErrors.billingParameterInvalidError(errorMessage = "in VendorConsumeState, transaction.products is empty.")
+            throw NUIStoreErrors.billingParameterInvalidError(failureReason = "in VendorConsumeState, transaction.products is empty.")
         }
 
         result.onSuccess {

@@ -23,7 +23,7 @@ internal class VendorPurchaseState(
         NUIStoreLog.dd("[Billing] Attempt to purchase at vendor.")
 
         val product = transaction.products.firstOrNull() ?: run {
-            throw NUIStoreErrors.billingParameterInvalidError(errorMessage = "in VendorPurchaseState, transaction.products is empty.")
+            throw NUIStoreErrors.billingParameterInvalidError(failureReason = "in VendorPurchaseState, transaction.products is empty.")
         }
 
         // The id is trimmed, so a blank id counts as empty and is rejected below.
@@ -35,7 +35,7 @@ internal class VendorPurchaseState(
                 productId,
                 product.quantity,
                 transaction.stampId,
-                transaction.encryptedUserId
+                transaction.encryptedUserId.orEmpty()
             ).apply {
                 // The country code is set before the result is checked, so it is recorded even
                 // when the purchase fails.
@@ -53,7 +53,7 @@ internal class VendorPurchaseState(
                 }
             }
         } else {
-            throw NUIStoreErrors.billingParameterInvalidError(errorMessage = "in VendorPurchaseState, ProductId is empty.")
+            throw NUIStoreErrors.billingParameterInvalidError(failureReason = "in VendorPurchaseState, ProductId is empty.")
         }
     }
 }

@@ -21,6 +21,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryPurchasesAsync
+import com.android.billingclient.api.ProductDetailsResponseListener
 import com.callalin.core_ktx.core.extensions.safeResume
 import com.callalin.core_ktx.core.log.model.Store
 import com.callalin.platform.ui.store.NUIGoogleStoreErrorCodeConstants
@@ -95,9 +96,9 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
         val responseCode = billingResult.responseCode
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             NUIStoreLog.e(
-                vendor = Store.VENDOR,
-                content = "areSubscriptionsSupported() got an error.",
-                vendorLog = mapOf(StoreError to billingResult.toString())
+                category = Store.VENDOR,
+                message = "areSubscriptionsSupported() got an error.",
+                features = mapOf(StoreError to billingResult.toString())
             )
         }
         return responseCode == BillingClient.BillingResponseCode.OK
@@ -167,7 +168,6 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
                     .enableOneTimeProducts()
                     .build()
             )
-            .enableAutoServiceReconnection()
             .build()
         this.billingClient = billingClient
 
@@ -198,8 +198,8 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
                     }
                 }
 
-                // Nothing is resumed or reset on disconnect. Recovery relies on
-                // enableAutoServiceReconnection, and calls in the meantime fail the isReady check.
+                // Nothing is resumed or reset on disconnect. Calls then fail the isReady check until
+                // startServiceConnection is called again.
                 override fun onBillingServiceDisconnected() {
                     NUIStoreLog.dd("Service disconnected.")
                 }
@@ -316,9 +316,9 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
             }
             else -> {
                 NUIStoreLog.e(
-                    vendor = Store.VENDOR,
-                    content = "onPurchasesUpdated() - Got an error.",
-                    vendorLog = mapOf(
+                    category = Store.VENDOR,
+                    message = "onPurchasesUpdated() - Got an error.",
+                    features = mapOf(
                         StoreError to billingResult.toString()
                     )
                 )
@@ -368,9 +368,9 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
                 }
             }.onFailure { error ->
                 NUIStoreLog.e(
-                    vendor = Store.VENDOR,
-                    content = "Failed dispatchPendingStateItemAlreadyOwned(queryPurchases()).",
-                    vendorLog =mapOf(
+                    category = Store.VENDOR,
+                    message = "Failed dispatchPendingStateItemAlreadyOwned(queryPurchases()).",
+                    features = mapOf(
                         StoreError to (error as NUIStoreError).toString()
                     )
                 )
@@ -391,9 +391,9 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
      */
     private fun handlePurchase(purchase: Purchase): Purchase? {
         NUIStoreLog.d(
-            vendor = Store.VENDOR,
-            content = "Got a verified.",
-            vendorLog = mapOf(StoreVendorTransaction to purchase.toString())
+            category = Store.VENDOR,
+            message = "Got a verified.",
+            features = mapOf(StoreVendorTransaction to purchase.toString())
         )
         return if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             purchase
@@ -716,5 +716,35 @@ internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
      */
     interface OutOfAppPurchasesCallback {
         fun onPurchaseUpdated(purchases: List<Purchase>)
+    }
+}
+
+/**
+ * Suspends until the listener fires and returns the billing result together with the fetched
+ * product list.
+ */
+suspend fun BillingClient.queryProductDetailsAsyncCompat(
+    params: QueryProductDetailsParams
+): QueryProductDetailsResultWrapper {
+    return suspendCancellableCoroutine { continuation ->
+        this.queryProductDetailsAsync(
+            params,
+            object : ProductDetailsResponseListener {
+                override fun onProductDetailsResponse(
+                    billingResult: BillingResult,
+                    result: List<ProductDetails>
+                ) {
+                    // Resumes through safeResume because the listener may fire after the coroutine
+                    // was cancelled; cancellation does not stop the underlying query.
+                    continuation.safeResume(
+                        value = QueryProductDetailsResultWrapper(
+                            billingResult = billingResult,
+                            productDetailsList = result,
+                            unfetchedProductList = emptyList()
+                        )
+                    )
+                }
+            }
+        )
     }
 }

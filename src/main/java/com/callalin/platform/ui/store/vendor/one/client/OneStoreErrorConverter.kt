@@ -27,7 +27,7 @@ class OneStoreErrorConverter {
             // Codes 7 and 8 also use vendor-neutral errors, so shared handling for unconsumed or
             // unowned items works the same across stores.
             7 -> NUIStoreErrors.vendorItemNotConsumedError(iapResult)
-            8 -> NUIStoreErrors.vendorItemNotOwnedError(iapResult = iapResult)
+            8 -> NUIStoreErrors.vendorItemNotOwnedError(error = iapResult)
             9 -> NUIStoreErrors.oneStoreError(NUIOneStoreErrorCodeConstants.PurchaseFailed, iapResult = iapResult)
             10 -> NUIStoreErrors.oneStoreError(NUIOneStoreErrorCodeConstants.NeedLogin, iapResult = iapResult)
             11 -> NUIStoreErrors.oneStoreError(NUIOneStoreErrorCodeConstants.NeedUpdate, iapResult = iapResult)

@@ -83,7 +83,7 @@ internal class SamsungStoreIAPHelper {
         }
     }
 
-    suspend fun startPaymentFlow(productId: String, obfuscatedAccountId: String, obfuscatedProfileId: String): Result<PurchaseVo?> {
+    suspend fun startPaymentFlow(productId: String, obfuscatedAccountId: String, obfuscatedProfileId: String): Result<PurchaseVo> {
         if (!isReady) return Result.failure(notInitializedError)
 
         return suspendCancellableCoroutine { continuation ->

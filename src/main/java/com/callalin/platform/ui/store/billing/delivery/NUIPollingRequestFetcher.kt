@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.store.billing.delivery
+
+/**
+ * Makes one polling request.
+ */
+internal interface NUIPollingRequestFetcher<T> {
+    suspend fun fetch(): Result<T>
+}

@@ -1,0 +1,8 @@
+// Stand-in for ONE store IAP SDK (com.gaa.sdk.iap, not served): only the members the app calls.
+package com.gaa.sdk.iap;
+
+import java.util.List;
+
+public interface ConsumeListener {
+    void onConsumeResponse(IapResult iapResult, PurchaseData purchaseData);
+}

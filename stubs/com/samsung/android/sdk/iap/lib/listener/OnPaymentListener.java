@@ -1,0 +1,11 @@
+// Stand-in for Samsung IAP SDK (com.samsung.android.sdk.iap, not served): only the members the app calls.
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
+
+import java.util.ArrayList;
+
+public interface OnPaymentListener {
+    void onPayment(ErrorVo errorVo, PurchaseVo purchaseVo);
+}
