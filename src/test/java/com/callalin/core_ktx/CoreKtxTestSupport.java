@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
-import com.callalin.core.android.NXPDefaultApplicationConfig;
+import com.callalin.core.android.StubServerApplicationConfig;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
@@ -40,11 +40,7 @@ public final class CoreKtxTestSupport {
     public static final long NPSN = 1000000001L;
 
     /** The game's settings, with the server stand-in as every server. */
-    public static class StubServerConfig extends NXPDefaultApplicationConfig {
-        public StubServerConfig() {
-            super(NXPApplicationManager.getInstance());
-        }
-
+    public static class StubServerConfig extends StubServerApplicationConfig {
         @Override
         public String getServiceId() {
             return SERVICE_ID;
@@ -60,10 +56,6 @@ public final class CoreKtxTestSupport {
             return StubServer.get().url();
         }
 
-        @Override
-        public String getServerURL(ServerType serverType) {
-            return StubServer.get().url();
-        }
     }
 
     /** The server stand-in's routes, the user's token registered as current. */
