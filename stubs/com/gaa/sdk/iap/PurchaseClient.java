@@ -1,6 +1,7 @@
 // Stand-in for ONE store IAP SDK (com.gaa.sdk.iap, not served): only the members the app calls.
 // No ONE store here: it connects, knows only the products a test adds, and answers unpaid
-// (BILLING_UNAVAILABLE) unless a test sets the purchase the next purchase flow returns.
+// (BILLING_UNAVAILABLE) unless a test sets the purchase the next purchase flow returns; a product
+// the account still owns (not consumed) is refused as already owned.
 package com.gaa.sdk.iap;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public class PurchaseClient {
         public static final int RESULT_OK = 0;
         public static final int RESULT_USER_CANCELED = 1;
         public static final int RESULT_BILLING_UNAVAILABLE = 3;
+        public static final int RESULT_ITEM_ALREADY_OWNED = 7;
         public static final int RESULT_ITEM_NOT_OWNED = 8;
     }
 
@@ -91,6 +93,14 @@ public class PurchaseClient {
     public IapResult launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
         PurchaseData purchase;
         synchronized (PurchaseClient.class) {
+            for (PurchaseData ownedPurchase : owned) {
+                if (ownedPurchase.getProductId().equals(params.getProductId())) {
+                    // An owned product is bought again only once it is consumed.
+                    IapResult alreadyOwned = new IapResult(ResponseCode.RESULT_ITEM_ALREADY_OWNED, "Item already owned.");
+                    listener.onPurchasesUpdated(alreadyOwned, new ArrayList<>());
+                    return alreadyOwned;
+                }
+            }
             purchase = nextPurchase;
             if (purchase != null && purchase.getProductId().equals(params.getProductId())) {
                 nextPurchase = null;

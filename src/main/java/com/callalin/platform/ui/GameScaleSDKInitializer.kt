@@ -8,6 +8,8 @@ import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core_ktx.core.android.NXPDevice
 import com.callalin.core_ktx.core.utils.NXPStringUtil
+import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.ui.service.NUIService
 import kr.co.callalin.android.util.NXAdsUtil
 
 /**
@@ -20,6 +22,7 @@ internal object GameScaleSDKInitializer {
     }
 
     private fun initialize(application: Application) {
+        NXPService.bindService(NUIService.getInstance())
         NXAdsUtil.getAdvertisingIdAfterCaching(application.applicationContext, null)
         initApplicationUserAgent(application.applicationContext)
         NXPDevice.queryAppSetId(application.applicationContext, InitializeDeviceListener())

@@ -8,15 +8,23 @@ import android.view.View
  * after the last one it passed on is dropped, so a double tap opens one screen, not two.
  */
 abstract class NUIClickListener : View.OnClickListener {
+    private var clickEventDelayTime = MIN_CLICK_INTERVAL
     private var lastClickTime = -MIN_CLICK_INTERVAL
 
     override fun onClick(view: View) {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < MIN_CLICK_INTERVAL) {
+        if (now - lastClickTime < clickEventDelayTime) {
             return
         }
         lastClickTime = now
         onSwallowClick(view)
+    }
+
+    /**
+     * Sets how long after a passed click further clicks are dropped, in milliseconds.
+     */
+    fun setClickEventDelayTime(delayTime: Long) {
+        clickEventDelayTime = delayTime
     }
 
     protected abstract fun onSwallowClick(view: View)

@@ -100,7 +100,7 @@ class NUICommunity {
                 return
             }
 
-            NXPCommunity.fetchCommunityInfo(country = NXPDevice.getCountry().countryCode, metaData = metaData, retryListener = object : NXPNetworkCallback<NXPGetCommunityResponse> {
+            NXPCommunity.fetchCommunityInfo(countryCode = NXPDevice.getCountry().countryCode, metaData = metaData, callback = object : NXPNetworkCallback<NXPGetCommunityResponse> {
                 override fun onSuccess(response: NXPGetCommunityResponse) {
 
                     // The activity may have finished while the request was in flight. In that case
@@ -115,7 +115,7 @@ class NUICommunity {
                     val communityInfo = NXPJsonUtil.fromObject<NUICommunityInfo>(response.toJsonString().orEmptyJsonString())
 
                     // Check region change
-                    if (NXPCommunity.getLastAccessCommunityId() > 0 &&
+                    if (NXPCommunity.lastAccessCommunityId > 0 &&
                         communityInfo?.regionChangeList.isNullOrEmpty() &&
                         !NXPCommunity.regionChangeAlertShown
                     ) {
@@ -124,7 +124,7 @@ class NUICommunity {
                             communityName = communityInfo?.userTitle ?: "",
                             onConfirmListener = { showDialog(activity, communityInfo, metaData, onDialogShowed = onDialogShowed) },
                             onCancelListener = {
-                                NXPCommunity.setLastAccessCommunityId(0)
+                                NXPCommunity.lastAccessCommunityId = 0
                                 NXPCommunity.regionChangeAlertShown = false
                                 showDialog(activity, communityInfo, metaData, onDialogShowed = onDialogShowed)
                             }
@@ -197,9 +197,9 @@ class NUICommunity {
                         NUICommunityErrorCode.RestrictCountry.value -> {
                             // For a restricted country, failedListener is called only after the
                             // user closes the coming-soon popup.
-                            showComingSoonPopup(activity, isInnerCall = false) {
+                            showComingSoonPopup(activity, isInnerCall = false, onClose = {
                                 failedListener?.invoke(nxpError)
-                            }
+                            })
                         }
                         else -> {
                             failedListener?.invoke(nxpError)
@@ -210,7 +210,7 @@ class NUICommunity {
         }
 
         fun fetchThreads(boardId: Long, callback: (response: NXPGetCommunityThreadsResponse) -> Unit) {
-            NXPCommunity.fetchThreads(boardId, retryListener = object : NXPNetworkCallback<NXPGetCommunityThreadsResponse> {
+            NXPCommunity.fetchThreads(boardId, callback = object : NXPNetworkCallback<NXPGetCommunityThreadsResponse> {
                 override fun onSuccess(response: NXPGetCommunityThreadsResponse) {
                     callback.invoke(response)
                 }
@@ -239,7 +239,7 @@ class NUICommunity {
         ) {
             // The popup is built on the main dispatcher, so callers on any thread can use this.
             CoroutineScope(Dispatchers.Main).launch {
-                val popup = NUIAlertDialog(activity, isCancelable = false, isSmall = false)
+                val popup = NUIAlertDialog(activity, false, false)
                 val context = activity.applicationContext
                 popup.setMessage(NUILocaleManager.localizedContext(context).getString(R.string.npres_community_error_in_baseplate))
                 popup.setPositiveButton(NUILocaleManager.localizedContext(context).getString(R.string.confirm)) {
@@ -274,8 +274,8 @@ class NUICommunity {
             // The id comes from the cache first, then from the last accessed community if it is
             // positive, and is otherwise 0.
             val communityId = cachedCommunityIdMap[country] ?: run {
-                if (NXPCommunity.getLastAccessCommunityId() > 0) {
-                    NXPCommunity.getLastAccessCommunityId()
+                if (NXPCommunity.lastAccessCommunityId > 0) {
+                    NXPCommunity.lastAccessCommunityId
                 } else {
                     0L
                 }
@@ -285,7 +285,7 @@ class NUICommunity {
             if (communityId <= 0L) {
                 // With no known id, the community info is fetched first, and the id it returns is
                 // cached before the alarm lookup.
-                NXPCommunity.fetchCommunityInfo(country = country, communityId = communityId, retryListener = object : NXPNetworkCallback<NXPGetCommunityResponse> {
+                NXPCommunity.fetchCommunityInfo(countryCode = country, moveId = communityId, callback = object : NXPNetworkCallback<NXPGetCommunityResponse> {
                     override fun onSuccess(response: NXPGetCommunityResponse) {
                         val communityId = response.communityId
                         cachedCommunityIdMap[country] = communityId
@@ -358,7 +358,7 @@ class NUICommunity {
             onDialogShowed: ((NUIAlertDialog) -> Unit)? = null
         ) {
             CoroutineScope(Dispatchers.Main).launch {
-                val popup = NUIAlertDialog(activity, isCancelable = false, isSmall = isInnerCall)
+                val popup = NUIAlertDialog(activity, false, isInnerCall)
                 val context = activity.applicationContext
                 popup.setMessage(NUILocaleManager.localizedContext(context).getString(R.string.npres_community_error_coming_soon))
                 popup.setPositiveButton(NUILocaleManager.localizedContext(context).getString(R.string.confirm)) {
@@ -391,7 +391,7 @@ class NUICommunity {
                 // the alert until the cancel path clears it.
                 NXPCommunity.regionChangeAlertShown = true
 
-                val popup = NUIAlertDialog(activity, isCancelable = false, isSmall = true)
+                val popup = NUIAlertDialog(activity, false, true)
                 val context = activity.applicationContext
                 val positiveButtonTitle = NUILocaleManager.localizedContext(context).getString(R.string.npres_community_region_change_remain)
                 val negativeButtonTitle = NUILocaleManager.localizedContext(context).getString(R.string.npres_community_region_change_not_remain)
@@ -493,7 +493,7 @@ class NUICommunity {
                 val result = NUISecurity.getSdkKey(context, "boara")
 
                 result.onSuccess { key ->
-                    NXPCommunity.fetchNewRecordNum(communityId, key, retryListener = object : NXPNetworkCallback<NXPNewRecordNumResponse> {
+                    NXPCommunity.fetchNewRecordNum(communityId, key, callback = object : NXPNetworkCallback<NXPNewRecordNumResponse> {
                         override fun onSuccess(response: NXPNewRecordNumResponse) {
                             ToyLog.d(Community.COMMUNITY, "getCommunityAlarmInfo success, $response")
                             // A response with no result reports 0 new records and no error.
@@ -574,12 +574,12 @@ class NUICommunity {
 
                     saveInfo = NewLastTimeInfo(
                         (System.currentTimeMillis() / 1000),
-                        saveInfo.getNewStartDate(),
+                        saveInfo.newStartDate,
                         serviceId,
                         communityId
                     )
 
-                    ToyLog.dd("isNewLastAdminThread: new day. saved=${saveInfo.getNewStartDate()}, new=$newStartDate")
+                    ToyLog.dd("isNewLastAdminThread: new day. saved=${saveInfo.newStartDate}, new=$newStartDate")
 
                     NXToyCommonPreferenceController.getInstance().communityLastAdminThreadStartDate =
                         saveInfo.toJsonString()
@@ -589,8 +589,8 @@ class NUICommunity {
                     // On the same day, a thread counts as new only if its start date is strictly
                     // later than the stored one. An equal or older start date returns false and
                     // writes nothing.
-                    if (saveInfo.getNewStartDate() < newStartDate.toLong()) {
-                        ToyLog.dd("isNewLastAdminThread: new thread. saved=${saveInfo.getNewStartDate()}, new=$newStartDate")
+                    if (saveInfo.newStartDate < newStartDate.toLong()) {
+                        ToyLog.dd("isNewLastAdminThread: new thread. saved=${saveInfo.newStartDate}, new=$newStartDate")
 
                         saveInfo = NewLastTimeInfo(
                             (System.currentTimeMillis() / 1000),
@@ -602,7 +602,7 @@ class NUICommunity {
                             saveInfo.toJsonString()
                         isNewLastAdminThread = true
                     } else {
-                        ToyLog.dd("isNewLastAdminThread: not updated. saved=${saveInfo.getNewStartDate()}, new=$newStartDate")
+                        ToyLog.dd("isNewLastAdminThread: not updated. saved=${saveInfo.newStartDate}, new=$newStartDate")
                     }
                 }
             }
@@ -636,11 +636,11 @@ class NUICommunity {
             if (!NXActivityUtil.isNotRunningActivity(parent.activity)) {
                 parent.showProgressDialog()
 
-                NXPCommunity.fetchCommunityInfo(country = NXPDevice.getCountry().countryCode, communityId = communityId, retryListener = object : NXPNetworkCallback<NXPGetCommunityResponse> {
+                NXPCommunity.fetchCommunityInfo(countryCode = NXPDevice.getCountry().countryCode, moveId = communityId, callback = object : NXPNetworkCallback<NXPGetCommunityResponse> {
                     override fun onSuccess(response: NXPGetCommunityResponse) {
                         // The new community id is saved only after its info loads, so a failed
                         // switch keeps the previous last accessed id.
-                        NXPCommunity.setLastAccessCommunityId(communityId)
+                        NXPCommunity.lastAccessCommunityId = communityId
                         parent.setCommunityInfo(NXPJsonUtil.fromObject(response.toJsonString(), NUICommunityInfo::class.java))
                         parent.restartDialog()
                     }
@@ -656,10 +656,10 @@ class NUICommunity {
                             NUICommunityErrorCode.RestrictCountry.value -> {
                                 // This is the small popup variant. Closing it dismisses the
                                 // community dialog before reporting the failure.
-                                showComingSoonPopup(parent.activity, isInnerCall = true) {
+                                showComingSoonPopup(parent.activity, isInnerCall = true, onClose = {
                                     parent.dismiss()
                                     failedListener?.invoke(nxpError)
-                                }
+                                })
                             }
                         }
                     }

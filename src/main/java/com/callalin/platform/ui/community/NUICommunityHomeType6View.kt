@@ -97,7 +97,7 @@ class NUICommunityHomeType6View @JvmOverloads constructor(
                 NUICommunityHomeType6MainBannerPagerAdapter(
                     context = context,
                     viewModel = viewModel,
-                    bannerListener = bannerListener,
+                    listener = bannerListener,
                 )
 
             val orientation = NUILoginUtil.getOrientation(context)
@@ -159,7 +159,7 @@ class NUICommunityHomeType6View @JvmOverloads constructor(
         adapter.stateRestorationPolicy =
             RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         val subBannerData = adapter.viewModel.subBanner
-        adapter.subBannerLabelColorInfos = subBannerData.getSubBoardLabelColorInfos()
+        adapter.subBannerLabelColorInfos = subBannerData.getSubBoardLabelColorInfos().toMutableList()
         val noThread = adapter.viewModel.threads.isEmpty()
         // The empty-state view and the list are always set to opposite visibility.
         emptyThread.isGone = !noThread
@@ -230,7 +230,7 @@ class NUICommunityHomeType6View @JvmOverloads constructor(
         adjustSubBannerHeight(subBannerView, orientation)
         subBannerView.requestLayout()
 
-        mainBannerPager.setCurrentItem(viewModel.targetPosition, false)
+        mainBannerPager.setCurrentItem(viewModel.getTargetPosition(), false)
 
         if (viewModel.isAutoScrollEnabled) {
             viewModel.startAutoScroll(mainBannerPager)

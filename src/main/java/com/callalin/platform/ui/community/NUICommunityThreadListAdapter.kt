@@ -32,7 +32,7 @@ internal class NUICommunityThreadListAdapter(
      * The row count comes from the view model's current page, so it must match what getThread
      * accepts.
      */
-    override fun getItemCount() = viewModel.getCurrentPageThreadSize()
+    override fun getItemCount() = viewModel.currentPageThreadSize
 
     inner class NUIThreadItemViewHolder(
         private val binding:NuiCommunityThreadItemType4LightBinding,

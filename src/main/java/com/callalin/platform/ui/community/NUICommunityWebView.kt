@@ -42,7 +42,7 @@ open class NUICommunityWebView(
     init {
         // activity!! throws if the view is built without an attached activity, because the chrome
         // client needs one.
-        chromeClient = NUIWebChromeClient(activity!!).apply {
+        chromeClient = NUIWebChromeClient(getActivity()!!).apply {
             setFileChooserPermissionTitle(NUILocaleManager.localizedContext(context)
                 .getString(R.string.npres_community_runtime_permission_title))
             setDelegate(object : NUIWebChromeClientDelegate {

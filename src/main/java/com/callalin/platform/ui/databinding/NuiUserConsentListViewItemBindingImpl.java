@@ -146,6 +146,13 @@ public class NuiUserConsentListViewItemBindingImpl extends NuiUserConsentListVie
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Flags are copied and cleared under the lock, so a setter running during binding sets a
         // fresh bit for the next pass.

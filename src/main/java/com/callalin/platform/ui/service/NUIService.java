@@ -15,7 +15,6 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -1079,7 +1078,7 @@ public class NUIService implements INXPService {
             if (sampleRate > 0) {
                 NXPToyPing.reportNetworkCondition(applicationContext,
                         sampleRate,
-                        NXLocale.getCountryCode(countryCode),
+                        NXPLocale.INSTANCE.getCountryCode(countryCode),
                         seed);
             }
 

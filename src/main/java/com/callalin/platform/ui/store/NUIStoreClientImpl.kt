@@ -140,7 +140,7 @@ internal class NUIStoreClientImpl :
     /**
      * Does nothing when the current vendor does not support subscriptions.
      */
-    override fun openSubscriptionManagement(activity: Activity, productId: String) {
+    override fun openSubscriptionManagement(activity: Activity, productId: String?) {
         (NUIVendorHolder.get.vendor as? NUISubscriptionVendor)?.openSubscriptionManagement(activity, productId)
     }
 

@@ -95,7 +95,7 @@ interface NUIStoreClientInterface {
      */
     fun openSubscriptionManagement(
         activity: Activity,
-        productId: String
+        productId: String?
     )
 
     /**
@@ -175,11 +175,10 @@ interface NUIStoreClientInterface {
     val vendorInitialized: Boolean
 
     /**
-     * Looks up the purchasable item for itemCode. A successful Result may still hold null, so
-     * callers must handle both a failure and a missing item.
+     * Looks up the purchasable item for itemCode.
      */
     suspend fun checkPurchasableItem(
         context: Context,
         itemCode: String
-    ): Result<NUIStoreItem?>
+    ): Result<NUIStoreItem>
 }

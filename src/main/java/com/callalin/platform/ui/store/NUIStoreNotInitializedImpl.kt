@@ -28,7 +28,7 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
     override fun requestStoreReview(activity: Activity) {
     }
 
-    override fun openSubscriptionManagement(activity: Activity, productId: String) {
+    override fun openSubscriptionManagement(activity: Activity, productId: String?) {
     }
 
     override fun openPaymentMethodsManagement(activity: Activity) {

@@ -42,7 +42,7 @@ class NPCart {
             val nuiCart = NUICart()
             nuiCart.initCart(context, shopId)
                 .onSuccess { cartId ->
-                    callback(NPInitCartResult(toyCartId = cartId))
+                    callback(NPInitCartResult(cartId = cartId))
                 }
                 .onFailure { error ->
                     val nuiError = error as NUIError
@@ -50,7 +50,7 @@ class NPCart {
                     // the coroutine, and the callback is not invoked.
                     callback(NPInitCartResult(
                         code = nuiError.code,
-                        message = nuiError.message,
+                        text = nuiError.message,
                         detail = nuiError.detail
                     ))
                 }
@@ -160,13 +160,13 @@ class NPCart {
             val nuiCart = NUICart()
             nuiCart.getCartProductCount(context, cartId)
                 .onSuccess { count ->
-                    callback(NPGetCartProductCountResult(productCount = count))
+                    callback(NPGetCartProductCountResult(count = count))
                 }
                 .onFailure { error ->
                     val nuiError = error as NUIError
                     callback(NPGetCartProductCountResult(
                         code = nuiError.code,
-                        message = nuiError.message,
+                        text = nuiError.message,
                         detail = nuiError.detail
                     ))
                 }

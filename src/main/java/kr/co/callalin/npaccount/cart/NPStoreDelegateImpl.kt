@@ -33,7 +33,7 @@ class NPStoreDelegateImpl(
       products: List<Map<String, String>>,
       csMeta: String,
       servicePayload: String,
-      callback: (errorCode: Int?, errorText: String, errorDetail: String) -> Unit
+      callback: (errorCode: Int, errorText: String, errorDetail: String) -> Unit
   ) {
     // A new NPStore is created per call; nothing is kept between purchases.
     NPStore().apply {
@@ -81,7 +81,7 @@ class NPStoreDelegateImpl(
   override fun getProducts(
       context: Context,
       productIds: List<String>,
-      callback: (errorCode: Int?, errorText: String, errorDetail: String, products: List<Any>?) -> Unit
+      callback: (errorCode: Int, errorText: String, errorDetail: String, products: List<Any>?) -> Unit
   ) {
     NPStore().requestProduct(
         context = context,

@@ -157,10 +157,10 @@ class NPCommunity {
 
             NUICommunity.showCommunity(
                 activity = activity,
-                meta = meta,
-                bannerClickCallback = bannerClickCallback,
-                closeCallback = closeCallback,
-                failedCallback = failedCallback(activity.applicationContext),
+                metaData = meta,
+                bannerClickListener = bannerClickCallback,
+                closeListener = closeCallback,
+                failedListener = failedCallback(activity.applicationContext),
                 onDialogShowed = onDialogShowed
             )
         }

@@ -357,7 +357,7 @@ public class NXPGames {
 
         com.callalin.core_ktx.service.games.NXPGames.INSTANCE.getCloudSaveList((cloudSaveList, nxpError) -> {
             if (nxpError == null) {
-                function.invoke(cloudSaveList, new NUIError(NXToyErrorCode.SUCCESS.getCode(), "", ""));
+                function.invoke((List<Map<String, String>>) cloudSaveList, new NUIError(NXToyErrorCode.SUCCESS.getCode(), "", ""));
                 return Unit.INSTANCE;
             }
 

@@ -10,12 +10,12 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.core.utils.NXPJsonUtil;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.platform.ui.auth.util.NUIArenaUtil;
 import com.callalin.platform.ui.localpush.NUINotification;
 
@@ -370,7 +370,7 @@ public class NPAccountJNISupport {
     }
 
     public static void setCountry(NPAccount toyAccount, int countryCode) {
-        toyAccount.setCountry(NXLocale.getCountryFromCodeNumber(countryCode));
+        toyAccount.setCountry(NXPLocale.INSTANCE.getCountryFromCodeNumber(countryCode));
     }
 
     public static int getCountry(NPAccount toyAccount) {
@@ -382,7 +382,7 @@ public class NPAccountJNISupport {
     }
 
     public static void setLocale(NPAccount toyAccount, int localeCode) {
-        toyAccount.setLocale(NXLocale.getLocaleFromCodeNumber(localeCode));
+        toyAccount.setLocale(NXPLocale.INSTANCE.getLocaleFromCodeNumber(localeCode));
     }
 
     public static int getLocale(NPAccount toyAccount) {

@@ -14,7 +14,7 @@ fun NPGetCloudSaveListListener.convertResult(
     saveLists: List<Map<String, String>>?,
     error: NUIError?,
 ) {
-    val resultSet = if (error?.standardErrorCode == NXToyErrorCode.SUCCESS.value) {
+    val resultSet = if (error?.getStandardErrorCode() == NXToyErrorCode.SUCCESS.value) {
         NPGetCloudSaveListResult.ResultSet(
             saveLists?.map {
                 NPGetCloudSaveListResult.NPCloudSaveListInfo(
@@ -32,9 +32,9 @@ fun NPGetCloudSaveListListener.convertResult(
     // carries an empty list.
     onResult(
         NPGetCloudSaveListResult(
-            error?.standardErrorCode ?: 0,
-            error?.standardErrorMessage ?: "",
-            error?.standardErrorDetail ?: "",
+            error?.getStandardErrorCode() ?: 0,
+            error?.getStandardErrorMessage() ?: "",
+            error?.getStandardErrorDetail() ?: "",
             resultSet ?: NPGetCloudSaveListResult.ResultSet(emptyList())
         )
     )

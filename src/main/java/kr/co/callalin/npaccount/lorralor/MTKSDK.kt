@@ -95,15 +95,14 @@ object MTKSDK {
                 activityTracker.activity?.let { activity ->
                     NUIWeb.showWeb(
                         activity = activity,
-                        config = NUIWebInfo(url = s!!),
-                        isTransparent = true
+                        webInfo = NUIWebInfo(url = s!!)
                     ) { _, _ ->
                         NexonGSMTKManager.onSurveyClosed()
                     }
                 }
             }
             // Uses surface-view screenshots only when running inside an engine host.
-            NexonGSMTKManager.useSurfaceViewScreenshot = NXPEngine.isEngine()
+            NexonGSMTKManager.useSurfaceViewScreenshot = NXPEngine.isEngine
             NexonGSMTKManager.setupDebugMessageBlock {
                 handleDebugMessage(it)
             }

@@ -134,7 +134,7 @@ object NPObd {
             MainScope().launch {
                 listener.onResult(
                     NPObdCheckBuildVersionResult(
-                        resultSet = NPObdCheckBuildVersionResult.ResultSet(
+                        result = NPObdCheckBuildVersionResult.ResultSet(
                             NPObdBuildVersionStatus.valueOrDefault(
                                 status
                             ), data
@@ -152,7 +152,7 @@ object NPObd {
     ) {
         NUIObd.functionCallPlexLog(
             NUIObdPlexLog.PlexLogFunction.CheckResourceVersion,
-            resourceGroups = groups
+            groups = groups
         )
 
         val errorModel = NUIObdStateMachine.begin(
@@ -196,7 +196,7 @@ object NPObd {
                     null
                 }
 
-                listener.onResult(NPObdCheckResourceVersionResult(code, msg, resultSet = data))
+                listener.onResult(NPObdCheckResourceVersionResult(code, msg, result = data))
             }
         }
     }
@@ -209,7 +209,7 @@ object NPObd {
     ) {
         NUIObd.functionCallPlexLog(
             NUIObdPlexLog.PlexLogFunction.CheckResource,
-            resourceGroups = groups
+            groups = groups
         )
 
         // Requires CheckBuildVersion, so checkBuildVersion must have succeeded first, or a
@@ -240,7 +240,7 @@ object NPObd {
         NUIObd.checkResource(
             applicationContext,
             groups,
-            progressCallback = { succeededCount, totalCount ->
+            onProgress = { succeededCount, totalCount ->
                 MainScope().launch {
                     // Progress is optional. A null listener drops the update, but the coroutine is
                     // still launched per callback.
@@ -252,7 +252,7 @@ object NPObd {
                     )
                 }
             },
-            resultCallback = { status, json, code, msg ->
+            onResult = { status, json, code, msg ->
                 MainScope().launch {
                     // The state is updated before the result set is built, so the listener
                     // observes the new state when it is called.
@@ -297,7 +297,7 @@ object NPObd {
                         NPObdCheckResourceResult(
                             code,
                             msg,
-                            resultSet = data
+                            result = data
                         )
                     )
                 }
@@ -379,7 +379,7 @@ object NPObd {
 
                 resultListener.onResult(
                     NPObdDownloadResourceResult(
-                        resultSet = NPObdDownloadResourceResult.ResultSet(
+                        result = NPObdDownloadResourceResult.ResultSet(
                             download,
                             version
                         )
@@ -405,7 +405,7 @@ object NPObd {
     ) {
         NUIObd.functionCallPlexLog(
             NUIObdPlexLog.PlexLogFunction.ValidateResource,
-            resourceGroups = groups
+            groups = groups
         )
 
         val errorModel = NUIObdStateMachine.begin(
@@ -560,7 +560,7 @@ object NPObd {
                     null
                 }
 
-                listener.onResult(NPObdGetExecutionInfoResult(code, msg, resultSet = data))
+                listener.onResult(NPObdGetExecutionInfoResult(code, msg, result = data))
             }
         }
     }

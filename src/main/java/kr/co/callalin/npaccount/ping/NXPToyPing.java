@@ -2,8 +2,8 @@ package kr.co.callalin.npaccount.ping;
 
 import android.content.Context;
 
-import com.callalin.core.locale.NXLocale;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.platform.network.ping.NXPingBridge;
 import com.callalin.platform.stat.NXPNXLog;
 
@@ -36,7 +36,7 @@ public class NXPToyPing {
      * Returns a fresh array per call, so the worker may hold it without sharing. Any country not
      * listed returns null, which skips the probe.
      */
-    private static String[] getIPsForCountry(NXLocale.COUNTRY country ) {
+    private static String[] getIPsForCountry(NXPLocale.COUNTRY country ) {
         switch (country) {
             case Indonesia:
                 return new String[]{ "203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4", "203.0.113.5", "203.0.113.6", "203.0.113.7", "203.0.113.8", "203.0.113.9" , "203.0.113.10", "203.0.113.11" };
@@ -147,7 +147,7 @@ public class NXPToyPing {
      * Returns at once if the libraries are absent or the country has no host list; otherwise the
      * probe runs on a new background thread.
      */
-    public static void reportNetworkCondition(Context context, float sampleRate, NXLocale.COUNTRY country, String identifier) {
+    public static void reportNetworkCondition(Context context, float sampleRate, NXPLocale.COUNTRY country, String identifier) {
         if (!onLoaded) {return;}
         // Reading the package name needs a non-null context; this happens before the country
         // check.

@@ -50,7 +50,7 @@ fun showTermsList(activity: Activity, title: String) {
             }
         } else {
             // GDPR 버전이 Response 목록에 들어 왔는지 체크
-            val isValidGDPRTerms = (list ?: emptyList<NXToyTerm>()).any { it.exposureType == NXToyTerm.ExposureType.GDPR }
+            val isValidGDPRTerms = (list ?: emptyList<NXToyTerm>()).any { it.getExposureType() == NXToyTerm.ExposureType.GDPR }
 
             // When any GDPR term is present the list dialog is not shown at all and no message is
             // given to the user.

@@ -28,12 +28,12 @@ object NPEventBuilder {
                 null
             }
 
-            // With no listener the outcome is dropped. errorMessage is passed on as errorCode.
+            // With no listener the outcome is dropped.
             listener?.onResult(
                 NPEventBuilderResult(
-                    resultCode = resultCode,
-                    errorCode = errorMessage,
-                    resultSet = resultSet
+                    errorCode = resultCode,
+                    errorText = errorMessage ?: "",
+                    result = resultSet
                 )
             )
         }

@@ -55,10 +55,10 @@ object NPNgsFactory {
         // The module is disabled only when its class is absent and the other module's class is
         // present; if both classes are absent, the option is left as it is.
         if (isNgsmEnabled && !isLoadClass("com.callalin.ngsm.Ngsm") && isLoadClass("com.callalin.ngsx.NgsX")) {
-            NXPOptionManager.getInstance().setOptions(NXPOptions(ngsmEnabled = NXPOptions.OptionValue.Disabled))
+            NXPOptionManager.getInstance().setOptions(NXPOptions(_ngsmOption = NXPOptions.OptionValue.Disabled))
         }
         if (isNgsxEnabled && !isLoadClass("com.callalin.ngsx.NgsX") && isLoadClass("com.callalin.ngsm.Ngsm")) {
-            NXPOptionManager.getInstance().setOptions(NXPOptions(ngsxEnabled = NXPOptions.OptionValue.Disabled))
+            NXPOptionManager.getInstance().setOptions(NXPOptions(_ngsxOption = NXPOptions.OptionValue.Disabled))
         }
     }
 

@@ -10,7 +10,7 @@ internal object NPNXLogForMTK {
      * MTKSDK.
      */
     init {
-        NXDDeliveryManager.setObserver { logString ->
+        NXDDeliveryManager.observer = NXDDeliveryManager.Observer { logString ->
             if(logString != null){
                 MTKSDK.handleNXLog(logString)
             }

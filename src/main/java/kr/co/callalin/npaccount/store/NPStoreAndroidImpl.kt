@@ -65,7 +65,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
             val productParams = NUIProductsParams.Builder(productIds)
                 .build()
 
-            val storeResult = NUIStore.getStore().getProducts(context, productParams)
+            val storeResult = NUIStore.store.getProducts(context, productParams)
             storeResult.exceptionOrNull()?.let { error ->
                 error as NUIStoreError
                 callback(NXToyRequestProductsResult(error.code, error.errorDescription, error.failureReason, NXToyRequestTag.BillingRequestProduct.value))
@@ -89,7 +89,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
 
     override fun checkPurchasableItem(context: Context, itemCode: String, callback: (NXToyBillingCheckPurchasableItemResult) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val storeResult = NUIStore.getStore().checkPurchasableItem(context, itemCode)
+            val storeResult = NUIStore.store.checkPurchasableItem(context, itemCode)
             // Unlike requestProduct, there is no return after the failure callback; the success
             // branch below is what keeps the callback from firing twice, because a failed Result
             // is never isSuccess.
@@ -121,9 +121,9 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
             // A purchase yields an error and a transaction together; the transaction is wrapped in
             // a one-element list even when an error is present, and the error only overwrites the
             // error fields.
-            val (error, newTransaction) = NUIStore.getStore().purchase(activity, params)
+            val (error, newTransaction) = NUIStore.store.purchase(activity, params)
 
-            val result = makeBillingResult(listOf(newTransaction), NXToyRequestTag.BillingPayment).apply {
+            val result = makeBillingResult(listOfNotNull(newTransaction), NXToyRequestTag.BillingPayment).apply {
                 (error as? NUIStoreError)?.let {
                     errorCode = it.code
                     errorText = it.errorDescription
@@ -132,7 +132,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
             }
 
             // With delivery version 2, transactions are not returned in the result
-            if (NUIStore.getDeliveryVersion() == 2) {
+            if (NUIStore.deliveryVersion == 2) {
                 result.result.billingTransactions = listOf()
             }
 
@@ -151,7 +151,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
 
     override fun restore(activity: Activity?, params: NUIRestoreParams, callback: (NXToyBillingResult) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val (error, transactions) = NUIStore.getStore().restore(activity = activity, params = params)
+            val (error, transactions) = NUIStore.store.restore(activity = activity, params = params)
 
             val result = makeBillingResult(transactions, NXToyRequestTag.BillingRestore).apply {
                 (error as? NUIStoreError)?.let {
@@ -162,7 +162,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
             }
 
             // With delivery version 2, transactions are not returned in the result
-            if (NUIStore.getDeliveryVersion() == 2) {
+            if (NUIStore.deliveryVersion == 2) {
                 result.result.billingTransactions = listOf()
             }
 
@@ -178,7 +178,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
      */
     override fun setOutOfAppPurchaseObserver(context: Context, observer: NXPBillingOutOfAppPurchasesObserver) {
         CoroutineScope(Dispatchers.Main).launch {
-            NUIStore.getStore().setOutOfAppPurchasesObserver(context) {
+            NUIStore.store.setOutOfAppPurchasesObserver(context) {
                 observer.onPurchasesUpdated()
             }
         }
@@ -191,7 +191,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
 
     override fun getOoapEntitlements(context: Context, params: NUIGetOoapEntitlementsParams, callback: (NPGetOoapEntitlementsResult) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val storeResult = NUIStore.getStore().getOoapEntitlements(context, params)
+            val storeResult = NUIStore.store.getOoapEntitlements(context, params)
             val result = NPGetOoapEntitlementsResult()
             storeResult.exceptionOrNull()?.let { error ->
                 error as NUIStoreError
@@ -219,7 +219,7 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
         CoroutineScope(Dispatchers.Main).launch {
             // The store's return value is cast straight to NUIStoreError, so the result always
             // carries its code, description and detail, with no separate success branch.
-            val storeError = NUIStore.getStore().deliverOoapEntitlement(context, params = params) as NUIStoreError
+            val storeError = NUIStore.store.deliverOoapEntitlement(context, params = params) as NUIStoreError
             val result = NPDeliverOoapEntitlementResult().apply {
                 this.errorCode = storeError.code
                 this.errorText = storeError.errorDescription
@@ -231,21 +231,21 @@ internal object NPStoreAndroidImpl : NPStoreForAndroid, NPStoreForTestSupport {
     }
 
     override fun openSubscriptionManagement(activity: Activity, productId: String?) {
-        NUIStore.getStore().openSubscriptionManagement(activity, productId)
+        NUIStore.store.openSubscriptionManagement(activity, productId)
     }
 
     override fun openPaymentMethodsManagement(activity: Activity) {
-        NUIStore.getStore().openPaymentMethodsManagement(activity)
+        NUIStore.store.openPaymentMethodsManagement(activity)
     }
 
     override fun requestStoreReview(activity: Activity) {
-        NUIStore.getStore().requestStoreReview(activity)
+        NUIStore.store.requestStoreReview(activity)
     }
 
     override fun finish(stampToken: String, callback: (NXToyBillingResult) -> Unit) {
         // A store without the serverless interface cannot finish by stamp token; the callback gets
         // a not-supported error synchronously on the calling thread and no coroutine is started.
-        val serverlessStore = ((NUIStore.getStore() as? NUIStoreServerlessInterface)
+        val serverlessStore = ((NUIStore.store as? NUIStoreServerlessInterface)
             ?: kotlin.run {
                 callback(
                     NXToyBillingResult(

@@ -24,7 +24,7 @@ import kr.co.callalin.npaccount.billing.NXPRestoreInfo
  * Shared billing contract; each operation pairs an older info model with a newer NUI params model
  * overload that must stay in sync.
  */
-internal interface NPStoreInterface {
+interface NPStoreInterface {
 
     fun initializeIAP(context: Context)
 

@@ -54,7 +54,7 @@ class GSInAppWeb @JvmOverloads constructor(
     }
 
     private fun setWebListener(inappWeb: NUIInAppWeb) {
-        inappWeb.setWebViewListener(object : NUIWebViewListener{
+        inappWeb.webViewListener = object : NUIWebViewListener{
             override fun onStartedLoading(url: String) {
                 startedLoadingListener?.let { callback ->
                     val result = NXPToyWebResult()
@@ -87,7 +87,7 @@ class GSInAppWeb @JvmOverloads constructor(
                     callback.invoke(result)
                 }
             }
-        })
+        }
     }
 
     /**
@@ -97,7 +97,7 @@ class GSInAppWeb @JvmOverloads constructor(
     fun setOnCloseListener(listener: NPCloseListener?){
         // The listener is captured at registration time; calling this again replaces the handler
         // rather than adding a second one.
-        nuiInAppWeb.setCloseListener {
+        nuiInAppWeb.closeListener = {
             if (listener != null) {
                 val result = NXToyCloseResult()
                 result.screenName = tag
@@ -133,7 +133,7 @@ class GSInAppWeb @JvmOverloads constructor(
     private fun GSInAppWebRequestInfo.toNuiWebUrlRequest(): NUIWebURLRequest {
         val request = this
         return NUIWebURLRequest(request.url).apply {
-            setRequestHeader(request.requestHeader)
+            requestHeader = request.requestHeader
 
             request.schemeActions.forEach { (key, value) ->
                 putSchemeAction(key, NUIWebSchemeActionListener { scheme, schemeData ->

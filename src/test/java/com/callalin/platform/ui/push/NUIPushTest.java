@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.callalin.core.session.NXPToySessionObserver;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.stubserver.CoreKtxRoutes;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -57,8 +60,15 @@ public class NUIPushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.setOut(out);
+        // NUIPush and the session manager outlive the test: an observer left behind would send
+        // this test's push token at the next test's sign-in.
+        Field observer = NUIPush.class.getDeclaredField("sessionObserver");
+        observer.setAccessible(true);
+        NXToySessionManager.getInstance().removeToySessionObserver(
+                (NXPToySessionObserver) observer.get(NUIPush.Companion.getInstance()));
+        observer.set(NUIPush.Companion.getInstance(), null);
     }
 
     private Unit answer(Object value) {

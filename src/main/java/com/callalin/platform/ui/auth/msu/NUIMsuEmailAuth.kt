@@ -76,7 +76,7 @@ internal class NUIMsuEmailAuth(
                     }
                 }
         )
-        webInfo.apply { setHasTitleBar(false) }
+        webInfo.apply { hasTitleBar = false }
         val dialog =
                 NUIWebDialog.newInstance(
                         activity,

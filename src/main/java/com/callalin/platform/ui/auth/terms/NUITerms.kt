@@ -31,10 +31,10 @@ internal class NUITerms {
             ticket,
             isExistGdprTerms(clone)
         ).apply {
-            setCallback(object : NUITermsAgreementDialog.Callback {
+            callback = object : NUITermsAgreementDialog.Callback {
                 override fun onComplete(
                     agreedTermsList: List<NXToyTerm>,
-                    accessToken: String?,
+                    accessToken: String,
                 ) {
                     successCallback(agreedTermsList, accessToken)
                 }
@@ -42,7 +42,7 @@ internal class NUITerms {
                 override fun onFailure(error: NUIError) {
                     failureCallback(error)
                 }
-            })
+            }
             // The callback is set before showing, so any result from the dialog reaches a
             // listener.
             showDialog(activity, "NUITermsAgreementDialog")
@@ -78,7 +78,7 @@ internal class NUITerms {
             filteredTerms,
             isExistGdprTerms(clonedSignUpTermsList)
         ).apply {
-            setCallback(object : NUITermsOfPolicyDialog.Callback {
+            callback = object : NUITermsOfPolicyDialog.Callback {
                 override fun onComplete(signUpTermsList: List<NXToyTerm>) {
                     // This dialog's callback gives no token, so the access token is always
                     // reported as null.
@@ -88,7 +88,7 @@ internal class NUITerms {
                 override fun onFailure(error: NUIError) {
                     failureCallback(error)
                 }
-            })
+            }
             showDialog(activity, "NUITermsOfPolicyDialog")
         }
     }
@@ -99,6 +99,6 @@ internal class NUITerms {
      */
     private fun isExistGdprTerms(termsList: List<NXToyTerm>): Boolean {
         if (termsList.isEmpty()) return false
-        return termsList.find { term -> term.exposureType == NXToyTerm.ExposureType.GDPR } != null
+        return termsList.find { term -> term.getExposureType() == NXToyTerm.ExposureType.GDPR } != null
     }
 }

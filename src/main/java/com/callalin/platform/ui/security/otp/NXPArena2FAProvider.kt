@@ -140,7 +140,7 @@ internal class NXPArena2FAProvider : OtpProvider {
      * OTP and SMS states need the web check before success; trusted device and email states
      * succeed at once with the decoded values.
      */
-    private fun handleGetUserSecurityInfoResult(activity: Activity, getUserSecurityInfoResult: NXToyResult, providerAuthenticationInfo: NXPProviderAuthenticationInfo?) {
+    private fun handleGetUserSecurityInfoResult(activity: Activity, getUserSecurityInfoResult: NXToyResult, providerAuthenticationInfo: NXPProviderAuthenticationInfo) {
         val result = getUserSecurityInfoResult as NXToyGetUserSecurityInfoResult
         val securityState: Int = result.result.securityState
         if (securityState == NXToyGetUserSecurityInfoResult.SecurityState.ARENA_OTP_USER.value) {
@@ -184,7 +184,7 @@ internal class NXPArena2FAProvider : OtpProvider {
         activity: Activity,
         bundle: Bundle,
         globalUserNo: String,
-        providerAuthenticationInfo: NXPProviderAuthenticationInfo?
+        providerAuthenticationInfo: NXPProviderAuthenticationInfo
     ) {
         // Each branch closes the web after dispatching, so the listener is already cleared when
         // the close callback reports a cancel and that report only logs.

@@ -233,12 +233,12 @@ class NPInAppAccount {
             // passed null.
             val email = session.emailId ?: ""
             NPInAppAccountInfo(
-                playerID = session.userId,
-                ptToken = session.nptoken ?: "",
+                guid = session.userId,
+                npToken = session.nptoken ?: "",
                 email = email,
-                emailMasking = NXStringUtil.getMaskedEmail(email),
+                maskedEmail = NXStringUtil.getMaskedEmail(email),
                 loginType = session.type,
-                platformUserId = findPlatformUserId(session),
+                platformUserID = findPlatformUserId(session),
             )
         }
 

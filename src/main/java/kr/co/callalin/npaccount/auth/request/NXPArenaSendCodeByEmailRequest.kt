@@ -12,7 +12,7 @@ class NXPArenaSendCodeByEmailRequest(email: String, locale: String, uuid: String
     init {
         super.addPathToHttpURL("/sdk/arena/sendCodeByEmail.nx")
         // A null uuid is sent as an empty string, so the "uuid" key is always present in the body.
-        setMessageBody(hashMapOf("email" to email, "language" to locale, "uuid" to (uuid ?: "")))
+        setMessageBody(hashMapOf<String, Any>("email" to email, "language" to locale, "uuid" to (uuid ?: "")))
         method = NXToyRequestMethod.POST
         setResultClass(NXPArenaSendCodeByEmailResponse::class.java)
     }

@@ -16,7 +16,7 @@ class NXPArenaSignUpRequest : NXToyGWBoltRequest {
     constructor(email: String, encryptedPassword: String, locale: String, uuid: String) : super() {
         addPathToHttpURL("/sdk/arena/signUp.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "email" to email,
                 "passwd" to encryptedPassword,
                 "language" to locale,

@@ -12,7 +12,7 @@ class NXPArenaVerifyCodeRequest(email: String, code: String, uuid: String) :
     init {
         super.addPathToHttpURL("/sdk/arena/verifyCode.nx")
         // The caller's code parameter is sent under the server key "verificationCode", not "code".
-        setMessageBody(hashMapOf("email" to email, "verificationCode" to code, "uuid" to uuid))
+        setMessageBody(hashMapOf<String, Any>("email" to email, "verificationCode" to code, "uuid" to uuid))
         method = NXToyRequestMethod.POST
         setResultClass(NXPArenaVerifyCodeResponse::class.java)
     }

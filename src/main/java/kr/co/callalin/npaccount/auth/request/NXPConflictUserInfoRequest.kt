@@ -12,7 +12,7 @@ class NXPConflictUserInfoRequest(prevMemType: Int, prevGuid: String, token: Stri
         // Path is relative, appended to the gateway base URL set up by the parent request.
         super.addPathToHttpURL("/sdk/conflictUserInfo.nx")
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "token" to token,
                 "prevGuid" to prevGuid,
                 "prevMemberType" to prevMemType,

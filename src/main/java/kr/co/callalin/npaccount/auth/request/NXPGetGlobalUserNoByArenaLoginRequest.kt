@@ -17,7 +17,7 @@ class NXPGetGlobalUserNoByArenaLoginRequest(userID: String, encryptedPassword: S
         // "os" is fixed to "A" for every call; a null uuid2 becomes an empty string so the key is
         // always sent.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "userID" to userID,
                 "passwd" to encryptedPassword,
                 "os" to "A",

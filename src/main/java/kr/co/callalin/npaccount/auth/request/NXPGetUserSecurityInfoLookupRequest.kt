@@ -17,7 +17,7 @@ class NXPGetUserSecurityInfoLookupRequest : NXToyBoltRequest {
         NXToyCryptoType.COMMON) {
         addPathToHttpURL("/sdk/getUserSecurityInfoLookup.nx")
         // securityState is sent as an Int; the three identifiers are passed through unchanged.
-        setMessageBody(hashMapOf(
+        setMessageBody(hashMapOf<String, Any>(
             "authIdentifier" to authIdentifier,
             "deviceIdentifier" to deviceIdentifier,
             "securityId" to securityId,

@@ -21,7 +21,7 @@ class NXPLinkMembershipRequest(
         // Parameter names differ in case from the body keys ("memberID" becomes "memberId"); the
         // server keys are what matter.
         setMessageBody(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "memberId" to memberID,
                 "memType" to memType,
                 "prevGuid" to prevGuid,

@@ -91,7 +91,7 @@ public class NXToySignInRequest extends NXToyBoltRequest {
         }
 
         // NXComType && !mail ID
-        passwd = NXByteUtil.charArrayToBytes(NXCharUtil.escape(passwd));
+        this.passwd = NXByteUtil.charArrayToBytes(NXCharUtil.escape(passwd));
         bodyArguments.put(PASSWD_BODY_ARGS_FIELD_NAME, DEFAULT_PASSWD_BODY_ARGS_VALUE);
         setMessageBody(bodyArguments);
     }

@@ -6,7 +6,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 /**
  * JvmOverloads lets Java callers use the default count, code, text and detail values.
  */
-internal class NPGetCartProductCountResult @JvmOverloads constructor(
+class NPGetCartProductCountResult @JvmOverloads constructor(
     count: Int = 0,
     code: Int = 0,
     text: String = "",
@@ -19,5 +19,5 @@ internal class NPGetCartProductCountResult @JvmOverloads constructor(
      */
     val result = ResultSet(count)
 
-    internal data class ResultSet(val count: Int): NXClassInfo()
+    data class ResultSet(val count: Int): NXClassInfo()
 }

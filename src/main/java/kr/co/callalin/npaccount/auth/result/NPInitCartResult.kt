@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.auth.result
 import com.callalin.core.requestpostman.result.NXClassInfo
 import com.callalin.core.requestpostman.result.NXToyResult
 
-internal class NPInitCartResult @JvmOverloads constructor(
+class NPInitCartResult @JvmOverloads constructor(
     cartId: String = "",
     code: Int = 0,
     text: String = "",
@@ -16,5 +16,5 @@ internal class NPInitCartResult @JvmOverloads constructor(
      */
     val result = ResultSet(cartId)
 
-    internal data class ResultSet(val cartId: String) : NXClassInfo()
+    data class ResultSet(val cartId: String) : NXClassInfo()
 }

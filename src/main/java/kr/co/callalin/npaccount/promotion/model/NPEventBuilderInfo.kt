@@ -6,28 +6,39 @@ import com.callalin.platform.games.Games
 import com.callalin.platform.ui.board.INUIEventBuilderInfo
 
 data class NPEventBuilderInfo(
-    override val projectId: String? = "",
-    override val placementSlug: String? = "",
+    private val projectId: String? = "",
+    private val placementSlug: String? = "",
     @SerializedName("serverRegion")
     @ExcludeFromDocs
     private val _serverRegion: String? = "",
 
-    override val optionalInfo: String? = "{}",
-    override val billingMeta: String? = "{}",
-    override val billingServicePayload: String? = "{}",
-    override val isPreEnvironment: Boolean = false
+    private val optionalInfo: String? = "{}",
+    private val billingMeta: String? = "{}",
+    private val billingServicePayload: String? = "{}",
+    private val isPreEnvironment: Boolean = false
 ): INUIEventBuilderInfo {
 
-    @ExcludeFromDocs
-    override val serverRegion: String
-        get() {
-            // A null or empty region falls back to the NXCMD server ID, then to an empty string,
-            // so this never returns null.
-            if (_serverRegion.isNullOrEmpty()) {
-                return Games.getInstance().getNXCMDServerID() ?: ""
-            }
+    override fun getProjectId(): String? = projectId
 
-            // Smart-cast to non-null after the check above.
-            return _serverRegion
+    override fun getPlacementSlug(): String? = placementSlug
+
+    override fun isPreEnvironment(): Boolean = isPreEnvironment
+
+    override fun getOptionalInfo(): String = optionalInfo ?: "{}"
+
+    override fun getBillingMeta(): String = billingMeta ?: "{}"
+
+    override fun getBillingServicePayload(): String = billingServicePayload ?: "{}"
+
+    @ExcludeFromDocs
+    override fun getServerRegion(): String {
+        // A null or empty region falls back to the NXCMD server ID, then to an empty string,
+        // so this never returns null.
+        if (_serverRegion.isNullOrEmpty()) {
+            return Games.getInstance().getNXCMDServerID() ?: ""
         }
+
+        // Smart-cast to non-null after the check above.
+        return _serverRegion
+    }
 }

@@ -199,7 +199,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
         val changeView = binding.root as NUIAccountMenuChangeView
         changeView.setAccountDescription(type)
         changeView.setMembershipList(membershipList)
-        changeView.setFormerLoginType(formerLoginType)
+        changeView.formerLoginType = formerLoginType
         changeView.updateMembershipUI(activity)
 
         // The back button is matched by id; every other click is treated as a provider selection
@@ -269,7 +269,7 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     }
 
     private fun showBannedUserPopup(activity: Activity, result: NXToyResult) {
-        NXPBanUserHandler(activity, null).onResult(result)
+        NXPBanUserHandler(activity, null as NXPBanUserHandler.NXPBanUserCallback?).onResult(result)
     }
 
     private fun showErrorPopup(result: NXToyResult) {

@@ -55,7 +55,7 @@ class NUIAccountMenuGamaniaState: NUIAccountMenuState {
         // without that would register them twice and dispatch each result twice.
         dialogModel.isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
         dialogModel.loginResult.addOnPropertyChangedCallback(propertyChangeObserver)
-        dialogModel.setLoginViewDelegate(accountMenuDialog.loginViewDelegate)
+        dialogModel.loginViewDelegate = accountMenuDialog.loginViewDelegate
         listener = dialog.getToyResultListener()
 
         // Inflated with a null parent, so the dialog owns attaching the returned view.

@@ -176,7 +176,7 @@ internal class NUIAccountMenuDialogModel {
     }
 
     private fun showBannedUserPopup(activity: Activity, result: NXToyResult) {
-        NXPBanUserHandler(activity, null).onResult(result)
+        NXPBanUserHandler(activity, null as NXPBanUserHandler.NXPBanUserCallback?).onResult(result)
     }
 
     private fun showErrorPopup(activity: Activity, result: NXToyResult) {

@@ -3,6 +3,6 @@ package com.callalin.platform.ui.auth.ial.interfaces
 /**
  * Receives the new primary platform type as a String after a change.
  */
-interface NUIPrimaryPlatformChangeObserver {
+fun interface NUIPrimaryPlatformChangeObserver {
     fun onChanged(primaryPlatformType: String)
 }

@@ -47,7 +47,7 @@ class NUIPrimaryPlatformSelectionDialog: NUIDialogBase(), NUIProgressView<NUIPro
     var failureCallback: ((error: NUIError) -> Unit)? = null
 
     private val isLandScapeObservable : ObservableBoolean by lazy {
-        ObservableBoolean(isLandscape())
+        ObservableBoolean(isLandscape)
     }
     private val selectionType: NUISelectionType by lazy {
         // Missing or unknown stored values fall back to General, so a dialog built without a type

@@ -95,7 +95,7 @@ class NUIArenaAccountMigrationDialog : NUINavigationDialogBase() {
         return NUIArenaAccountMigrationNoticeFragment.newInstance(
             prevGuid = args.getString(KEY_PREV_GUID) ?: "",
             prevMemberID = args.getString(KEY_PREV_MEMBER_ID) ?: "",
-            migrationToken = args.getString(KEY_MIGRATION_TOKEN) ?: "",
+            token = args.getString(KEY_MIGRATION_TOKEN) ?: "",
             prevMemberType = args.getInt(KEY_PREV_MEMBER_TYPE),
             currentProviderCode = args.getInt(KEY_CURRENT_PROVIDER_CODE),
         )
@@ -121,7 +121,7 @@ class NUIArenaAccountMigrationDialog : NUINavigationDialogBase() {
         // Every screen pushed into the dialog reports through the same callback, so success or
         // failure dismisses the dialog.
         if (fragment is NUIFragment) {
-            fragment.fragmentCallback = fragmentCallback
+            fragment.setFragmentCallback(fragmentCallback)
         }
 
         // Flagged before navigation so any close from then on is treated as success.

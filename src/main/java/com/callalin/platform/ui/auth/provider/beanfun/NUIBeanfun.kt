@@ -54,7 +54,7 @@ internal class NUIBeanfun(
         val gameId = config.beanfunGameName
 
         // Both the client id and the game name must be set before either login path is tried.
-        if (clientId.isEmpty() || gameId.isEmpty()) {
+        if (clientId.isNullOrEmpty() || gameId.isNullOrEmpty()) {
             listener.onResult(AuthErrorCode.BeanfunInvalidClientId.value, "beanfun clientID is invalid.", null)
             return
         }
@@ -184,7 +184,7 @@ internal class NUIBeanfun(
         val clientId = config.beanfunClientId
         // The client id is checked again because this path reads the config on its own rather than
         // using what login read.
-        if (clientId.isEmpty()) {
+        if (clientId.isNullOrEmpty()) {
             listener.onResult(AuthErrorCode.BeanfunInvalidClientId.value, "beanfun clientID is invalid.", null)
             return
         }
@@ -196,7 +196,7 @@ internal class NUIBeanfun(
         }
         val newDialog = NUIBeanfunLoginWebDialog.newInstance(activity, info).apply {
             // A failed page load is reported as a user cancel, the same as closing the dialog.
-            this.failListener = {
+            setFailListener {
                 this.dismiss()
                 listener.onResult(
                     AuthErrorCode.UserCancel.value,
@@ -204,7 +204,7 @@ internal class NUIBeanfun(
                     null
                 )
             }
-            this.closeListener = {
+            setCloseListener {
                 this.dismiss()
                 listener.onResult(
                     AuthErrorCode.UserCancel.value,
@@ -214,7 +214,7 @@ internal class NUIBeanfun(
             }
             // The dialog is dismissed before any result is sent, and an empty token is reported as
             // an invalid response rather than a success.
-            this.successListener = { accessToken, _ ->
+            setSuccessListener { accessToken, _ ->
                 this.dismiss()
                 if (accessToken.isEmpty()) {
                     listener.onResult(AuthErrorCode.BeanfunInvalidSignInResponse.value, "beanfun signIn response is invalid.", null)

@@ -91,7 +91,7 @@ internal class NUIBeanfunLoginWebDialog: NUIWebDialogBase() {
             val wrapper = findViewById<FrameLayout>(R.id.webViewContainer)
             setWebViewContainer(wrapper)
             wrapper?.addView(
-                this@NUIBeanfunLoginWebDialog.getCurrentWebView(),
+                this@NUIBeanfunLoginWebDialog.currentWebView,
                 FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             )
             val backButton = findViewById<Button>(R.id.backBtn)

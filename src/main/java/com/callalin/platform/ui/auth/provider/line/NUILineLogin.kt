@@ -26,12 +26,12 @@ import kr.co.callalin.android.sns.NPAuthPlugin
 internal class NUILineLogin(context: Context) : NPAuthPlugin(context),
     NXPSignIn {
 
-    override val providerCode: Int
-        get() = NXToyLoginType.LoginTypeLine.value
-    override val serviceName: String
-        get() = "line"
-    override val isConnected: Boolean
-        get() = true
+    override fun getProviderCode(): Int
+        = NXToyLoginType.LoginTypeLine.value
+    override fun getServiceName(): String
+        = "line"
+    override fun isConnected(): Boolean
+        = true
     override fun getFriends(applicationContext: Context?, nextPage: Boolean, listener: NPAuthFriendsListener?) {
         // Friend lists are not supported; the listener always gets code 90200.
         listener?.onResult(90200, "not supported", false, null)

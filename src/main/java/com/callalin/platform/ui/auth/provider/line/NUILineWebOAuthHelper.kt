@@ -28,7 +28,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
                 NUIWebOAuthViewTypeFinder.ViewType.WEB -> doWebViewLogin(activity)
                 NUIWebOAuthViewTypeFinder.ViewType.CUSTOM_TAB -> doCustomTabLogin(
                     activity,
-                    second
+                    second!!
                 )
             }
         }
@@ -43,7 +43,7 @@ class NUILineWebOAuthHelper(private val providerCode: Int) {
             val cancelAction =
                 "nexonlineauth://${activity.packageName}/fail"
 
-            NUIWebInfo(loginUrl).run {
+            NUIWebInfo(loginUrl).apply {
                 hasTitleBar = false
                 addSchemeAction(completeAction) { scheme, uri ->
                     //접속 성공

@@ -232,7 +232,7 @@ class NUINexonPlay(
             )
 
             //2. 앱 복귀 시 취소 처리를 위해 프로세스 생명주기 옵저버를 등록.
-            lifecycleObserver = object : NXPProcessLifecycleObserver() {
+            lifecycleObserver = object : NXPProcessLifecycleObserver {
                 override fun onResume() {
                     ToyLog.dd("onResume when doNexonPlayLogin.")
                     // 결과 없이 앱으로 돌아오면 500ms 후 UserCancel 로 처리해요. 그 전에 onPause 가 오면 취소돼요.
@@ -312,7 +312,7 @@ class NUINexonPlay(
         )
         sb.appendQueryParameter(
             KEY_APP_ICON_URL,
-            NXPService.appAppAuthLoginIconUrl
+            NXPService.getAppAppAuthLoginIconUrl()
         )
 
         return sb.build()
@@ -322,7 +322,7 @@ class NUINexonPlay(
         val message = context.getString(stringResourceId)
 
         val alertDialog = NUIAlertDialog(activity).apply {
-            this.message = message;
+            setMessage(message);
             setPositiveButton(context.getString(R.string.confirm)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(NEXON_PLAY_MARKET_URL)

@@ -134,7 +134,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
             this.setDescriptionText(NUILocaleManager.localizedContext(applicationContext).getString(R.string.np_login_guide_msg))
 
             this.setMembershipList(membershipList)
-            this.setFormerLoginType(lastLoginedType)
+            this.formerLoginType = lastLoginedType
             updateMembershipUI(activity)
 
             if (NXPAuthenticationEnvironment.ARENA == authenticationEnvironment) {
@@ -366,18 +366,18 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
     }
 
     private fun showBannedUserPopup(activity: Activity, result: NXToyResult) {
-        NXPBanUserHandler(activity, null).onResult(result)
+        NXPBanUserHandler(activity, null as NXPBanUserHandler.NXPBanUserCallback?).onResult(result)
     }
 
     private fun migrateLegacyToArenaAccount(result: NXToyResult) {
         NUIAuth.showArenaMigrationDialog(
-            currentActivity = activity,
-            nxToyResult = result,
-            memType = lastTriedProviderCode,
-            onSuccess = {
+            activity = activity,
+            result = result,
+            lastTriedProviderCode = lastTriedProviderCode,
+            successCallback = {
                 signInWithProviderCode(NXToyLoginType.LoginTypeNXArena.value)
             },
-            onFailure = { errorCode, errorMessage ->
+            failCallback = { errorCode, errorMessage ->
                 showErrorPopup(activity, errorCode, errorMessage)
             }
         )
@@ -478,8 +478,8 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
 
             loginViewDelegate.showTermsAndPrivacyPolicyWeb(
                 activity = activity,
-                termsAndPrivacyPolicyUrl = termsAndPrivacyPolicyUrl,
-                title = title
+                clickedText = termsAndPrivacyPolicyUrl,
+                termsLinkText = title
             )
         }
 

@@ -216,16 +216,16 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
             applicationContext = applicationContext,
             authenticationEnvironment = NXPService.authenticationEnvironment,
             country = NXPDevice.getCountry(),
-            sourceTermsList = termsList,
-            originalTermsList = termsList,
-            currentFilter = NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN
+            signUpTermsList = termsList,
+            subListOfRequiringConsent = termsList,
+            termsFilter = NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN
         )
     }
 
     override fun onBackPressed() {
         // Back and close are ignored while a request is running, so the dialog cannot be cancelled
         // mid-agreement.
-        if (isShowingProgress) return
+        if (isShowingProgress()) return
 
         // With alertWhenCancel the user must confirm before the cancel error is sent. Otherwise
         // cancelling reports the failure immediately.
@@ -317,7 +317,7 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
                         // is null, nothing happens.
                         listOfRequiringConsent.get()?.also { termsList ->
                             termsList.forEach {
-                                it.setChecked(true)
+                                it.checked = true
                             }
                             if (didAgreeAllRequiringTerms.get()) {
                                 setUserInteractionEnabled(false)
@@ -434,7 +434,7 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
                 }
 
                 termsViewModel.parentalIVConfirmDialogEvent -> {
-                    val event = (observable as ObservableField<NUITermsAgreementViewModel.ViewModelEvent?>).get()
+                    val event = (observable as ObservableField<NUITermsAgreementViewModel.ViewModelEvent<Boolean>?>).get()
                     if (event != null) {
                         // Each path reports to the event exactly once: confirm gives true, while
                         // the cancel button or dismissing the dialog gives false.
@@ -493,11 +493,9 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
         NUIWeb.showWeb(
             activity = activity,
             webInfo = NUIWebInfo(
-                url = urlString,
-                isUpDown = false
+                url = urlString
             ),
-            isWithIIV = true,
-            callback = null,
+            closeCallback = null,
         )
     }
 

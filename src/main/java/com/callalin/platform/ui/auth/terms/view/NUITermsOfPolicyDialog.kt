@@ -112,7 +112,7 @@ class NUITermsOfPolicyDialog :
             NUIError(
                 code = NXToyErrorCode.LOGIN_USER_CANCELED.code,
                 message = this,
-                meta = this
+                detail = this
             )
         }
     }
@@ -203,14 +203,14 @@ class NUITermsOfPolicyDialog :
             NXPDevice.getCountry(),
             signUpTermsList,
             termsOfPolicyList,
-            filter = NUITermsAgreementViewModel.FILTER_FOR_POLICY
+            termsFilter = NUITermsAgreementViewModel.FILTER_FOR_POLICY
         )
     }
 
     override fun onBackPressed() {
         // While progress is shown an agreement request is in flight; ignoring back here keeps a
         // cancel from racing the pending result.
-        if (isShowingProgress) return
+        if (isShowingProgress()) return
         dispatchFailureResult(cancelError)
     }
 

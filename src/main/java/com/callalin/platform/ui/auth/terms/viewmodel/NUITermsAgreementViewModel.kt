@@ -113,7 +113,7 @@ internal class NUITermsAgreementViewModel :
         return filteredTerms.map {
             createObservableTermsItem(koKrLocaleContext, country, it)
                 .apply {
-                    setTermsItemClickListener(this@NUITermsAgreementViewModel)
+                    termsItemClickListener = this@NUITermsAgreementViewModel
                     addCheckedChangeListener(this@NUITermsAgreementViewModel, NUITermsCheckedChangeListener.Priority.LOW)
                 }
         }

@@ -52,7 +52,7 @@ data class NUITermsRecyclerItem(
             _enabled = value
             notifyPropertyChangeEvent(NUITermsRecyclerItem.PropertyType.ENABLED)
             // Only GDPR items have two styled descriptions, so NORMAL items skip the rebuild.
-            if (termsData.exposureType == NXToyTerm.ExposureType.GDPR) {
+            if (termsData.getExposureType() == NXToyTerm.ExposureType.GDPR) {
                 updateRichContent()
             }
         }
@@ -93,7 +93,7 @@ data class NUITermsRecyclerItem(
     }
 
     init {
-        when (termsData.exposureType) {
+        when (termsData.getExposureType()) {
             NXToyTerm.ExposureType.NORMAL -> description = title
             NXToyTerm.ExposureType.GDPR -> {
                 initRichTitle()

@@ -31,15 +31,15 @@ class NXPAccountMenuDialogWrapper {
     ) {
         // The Nexon CI option is read each time the dialog is shown, so a changed option applies
         // to the next dialog without rebuilding this wrapper.
-        val nexonCIEnabled = NXPOptionManager.getInstance().getOptions().useNexonCI()
+        val nexonCIEnabled = NXPOptionManager.getInstance().getOptions().useNexonCI
 
         val dialog = NUIAccountMenuDialog.newInstance(
-            context = activity,
+            activity = activity,
             useMembershipList = useMembershipList,
-            useMTFLogin = formerLoginType,
+            formerLoginType = formerLoginType,
             useNexonCI = nexonCIEnabled,
-            nxpLoginViewDelegate = NXPLoginViewDelegateImpl(),
-            listener = {
+            loginViewDelegate = NXPLoginViewDelegateImpl(),
+            resultListener = {
                 ToyLog.it(Authentication.SHOW_ACCOUNT_MENU,
                     NXPIntegrationTestCode.ChangeAccount,
                     "changeAccount completed")

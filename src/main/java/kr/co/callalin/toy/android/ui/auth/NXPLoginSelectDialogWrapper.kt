@@ -26,14 +26,14 @@ class NXPLoginSelectDialogWrapper {
         formerLoginType: Int
     ) {
         // The option is read at show time, not at construction, so the latest setting is used.
-        val nexonCIEnabled = NXPOptionManager.getInstance().getOptions().useNexonCI()
+        val nexonCIEnabled = NXPOptionManager.getInstance().getOptions().useNexonCI
         val dialog = NUILoginSelectDialog.newInstance(
-            context = activity,
+            activity = activity,
             useMembershipList = useMembershipList,
-            useMTFLogin = formerLoginType,
+            formerLoginType = formerLoginType,
             useNexonCI = nexonCIEnabled,
-            nxpLoginViewDelegate = NXPLoginViewDelegateImpl(),
-            listener = object : NUILegacyListener {
+            loginViewDelegate = NXPLoginViewDelegateImpl(),
+            resultListener = object : NUILegacyListener {
                 // Reads resultListener when the result arrives, so a listener replaced after
                 // showing still receives it, and null drops it.
                 override fun onResult(result: NXToyResult) {

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kr.co.callalin.mdev.android.util.NXFileUtil;
+import com.callalin.core_ktx.core.utils.NXPFileUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 
@@ -271,14 +271,14 @@ public class NPCSDialog extends NPWebDialogFullScreen {
             File tempFile;
             Uri uri = Uri.parse(filePath);
             try {
-                tempFile = NXFileUtil.uriToFile(context, uri);
+                tempFile = NXPFileUtil.INSTANCE.uriToFile(context, uri);
             } catch (Exception e) {
                 ToyLog.d("failed uriToFile(" + filePath + ") : " + e.getMessage());
                 e.printStackTrace();
                 return null;
             }
 
-            String fileContent = NXFileUtil.fileToString(tempFile);
+            String fileContent = NXPFileUtil.INSTANCE.fileToString(tempFile);
             if (NXStringUtil.isNull(fileContent)) {
                 return null;
             }

@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.callalin.mdev.android.util.NXFileUtil;
+import com.callalin.core_ktx.core.utils.NXPFileUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 
@@ -86,7 +86,7 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
 
 		Bundle bundle = new Bundle();
 
-		bundle.putInt("android:theme", NPDialog.getToyDefaultTheme(activity));
+		bundle.putInt("android:theme", getToyDefaultTheme(activity));
 		bundle.putString("web_info", NXJsonUtil.toJsonString(webInfo));
 		bundle.putString(KEY_EXTRA_DATA,jsonParams);
 		// The flag is only a substring test on the URL. Any URL containing "/ingame", at any
@@ -451,7 +451,7 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
 
 			File uploadFile = null;
 			try {
-				uploadFile = NXFileUtil.uriToFile(context, Uri.parse(filePath));
+				uploadFile = NXPFileUtil.INSTANCE.uriToFile(context, Uri.parse(filePath));
 			} catch (Exception e) {
 				ToyLog.d("failed uriToFile(" + filePath + ") : " + e.getMessage());
 				e.printStackTrace();
@@ -498,7 +498,7 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
 				return result;
 			}
 
-			byte[] byteFile = NXFileUtil.fileToByteArray(file);
+			byte[] byteFile = NXPFileUtil.INSTANCE.fileToByteArray(file);
 
 			if(null == byteFile) {
 				return result;

@@ -153,7 +153,7 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
 
             if(SCHEME_COMMUNITY.equalsIgnoreCase(actionScheme)){
 
-                Map<String, Object> searchParameter = new HashMap<>();
+                Map<String, String> searchParameter = new HashMap<>();
                 try{
 
                     String threadId = Uri.parse(goUrl).getQueryParameter("thread");

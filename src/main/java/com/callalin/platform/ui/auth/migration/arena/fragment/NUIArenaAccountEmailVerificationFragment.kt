@@ -67,7 +67,7 @@ internal class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
                 }
                 R.id.cancelClickableTextView -> {
                     // Cancel only closes this screen and never invokes the completion callback.
-                    this@NUIArenaAccountEmailVerificationFragment.navigationController?.close(this@NUIArenaAccountEmailVerificationFragment)
+                    this@NUIArenaAccountEmailVerificationFragment.getNavigationController()?.close(this@NUIArenaAccountEmailVerificationFragment)
                 }
                 else -> { /* No-op */ }
             }
@@ -81,12 +81,12 @@ internal class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
     private val propertyChangeObserver = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             when {
-                sender === verificationViewModel.isLoading() -> {
+                sender === verificationViewModel.isLoading -> {
                     (sender as ObservableBoolean).let {
                         if (it.get()) {
-                            progressController?.showProgress()
+                            getProgressController()?.showProgress()
                         } else {
-                            progressController?.hideProgress()
+                            getProgressController()?.hideProgress()
                         }
                     }
                 }
@@ -128,7 +128,7 @@ internal class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
         binding?.let {
             // Callbacks are added only when the binding exists and are removed in onDestroyView,
             // so they stay bound to the view's lifetime.
-            verificationViewModel.isLoading().addOnPropertyChangedCallback(propertyChangeObserver)
+            verificationViewModel.isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
             verificationViewModel.verifyResult.addOnPropertyChangedCallback(propertyChangeObserver)
             verificationViewModel.didResendCode.addOnPropertyChangedCallback(propertyChangeObserver)
             it.viewModel = verificationViewModel
@@ -151,7 +151,7 @@ internal class NUIArenaAccountEmailVerificationFragment : NUIFragment() {
         // The binding is dropped first, so any late property change finds a null binding. The
         // progress and alert calls do not touch it.
         binding = null
-        verificationViewModel.isLoading().removeOnPropertyChangedCallback(propertyChangeObserver)
+        verificationViewModel.isLoading.removeOnPropertyChangedCallback(propertyChangeObserver)
         verificationViewModel.verifyResult.removeOnPropertyChangedCallback(propertyChangeObserver)
         verificationViewModel.didResendCode.removeOnPropertyChangedCallback(propertyChangeObserver)
     }

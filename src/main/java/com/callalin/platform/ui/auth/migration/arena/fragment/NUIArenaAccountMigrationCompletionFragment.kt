@@ -84,7 +84,7 @@ internal class NUIArenaAccountMigrationCompletionFragment : NUIFragment() {
             }
         }
         // The back button is hidden so this screen can only be left through confirm.
-        navigationController?.setBackButtonVisibility(View.INVISIBLE)
+        getNavigationController()?.backButtonVisibility = View.INVISIBLE
     }
 
     @Deprecated("Deprecated in Java")

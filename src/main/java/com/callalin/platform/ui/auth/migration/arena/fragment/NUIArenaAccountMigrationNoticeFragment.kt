@@ -65,14 +65,14 @@ internal class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
                     }
                     // The sign-up screen takes the previous guid and member ID from arguments,
                     // plus the current user from the fetched notice info.
-                    val signUpFragment = NUIArenaAccountSignUpFragment.newInstance(prevGuid, prevMemberID, migrationNoticeInfo.getCurrentUser())
-                    navigationController?.navigate(signUpFragment)
+                    val signUpFragment = NUIArenaAccountSignUpFragment.newInstance(prevGuid, prevMemberID, migrationNoticeInfo.currentUser)
+                    getNavigationController()?.navigate(signUpFragment)
                 }
                 R.id.migrationGuideLinkTextView -> {
                     val migrationNoticeInfo = migrationViewModel.migrationNoticeInfo.get()
                     // The guide link does nothing until notice info is loaded.
                     if (migrationNoticeInfo != null) {
-                        showWeb(migrationNoticeInfo.getMigrationNoticeLinkUrlString())
+                        showWeb(migrationNoticeInfo.migrationNoticeLinkUrlString)
                     }
                 }
             }
@@ -132,7 +132,7 @@ internal class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
 
     fun showWeb(urlString: String) {
         val webUrl = NUIWebInfo(urlString)
-        webUrl.setHasTitleBar(false)
+        webUrl.hasTitleBar = false
         // The dialog has no title bar.
         val webDialog = NUIWebDialog.newInstance(activity, webUrl, true)
         webDialog.showDialog(activity, "NUIWebDialog")
@@ -146,7 +146,7 @@ internal class NUIArenaAccountMigrationNoticeFragment: NUIFragment() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             when (sender) {
                 migrationViewModel.isLoading -> {
-                    progressController?.run {
+                    getProgressController()?.run {
                         if ((sender as ObservableBoolean).get()) {
                             showProgress()
                         } else {

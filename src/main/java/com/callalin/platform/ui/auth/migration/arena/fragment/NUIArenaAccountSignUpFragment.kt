@@ -92,16 +92,16 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
                     ToyLog.dd("move to NUIArenaAccountEmailVerificationFragment: $this")
 
                     val fragment = NUIArenaAccountEmailVerificationFragment.newInstance(
-                        emailAddress = emailCache.orEmpty(),
-                        dataRefreshCallback = {
+                        email = emailCache.orEmpty(),
+                        completionBlock = {
                             getNavigationController()?.back()
                             val pref = NXToyCommonPreferenceController.getInstance()
                             ToyLog.dd("fetchUserInfo, emailLength:${emailCache?.length}, encryptedPWLength:${encryptedPasswordCache?.length}}")
                             signUpViewModel.fetchUserInfo(
-                                email = emailCache.orEmpty(),
-                                encryptedPW = encryptedPasswordCache.orEmpty(),
-                                protocolVersion = pref.getUUID(),
-                                nexonPCID = pref.getUUID2()
+                                emailID = emailCache.orEmpty(),
+                                encryptedPassword = encryptedPasswordCache.orEmpty(),
+                                uuid = pref.getUUID(),
+                                uuid2 = pref.getUUID2()
                             )
                         }
                     )
@@ -114,17 +114,17 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
                     // verification refresh in this fragment would send an empty encryptedPW.
                     encryptedPasswordCache = null
                     signUpViewModel.linkAccount(
-                        playableCharacterID = it.memberID,
-                        prevGUID = arguments.getString(ARGUMENT_PREV_GUID).orEmpty(),
+                        memberID = it.memberID,
+                        prevGuid = arguments.getString(ARGUMENT_PREV_GUID).orEmpty(),
                         prevMemberID = arguments.getString(ARGUMENT_PREV_MEMBER_ID).orEmpty()
                     )
                 }
             } else if (sender == signUpViewModel.didCompleteMigration) {
                 if ((sender as ObservableBoolean).get()) {
                     val fragment = NUIArenaAccountMigrationCompletionFragment.newInstance(
-                        gameID = emailCache.orEmpty(),
-                        currentUserEmail = currentUser.email,
-                        currentUserProvider = currentUser.providerCode
+                        emailAccountID = emailCache.orEmpty(),
+                        tpaEmail = currentUser.email,
+                        tpaProviderCode = currentUser.providerCode
                     )
                     // Navigates only when the flag becomes true; a reset to false is ignored.
                     getNavigationController()?.navigate(fragment)
@@ -136,7 +136,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
                             NUILocaleManager.localizedContext(applicationContext).getString(
                                 R.string.npres_auth_arena_account_can_not_link_error_message
                             )
-                        errorTextView.setErrorMessage(message)
+                        setErrorMessage(errorTextView, message)
                     }
                 }
             }
@@ -167,10 +167,10 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
 
                     val pref = NXToyCommonPreferenceController.getInstance()
                     signUpViewModel.createOrGet(
-                        gameID = emailCache.orEmpty(),
-                        encryptedPW = encryptedPasswordCache!!,
+                        emailID = emailCache.orEmpty(),
+                        encryptedPassword = encryptedPasswordCache!!,
                         uuid = pref.getUUID(),
-                        pcid = pref.getUUID2(),
+                        uuid2 = pref.getUUID2(),
                         locale = pref.getLocale()
                     )
                 }
@@ -200,7 +200,7 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
 
     fun showWeb(urlString: String) {
         val web = NUIWebInfo(urlString).apply {
-            setHasTitleBar(false)
+            hasTitleBar = false
         }
         val dialog = NUIWebDialog.newInstance(activity, web, true)
         dialog.showDialog(activity, "NUIWebDialog")

@@ -34,7 +34,7 @@ internal class NUIArenaAccountMigrationNoticeViewModel {
             val result =
                     withContext(Dispatchers.IO) {
                         val request =
-                                NXPConflictUserInfoRequest(prevMemberType = prevMemberType, prevGuid = prevGuid, token = token)
+                                NXPConflictUserInfoRequest(prevMemType = prevMemberType, prevGuid = prevGuid, token = token)
                         NXToyRequestPostman.getInstance().postSyncRequest(request)
                     }
             // Cleared before the result is inspected, so loading ends on both the success and the
@@ -46,20 +46,20 @@ internal class NUIArenaAccountMigrationNoticeViewModel {
                 result.errorCode == AuthErrorCode.Success.value && result is NXPConflictUserInfoResponse -> {
                     // Missing fields become empty strings, so the notice always holds non-null
                     // values.
-                    val prevUser = NUIMigrationNoticeInfo.NUIPrevUser(lastLoginDatetime = result.result.lastAccessedAt ?: "")
+                    val prevUser = NUIMigrationNoticeInfo.NUIPrevUser(lastAccessDate = result.result.lastAccessedAt ?: "")
                     val currentUser =
-                            NUIMigrationNoticeInfo.NUICurrentUser(providerCode = currentProviderCode, userId = result.result.email ?: "")
+                            NUIMigrationNoticeInfo.NUICurrentUser(providerCode = currentProviderCode, email = result.result.email ?: "")
                     val migrationNoticeInfo =
                             NUIMigrationNoticeInfo(
                                     currentUser = currentUser,
                                     prevUser = prevUser,
-                                    migrationNoticeURL = result.result.noticeUrl ?: ""
+                                    migrationNoticeLinkUrlString = result.result.noticeUrl ?: ""
                             )
                     // Qualified because the local val of the same name shadows the property.
                     this@NUIArenaAccountMigrationNoticeViewModel.migrationNoticeInfo.set(migrationNoticeInfo)
                 }
                 else -> {
-                    error.set(NUIError(errorCode = result.errorCode, errorMessage = result.errorText))
+                    error.set(NUIError(code = result.errorCode, message = result.errorText))
                 }
             }
         }

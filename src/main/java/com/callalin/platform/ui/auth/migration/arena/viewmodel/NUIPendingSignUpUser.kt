@@ -3,7 +3,7 @@ package com.callalin.platform.ui.auth.migration.arena.viewmodel
 /**
  * Holds an email and member ID as plain strings.
  */
-internal data class NUIPendingSignUpUser(
+data class NUIPendingSignUpUser(
     val email: String,
     val memberID: String,
 )

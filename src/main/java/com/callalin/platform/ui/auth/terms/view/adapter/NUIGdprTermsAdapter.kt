@@ -33,7 +33,7 @@ class NUIGdprTermsAdapter : ListAdapter<NUITermsRecyclerItem, NUIGdprTermsAdapte
                 // arrives as a new list triggers a rebind of the row.
                 return oldItem.id == newItem.id &&
                         oldItem.checked == newItem.checked &&
-                        oldItem.enabled == newItem.enabled &&
+                        oldItem.getEnabled() == newItem.getEnabled() &&
                         oldItem.description.contentEquals(newItem.description)
             }
 
@@ -153,8 +153,8 @@ class NUIGdprTermsAdapter : ListAdapter<NUITermsRecyclerItem, NUIGdprTermsAdapte
         private fun updateEnabledState(item: NUITermsRecyclerItem) {
             // The description is disabled along with the checkbox so the whole row reads as
             // unavailable.
-            binding.checkBox.isEnabled = item.enabled
-            binding.description.isEnabled = item.enabled
+            binding.checkBox.isEnabled = item.getEnabled()
+            binding.description.isEnabled = item.getEnabled()
         }
 
         private fun updateDescription(item: NUITermsRecyclerItem) {

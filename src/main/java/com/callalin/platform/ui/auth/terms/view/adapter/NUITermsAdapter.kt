@@ -29,7 +29,7 @@ class NUITermsAdapter :
                 // arrives as a new list triggers a rebind of the row.
                 return oldItem.id == newItem.id &&
                         oldItem.checked == newItem.checked &&
-                        oldItem.enabled == newItem.enabled &&
+                        oldItem.getEnabled() == newItem.getEnabled() &&
                         oldItem.description.contentEquals(newItem.description)
             }
 
@@ -167,8 +167,8 @@ class NUITermsAdapter :
         private fun updateEnabledState(item: NUITermsRecyclerItem) {
             // The description is disabled along with the checkbox, although its click listener
             // still fires the terms click.
-            binding.checkBox.isEnabled = item.enabled
-            binding.description.isEnabled = item.enabled
+            binding.checkBox.isEnabled = item.getEnabled()
+            binding.description.isEnabled = item.getEnabled()
         }
 
         private fun updateDescription(item: NUITermsRecyclerItem) {

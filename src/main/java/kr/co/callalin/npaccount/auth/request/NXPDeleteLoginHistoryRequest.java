@@ -1,0 +1,20 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+
+/**
+ * Deletes the user's login history.
+ */
+public class NXPDeleteLoginHistoryRequest extends NXToyBoltRequest {
+
+    public NXPDeleteLoginHistoryRequest() {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/deleteLoginHistory.nx");
+        super.setResultClass(NXToyResult.class);
+    }
+}

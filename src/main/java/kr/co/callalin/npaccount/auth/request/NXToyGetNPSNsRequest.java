@@ -1,0 +1,30 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kr.co.callalin.npaccount.auth.result.NXToyNPSNsResult;
+
+/**
+ * Looks up the NPSNs of SNS members by their member ids for the login type; the answer keeps the
+ * order of the ids.
+ */
+public class NXToyGetNPSNsRequest extends NXToyBoltRequest {
+
+    public NXToyGetNPSNsRequest(int memType, List<String> memIDs) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/getNPSNs.nx");
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("memType", memType);
+        messageBody.put("memIDs", memIDs);
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXToyNPSNsResult.class);
+    }
+}

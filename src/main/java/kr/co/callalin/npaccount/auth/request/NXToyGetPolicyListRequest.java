@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+import kr.co.callalin.npaccount.auth.result.NXToyGetPolicyListResult;
+
+/**
+ * Reads the user's policy list (phone number, e-mail, funds settlement, ad push ...) for the
+ * network's mcc and mnc.
+ */
+public class NXToyGetPolicyListRequest extends NXToyBoltRequest {
+
+    public NXToyGetPolicyListRequest(int mcc, int mnc) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/getPolicyList.nx");
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("mcc", mcc);
+        messageBody.put("mnc", mnc);
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXToyGetPolicyListResult.class);
+    }
+}

@@ -1,0 +1,28 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+/**
+ * Links the Kakao player (guid) and member key to the signed-in account.
+ */
+public class NXToyLinkKakaoIDtoNPSNRequest extends NXToyBoltRequest {
+
+    public NXToyLinkKakaoIDtoNPSNRequest(int memType, String memID, String memberKey) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/linkKakaoIDtoNPSN.nx");
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("memType", memType);
+        messageBody.put("memID", memID);
+        messageBody.put("memberKey", memberKey);
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXToyResult.class);
+    }
+}

@@ -1,0 +1,26 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+/**
+ * Checks a guest data restore code (migration token).
+ */
+public class NXToyValidateMGTokenRequest extends NXToyBoltRequest {
+
+    public NXToyValidateMGTokenRequest(String mgToken) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/validateMGToken.nx");
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("mgToken", mgToken);
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXToyResult.class);
+    }
+}

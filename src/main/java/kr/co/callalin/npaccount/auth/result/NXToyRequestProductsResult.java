@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.callalin.npaccount.auth.result.model.NXToyBillingProduct;
+
+/**
+ * Result of a product request: the store's products for the asked ids.
+ */
+public class NXToyRequestProductsResult extends NXToyResult {
+
+    public ResultSet result = new ResultSet();
+
+    public NXToyRequestProductsResult() {
+        this(0, "", "", 0);
+    }
+
+    public NXToyRequestProductsResult(int errorCode, String errorText, String errorDetail, int requestTag) {
+        super(errorCode, errorText, errorDetail, requestTag);
+    }
+
+    public static class ResultSet extends NXClassInfo {
+        public List<NXToyBillingProduct> products = new ArrayList<>();
+    }
+}

@@ -1,0 +1,18 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
+/**
+ * A price as the store formats it, with its amount in micro-units and its ISO 4217 currency code.
+ */
+public class NXToyBillingPrice extends NXClassInfo {
+    public String localizedPrice;
+    public long priceAmountMicros;
+    public String priceCurrencyCode;
+
+    public NXToyBillingPrice(String localizedPrice, long priceAmountMicros, String priceCurrencyCode) {
+        this.localizedPrice = localizedPrice;
+        this.priceAmountMicros = priceAmountMicros;
+        this.priceCurrencyCode = priceCurrencyCode;
+    }
+}

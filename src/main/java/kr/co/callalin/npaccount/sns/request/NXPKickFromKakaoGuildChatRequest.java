@@ -1,0 +1,33 @@
+package kr.co.callalin.npaccount.sns.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltV2Request;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+import kr.co.callalin.npaccount.sns.result.NXPRemoveKakaoGuildChatUserResult;
+
+/**
+ * Removes players from the Kakao guild chat of a game group.
+ */
+public class NXPKickFromKakaoGuildChatRequest extends NXToyBoltV2Request {
+    public NXPKickFromKakaoGuildChatRequest(String playerId, String serviceProviderName, String groupId, String playerIds) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("playerId", playerId);
+        messageBody.put("serviceProviderName", serviceProviderName);
+        messageBody.put("groupId", groupId);
+        messageBody.put("playerIds", playerIds);
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXPRemoveKakaoGuildChatUserResult.class);
+    }
+
+    @Override
+    protected String getEndPoint() {
+        return "kickFromKakaoGuildChat";
+    }
+}

@@ -1,0 +1,34 @@
+package kr.co.callalin.npaccount.sns.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltV2Request;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+import kr.co.callalin.npaccount.sns.result.NXPSendKakaoGuildChatFeedMessageResult;
+
+/**
+ * Sends a feed message with a link to the Kakao guild chat of a game group.
+ */
+public class NXPSendFeedMessageToKakaoGuildChatRequest extends NXToyBoltV2Request {
+    public NXPSendFeedMessageToKakaoGuildChatRequest(String playerId, String serviceProviderName, String groupId, String playerIds, String webUrl) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+
+        HashMap<String, Object> messageBody = new HashMap<>();
+        messageBody.put("playerId", playerId);
+        messageBody.put("serviceProviderName", serviceProviderName);
+        messageBody.put("groupId", groupId);
+        messageBody.put("playerIds", playerIds);
+        messageBody.put("webUrl", webUrl);
+        super.setMessageBody(messageBody);
+        super.setResultClass(NXPSendKakaoGuildChatFeedMessageResult.class);
+    }
+
+    @Override
+    protected String getEndPoint() {
+        return "sendFeedMessageToKakaoGuildChat";
+    }
+}

@@ -1,0 +1,134 @@
+package com.callalin.platform.ui.community;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core_ktx.CoreKtxTestSupport;
+import com.callalin.core_ktx.core.networking.NXPError;
+import com.callalin.platform.ui.R;
+import com.callalin.stubserver.ContentRoutes;
+import com.callalin.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The community through its manager against the community server stand-in: the alarm count of
+ * the user's community, the daily limit of the admin notice, a country the community is closed to,
+ * and a user who is not signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NUICommunityTest {
+    private Activity activity;
+    private final List<NXPError> failures = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        CoreKtxTestSupport.start();
+        ContentRoutes.install(StubServer.get());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
+    }
+
+    private void showCommunity(Map<String, String> metaData) {
+        NUICommunity.Companion.showCommunity(activity, metaData, null, null,
+                error -> { failures.add(error); return Unit.INSTANCE; }, null);
+    }
+
+    private static Map<String, String> threadLink(String threadId, boolean dailyLimit) {
+        Map<String, String> metaData = new HashMap<>();
+        metaData.put("threadId", threadId);
+        if (dailyLimit) {
+            metaData.put("enableDailyLimit", "TRUE");
+        }
+        return metaData;
+    }
+
+    private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void alarmCountOfTheUsersCommunity() throws Exception {
+        List<Object[]> answers = new ArrayList<>();
+        NUICommunity.Companion.getCommunityAlarmInfo(RuntimeEnvironment.getApplication(),
+                (count, error) -> { answers.add(new Object[]{count, error}); return Unit.INSTANCE; });
+        runUntil(() -> !answers.isEmpty());
+
+        assertNull(answers.get(0)[1]);
+        assertEquals(3, answers.get(0)[0]);
+        assertEquals(1, StubServer.get().calls().stream().filter(c -> c.path.startsWith("/box-api/v1/badge")).count());
+    }
+
+    @Test
+    public void adminNoticeSeenTodayIsNotShownAgainUnderTheDailyLimit() throws Exception {
+        // The notice that started at 500 was seen today.
+        assertTrue(NUICommunity.Companion.isNewLastAdminThread(activity, "77", "500"));
+
+        showCommunity(threadLink("1", true));
+        runUntil(() -> !failures.isEmpty());
+
+        assertEquals(NUICommunityErrorCode.NoticeNoNewOrLimit.getValue(), failures.get(0).getErrorCode());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void onlyALaterNoticeCountsAsNewTheSameDay() {
+        assertTrue(NUICommunity.Companion.isNewLastAdminThread(activity, "77", "500"));
+        assertFalse(NUICommunity.Companion.isNewLastAdminThread(activity, "77", "400"));
+        assertTrue(NUICommunity.Companion.isNewLastAdminThread(activity, "77", "600"));
+        assertFalse(NUICommunity.Companion.isNewLastAdminThread(activity, "77", " "));
+        // Another community starts its own record.
+        assertTrue(NUICommunity.Companion.isNewLastAdminThread(activity, "78", "100"));
+    }
+
+    @Test
+    public void closedCountryIsReportedOnceTheComingSoonPopupCloses() throws Exception {
+        showCommunity(threadLink("2", false));
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertTrue(failures.isEmpty());
+
+        popup.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ContentRoutes.RESTRICT_COUNTRY, failures.get(0).getErrorCode());
+    }
+
+    @Test
+    public void userWhoIsNotSignedInIsRefusedWithoutARequest() {
+        NXToySessionManager.getInstance().onUpdateUser(null);
+        StubServer.get().clearCalls();
+
+        showCommunity(threadLink("1", false));
+
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), failures.get(0).getErrorCode());
+        assertTrue(StubServer.get().calls().isEmpty());
+    }
+}

@@ -1,0 +1,296 @@
+package kr.co.callalin.npaccount.jnisupport;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Base64;
+
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core_ktx.CoreKtxTestSupport;
+import com.callalin.datasdk.util.NXDErrorUtil;
+import com.callalin.mod.MainActivity;
+import com.callalin.platform.stat.NXPNXLog;
+import com.callalin.platform.stat.result.NPAnalyticsResult;
+import com.callalin.platform.ui.obd.NUIObd;
+import com.callalin.platform.ui.obd.NUIObdErrorCode;
+import com.callalin.platform.ui.obd.NUIObdStateMachine;
+import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo;
+import com.callalin.platform.ui.store.NUIStore;
+import com.callalin.stubserver.DataSdkRoutes;
+import com.callalin.stubserver.NPAccountRoutes;
+import com.callalin.stubserver.PushObdRoutes;
+import com.callalin.stubserver.StoreRoutes;
+import com.callalin.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyRuntimePermissionResultExt;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult;
+import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult;
+import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
+import kr.co.callalin.npaccount.obd.result.model.NPObdBuildVersionStatus;
+import kr.co.callalin.npaccount.promotion.result.NXToyBannerListResult;
+import kr.co.callalin.npaccount.push.NPPushInitializeResult;
+import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
+
+import static com.callalin.core_ktx.CoreKtxTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK facade's jobs as the engine calls them: each through NPAccountJNISupport with the account
+ * from NPAccount.getInstance and the host activity, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NPAccountJNISupportTest {
+    /** The game's settings: every server is the stand-in, ONE store is the market, NXLog is on. */
+    public static class FacadeConfig extends CoreKtxTestSupport.StubServerConfig {
+        @Override
+        public String getStoreType() {
+            return "one";
+        }
+
+        @Override
+        public String getAnalyticsServiceID() {
+            return "5678";
+        }
+
+        @Override
+        public String getAnalyticsRegionHost() {
+            return DataSdkRoutes.install(StubServer.get()).host();
+        }
+    }
+
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+    private Application application;
+    private Activity activity;
+    private NPAccount account;
+    private NPAccountRoutes routes;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreKtxTestSupport support = CoreKtxTestSupport.start();
+        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new FacadeConfig());
+        routes = NPAccountRoutes.install(StubServer.get(), support.core);
+        StoreRoutes.install(StubServer.get());
+        application = RuntimeEnvironment.getApplication();
+        // The facade is one per process; each test starts with a fresh one for its own application.
+        Field instance = NPAccount.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        NUIStore.Companion.dispose();
+    }
+
+    @Test
+    public void guestLoginSignsTheUserInWithTheToyServer() throws Exception {
+        NXToySessionManager.getInstance().onUpdateUser(null);
+
+        NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
+
+        NXToyResult login = (NXToyResult) await(answers);
+        assertEquals(0, login.errorCode);
+        assertEquals(String.valueOf(NPAccountRoutes.NPSN), NXToySessionManager.getInstance().getSession().getUserId());
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), NPAccountJNISupport.getLoginType(account));
+    }
+
+    @Test
+    public void userInfoOfTheSignedInUserComesFromTheToyServer() throws Exception {
+        NPAccountJNISupport.getUserInfo(account, answers::add);
+
+        NXToyUserInfoResult info = (NXToyUserInfoResult) await(answers);
+        assertEquals(0, info.errorCode);
+        assertEquals(CoreKtxTestSupport.GUID, info.result.guid);
+        assertEquals(NPAccountRoutes.EMAIL, info.result.email);
+    }
+
+    @Test
+    public void bannersOfAGroupComeFromTheBannerServer() throws Exception {
+        routes.banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
+
+        NPAccountJNISupport.getBanners(account, 3, answers::add);
+
+        NXToyBannerListResult result = (NXToyBannerListResult) await(answers);
+        assertEquals(0, result.errorCode);
+        assertEquals(1, result.result.bannerList.size());
+        assertEquals("Winter event", result.result.bannerList.get(0).bannerName);
+    }
+
+    @Test
+    public void webScreenOpensFromTheEnginesJsonAndClosesWithItsListener() throws Exception {
+        NPAccountJNISupport.showWeb(account, activity,
+                "{\"url\":\"https://page.example/notice\",\"title\":\"Notice\",\"titleBar\":true}", null, answers::add);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG));
+
+        NPAccountJNISupport.closeWeb(account, activity);
+
+        NXToyCloseResult closed = (NXToyCloseResult) await(answers);
+        assertEquals(0, closed.errorCode);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG));
+    }
+
+    @Test
+    public void purchaseIsAnsweredUnpaid() throws Exception {
+        NPAccountJNISupport.billingPayment(account, activity, "{\"productId\":\"gem_100\",\"quantity\":1}", answers::add);
+
+        NXToyBillingResult result = (NXToyBillingResult) await(answers);
+        assertNotEquals(0, result.errorCode);
+        assertFalse(CoreKtxTestSupport.calls("/v1/enter").isEmpty());
+    }
+
+    @Test
+    public void pushInitWithoutPlayServicesAnswersTheirError() throws Exception {
+        NPAccountJNISupport.pushInit(account, activity, answers::add);
+
+        NPPushInitializeResult result = (NPPushInitializeResult) await(answers);
+        assertNotEquals(0, result.errorCode);
+        assertEquals("", result.getResult().getToken());
+    }
+
+    @Test
+    public void obdBuildVersionIsCheckedAfterInitialize() throws Exception {
+        PushObdRoutes obd = PushObdRoutes.install(StubServer.get());
+        obd.game("50", "60", "manifest-1", "{\"server\":\"live\"}");
+        NXToyCommonPreferenceController.getInstance().setAppVersionCode(100);
+        NUIObd.INSTANCE.setLocalManifest(new NUIObdManifestInfo());
+        NUIObdStateMachine.INSTANCE.reset(NUIObdStateMachine.State.New.INSTANCE);
+
+        NPAccountJNISupport.checkBuildVersion(account, activity, answers::add);
+        assertEquals(NUIObdErrorCode.Uninitialized.getCode(), ((NXToyResult) await(answers)).errorCode);
+
+        NPAccountJNISupport.initializeObd(account, activity, "com.callalin.mod", answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+        NPAccountJNISupport.checkBuildVersion(account, activity, answers::add);
+        NPObdCheckBuildVersionResult checked = (NPObdCheckBuildVersionResult) await(answers);
+        assertEquals(NPObdBuildVersionStatus.Latest, checked.getResult().getBuildVersionStatus());
+    }
+
+    @Test
+    public void logReachesNXLogAndItsAnswerTheListener() throws Exception {
+        NXPNXLog.INSTANCE.initialize(application);
+
+        NPAccountJNISupport.sendNXLog(account, "TOY_Test", "{\"k\":\"v\"}", answers::add);
+        NPAnalyticsResult sent = (NPAnalyticsResult) await(answers);
+        assertTrue(sent.result.success);
+
+        NPAccountJNISupport.sendDevLog(account, 1, "dev message", answers::add);
+        NPAnalyticsResult refused = (NPAnalyticsResult) await(answers);
+        assertFalse(refused.result.success);
+        assertEquals(NXDErrorUtil.NXLOG_INVALID_PARAMETER_DEV_LOG.getCode(), refused.errorCode);
+    }
+
+    @Test
+    public void cloudSaveKeepsTheEnginesDecodedDataForItsKey() throws Exception {
+        String encoded = Base64.encodeToString("level=7".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+
+        NPAccountJNISupport.putCloudSave(account, activity, "slot1", encoded, answers::add);
+        NPPutCloudSaveResult put = (NPPutCloudSaveResult) await(answers);
+        assertEquals(0, put.errorCode);
+
+        NPAccountJNISupport.getCloudSave(account, activity, "slot1", answers::add);
+        NPGetCloudSaveResult got = (NPGetCloudSaveResult) await(answers);
+        assertEquals(0, got.errorCode);
+        assertEquals("level=7", got.getResult().getData());
+    }
+
+    @Test
+    public void permissionAnswerOfTheHostActivityReachesTheEngine() throws Exception {
+        NPAccountJNISupport.requestPermissions(account, activity, "[\"android.permission.CAMERA\"]", 77, "For photos", answers::add);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        activity.onRequestPermissionsResult(77, new String[]{"android.permission.CAMERA"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+
+        NXToyRuntimePermissionResultExt result = (NXToyRuntimePermissionResultExt) await(answers);
+        assertEquals(77, result.result.requestCode);
+        assertEquals("android.permission.CAMERA", result.result.permissions[0]);
+        assertEquals(android.content.pm.PackageManager.PERMISSION_GRANTED, result.result.grantResults[0]);
+    }
+
+    // ---- rules and error paths the jobs rest on ----
+
+    /**
+     * The engine's listeners: large ids go to native code as strings, a listener without a native
+     * object drops the result, and one with a native object stops at the engine's native code,
+     * which the JVM does not have.
+     */
+    @Test
+    public void engineListenerQuotesLargeIdsAndStopsAtTheEnginesNativeCode() {
+        NXPListenerJNISupport engineListener = new NXPListenerJNISupport(7, 1);
+        assertEquals("{\"npSN\":\"1000000077\",\"isNewUser\":0}",
+                engineListener.replaceNumberToString("{\"npSN\":1000000077,\"isNewUser\":0}", "\"npSN\":"));
+
+        ToyLoginResult login = new ToyLoginResult();
+        login.result.npSN = NPAccountRoutes.NPSN;
+        new NXPListenerJNISupport(0, 1).onResult(login);
+        assertThrows(UnsatisfiedLinkError.class, () -> engineListener.onResult(login));
+    }
+
+    @Test
+    public void callsNeedingAUserAreRefusedBeforeLogin() throws Exception {
+        NXToySessionManager.getInstance().onUpdateUser(null);
+
+        NPAccountJNISupport.getUserInfo(account, answers::add);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), ((NXToyResult) await(answers)).errorCode);
+
+        NPAccountJNISupport.getCloudSave(account, activity, "slot1", answers::add);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), ((NPGetCloudSaveResult) await(answers)).errorCode);
+
+        NPAccountJNISupport.checkMaintenance(account, activity, "world-1", answers::add);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), ((NXPCheckMaintenanceResult) await(answers)).errorCode);
+        assertTrue(CoreKtxTestSupport.calls(NPAccountRoutes.USER_INFO).isEmpty());
+    }
+
+    @Test
+    public void maintenanceCheckWithoutAGameServerCodeIsRefused() throws Exception {
+        NPAccountJNISupport.checkMaintenance(account, activity, "", answers::add);
+
+        NXPCheckMaintenanceResult result = (NXPCheckMaintenanceResult) await(answers);
+        assertEquals(NXToyErrorCode.CHECK_MAINTENANCE_INVALID_GAME_SERVER_CODE.getCode(), result.errorCode);
+        assertNull(result.result.maintenanceData);
+    }
+
+    @Test
+    public void bannerServerErrorReachesTheListenerWithItsCodeAndText() throws Exception {
+        routes.error(4, 2501, "Banner group closed.");
+
+        NPAccountJNISupport.getBanners(account, 4, answers::add);
+
+        NXToyResult result = (NXToyResult) await(answers);
+        assertEquals(2501, result.errorCode);
+        assertEquals("Banner group closed.", result.errorText);
+    }
+}

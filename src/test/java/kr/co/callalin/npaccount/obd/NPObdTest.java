@@ -1,0 +1,236 @@
+package kr.co.callalin.npaccount.obd;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.util.Base64;
+
+import androidx.startup.AppInitializer;
+import androidx.work.Data;
+import androidx.work.WorkManagerInitializer;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core_ktx.CoreKtxTestSupport;
+import com.callalin.platform.ui.obd.NUIObd;
+import com.callalin.platform.ui.obd.NUIObdErrorCode;
+import com.callalin.platform.ui.obd.NUIObdStateMachine;
+import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo;
+import com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker;
+import com.callalin.stubserver.PushObdRoutes;
+import com.callalin.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.zip.Deflater;
+
+import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
+import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceResult;
+import kr.co.callalin.npaccount.obd.result.NPObdDownloadResourceResult;
+import kr.co.callalin.npaccount.obd.result.NPObdGetExecutionInfoResult;
+import kr.co.callalin.npaccount.obd.result.model.NPObdBuildVersionStatus;
+import kr.co.callalin.npaccount.obd.result.model.NPObdResourceStatus;
+
+import static com.callalin.core_ktx.CoreKtxTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** On-demand resources through NPObd: each call is let through only in the order the steps need. */
+@RunWith(RobolectricTestRunner.class)
+public class NPObdTest {
+    private final BlockingQueue<NXToyResult> results = new LinkedBlockingQueue<>();
+    private Application context;
+    private PushObdRoutes routes;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreKtxTestSupport.start();
+        routes = PushObdRoutes.install(StubServer.get());
+        context = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(context.getPackageName());
+        AppInitializer.getInstance(context).initializeComponent(WorkManagerInitializer.class);
+        NXToyCommonPreferenceController.getInstance().setAppVersionCode(100);
+        NUIObd.INSTANCE.setLocalManifest(new NUIObdManifestInfo());
+        NUIObd.INSTANCE.removeAllResource(context);
+        NUIObdStateMachine.INSTANCE.reset(NUIObdStateMachine.State.New.INSTANCE);
+    }
+
+    /** Leaves NUIObd as a fresh process has it (no game information) for the tests after. */
+    @After
+    public void tearDown() {
+        NUIObd.INSTANCE.removeAllResource(context);
+        NUIObd.INSTANCE.initializeProperty$app();
+        NUIObdStateMachine.INSTANCE.reset(NUIObdStateMachine.State.New.INSTANCE);
+    }
+
+    private static String sha1(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Puts one resource on the file server as the manifest lists it: one zlib object. */
+    private void publish(String manifestName, String name, String text, String mandatoryBuildVersion) throws Exception {
+        byte[] content = text.getBytes(StandardCharsets.UTF_8);
+        String encodingName = Base64.encodeToString(name.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String hash = sha1(content);
+        Deflater deflater = new Deflater();
+        deflater.setInput(content);
+        deflater.finish();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            compressed.write(buffer, 0, deflater.deflate(buffer));
+        }
+        routes.file(encodingName + ".0." + hash + ".nxgz", compressed.toByteArray());
+        JSONObject files = new JSONObject().put(encodingName, new JSONObject()
+                .put("objects", new JSONObject().put("0", hash))
+                .put("object_sizes", new JSONObject().put("0", compressed.size()))
+                .put("uncompressed_size", content.length)
+                .put("compressed_size", compressed.size())
+                .put("hash", sha1(hash.getBytes(StandardCharsets.UTF_8))));
+        routes.file(manifestName, new JSONObject().put("manifest_name", manifestName).put("files", files)
+                .put("sub_groups", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+        routes.game(mandatoryBuildVersion, "60", manifestName, "{\"server\":\"live\"}");
+    }
+
+    private NXToyResult initialize() throws Exception {
+        NPObd.INSTANCE.initialize(context, "com.callalin.mod", results::add);
+        return await(results);
+    }
+
+    private NPObdCheckBuildVersionResult checkBuildVersion() throws Exception {
+        NPObd.INSTANCE.checkBuildVersion(context, results::add);
+        return (NPObdCheckBuildVersionResult) await(results);
+    }
+
+    private NPObdCheckResourceResult checkResource() throws Exception {
+        NPObd.INSTANCE.checkResource(context, new String[0], null, results::add);
+        return (NPObdCheckResourceResult) await(results);
+    }
+
+    private void downloadable() {
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100_000, 100_000, 100_000);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /** Runs the queued download worker as WorkManager's executor would. */
+    private void runDownloadWorker(String manifestName) throws Exception {
+        Executor background = Executors.newSingleThreadExecutor();
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(),
+                new Data.Builder().putString("manifestName", manifestName).build(), Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, background, new WorkManagerTaskExecutor(background),
+                WorkerFactory.getDefaultWorkerFactory(), (c, id, data) -> done(), (c, id, info) -> done());
+        new NUIObdDownloadWorker(context, parameters).startWork();
+    }
+
+    private static SettableFuture<Void> done() {
+        SettableFuture<Void> future = SettableFuture.create();
+        future.set(null);
+        return future;
+    }
+
+    @Test
+    public void resourcesAreCheckedDownloadedAndFoundInTheirSteps() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "50");
+        assertEquals(0, initialize().errorCode);
+        assertEquals(NPObdBuildVersionStatus.Latest, checkBuildVersion().getResult().getBuildVersionStatus());
+
+        NPObdCheckResourceResult checked = checkResource();
+        assertEquals(NPObdResourceStatus.UpdateNeeded, checked.getResult().getResourceStatus());
+        assertEquals(1, checked.getResult().getDownloadInformation().getTotalFileCount());
+
+        downloadable();
+        NPObd.INSTANCE.downloadResource(context, null, null, results::add);
+        runDownloadWorker("manifest-1");
+        NPObdDownloadResourceResult downloaded = (NPObdDownloadResourceResult) await(results);
+        assertEquals(0, downloaded.errorCode);
+        assertEquals(1, downloaded.getResult().getFiles().size());
+
+        String path = NPObd.INSTANCE.getResourcePath(context, "maps/forest.bin");
+        assertEquals("forest data", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        // A finished download leaves the check of the build done: the resources can be checked
+        // again at once, and are now the latest.
+        assertEquals(NPObdResourceStatus.Latest, checkResource().getResult().getResourceStatus());
+    }
+
+    @Test
+    public void aStepCalledOutOfOrderIsRefusedAndTheSequenceStartsOver() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "50");
+        NPObd.INSTANCE.checkBuildVersion(context, results::add);
+        assertEquals(NUIObdErrorCode.Uninitialized.getCode(), await(results).errorCode);
+
+        initialize();
+        NPObdCheckResourceResult refused = checkResource();
+        assertEquals(NUIObdErrorCode.CheckBuildVersionNotCalled.getCode(), refused.errorCode);
+        assertNull(refused.getResult());
+        // The refusal reset the machine: even the build check needs initialize again.
+        assertEquals(NUIObdErrorCode.Uninitialized.getCode(), checkBuildVersion().errorCode);
+
+        NPObd.INSTANCE.downloadResource(context, null, null, results::add);
+        assertEquals(NUIObdErrorCode.Uninitialized.getCode(), await(results).errorCode);
+    }
+
+    @Test
+    public void aBuildThatMustUpdateStillUnlocksTheResourceCheckButRemovalLocksEverything() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "200");
+        initialize();
+        assertEquals(NPObdBuildVersionStatus.UpdateNeeded, checkBuildVersion().getResult().getBuildVersionStatus());
+        // Past the state machine, the resource check itself refuses while the build is outdated.
+        assertEquals(NUIObdErrorCode.BuildUpdateNeeded.getCode(), checkResource().errorCode);
+
+        initialize();
+        NPObd.INSTANCE.removeAllResource(context);
+        assertEquals(NUIObdErrorCode.Uninitialized.getCode(), checkBuildVersion().errorCode);
+    }
+
+    @Test
+    public void aSecondCallWhileOneRunsIsRefusedAndSideCallsKeepTheStepReached() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "50");
+        NPObd.INSTANCE.initialize(context, "com.callalin.mod", results::add);
+        NPObd.INSTANCE.initialize(context, "com.callalin.mod", results::add);
+        NXToyResult first = await(results);
+        NXToyResult second = await(results);
+        assertEquals(NUIObdErrorCode.ApiAlreadyRunning.getCode(), Math.max(first.errorCode, second.errorCode));
+        assertEquals(0, Math.min(first.errorCode, second.errorCode));
+
+        checkBuildVersion();
+        NPObd.INSTANCE.getExecutionInfo(context, results::add);
+        NPObdGetExecutionInfoResult info = (NPObdGetExecutionInfoResult) await(results);
+        assertEquals("{\"server\":\"live\"}", info.getResult().getExecutionInfo());
+        // The build check still counts after the side call.
+        assertEquals(NPObdResourceStatus.UpdateNeeded, checkResource().getResult().getResourceStatus());
+    }
+}
