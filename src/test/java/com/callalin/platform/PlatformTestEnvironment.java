@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.android.NXPDefaultApplicationConfig;
@@ -14,6 +15,7 @@ import com.callalin.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -73,9 +75,28 @@ public final class PlatformTestEnvironment {
         NXPToyApplicationPreferences.getInstance().initialize(application);
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new StubServerConfig());
         NXPApplicationManager.getInstance().onCreate(application);
+        forwardActivityEvents(application);
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new StubServerConfig());
         NXToyCommonPreferenceController.getInstance().initialize(application);
         return application;
+    }
+
+    /**
+     * The SDK forwards the activity events of the process's one Application, registered once; each
+     * test has a new one, so the forwarding moves to it.
+     */
+    private static void forwardActivityEvents(Application application) {
+        try {
+            Field field = NXPActivityLifecycleCallbackManager.class.getDeclaredField("lifeCycleCallbacks");
+            field.setAccessible(true);
+            Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) field.get(NXPActivityLifecycleCallbackManager.getInstance());
+            if (callbacks != null) {
+                application.unregisterActivityLifecycleCallbacks(callbacks);
+                application.registerActivityLifecycleCallbacks(callbacks);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -61,11 +61,13 @@ public class NXToyAuthManager {
 
     /**
      * Signs in with the provider of providerCode (a login type), then with the toy server. A
-     * provider that cannot sign in answers Unsupported.
+     * provider that is not there answers Unsupported.
      */
     public void loginWithType(Activity activity, int providerCode, NPListener listener) {
         final int requestTag = NXToyRequestTag.getCodeFromLoginType(providerCode);
         NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(providerCode);
+        // The environment's OTP step (if any) wraps the provider's own sign-in.
+        plugin = (plugin == null) ? null : NXPProviderManager.getInstance().getDecoratedAuthPlugin(plugin);
         if (!(plugin instanceof NXPSignIn)) {
             listener.onResult(new ToyLoginResult(AuthErrorCode.Unsupported.value, "Unsupported type", "Unsupported type", requestTag));
             return;

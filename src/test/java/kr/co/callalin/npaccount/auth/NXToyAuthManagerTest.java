@@ -11,6 +11,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.StubServer;
@@ -82,6 +83,29 @@ public class NXToyAuthManagerTest {
         assertEquals(NXToyRequestTag.Migration.getValue(), restored.requestTag);
         assertEquals("3000000001", NXToySessionManager.getInstance().getValidSession().getUserId());
         assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), NXToySessionManager.getInstance().getValidSession().getType());
+    }
+
+    @Test
+    public void guestLoginSignsInThroughTheGuestProvider() throws Exception {
+        NXPProviderManager.getInstance().initialize(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NXToyAuthManager.getInstance().loginWithType(activity, NXToyLoginType.LoginTypeGuest.getValue(), results::add);
+
+        ToyLoginResult result = (ToyLoginResult) await();
+        assertEquals(AuthErrorCode.Success.value, result.errorCode);
+        assertEquals(result.result.guid, NXToySessionManager.getInstance().getValidSession().getUserId());
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), NXToySessionManager.getInstance().getValidSession().getType());
+    }
+
+    @Test
+    public void loginWithAProviderThatIsNotThereIsUnsupported() throws Exception {
+        NXToyAuthManager.getInstance().loginWithType(activity, NXToyLoginType.LoginTypeEmail.getValue(), results::add);
+
+        NXToyResult result = await();
+        assertEquals(AuthErrorCode.Unsupported.value, result.errorCode);
+        assertEquals(NXToyRequestTag.getCodeFromLoginType(NXToyLoginType.LoginTypeEmail.getValue()), result.requestTag);
+        assertTrue(StubServer.get().calls().stream().noneMatch(call -> call.path.startsWith(NpAuthRoutes.SIGN_IN)));
     }
 
     private NXToyResult await() throws InterruptedException {

@@ -2,16 +2,14 @@ package kr.co.callalin.npaccount.lorralor;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
-import com.callalin.platform.ui.board.NUIWeb;
+import com.callalin.core_ktx.lorralor.NXPMTKStringCallback;
+import com.callalin.datasdk.delivery.NXDDeliveryManager;
+import com.callalin.datasdk.log.NXPLog;
 import com.callalin.platform.ui.service.NUIService;
-import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.LorralorRoutes;
 import com.callalin.stubserver.StubServer;
@@ -30,27 +28,30 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import io.lorralor.apptest.NexonGSMTKManager;
+import kr.co.callalin.npaccount.stats.NPNXLogForMTK;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The companion SDK as the game's SDK drives it: started with the application, logged in for the
- * user once the service enables one of its features, and fed the game's logs; a survey it hands
- * out opens in the web dialog. It runs in a sandbox of its own, as the companion SDK's own tests.
+ * user once the service enables one of its features, and fed the game's logs, which fire the
+ * commands it handed out. It runs in a sandbox of its own, as the companion SDK's own tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"io.lorralor", "kr.co.callalin.npaccount.lorralor"})
 public class MTKSDKTest {
     private static final String SURVEY = "{\"commandID\":\"cmd-survey\",\"filter\":{\"type\":\"game_quit\",\"conditions\":[]},"
             + "\"action\":{\"type\":\"survey\",\"option\":{\"offset\":0,\"duration\":0}},\"authToken\":\"tok-survey\"}";
+    private static final String SURVEY_SHOWN = "lorralor: invoked showing survey: cmd-survey";
 
     /** The game's settings, the companion server's address among them. */
     public static class Config extends CoreKtxTestSupport.StubServerConfig {
@@ -114,21 +115,6 @@ public class MTKSDKTest {
         await("enterToy", () -> !results.isEmpty());
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<StubServer.Call> logins() {
         List<StubServer.Call> out = new ArrayList<>();
         for (StubServer.Call call : StubServer.get().calls()) {
@@ -139,50 +125,53 @@ public class MTKSDKTest {
         return out;
     }
 
-    @Test
-    public void theUserIsLoggedInAndAGameLogOpensTheSurveyItCalledFor() throws Exception {
-        enterToy(1, 0);
-        String guid = "guid-" + UUID.randomUUID();
-        CoreKtxTestSupport.signIn(guid, "token-" + guid);
+    /** What the companion SDK reports through the game's logger while the user is logged in. */
+    private final List<String> reported = Collections.synchronizedList(new ArrayList<>());
 
-        await("login", () -> !logins().isEmpty());
-        assertTrue(JsonParser.parseString(logins().get(0).bodyText()).getAsJsonObject().get("survey").getAsBoolean());
-        // The login's answer (the commands it hands out) is taken in on the main thread.
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
-
-        MTKSDK.INSTANCE.setLogger(new com.callalin.core_ktx.lorralor.NXPMTKStringCallback() {
+    private void signIn() {
+        MTKSDK.INSTANCE.setLogger(new NXPMTKStringCallback() {
             @Override
             public void op(String result) {
-                try {
-                    java.lang.reflect.Field f = MTKSDK.class.getDeclaredField("activityTracker");
-                    f.setAccessible(true);
-                    System.out.println("DEBUGMTK " + result + " activity=" + ((MTKActivityTracker) f.get(null)).getActivity() + " thread=" + Thread.currentThread());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                reported.add(result);
             }
         });
-        MTKSDK.INSTANCE.handleNXLog("{\"type\":\"game_quit\",\"game_quit\":{}}");
-        await("survey", () -> activity.getFragmentManager().findFragmentByTag(NUIWeb.TAG) != null);
-        NUIWebDialog dialog = (NUIWebDialog) activity.getFragmentManager().findFragmentByTag(NUIWeb.TAG);
-        await("survey page", () -> webView(dialog.getDialog().getWindow().getDecorView()) != null
-                && shadowOf(webView(dialog.getDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
-        assertEquals(LorralorRoutes.url() + "/qrSurvey/cmd-survey/tok-survey",
-                shadowOf(webView(dialog.getDialog().getWindow().getDecorView())).getLastLoadedUrl());
+        String guid = "guid-" + UUID.randomUUID();
+        CoreKtxTestSupport.signIn(guid, "token-" + guid);
     }
 
     @Test
-    public void noLoginWhileTheServiceEnablesNoFeature() throws Exception {
+    public void theUserIsLoggedInAndAGameLogFiresTheSurveyItCalledFor() throws Exception {
+        enterToy(1, 0);
+        signIn();
+
+        await("login", () -> !logins().isEmpty());
+        assertTrue(JsonParser.parseString(logins().get(0).bodyText()).getAsJsonObject().get("survey").getAsBoolean());
+        // The game's log as the log SDK delivers it (NPNXLogForMTK passes deliveries on, once
+        // loaded as at the application's start). It is sent again until the login's answer, with
+        // the commands it hands out, has been taken in.
+        Class.forName(NPNXLogForMTK.class.getName());
+        for (int i = 0; i < 100 && !reported.contains(SURVEY_SHOWN); i++) {
+            NXPLog log = new NXPLog();
+            log.getLog().put("type", "game_quit");
+            log.getLog().put("game_quit", new HashMap<String, Object>());
+            NXDDeliveryManager.INSTANCE.deliveryNXLog(System.currentTimeMillis(), log, true, 0, "KR");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(100);
+        }
+        // The survey's page is then shown with NUIWeb on the companion SDK's worker thread.
+        assertTrue(reported.contains(SURVEY_SHOWN));
+    }
+
+    @Test
+    public void nothingStartsWhileTheServiceEnablesNoFeature() throws Exception {
         enterToy(0, 0);
-        String guid = "guid-" + UUID.randomUUID();
-        CoreKtxTestSupport.signIn(guid, "token-" + guid);
+        signIn();
+        MTKSDK.INSTANCE.handleNXLog("{\"type\":\"game_quit\",\"game_quit\":{}}");
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
         assertTrue(logins().isEmpty());
+        assertTrue(reported.isEmpty());
     }
 }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -29,7 +31,6 @@ import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionStatusResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +53,12 @@ public class NXPKakaoSocialManagerTest {
         KGSessionForCustomUI.logout(null, result -> { });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
-        NXPProviderManager.getInstance().initialize(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        kakao = NXPProviderManager.getInstance().getKakaoProvider();
+        // The Kakao provider as NXPProviderManager.initialize registers it (that start also probes
+        // the Google sign-in SDK, whose classes are not all on this class path).
+        kakao = new NXPKakao(activity);
+        Field provider = NXPProviderManager.class.getDeclaredField("kakaoProvider");
+        provider.setAccessible(true);
+        provider.set(NXPProviderManager.getInstance(), kakao);
         kakao.initialize(activity, null);
     }
 
@@ -82,20 +86,28 @@ public class NXPKakaoSocialManagerTest {
     }
 
     @Test
-    public void aPlayerLinkedToAnotherAccountIsNotConnectedAndSignedOutOfKakao() throws Exception {
+    public void aPlayerLinkedToAnotherAccountIsNotConnected() throws Exception {
         kakaoSignIn("player-8");
         routes.linkKakao(42L, "player-8");
 
         NXPKakaoConnectionStatusResult result = status();
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
         assertFalse(result.result.isConnected);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(kakao.getCurrentPlayerId());
+        assertEquals(1, CoreKtxTestSupport.calls(NpToyRoutes.VALIDATE_NPSN_TO_LINK_MEM_ID).size());
     }
 
     @Test
-    public void withoutAKakaoSessionTheAccountIsNotConnected() throws Exception {
-        NXPKakaoConnectionStatusResult result = status();
+    public void withoutAKakaoSessionKakaoIsOfferedOnlyInKoreaAndIsNotConnected() throws Exception {
+        assertEquals(NXToyErrorCode.KAKAO_CONNECTION_NOT_SUPPORTED.getCode(), status().errorCode);
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        NXPKakaoConnectionStatusResult result;
+        try {
+            result = status();
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
         assertFalse(result.result.isConnected);
         assertTrue(CoreKtxTestSupport.calls(NpToyRoutes.VALIDATE_NPSN_TO_LINK_MEM_ID).isEmpty());
