@@ -85,7 +85,7 @@ public final class PlatformTestEnvironment {
      * The SDK forwards the activity events of the process's one Application, registered once; each
      * test has a new one, so the forwarding moves to it.
      */
-    private static void forwardActivityEvents(Application application) {
+    public static void forwardActivityEvents(Application application) {
         try {
             Field field = NXPActivityLifecycleCallbackManager.class.getDeclaredField("lifeCycleCallbacks");
             field.setAccessible(true);

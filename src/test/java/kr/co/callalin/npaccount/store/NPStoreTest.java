@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
+import com.callalin.platform.PlatformTestEnvironment;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -296,11 +296,7 @@ public class NPStoreTest {
     private ActivityController<UnityPlayerActivity> startGame() throws Exception {
         NXPActivityLifecycleCallbackManager manager = NXPActivityLifecycleCallbackManager.getInstance();
         manager.registerToApplication(application);
-        Field field = NXPActivityLifecycleCallbackManager.class.getDeclaredField("lifeCycleCallbacks");
-        field.setAccessible(true);
-        Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) field.get(manager);
-        application.unregisterActivityLifecycleCallbacks(callbacks);
-        application.registerActivityLifecycleCallbacks(callbacks);
+        PlatformTestEnvironment.forwardActivityEvents(application);
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
     }
 
