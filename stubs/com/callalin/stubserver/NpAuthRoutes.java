@@ -3,7 +3,9 @@ package com.callalin.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -12,7 +14,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * npaccount-auth, as bolt routes of CoreRoutes. signIn gives each user id (with its login type) an
  * account of its own, the same one on each sign-in, and a fresh token that CoreRoutes then checks;
  * enterToy answers a service without maintenance; the guest data restore codes are the ones added
- * with addRestoreCode. The user's policies and login history start empty.
+ * with addRestoreCode or made by createMGToken for the signed-in user. The user's policies and
+ * login history start empty. An account put in deletion with withdraw answers signIn with 1301 until
+ * recoverUser takes it back; each membership (login type with member id or access token) has a
+ * Nexon SN of its own; ip.nx answers the address calls come from (localhost unless publicIp says).
  */
 public final class NpAuthRoutes {
     public static final String SIGN_IN = "/sdk/signIn.nx";
@@ -21,14 +26,31 @@ public final class NpAuthRoutes {
     public static final String MIGRATION = "/sdk/migration.nx";
     public static final String GET_POLICY_LIST = "/sdk/getPolicyList.nx";
     public static final String GET_LOGIN_HISTORY = "/sdk/getLoginHistory.nx";
+    public static final String CREATE_MG_TOKEN = "/sdk/createMGToken.nx";
+    public static final String RECOVER_USER = "/sdk/recoverUser.nx";
+    public static final String GET_PUBLIC_IP = "/sdk/ip.nx";
+    public static final String GET_ENCRYPT_TOKEN = "/sdk/getEncryptTokenByNexonSN.nx";
+    public static final String GET_NEXON_SN_BY_MEMBERSHIP_ID = "/sdk/getNexonSNByMembershipId.nx";
 
     /** The toy server's "invalid migration token" answer. */
     public static final int INVALID_MG_TOKEN = 2301;
+    /** The toy server's "account in deletion" answer to a sign-in. */
+    public static final int WITHDRAWAL_PROCESSING = 1301;
+    /** The toy server's "no such user" answer. */
+    public static final int USER_NOT_FOUND = 1101;
+    /** The toy server's "sign in with a Nexon membership first" answer. */
+    public static final int UNREGISTERED_NEXON_MEMBERSHIP = 2013;
+    /** How long a backup code is valid. */
+    public static final long MG_TOKEN_LIFETIME_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
     private final CoreRoutes core;
     private final AtomicLong nextNpsn = new AtomicLong(2000000001L);
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
     private final Map<String, Long> restoreCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> withdrawing = new ConcurrentHashMap<>();
+    private final AtomicLong nextNexonSN = new AtomicLong(7000000001L);
+    private final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
+    private volatile String publicIp = "127.0.0.1";
 
     private NpAuthRoutes(CoreRoutes core) {
         this.core = core;
@@ -39,7 +61,39 @@ public final class NpAuthRoutes {
         core.bolt(SIGN_IN, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             String key = body.optInt("memType") + ":" + body.optString("userID");
             long npsn = routes.accounts.computeIfAbsent(key, k -> routes.nextNpsn.getAndIncrement());
+            String recoverToken = routes.withdrawing.get(key);
+            if (recoverToken != null) {
+                return CoreRoutes.error(WITHDRAWAL_PROCESSING, "Account deletion in progress.").put("result",
+                        new JSONObject().put("withdrawExpiresIn", 14).put("recoverToken", recoverToken));
+            }
             return routes.signedIn(npsn);
+        }, false);
+        core.bolt(RECOVER_USER, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            String key = body.optInt("memType") + ":" + body.optString("userID");
+            if (routes.withdrawing.remove(key) == null) {
+                return CoreRoutes.error(USER_NOT_FOUND, "No account in deletion.");
+            }
+            return routes.signedIn(routes.accounts.get(key));
+        }, false);
+        core.bolt(CREATE_MG_TOKEN, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) -> {
+            String mgToken = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.ENGLISH);
+            routes.restoreCodes.put(mgToken, CoreRoutes.npsn(call));
+            return CoreRoutes.success().put("result", new JSONObject().put("mgToken", mgToken)
+                    .put("expirationDate", System.currentTimeMillis() + MG_TOKEN_LIFETIME_MILLIS));
+        }, true);
+        core.bolt(GET_PUBLIC_IP, CoreRoutes.Crypto.NONE, CoreRoutes.Crypto.NONE,
+                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("ip", routes.publicIp)), false);
+        core.bolt(GET_ENCRYPT_TOKEN, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) ->
+                CoreRoutes.success().put("result", new JSONObject().put("encrypt", UUID.randomUUID().toString())), true);
+        core.bolt(GET_NEXON_SN_BY_MEMBERSHIP_ID, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            String member = body.has("memID") ? body.optString("memID") : body.optString("accessToken");
+            if (member.isEmpty()) {
+                return CoreRoutes.error(UNREGISTERED_NEXON_MEMBERSHIP, "Sign in with a Nexon membership first.");
+            }
+            String key = body.optInt("memType") + ":" + member;
+            long nexonSN = routes.nexonSNs.computeIfAbsent(key, k -> routes.nextNexonSN.getAndIncrement());
+            return CoreRoutes.success().put("result", new JSONObject().put("nexonSN", String.valueOf(nexonSN))
+                    .put("npSN", routes.accounts.getOrDefault(key, 0L)).put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
         }, false);
         core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
                 (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("country", "KR")), false);
@@ -60,6 +114,18 @@ public final class NpAuthRoutes {
     /** A guest data restore code that moves the one who enters it to the account npsn. */
     public void addRestoreCode(String mgToken, long npsn) {
         restoreCodes.put(mgToken, npsn);
+    }
+
+    /** The account of the user id (with its login type) is in deletion until recoverUser. */
+    public void withdraw(int memType, String userId) {
+        String key = memType + ":" + userId;
+        accounts.computeIfAbsent(key, k -> nextNpsn.getAndIncrement());
+        withdrawing.put(key, UUID.randomUUID().toString());
+    }
+
+    /** The address ip.nx answers. */
+    public void publicIp(String ip) {
+        publicIp = ip;
     }
 
     private JSONObject signedIn(long npsn) throws Exception {

@@ -2,8 +2,8 @@
  * Part of the stand-in for the game's servers: the bolt calls of the SDK's board, promotion, games
  * and URL call settings requests (npaccount-toy), carried by CoreRoutes.bolt in the encryption each
  * request uses. The games server keeps the game meta info the calls set, per user, world and
- * character; the promotion server answers the banners a test registers for a group and counts
- * banner clicks; the URL call settings server answers the settings a test registers for the
+ * character; the promotion server answers the banners a test registers for a group or a promotion
+ * key and counts banner clicks; the URL call settings server answers the settings a test registers for the
  * placements asked for. The account server keeps which Kakao player each user has linked: a player
  * is linked to one user at most.
  */
@@ -22,6 +22,7 @@ public final class NpToyRoutes {
     public static final String URL_CALL_SETTINGS = "/toy/sdk/getUrlCallSettings";
     public static final String BANNER_LIST = "/sdk/getBannerList.nx";
     public static final String BANNER_CLICK = "/sdk/incrBannerClickCount.nx";
+    public static final String PROMOTION = "/sdk/getPromotion.nx";
 
     public static final String VALIDATE_NPSN_TO_LINK_MEM_ID = "/sdk/validateNPSNtoLinkMemID.nx";
     public static final String VALIDATE_LINK_MEM_ID_TO_NPSN = "/sdk/validateLinkMemIDtoNPSN.nx";
@@ -37,6 +38,7 @@ public final class NpToyRoutes {
 
     private final Map<String, JSONObject> metaInfos = new ConcurrentHashMap<>();
     private final Map<Integer, JSONArray> banners = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> promotions = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> urlCallSettings = new ConcurrentHashMap<>();
     private final List<JSONObject> bannerClicks = new ArrayList<>();
     private final Map<Long, String> kakaoLinks = new ConcurrentHashMap<>();
@@ -108,6 +110,10 @@ public final class NpToyRoutes {
             JSONArray list = banners.get(body.optInt("groupCode"));
             return CoreRoutes.success().put("result", new JSONObject().put("bannerList", list == null ? new JSONArray() : list));
         }, false);
+        core.bolt(PROMOTION, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            JSONArray list = promotions.get(body.optString("promotionKey"));
+            return CoreRoutes.success().put("result", new JSONObject().put("bannerList", list == null ? new JSONArray() : list));
+        }, false);
         core.bolt(BANNER_CLICK, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             synchronized (bannerClicks) {
                 bannerClicks.add(body);
@@ -168,6 +174,11 @@ public final class NpToyRoutes {
     /** The banners the promotion server lists for the group. */
     public void putBanners(int groupCode, JSONArray bannerList) {
         banners.put(groupCode, bannerList);
+    }
+
+    /** The banners the promotion server lists for the promotion key. */
+    public void putPromotion(String promotionKey, JSONArray bannerList) {
+        promotions.put(promotionKey, bannerList);
     }
 
     /** The banner clicks that were counted, each as the body that arrived. */

@@ -6,21 +6,30 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.startup.AppInitializer;
 import androidx.work.WorkManagerInitializer;
 
-import com.callalin.core.android.StubServerApplicationConfig;
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.mod.MainActivity;
 import com.callalin.pub.bar.NXPatcherDownloadService;
 import com.callalin.stubserver.CoreKtxRoutes;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.DataSdkRoutes;
 import com.callalin.stubserver.LorralorRoutes;
+import com.callalin.stubserver.NPAccountRoutes;
 import com.callalin.stubserver.PatcherRoutes;
 import com.callalin.stubserver.PlatformRoutes;
+import com.callalin.stubserver.PushObdRoutes;
+import com.callalin.stubserver.StoreRoutes;
 import com.callalin.stubserver.StubServer;
+import com.gaa.sdk.iap.ProductDetail;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -46,6 +56,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EngineHost {
     private static final String[] PACKAGES = {
             "com.callalin.modplugin.", "com.callalin.mod.adpf.", "com.callalin.mod.", "com.callalin.pub.bar.",
-            "com.callalin.ngsx.",
+            "com.callalin.ngsx.", "kr.co.callalin.npaccount.jnisupport.", "kr.co.callalin.npaccount.",
     };
 
     private final Map<Class<?>, Object> objects = new HashMap<>();
@@ -86,12 +98,25 @@ public class EngineHost {
     public void run() throws Exception {
         // The game's servers: the stand-in, before the SDK sends anything.
         StubServer server = StubServer.get();
-        CoreKtxRoutes.install(server, CoreRoutes.install(server));
+        CoreRoutes core = CoreRoutes.install(server);
+        CoreKtxRoutes.install(server, core);
         DataSdkRoutes.install(server);
         PlatformRoutes.install(server);
         LorralorRoutes.install(server);
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        Application app = activity.getApplication();
+        // The banner server has one banner in group 3.
+        NPAccountRoutes.install(server, core).banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
+        StoreRoutes.install(server);
+        // The market lists one product.
+        PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", "gem_100").put("type", "inapp")
+                .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")
+                .put("priceAmountMicros", "1200000000").toString()));
+        // The game's information on the on-demand resource server: this build is the latest.
+        PushObdRoutes.install(server).game("0", "0", "manifest-1", "{\"server\":\"live\"}");
+        // What a device has: its id and its process name.
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        ShadowApplication.setProcessName(app.getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
         PatcherRoutes.install(server, activity).publish(0, 0, 1,
@@ -100,7 +125,10 @@ public class EngineHost {
         downloadService = Robolectric.buildService(NXPatcherDownloadService.class, download).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NXPatcherDownloadService.class),
                 downloadService.get().onBind(download));
-        StubServerApplicationConfig.use();
+        // The game's settings (the stand-in as every server, ONE store as the market, NXLog on) are in
+        // place when the application starts, as on a device.
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new NPAccountJNISupportTest.FacadeConfig());
+        NXPApplicationManager.getInstance().onCreate(app);
         System.out.println("host activity " + UnityPlayer.currentActivity.getClass().getName()
                 + ", servers at " + server.url());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
@@ -138,7 +166,7 @@ public class EngineHost {
             throw new NoSuchMethodException(target);
         }
         for (Method m : type.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == words.size()) {
+            if (m.getName().equals(name) && m.getParameterCount() == words.size() && fits(m.getParameterTypes(), words)) {
                 boolean isStatic = Modifier.isStatic(m.getModifiers());
                 Object self = isStatic ? null : objects.get(type);
                 if (!isStatic && self == null) {
@@ -166,6 +194,21 @@ public class EngineHost {
             }
         }
         throw new ClassNotFoundException(name);
+    }
+
+    /** Whether the words can be the arguments of these parameters: {@code listener} only for an interface. */
+    private boolean fits(Class<?>[] types, List<String> words) {
+        for (int i = 0; i < types.length; i++) {
+            String w = words.get(i);
+            Class<?> t = types[i];
+            if (t.isInterface() != w.equals("listener") && !(w.equals("null") && !t.isPrimitive())) {
+                return false;
+            }
+            if ((t == int.class || t == long.class) && !w.matches("-?\\d+")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Object[] convert(Class<?>[] types, List<String> words) {

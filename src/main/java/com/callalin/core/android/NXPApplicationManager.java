@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import com.callalin.core.auth.inappaccount.NXPInAppAccount;
 import com.callalin.core.preference.NXPToyApplicationPreferences;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.session.NXToySessionManager;
@@ -125,6 +126,7 @@ public class NXPApplicationManager implements NXPContextInterface {
         NXPApplicationConfigManager.getInstance().initialize(this);
         NXToyCommonPreferenceController.getInstance().initialize(applicationContext);
         NXToySessionManager.getInstance().initialize(applicationContext);
+        NXPInAppAccount.INSTANCE.initialize(applicationContext);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXPackageUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.core.utils.NXPJsonUtil;
@@ -135,6 +136,9 @@ public class NXToyCommonPreferenceController {
         // do not persist anything.
         deviceModel = Build.MODEL;
         os = "A";
+
+        // The installed build's version code, which the requests send and the build checks compare.
+        setAppVersionCode(NXPackageUtil.getAppVersionCode(context));
 
         // Record this preference file name in the default SharedPreferences.
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);

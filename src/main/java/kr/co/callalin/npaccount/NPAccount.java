@@ -36,6 +36,7 @@ import com.callalin.platform.settings.NXPOptionManager;
 import com.callalin.platform.stat.NXPAnalyticsListener;
 import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys;
+import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.NUIAuth;
 import com.callalin.platform.ui.auth.sns.NXPGameCenterManager;
 import com.callalin.platform.ui.auth.sns.NXPSNSManager;
@@ -166,7 +167,6 @@ import kr.co.callalin.npaccount.obd.listener.NPObdGetExecutionInfoResultListener
 import kr.co.callalin.npaccount.obd.listener.NPObdValidateResourceProgressListener;
 import kr.co.callalin.npaccount.plate.NPBasePlate;
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
-import kr.co.callalin.npaccount.plate.NPBasePlateStandAlone;
 import kr.co.callalin.npaccount.promotion.NPEventBuilder;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.model.NPEventBuilderInfo;
@@ -238,6 +238,7 @@ public class NPAccount {
                 if (instance == null) {
                     instance = new NPAccount(activity.getApplicationContext());
                     NUIAuth.applicationContext = activity.getApplicationContext();
+                    NXPProviderManager.getInstance().initialize(activity);
                 }
             }
         }
@@ -645,7 +646,7 @@ public class NPAccount {
     }
 
     public void showMyAccount(Activity activity, String title) {
-        NPBasePlateStandAlone.showMyAccount(activity, title);
+        NPBasePlate.showMyAccount(activity, title);
     }
 
     public void showDataBackup(Activity activity, NPListener listener) {
@@ -813,7 +814,7 @@ public class NPAccount {
     }
 
     public void showTermsList(Activity activity, String title) {
-        NPBasePlateStandAlone.showTermsList(activity, title);
+        NPBasePlate.showTermsList(activity, title);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -50,22 +50,31 @@ public class NUIWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        if (delegate == null) {
-            return false;
-        }
-        NUIWebView newWindow = delegate.createWindow();
+        WebView newWindow = createWindow();
         if (newWindow == null) {
             return false;
         }
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-        transport.setWebView(newWindow.getWebView());
+        transport.setWebView(newWindow);
         resultMsg.sendToTarget();
         return true;
+    }
+
+    /**
+     * The web view a page's new window opens in, or null to refuse the window.
+     */
+    protected WebView createWindow() {
+        NUIWebView newWindow = delegate == null ? null : delegate.createWindow();
+        return newWindow == null ? null : newWindow.getWebView();
     }
 
     @Override
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
+        closeWindow();
+    }
+
+    protected void closeWindow() {
         if (delegate != null) {
             delegate.closeWindow();
         }
@@ -90,7 +99,7 @@ public class NUIWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        if (activity.isFinishing()) {
+        if (!canShowDialog()) {
             return super.onJsAlert(view, url, message, result);
         }
         NUIAlertDialog dialog = createAlertDialog(message);
@@ -102,7 +111,7 @@ public class NUIWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        if (activity.isFinishing()) {
+        if (!canShowDialog()) {
             return super.onJsConfirm(view, url, message, result);
         }
         NUIAlertDialog dialog = createAlertDialog(message);
@@ -111,6 +120,13 @@ public class NUIWebChromeClient extends WebChromeClient {
         dialog.setOnCancelListener(d -> result.cancel());
         dialog.show();
         return true;
+    }
+
+    /**
+     * Page alerts and confirms show only while the activity is running.
+     */
+    protected boolean canShowDialog() {
+        return activity != null && !activity.isFinishing();
     }
 
     private NUIAlertDialog createAlertDialog(String message) {

@@ -45,13 +45,13 @@ fun showPlate(activity: Activity,
     // One logger per shown plate; it is shared with the click handler below.
     val logger = NPBasePlateLogger()
     val plateDialog = NUIBasePlateDialog.newInstance(activity, group)
-    plateDialog.setLogger(logger)
+    plateDialog.logger = logger
     // The filter suspends and may do network work, so it runs inside the dialog's own coroutine
     // rather than blocking the caller.
-    plateDialog.setRecipeFilter { recipeFilter(it, activity) }
-    plateDialog.setOnUserDismissListener { onUserDismiss(listener) }
-    plateDialog.setOnErrorListener { onError(it, listener) }
-    plateDialog.setOnClickListener {
+    plateDialog.recipeFilter = { recipeFilter(it, activity) }
+    plateDialog.onUserDismissListener = { onUserDismiss(listener) }
+    plateDialog.onErrorListener = { onError(it, listener) }
+    plateDialog.onClickListener = {
         // The same logger instance is passed on, so click handling reports through the logger the
         // dialog already uses.
         onClick(activity, plateDialog, it, group, params, listener, logger)
@@ -102,7 +102,7 @@ private suspend fun Context.isKakaoConnected(): Boolean =
                     // Resolves true only when the status call succeeded and reports a connection;
                     // any error code hides the recipe. safeResume is used so a late or repeated
                     // callback does not resume an already finished or cancelled continuation.
-                    safeResume(continuation, connectionStatusResult.errorCode == NXToyErrorCode.SUCCESS.code && connectionStatusResult.result.isConnected)
+                    continuation.safeResume(connectionStatusResult.errorCode == NXToyErrorCode.SUCCESS.code && connectionStatusResult.result.isConnected)
                 }
             })
         }

@@ -235,12 +235,12 @@ private fun handlePushSetting(
         NUIService.getInstance().authenticationEnvironment,
         NUIPushMenuOption(
             title = recipe.title,
-            pushLabel = recipe.pushLabel,
-            smsLabel = recipe.smsLabel,
-            nightPushLabel = recipe.nightPushLabel,
-            emailLabel = recipe.emailLabel
+            pushLabelName = recipe.pushLabel,
+            smsLabelName = recipe.smsLabel,
+            nightPushLabelName = recipe.nightPushLabel,
+            emailLabelName = recipe.emailLabel
         ),
-        onClosed = { nexonError ->
+        listener = { nexonError ->
             val toyResult = nexonError?.let {
                 // The push error is kept under the ShowPushMenu tag. When there is no error, a
                 // default NXToyResult with the same tag is sent, so the listener gets a result on
@@ -336,7 +336,7 @@ private fun handleGlobalAccountDeletion(
     activity: Activity, dialog: NUIBasePlateDialog, listener: NPPlateListener?
 ) {
     // This flag is cleared only in the failure branch; on success the plate is dismissed instead.
-    dialog.setIgnoreUserInteractions(true)
+    dialog.ignoreUserInteractions = true
     // The plate ignores touches while the deletion request runs, so the user cannot start a second
     // action; every error other than ArenaCSPageClosed turns touches back on and shows an alert.
     NXToyAuthManager.getInstance().deleteAccount(activity, { result ->
@@ -344,7 +344,7 @@ private fun handleGlobalAccountDeletion(
             dialog.dismiss()
             listener?.let { onResult(it, result) }
         } else if (result.errorCode != AuthErrorCode.ArenaCSPageClosed.value) {
-            dialog.setIgnoreUserInteractions(false)
+            dialog.ignoreUserInteractions = false
             NUIAlertDialog(activity).apply {
                 setMessage(result.errorText)
                 setPositiveButton(
@@ -387,8 +387,8 @@ private fun handleNexonOpenApiPolicy(
     NUINexonOpenApiPolicy().showPolicyDialog(
         activity,
         title = recipe.title,
-        buttonTitle = recipe.openApiLabel,
-        delegate = NXPPolicyManager.getInstance() as PolicyManagerDelegate
+        label = recipe.openApiLabel,
+        manager = NXPPolicyManager.getInstance() as PolicyManagerDelegate
     )
 }
 

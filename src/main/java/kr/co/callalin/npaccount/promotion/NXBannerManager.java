@@ -2,13 +2,17 @@ package kr.co.callalin.npaccount.promotion;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXDateUtil;
@@ -22,21 +26,29 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.community.NPCommunity;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
 import kr.co.callalin.npaccount.promotion.request.NXToyGetBannerListRequest;
+import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
 import kr.co.callalin.npaccount.promotion.request.NXToyIncrBannerClickCountRequest;
+import kr.co.callalin.npaccount.promotion.result.NPEventBuilderResult;
+import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
 import kr.co.callalin.npaccount.promotion.result.NXToyBannerListResult;
 import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
 import kr.co.callalin.toy.android.ui.banner.NXPClosingBannerDialog;
+import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * Process-wide singleton that fetches, filters, shows and routes clicks for full-screen and ending
- * banners. Listener and group code are kept from the latest show call.
+ * banners, promotions and the show-today page. Listener and group code are kept from the latest
+ * show call.
  */
 public class NXBannerManager {
 
@@ -48,6 +60,10 @@ public class NXBannerManager {
     public static final int REQ_ENDINGBANNER_CLICK_BTN = 1;         //엔딩배너 버튼 클릭
     public static final int REQ_ENDINGBANNER_CLICK_END = 2;        //엔딩배너 종료 클릭
     public static final int REQ_ENDINGBANNER_DISMISS = 3;           //엔딩배너 취소(뒤로가기 클릭)
+
+    public static final String PROMOTION_DIALOG_TAG = "NXPPromotionDialog";
+    private static final String SHOW_TODAY_PATH = "/today/";
+    private static final String EVENT_WEB_PATH = "/event/";
 
     private NPBannerListener bannerListener;
     private NPEndingBannerListener endingBannerListener;
@@ -399,6 +415,116 @@ public class NXBannerManager {
         NXPClosingBannerDialog bannerDialog = NXPClosingBannerDialog.newInstance(activity, pref.getEndingBanner());
 
         bannerDialog.showDialog(activity, "NXPClosingBannerDialog");
+    }
+
+    /**
+     * Shows the show-today page of the banner group on the page server, unless the user hid the
+     * group for today: then the listener hears a close with NOT_USED_SHOWTODAY.
+     */
+    public void showToday(Activity activity, int prefixOfBannerId, boolean isStingMovable, NPTodayListener listener) {
+        String todayDate = NXDateUtil.getCurrentTimeFormat(NPShowTodayDialog.KEY_DATE_FORMAT);
+        if (todayDate.equalsIgnoreCase(NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(prefixOfBannerId))) {
+            if (listener != null) {
+                NXToyCloseResult result = new NXToyCloseResult(NXToyErrorCode.CODE_NOT_USED_SHOWTODAY.getCode()
+                        , NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_not_used_showtoday_message), "");
+                result.requestTag = NXToyRequestTag.ShowToday.getValue();
+                listener.onClose(result);
+            }
+            return;
+        }
+
+        NXPWebInfo webInfo = new NXPWebInfo(getPageServerUrl() + SHOW_TODAY_PATH + prefixOfBannerId);
+        NPShowTodayDialog dialog = NPShowTodayDialog.newInstance(activity, webInfo, prefixOfBannerId, true);
+        if (listener != null) {
+            dialog.setCloseListener(listener::onClose);
+            dialog.setTodayMetaCallbackListener(listener::onClick);
+        }
+        dialog.showDialog(activity, NPShowTodayDialog.TAG);
+    }
+
+    /**
+     * Fetches the banners of the promotion; an empty list is reported as PROMOTION_DATA_EMPTY.
+     */
+    public void getPromotion(Activity activity, String promotionKey, boolean enableVerify, NPListener listener) {
+        NXToyGetPromotionRequest request = new NXToyGetPromotionRequest(promotionKey, enableVerify);
+        NXToyRequestPostman.getInstance().postRequest(request, nxToyResult -> {
+            NXToyResult result = nxToyResult;
+            if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && ((NXToyBannerListResult) result).result.bannerList.isEmpty()) {
+                result = new NXToyBannerListResult(NXToyErrorCode.PROMOTION_DATA_EMPTY.getCode()
+                        , NUILocaleManager.localizedContext(activity.getApplicationContext()).getString(R.string.npres_get_promotion_info_fail));
+            }
+            result.requestTag = NXToyRequestTag.GetPromotion.getValue();
+
+            if (listener != null) listener.onResult(result);
+        });
+    }
+
+    /**
+     * Shows the promotion's banners in the full banner dialog. The display listener hears whether
+     * they were shown; the listener hears a failure, the META of a clicked banner and the close.
+     */
+    public void showPromotion(Activity activity, String promotionKey, boolean enableVerify, NXPPromotionDisplayListener displayListener, NPListener listener) {
+        getPromotion(activity, promotionKey, enableVerify, result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                if (displayListener != null)
+                    displayListener.onResult(new NXPToyDisplayPromotionResult(result.errorCode, result.errorText, result.errorDetail));
+                if (listener != null) listener.onResult(result);
+                return;
+            }
+
+            this.bannerGroupCode = 0;
+            this.bannerListener = new NPBannerListener() {
+                @Override
+                public void onBannerClick(Activity clickActivity, String landInfo) {
+                    NPEventBuilderResult metaResult = new NPEventBuilderResult(NXToyErrorCode.SUCCESS.getCode(), "", ""
+                            , new NPEventBuilderResult.ResultSet(landInfo, null, 0));
+                    metaResult.requestTag = NXToyRequestTag.PromotionMeta.getValue();
+                    if (listener != null) listener.onResult(metaResult);
+                }
+
+                @Override
+                public void onFailed(NXToyResult failure) {
+                    if (listener != null) listener.onResult(failure);
+                }
+
+                @Override
+                public void onDismissBanner() {
+                    NXToyCloseResult closeResult = new NXToyCloseResult();
+                    closeResult.screenName = PROMOTION_DIALOG_TAG;
+                    closeResult.requestTag = NXToyRequestTag.ShowPromotion.getValue();
+                    if (listener != null) listener.onResult(closeResult);
+                }
+            };
+
+            activity.runOnUiThread(() -> {
+                NPFullBannerDialog bannerDialog = NPFullBannerDialog.newInstance(activity);
+                bannerDialog.setBannerInfoList(((NXToyBannerListResult) result).result.bannerList);
+                bannerDialog.showDialog(activity, PROMOTION_DIALOG_TAG);
+
+                if (displayListener != null) displayListener.onResult(new NXPToyDisplayPromotionResult());
+            });
+        });
+    }
+
+    public void closePromotion(Activity activity) {
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag(PROMOTION_DIALOG_TAG);
+        if (dialog instanceof NPFullBannerDialog) {
+            dismissBannerDialog(((NPFullBannerDialog) dialog).getDialog());
+        }
+    }
+
+    /**
+     * Shows the promotion's event page of the page server, with the event web's user headers.
+     */
+    public void showEventWeb(Activity activity, String promotionKey) {
+        NXPWebInfo info = new NXPWebInfo(getPageServerUrl() + EVENT_WEB_PATH + promotionKey);
+        info.setTitleBar(false);
+        info.setEventWeb(true);
+        NXBoardManager.getInstance().showWeb(activity, info, null);
+    }
+
+    private static String getPageServerUrl() {
+        return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page);
     }
 
     public Uri parseUriFromUrlString(String url) {

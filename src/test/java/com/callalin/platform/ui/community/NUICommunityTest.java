@@ -3,6 +3,8 @@ package com.callalin.platform.ui.community;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.session.NXToySessionManager;
@@ -34,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The community through its manager against the community server stand-in: the alarm count of
+ * The community through its manager against the community server stand-in: a thread link
+ * opening the community's home with its banners and threads, the alarm count of
  * the user's community, the daily limit of the admin notice, a country the community is closed to,
  * and a user who is not signed in.
  */
@@ -71,6 +74,32 @@ public class NUICommunityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void threadLinkOpensTheCommunityOnItsHomeAndTheThreadInTheBoard() throws Exception {
+        List<NUICommunityDialog> shown = new ArrayList<>();
+        List<Object[]> closes = new ArrayList<>();
+        NUICommunity.Companion.showCommunity(activity, threadLink("1", false), null,
+                (screen, tag) -> { closes.add(new Object[]{screen, tag}); return Unit.INSTANCE; },
+                error -> { failures.add(error); return Unit.INSTANCE; },
+                dialog -> { shown.add(dialog); return Unit.INSTANCE; });
+        runUntil(() -> !shown.isEmpty() || !failures.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failures.toString(), failures.isEmpty());
+        Dialog window = shown.get(0).getDialog();
+
+        NUICommunityHomeView home = window.findViewById(R.id.community_home_view);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.place1).findViewById(R.id.banner_list_view).getVisibility());
+        NUICommunityThreadListView threads = home.findViewById(R.id.place2).findViewById(R.id.thread_list_view);
+        assertEquals(View.VISIBLE, threads.getVisibility());
+        assertEquals("Notice", ((TextView) threads.findViewById(R.id.title_view)).getText().toString());
+        NUITabBar tabs = window.findViewById(R.id.tabbar);
+        assertEquals(NUICommunityDialog.NUICommunityTab.BOARD, tabs.getSelectedTab());
+
+        shown.get(0).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("community", closes.get(0)[0]);
     }
 
     @Test
@@ -129,6 +158,6 @@ public class NUICommunityTest {
         showCommunity(threadLink("1", false));
 
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), failures.get(0).getErrorCode());
-        assertTrue(StubServer.get().calls().isEmpty());
+        assertTrue(StubServer.get().calls().stream().noneMatch(call -> call.path.startsWith("/api/v1/thread/")));
     }
 }

@@ -68,6 +68,8 @@ public class NUIObdTest {
         ShadowApplication.setProcessName(context.getPackageName());
         AppInitializer.getInstance(context).initializeComponent(WorkManagerInitializer.class);
         NXToyCommonPreferenceController.getInstance().setAppVersionCode(100);
+        // No game information yet, as in a fresh process.
+        NUIObd.INSTANCE.initializeProperty$app();
         NUIObd.INSTANCE.setLocalManifest(new com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo());
         NUIObd.INSTANCE.removeAllResource(context);
     }

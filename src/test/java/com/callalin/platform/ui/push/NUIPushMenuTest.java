@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +39,7 @@ import kotlin.jvm.functions.Function4;
 
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +86,65 @@ public class NUIPushMenuTest {
         new NUIPushMenuImplV2().showMenu(activity, new NUIPushSettingImplV2(), new NoPolicies(), noTerms,
                 NXPAuthenticationEnvironment.values()[0], null, this::answer);
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), ((NUIError) await(answers)).getCode());
+    }
+
+    private static RecyclerView listIn(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = listIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void menuShowsTheAdPushSettingAndTurnsItOnAtThePushServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
+        NUIPush push = NUIPush.Companion.getInstance();
+        push.registerPush(activity, "push-token-menu", this::answer);
+        await(answers);
+        NUIPushPolicies off = new NUIPushPolicies();
+        off.setEnableAdPolicy(false);
+        off.setEnableNightPolicy(false);
+        push.setPolicy(activity, off, this::answer);
+        await(answers);
+
+        new NUIPushMenuImplV2().showMenu(activity, new NUIPushSettingImplV2(), new NoPolicies(), noTerms,
+                NXPAuthenticationEnvironment.KRPC, null, this::answer);
+        RecyclerView list = null;
+        for (int i = 0; i < 500 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list = ShadowDialog.getLatestDialog() == null ? null : listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            Thread.sleep(10);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        // The ad push row shows the push server's setting: off.
+        View row = list.getChildAt(0);
+        assertEquals("Advertisement notifications", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        Switch adPush = row.findViewById(R.id.on_off_switch);
+        assertFalse(adPush.isChecked());
+
+        adPush.performClick();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            push.getPolicy(activity, (error, read) -> answer(read));
+            NUIPushPolicies read = (NUIPushPolicies) await(answers);
+            if (read.getAdPolicy().getEnable()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the ad push setting never reached the push server");
     }
 }

@@ -2,7 +2,11 @@ package kr.co.callalin.npaccount.jnisupport;
 
 import android.app.Activity;
 import android.app.Application;
+import android.provider.Settings;
 import android.util.Base64;
+
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -100,12 +105,20 @@ public class NPAccountJNISupportTest {
         routes = NPAccountRoutes.install(StubServer.get(), support.core);
         StoreRoutes.install(StubServer.get());
         application = RuntimeEnvironment.getApplication();
-        // The facade is one per process; each test starts with a fresh one for its own application.
+        // What a device has: its id, its process name and the manifest's WorkManager start-up.
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        ShadowApplication.setProcessName(application.getPackageName());
+        AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        account = freshAccount(activity);
+    }
+
+    /** The facade is one per process; each test starts with a fresh one for its own application. */
+    static NPAccount freshAccount(Activity activity) throws Exception {
         Field instance = NPAccount.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        account = NPAccount.getInstance(activity);
+        return NPAccount.getInstance(activity);
     }
 
     @After

@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount.obd;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.util.Base64;
@@ -232,5 +233,21 @@ public class NPObdTest {
         assertEquals("{\"server\":\"live\"}", info.getResult().getExecutionInfo());
         // The build check still counts after the side call.
         assertEquals(NPObdResourceStatus.UpdateNeeded, checkResource().getResult().getResourceStatus());
+    }
+
+    @Test
+    public void openStoreOpensTheGamesMarketPageOnlyOnceInitialized() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data", "200");
+        NPObd.INSTANCE.openStore(context);
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        initialize();
+        NPObd.INSTANCE.openStore(context);
+
+        Intent market = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(StubServer.get().url() + "/market", market.getDataString());
+        // Opening the store leaves the step reached: the build can still be checked.
+        assertEquals(NPObdBuildVersionStatus.UpdateNeeded, checkBuildVersion().getResult().getBuildVersionStatus());
     }
 }

@@ -27,12 +27,12 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
  * UI layer wrapper for InAppAccount feature.
  * Uses Clean Architecture with UseCase layer for business logic.
  */
-class NUIInAppAccount(
+class NUIInAppAccount internal constructor(
     private val dependencies: InAppAccountDependencies = InAppAccountDependencies.getInstance()
 ) {
     // Repositories and use cases
-    private val accountCacheRepository: AccountCacheRepository = dependencies.getAccountCacheRepository()
-    private val sessionRepository: SessionRepository = dependencies.getSessionRepository()
+    private val accountCacheRepository: AccountCacheRepository = dependencies.accountCacheRepository
+    private val sessionRepository: SessionRepository = dependencies.sessionRepository
     private val getCurrentSessionUseCase = dependencies.createGetCurrentSessionUseCase()
     private val getMaxCacheableCountUseCase = dependencies.createGetMaxCacheableCountUseCase()
     private val removeCachedAccountUseCase = dependencies.createRemoveCachedAccountUseCase()
@@ -130,7 +130,7 @@ class NUIInAppAccount(
         }
 
         val updated = accountCacheRepository.setCachedAccountDisplayName(
-            userId = userId,
+            guid = userId,
             displayName = normalizedDisplayName
         )
 
@@ -186,11 +186,10 @@ class NUIInAppAccount(
      * Remove the given account from cache.
      */
     fun removeCachedAccount(cachedSession: NXToySession): Boolean {
-        // Marked as client requested so the use case can tell this removal apart from removals it
-        // starts itself.
+        // A removal the client asks for also expires the account's server token.
         val success = removeCachedAccountUseCase.execute(
             session = cachedSession,
-            isClientRequested = true
+            expireServerToken = true
         )
         ToyLog.dd("removeCachedAccount:${if (success) "removed" else "notFound"} | userId=${cachedSession.userId}")
         return success
@@ -284,7 +283,7 @@ class NUIInAppAccount(
         migrateCurrentUserToInAppAccountCache()
 
         val dialog = NUIInAppAccountDialog.newInstance(activity, loginViewDelegate)
-        dialog.setCallback(object : NUIInAppAccountDialog.Callback {
+        dialog.callback = object : NUIInAppAccountDialog.Callback {
             override fun onComplete(loginResult: ToyLoginResult) {
                 callback.onSuccess(loginResult)
             }
@@ -293,7 +292,7 @@ class NUIInAppAccount(
                 ToyLog.dd("showInAppAccountDialog:failed | code=${error.code}, message=${error.message}")
                 callback.onFailure(error)
             }
-        })
+        }
         // The string is the tag the dialog is shown under.
         dialog.showDialog(activity, "NUIInAppAccountDialog")
     }

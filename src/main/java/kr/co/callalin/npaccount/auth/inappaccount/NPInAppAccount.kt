@@ -63,7 +63,7 @@ class NPInAppAccount {
     }
 
     fun getInAppAccountInfoList(): List<NPInAppAccountInfo> {
-        val accountList = nuiInAppAccount.getCachedAccountList()
+        val accountList = nuiInAppAccount.cachedAccountList
         return inAppAccountInfoListWithSession(accountList)
     }
 
@@ -191,7 +191,7 @@ class NPInAppAccount {
         val localizedContext = NUILocaleManager.localizedContext(context)
         val dialog = NUIAlertDialog(context)
 
-        dialog.message = localizedContext.getString(R.string.npres_guest_account_link_required)
+        dialog.setMessage(localizedContext.getString(R.string.npres_guest_account_link_required))
         dialog.setNegativeButton(localizedContext.getString(R.string.nplogin_close_btn)) {
             onClose()
         }

@@ -22,7 +22,7 @@ public class NXToyPutFundsSettlementPolicyRequest extends NXToyBoltRequest {
         HashMap<String, Object> messageBody = new HashMap<>();
         messageBody.put("mnc", mnc);
         messageBody.put("mcc", mcc);
-        messageBody.put("birthDay", birthDay);
+        messageBody.put("birth", birthDay);
         super.setMessageBody(messageBody);
         super.setResultClass(NXToyFundsSettlementPolicyResult.class);
     }

@@ -154,7 +154,7 @@ internal class InAppAccountDependencies private constructor(
         // A new service is returned on every call, so callers that need one shared service must
         // create it once and pass it along.
         return AuthServiceImpl(
-            nuiLoginViewDelegate = loginViewDelegate,
+            loginViewDelegate = loginViewDelegate,
             sessionRepository = sessionRepository,
             accountCacheRepository = accountCacheRepository,
         )
@@ -227,7 +227,7 @@ internal class InAppAccountDependencies private constructor(
         // AuthService.
         return NUIInAppAccountViewModel(
             getCachedAccountsUseCase = createGetCachedAccountsUseCase(),
-            createChangeAccountFlowUseCase = { loginViewDelegate, activity ->
+            changeAccountFlowUseCaseFactory = { loginViewDelegate, activity ->
                 createChangeAccountFlowUseCase(loginViewDelegate, activity)
             },
             removeCachedAccountUseCase = createRemoveCachedAccountUseCase(),

@@ -30,7 +30,7 @@ class AccountCacheRepositoryImpl : AccountCacheRepository {
      * @return 캐시된 계정 세션 목록
      */
     override fun getCachedAccounts(): List<NXToySession> {
-        return NXPInAppAccount.getCachedAccountList()
+        return NXPInAppAccount.cachedAccountList
     }
 
     /**
@@ -88,7 +88,7 @@ class AccountCacheRepositoryImpl : AccountCacheRepository {
      * @return 캐싱된 계정 수
      */
     override fun getCachedCount(): Int {
-        return NXPInAppAccount.getCachedCount()
+        return NXPInAppAccount.cachedCount
     }
 
     /**
@@ -139,7 +139,7 @@ class AccountCacheRepositoryImpl : AccountCacheRepository {
         // The cached check must run before removal; once the account is removed this lookup would
         // report false and the server logout would never be sent.
         val isCachedAccount = NXPInAppAccount.isCachedAccount(guid = session.userId)
-        NXPInAppAccount.removeCachedAccount(accountSession = session)
+        NXPInAppAccount.removeCachedAccount(session = session)
 
         // Server logout only follows for an account that was actually cached, so removing an
         // unknown session never reaches the server even when expireServerToken is true.
@@ -203,7 +203,7 @@ class AccountCacheRepositoryImpl : AccountCacheRepository {
     override fun removeAllAccounts() {
         // The list is read before clearing the cache, because afterwards it would come back empty
         // and no account would get its logout request.
-        val list = NXPInAppAccount.getCachedAccountList()
+        val list = NXPInAppAccount.cachedAccountList
 
         ToyLog.dd("removeAllAccounts:started | count=${list.size}")
 

@@ -55,11 +55,11 @@ class TermsRepositoryImpl : TermsRepository
                             error != null ->
                             {
                                 ToyLog.dd("getTermsList:failed | code=${error.code}, message=${error.message}")
-                                safeResume(continuation, Result.failure(error))
+                                continuation.safeResume(Result.failure(error))
                             }
 
                             // 성공 시 Result.Success 반환 (null이면 빈 리스트)
-                            else -> safeResume(continuation, Result.success(termsList ?: emptyList()))
+                            else -> continuation.safeResume(Result.success(termsList ?: emptyList()))
                         }
                     }
                 }

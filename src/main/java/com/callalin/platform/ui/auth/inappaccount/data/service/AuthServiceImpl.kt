@@ -37,7 +37,7 @@ internal class AuthServiceImpl(
 ) : AuthService {
 
     override suspend fun authenticateWithOtp(
-        activity: Activity?,
+        activity: Activity,
         cachedSession: NXToySession?
     ): Result<NXPProviderAuthenticationInfo> = suspendCancellableCoroutine { continuation ->
         val otpProvider = resolveOtpProvider()
@@ -77,8 +77,8 @@ internal class AuthServiceImpl(
     }
 
     override suspend fun signInWithAuthInfo(
-        activity: Activity?,
-        authInfo: NXPProviderAuthenticationInfo?
+        activity: Activity,
+        authInfo: NXPProviderAuthenticationInfo
     ): Result<NXToySession> = suspendCancellableCoroutine { continuation ->
         loginViewDelegate.signInWithAuthInfo(
             activity,
@@ -135,8 +135,8 @@ internal class AuthServiceImpl(
     }
 
     override suspend fun showUserAgreementDialog(
-        activity: Activity?,
-        termsList: List<NXToyTerm>?,
+        activity: Activity,
+        termsList: List<NXToyTerm>,
         alertWhenCancel: Boolean,
         ticket: String?
     ): Result<AuthService.TermsAgreementResult> = suspendCancellableCoroutine { continuation ->
@@ -180,9 +180,9 @@ internal class AuthServiceImpl(
      * success.
      */
     override suspend fun updateV2Policy(
-        activity: Activity?,
-        loginTermsList: List<NXToyTerm>?,
-        newTermsList: List<NXToyTerm>?
+        activity: Activity,
+        loginTermsList: List<NXToyTerm>,
+        newTermsList: List<NXToyTerm>
     ): Result<Unit> = suspendCancellableCoroutine { continuation ->
         NUIAuth.updateV2Policy(
             activity,

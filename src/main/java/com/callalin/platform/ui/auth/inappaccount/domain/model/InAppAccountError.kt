@@ -67,10 +67,10 @@ internal object InAppAccountError {
     @JvmStatic
     fun unknown(message: String, detail: String = "", cause: Throwable? = null): NUIError {
         return NUIError(
-            errorCode = AuthErrorCode.Unknown.value,
+            code = AuthErrorCode.Unknown.value,
             message = message,
             detail = detail,
-            throwable = cause,
+            cause = cause,
         )
     }
 }

@@ -19,7 +19,7 @@ interface AccountCacheRepository {
     fun isInAppLoginAutoCacheEnabled(): Boolean
 
     // UI Display
-    fun getCachedAccountDisplayName(guid: String): String
+    fun getCachedAccountDisplayName(guid: String): String?
     /**
      * Returns null when the account has no email to show.
      */

@@ -5,7 +5,7 @@ import com.callalin.platform.ui.auth.inappaccount.presentation.adapter.NUIAccoun
 /**
  * 캐시 계정 조회 결과 Value Object
  */
-data class CachedAccountsResult(
+internal data class CachedAccountsResult(
     val items: List<NUIAccountListItem>,
     val count: Int,
     val maxCacheableCount: Int,

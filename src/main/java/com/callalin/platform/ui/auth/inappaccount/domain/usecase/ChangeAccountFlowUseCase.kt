@@ -50,7 +50,7 @@ internal class ChangeAccountFlowUseCase(
         val result = authenticateOtpUseCase.execute(session)
             .map { otpSession ->
                 ToyLog.dd("changeFlow:completed | route=otp, userId=${otpSession.userId}")
-                ChangeAccountFlowResult(changedSession = otpSession)
+                ChangeAccountFlowResult(finalSession = otpSession)
             }
 
         result.onFailure { failure ->
@@ -78,13 +78,13 @@ internal class ChangeAccountFlowUseCase(
 
         // A finalize failure is logged and then returned as it is, without being wrapped.
         val directResult = finalizeAccountChangeUseCase.execute(
-            finalSession = changeResult.changedSession,
+            session = changeResult.changedSession,
             loginTermsList = termsResult.loginTermsList,
             newTermsList = termsResult.newTermsList,
             accessToken = termsResult.accessToken
         ).map { finalSession ->
             ToyLog.dd("changeFlow:completed | route=direct, userId=${finalSession.userId}")
-            ChangeAccountFlowResult(changedSession = finalSession)
+            ChangeAccountFlowResult(finalSession = finalSession)
         }
 
         directResult.onFailure { failure ->
@@ -110,8 +110,7 @@ internal class ChangeAccountFlowUseCase(
         }
 
         // While the dialog runs, the repository holds a credential built from the changed
-        // session's userId and nptoken, which is why the dialog itself is passed a null
-        // credential.
+        // session's userId and nptoken, which is why the dialog itself is passed no ticket.
         if (accountState is AccountState.NeedsTermsAgreement) {
             // The changed session's credential is only kept while the terms dialog runs
             val credential = NXPAuthRequestCredential(changedSession.userId, changedSession.nptoken)
@@ -120,9 +119,9 @@ internal class ChangeAccountFlowUseCase(
             return try {
                 val termsResult = authService.showUserAgreementDialog(
                     activity = activity,
-                    allTermsList = accountState.allTermsList,
-                    isFromLogin = false,
-                    credential = null
+                    termsList = accountState.allTermsList,
+                    alertWhenCancel = false,
+                    ticket = null
                 ).onSuccess { result ->
                     ToyLog.dd("termsAgreement:completed | agreedCount=${result.agreedTermsList.size}")
                 }.onFailure { failure ->

@@ -86,7 +86,7 @@ internal class FinalizeAccountChangeUseCase(
             // A null exception message becomes an empty string here, not a default text.
             Result.failure(
                 InAppAccountError.sessionActivationFailed(
-                    message = e.message ?: ""
+                    detail = e.message ?: ""
                 )
             )
         }

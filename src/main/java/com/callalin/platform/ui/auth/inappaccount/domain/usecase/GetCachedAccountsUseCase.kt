@@ -50,8 +50,8 @@ internal class GetCachedAccountsUseCase(
             // currentCount is the number of loaded accounts, which may differ from getCachedCount
             // used for canAddMore, and the list holds one more item than that count.
             Result.success(CachedAccountsResult(
-                cachedAccounts = accountListItems,
-                currentCount = cachedAccounts.size,
+                items = accountListItems,
+                count = cachedAccounts.size,
                 maxCacheableCount = accountCacheRepository.getMaxCacheableCount(),
             ))
         } catch (e: Exception) {

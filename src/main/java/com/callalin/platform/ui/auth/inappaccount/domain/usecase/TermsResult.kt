@@ -5,7 +5,7 @@ import com.callalin.core.session.model.NXToyTerm
 /**
  * Holds the login terms and access token alongside the newly found terms.
  */
-private data class TermsResult(
+internal data class TermsResult(
     val loginTermsList: List<NXToyTerm>?,
     val accessToken: String?,
     val newTermsList: List<NXToyTerm>,

@@ -117,7 +117,7 @@ internal class NUIInAppAccountFragment : NUIFragment() {
     }
 
     private fun configureNavigation() {
-        navigationController?.setBackButtonVisibility(View.INVISIBLE)
+        getNavigationController()?.backButtonVisibility = View.INVISIBLE
     }
 
     /**
@@ -134,7 +134,7 @@ internal class NUIInAppAccountFragment : NUIFragment() {
         )
         val accentColor = NUIThemeUtils.getAttributeData(ctx, R.attr.toyColorInAppAccountCountText)
 
-        navigationController?.setNavigationTitle(
+        getNavigationController()?.navigationTitle = (
             SpannableString(fullTitle).apply {
                 // The count is highlighted at its first textual occurrence in the formatted title.
                 // If the localized text has no matching digits, start is -1 and the title is shown
@@ -155,10 +155,10 @@ internal class NUIInAppAccountFragment : NUIFragment() {
 
     private fun setupRecyclerView() {
         adapter = NUIAccountListAdapter(
-            onAccountSelect = ::onAccountSelected,
-            onAccountDelete = ::onDeleteAccountSelected,
-            onAddAccount = ::showAddAccountSelector,
-            maxAccounts = viewModel.maxCacheableCount
+            onAccountClick = ::onAccountSelected,
+            onDeleteAccountClick = ::onDeleteAccountSelected,
+            onAddAccountClick = ::showAddAccountSelector,
+            maxCacheableCount = viewModel.getMaxCacheableCount()
         )
         binding?.rvAccountList?.apply {
             layoutManager = LinearLayoutManager(applicationContext)
@@ -185,11 +185,11 @@ internal class NUIInAppAccountFragment : NUIFragment() {
         // Progress is hidden for every non-loading state, including Idle, so a reset to Idle after
         // an error also clears a spinner that was left showing.
         if (!isLoading) {
-            progressController?.hideProgress()
+            getProgressController()?.hideProgress()
         }
 
         when (state) {
-            is NUIAccountState.Loading -> progressController?.showProgress()
+            is NUIAccountState.Loading -> getProgressController()?.showProgress()
 
             is NUIAccountState.Success -> {
                 updateNavigationTitle(state.data.count)
@@ -203,14 +203,14 @@ internal class NUIInAppAccountFragment : NUIFragment() {
         }
     }
 
-    private fun handleChangeState(state: NUIAccountState<NXToySession?>) {
+    private fun handleChangeState(state: NUIAccountState<NXToySession>) {
         val isLoading = state is NUIAccountState.Loading
         if (!isLoading) {
-            progressController?.hideProgress()
+            getProgressController()?.hideProgress()
         }
         when (state) {
             is NUIAccountState.Loading -> {
-                progressController?.showProgress()
+                getProgressController()?.showProgress()
             }
 
             is NUIAccountState.Success -> {
@@ -240,7 +240,7 @@ internal class NUIInAppAccountFragment : NUIFragment() {
         if (session.userId == currentSession?.userId) return
 
         val parentDialog = parentDialog ?: return
-        val delegate = parentDialog.getLoginViewDelegate() ?: return
+        val delegate = parentDialog.loginViewDelegate ?: return
         val activity = activity ?: return
         ToyLog.dd("selectAccount:requested | userId=${session.userId}")
         // Stored so that an InvalidAuth failure can remove this exact session from the cache
@@ -250,7 +250,7 @@ internal class NUIInAppAccountFragment : NUIFragment() {
         viewModel.changeAccount(session, delegate, activity)
     }
 
-    private fun completeAccountChange(session: NXToySession?) {
+    private fun completeAccountChange(session: NXToySession) {
         dispatchSuccessResult(session)
     }
 
@@ -289,9 +289,8 @@ internal class NUIInAppAccountFragment : NUIFragment() {
         showAccountErrorPopup(expiredMessage) {
             if (sessionToRemove != null) {
                 ToyLog.dd("expiredAccount:removed | userId=${sessionToRemove.userId}")
-                // The popup is suppressed here because the expiry message has already been shown
-                // to the user.
-                viewModel.removeAccount(sessionToRemove, showPopup = false)
+                // The server token is not expired here because it has already expired.
+                viewModel.removeAccount(sessionToRemove, expireServerToken = false)
             }
         }
     }
@@ -311,7 +310,7 @@ internal class NUIInAppAccountFragment : NUIFragment() {
      */
     fun showAddAccountSelector() {
         val hostActivity = activity ?: return
-        val loginViewDelegate = parentDialog?.getLoginViewDelegate() ?: run {
+        val loginViewDelegate = parentDialog?.loginViewDelegate ?: run {
             ToyLog.dd("showAddAccountSelector:failed | reason=missingLoginViewDelegate")
             return
         }
@@ -322,7 +321,7 @@ internal class NUIInAppAccountFragment : NUIFragment() {
             NXPAuthProviderCode.isMainProviderType(it)
         })
         val lastLoginType = prefController.getLastLoginType()
-        val useNexonCI = NXPOptionManager.getInstance().getOptions().useNexonCI()
+        val useNexonCI = NXPOptionManager.getInstance().getOptions().useNexonCI
         NUILoginSelectDialog.newInstance(
             hostActivity,
             loginTypes,
@@ -394,12 +393,12 @@ internal class NUIInAppAccountFragment : NUIFragment() {
      * Dispatches a success result when completed.
      */
     private fun signOutCurrentUser() {
-        progressController?.showProgress()
+        getProgressController()?.showProgress()
 
         // Progress is hidden inside the callback, so it stays visible until sign-out reports
         // completion.
         NUIAuth.internalSignOut {
-            progressController?.hideProgress()
+            getProgressController()?.hideProgress()
             ToyLog.dd("signOutCurrentUser:completed")
             dispatchSuccessResult()
         }

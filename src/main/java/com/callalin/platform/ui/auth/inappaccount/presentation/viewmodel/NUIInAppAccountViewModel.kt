@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 internal class NUIInAppAccountViewModel(
     private val getCachedAccountsUseCase: GetCachedAccountsUseCase,
-    private val changeAccountFlowUseCaseFactory: (NUILoginViewDelegate?, Activity) -> ChangeAccountFlowUseCase,
+    private val changeAccountFlowUseCaseFactory: (NUILoginViewDelegate, Activity) -> ChangeAccountFlowUseCase,
     private val removeCachedAccountUseCase: RemoveCachedAccountUseCase,
     private val getMaxCacheableCountUseCase: GetMaxCacheableCountUseCase,
     private val saveValidSessionUseCase: SaveValidSessionUseCase,

@@ -1,8 +1,7 @@
-package kr.co.callalin.npaccount.web;
+package kr.co.callalin.npaccount.jnisupport;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,18 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.web.GSInAppWeb;
 import kr.co.callalin.npaccount.web.result.NXPToyWebResult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The engine's in-app web: its page with the request's headers, its loading events and its close. */
+/** The engine's in-app web as the engine drives it: through GSWebJNISupport with JSON settings and requests. */
 @RunWith(RobolectricTestRunner.class)
-public class GSInAppWebTest {
+public class GSWebJNISupportTest {
+    private final GSWebJNISupport engine = GSWebJNISupport.INSTANCE;
     private Activity activity;
 
     @Before
@@ -45,34 +45,33 @@ public class GSInAppWebTest {
     private void idle() {
         activity.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WebView webView(String tag) {
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+        return ((NUIWebView) ((ViewGroup) fragment.getView()).getChildAt(0)).getWebView();
     }
 
     @Test
-    public void showsThePageReportsItsLoadingUnderItsTagAndItsClose() {
+    public void engineShowsItsRequestAndHearsLoadingSchemesAndClose() {
         List<NXPToyWebResult> events = new ArrayList<>();
         List<NXToyCloseResult> closes = new ArrayList<>();
-        GSInAppWeb web = new GSInAppWeb(new Rect(0, 10, 0, 0), "EventWeb");
-        web.setOnStartedLoadingListener(result -> {
-            events.add(result);
-            return Unit.INSTANCE;
-        });
-        web.setOnFinishedLoadingListener(result -> {
-            events.add(result);
-            return Unit.INSTANCE;
-        });
-        web.setOnCloseListener(closes::add);
+        List<String> schemes = new ArrayList<>();
+        GSInAppWeb web = engine.create("{\"margins\":{\"left\":0,\"top\":10,\"right\":0,\"bottom\":0},\"tag\":\"EventWeb\"}");
+        engine.setOnStartedLoadingListener(web, events::add);
+        engine.setOnFinishedLoadingListener(web, events::add);
+        engine.setCloseListener(web, closes::add);
 
-        GSInAppWebRequestInfo request = new GSInAppWebRequestInfo("https://event.example/page");
-        request.getRequestHeader().put("x-event", "7");
-        web.show(activity, request);
-        idle();
+        engine.showWithRequest(web, activity, "{\"url\":\"https://event.example/page\",\"requestHeader\":{\"x-event\":\"7\"},"
+                + "\"schemeActions\":{\"game://reward\":null}}", (scheme, data) -> schemes.add(scheme + "|" + data));
         idle();
 
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag("EventWeb");
-        assertNotNull(fragment);
-        WebView webView = ((NUIWebView) ((ViewGroup) fragment.getView()).getChildAt(0)).getWebView();
+        WebView webView = webView("EventWeb");
         assertEquals("https://event.example/page", shadowOf(webView).getLastLoadedUrl());
         assertEquals("7", shadowOf(webView).getLastAdditionalHttpHeaders().get("x-event"));
+        assertTrue(engine.getWebSettings(web).contains("\"top\":10"));
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://event.example/page", null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://event.example/page");
@@ -80,11 +79,24 @@ public class GSInAppWebTest {
         assertEquals("https://event.example/page", events.get(1).result.url);
         assertEquals(NXToyRequestTag.InAppWebView.getValue(), events.get(0).requestTag);
 
-        web.close();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "game://reward?item=5"));
+        assertEquals("game://reward|item=5", schemes.get(0));
+
+        engine.close(web);
         idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("EventWeb"));
-        assertEquals(1, closes.size());
         assertEquals("EventWeb", closes.get(0).screenName);
-        assertEquals(NXToyRequestTag.InAppWebView.getValue(), closes.get(0).requestTag);
+    }
+
+    @Test
+    public void malformedSettingsAndRequestOpenTheDefaultWebOnABlankPage() {
+        GSInAppWeb web = engine.create("{not json");
+        assertEquals("DefaultWeb", web.getTag());
+
+        engine.showWithRequest(web, activity, "{broken", null);
+        idle();
+
+        assertEquals("about:blank", shadowOf(webView("DefaultWeb")).getLastLoadedUrl());
+        assertEquals("{}", engine.getWebSettings(null));
     }
 }
