@@ -68,6 +68,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kr.co.callalin.android.util.NXAdsUtil;
+import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
@@ -298,6 +299,7 @@ public class NPAccount {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         NUIRuntimePermission.INSTANCE.onActivityResult(activity, requestCode);
+        NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
