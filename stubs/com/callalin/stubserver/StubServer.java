@@ -175,6 +175,9 @@ public final class StubServer {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        // No connection is kept for the next call: the clients' pools would otherwise reuse one this
+        // server has closed after its idle time.
+        exchange.getResponseHeaders().set("Connection", "close");
         answer.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
