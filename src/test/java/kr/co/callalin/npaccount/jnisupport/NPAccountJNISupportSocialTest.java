@@ -49,6 +49,7 @@ import kr.co.callalin.npaccount.security.device.result.NXPTrustedDeviceStatusRes
 import kr.co.callalin.npaccount.security.device.result.model.NXPTrustedDeviceStatus;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionStatusResult;
 
+import static com.callalin.platform.ui.auth.sns.NXPSNSManagerTest.signInAs;
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,11 +97,6 @@ public class NPAccountJNISupportSocialTest {
     @After
     public void tearDown() {
         NUIStore.Companion.dispose();
-    }
-
-    private static void signInAs(NXToyLoginType loginType) {
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId(CoreKtxTestSupport.GUID)
-                .setNpToken("token-1").setLoginType(loginType.getValue()).build());
     }
 
     private static WebView webIn(View view) {

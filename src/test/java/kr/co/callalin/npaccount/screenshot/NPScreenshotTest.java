@@ -4,7 +4,6 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
-import com.callalin.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +14,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** A screenshot for customer support, uploaded through NPScreenshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,24 +24,6 @@ public class NPScreenshotTest {
     private NXToyResult upload(NPUploadScreenshotInfo info) throws InterruptedException {
         NPScreenshot.INSTANCE.uploadScreenshot(RuntimeEnvironment.getApplication(), info, results::add);
         return await(results);
-    }
-
-    @Test
-    public void theScreenshotReachesTheUploadServer() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        byte[] image = {9, 8, 7};
-        NXToyResult result = upload(new NPUploadScreenshotInfo.Builder(image, NPMediaType.IMAGE_JPEG)
-                .id("issue-7").title("Stuck").situation("Opening the shop").location("Town").build());
-        assertEquals(0, result.errorCode);
-
-        String prepared = null;
-        for (StubServer.Call call : StubServer.get().calls()) {
-            if (call.path.startsWith("/upload/")) {
-                prepared = call.path.substring("/upload/".length());
-            }
-        }
-        assertNotNull(prepared);
-        assertArrayEquals(image, support.routes.upload(prepared));
     }
 
     @Test

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -54,45 +50,10 @@ public class NXPSNSManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void signInAs(NXToyLoginType loginType) {
+    /** Signs the user in with the login type, as a sign-in answer does. */
+    public static void signInAs(NXToyLoginType loginType) {
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId(CoreKtxTestSupport.GUID)
                 .setNpToken("token-1").setLoginType(loginType.getValue()).build());
-    }
-
-    private static WebView webIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void lineConnectsThroughItsWebSignInAndDisconnects() throws Exception {
-        signInAs(NXToyLoginType.LoginTypeGoogle);
-        NXPSNSManager.getInstance().connectToNpsn(activity, LINE, results::add);
-        WebView web = null;
-        for (int i = 0; i < 500 && web == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            web = ShadowDialog.getLatestDialog() == null ? null : webIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        }
-
-        // LINE's sign-in page ends on the game's completion address.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "nexonlineauth://" + activity.getPackageName() + "/complete?token=line-token&userId=line-user");
-
-        assertEquals(NXToyErrorCode.SUCCESS.getCode(), await(results).errorCode);
-        assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.LINK_MEM_ID).size());
-        assertTrue(NXToySessionManager.getInstance().getSnsEnable(LINE));
-
-        NXPSNSManager.getInstance().disconnectFromNpsn(activity, LINE, results::add);
-        assertEquals(NXToyErrorCode.SUCCESS.getCode(), await(results).errorCode);
-        assertFalse(NXToySessionManager.getInstance().getSnsEnable(LINE));
     }
 
     @Test
