@@ -18,6 +18,7 @@ import com.callalin.pub.bar.NXPatcherDownloadService;
 import com.callalin.stubserver.CoreKtxRoutes;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.DataSdkRoutes;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.LorralorRoutes;
 import com.callalin.stubserver.NPAccountRoutes;
 import com.callalin.stubserver.PatcherRoutes;
@@ -56,8 +57,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +126,7 @@ public class EngineHost {
                 downloadService.get().onBind(download));
         // The game's settings (the stand-in as every server, ONE store as the market, NXLog on) are in
         // place when the application starts, as on a device.
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new NPAccountJNISupportTest.FacadeConfig());
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         NXPApplicationManager.getInstance().onCreate(app);
         System.out.println("host activity " + UnityPlayer.currentActivity.getClass().getName()
                 + ", servers at " + server.url());

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
-import com.callalin.core.android.StubServerApplicationConfig;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
@@ -13,6 +12,7 @@ import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stubserver.CoreKtxRoutes;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerApplicationConfig;
 
 import org.robolectric.RuntimeEnvironment;
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerApplicationConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -2,7 +2,6 @@ package com.callalin.core.requestpostman;
 
 import android.os.Looper;
 
-import com.callalin.core.android.StubServerApplicationConfig;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -18,6 +17,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerApplicationConfig;
 
 import org.junit.Before;
 import org.junit.Test;

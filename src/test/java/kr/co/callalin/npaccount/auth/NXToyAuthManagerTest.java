@@ -3,7 +3,6 @@ package kr.co.callalin.npaccount.auth;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.callalin.core.android.StubServerApplicationConfig;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -15,6 +14,7 @@ import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerApplicationConfig;
 
 import org.junit.Before;
 import org.junit.Test;

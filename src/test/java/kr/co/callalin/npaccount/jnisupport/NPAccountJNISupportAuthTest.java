@@ -18,6 +18,7 @@ import com.callalin.platform.ui.auth.provider.kr.view.NPNXComUserAuthWebDialog;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.CoreRoutes;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.StubServer;
 
@@ -54,7 +55,7 @@ public class NPAccountJNISupportAuthTest {
     private static final int KAKAO = NXToyLoginType.LoginTypeKakao.getValue();
 
     /** The facade's settings, with the game's Naver login client. */
-    public static class AuthConfig extends NPAccountJNISupportTest.FacadeConfig {
+    public static class AuthConfig extends ExampleAppConfig {
         @Override
         public String getNaverOAuthClientId() {
             return "naver-client";

@@ -19,6 +19,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.ui.R;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.NPAccountRoutes;
 import com.callalin.stubserver.PlateRoutes;
 import com.callalin.stubserver.StubServer;
@@ -66,7 +67,7 @@ public class NPAccountJNISupportPlateTest {
     @Before
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new NPAccountJNISupportTest.FacadeConfig());
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         NPAccountRoutes.install(StubServer.get(), support.core);
         plates = PlateRoutes.install(StubServer.get(), support.core);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

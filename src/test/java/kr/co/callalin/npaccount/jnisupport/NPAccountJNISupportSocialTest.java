@@ -23,6 +23,7 @@ import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.provider.kakao.NXPKakao;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.AuthUiRoutes;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
 import com.google.android.gms.games.PlayGames;
@@ -67,7 +68,7 @@ public class NPAccountJNISupportSocialTest {
     private static final int LINE = NXToyLoginType.LoginTypeLine.getValue();
 
     /** The facade's settings, with the game's Play Games application. */
-    public static class SocialConfig extends NPAccountJNISupportTest.FacadeConfig {
+    public static class SocialConfig extends ExampleAppConfig {
         @Override
         public String getGoogleGameAppId() {
             return "123456789";

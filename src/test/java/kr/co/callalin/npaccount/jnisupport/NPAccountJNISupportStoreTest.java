@@ -21,6 +21,7 @@ import com.callalin.platform.ui.store.NUIBillingErrorCodeConstants;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.stubserver.CoreKtxRoutes;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.NPAccountRoutes;
 import com.callalin.stubserver.StoreRoutes;
 import com.callalin.stubserver.StubServer;
@@ -80,7 +81,7 @@ public class NPAccountJNISupportStoreTest {
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         com.callalin.core.android.NXPApplicationConfigManager.getInstance()
-                .setApplicationConfig(new NPAccountJNISupportTest.FacadeConfig());
+                .setApplicationConfig(new ExampleAppConfig());
         NPAccountRoutes.install(StubServer.get(), support.core);
         StoreRoutes.install(StubServer.get());
         PurchaseClient.reset();
@@ -228,7 +229,7 @@ public class NPAccountJNISupportStoreTest {
     public void managementPagesOpenForAStoreWithSubscriptions() throws Exception {
         NUIStore.Companion.dispose();
         com.callalin.core.android.NXPApplicationConfigManager.getInstance()
-                .setApplicationConfig(new NPAccountJNISupportTest.FacadeConfig() {
+                .setApplicationConfig(new ExampleAppConfig() {
                     @Override
                     public String getStoreType() {
                         return "google";

@@ -23,7 +23,7 @@ import com.callalin.platform.ui.obd.NUIObdErrorCode;
 import com.callalin.platform.ui.obd.NUIObdStateMachine;
 import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo;
 import com.callalin.platform.ui.store.NUIStore;
-import com.callalin.stubserver.DataSdkRoutes;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.NPAccountRoutes;
 import com.callalin.stubserver.PushObdRoutes;
 import com.callalin.stubserver.StoreRoutes;
@@ -74,24 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NPAccountJNISupportTest {
-    /** The game's settings: every server is the stand-in, ONE store is the market, NXLog is on. */
-    public static class FacadeConfig extends CoreKtxTestSupport.StubServerConfig {
-        @Override
-        public String getStoreType() {
-            return "one";
-        }
-
-        @Override
-        public String getAnalyticsServiceID() {
-            return "5678";
-        }
-
-        @Override
-        public String getAnalyticsRegionHost() {
-            return DataSdkRoutes.install(StubServer.get()).host();
-        }
-    }
-
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
     private Application application;
     private Activity activity;
@@ -101,7 +83,7 @@ public class NPAccountJNISupportTest {
     @Before
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new FacadeConfig());
+        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         routes = NPAccountRoutes.install(StubServer.get(), support.core);
         StoreRoutes.install(StubServer.get());
         application = RuntimeEnvironment.getApplication();

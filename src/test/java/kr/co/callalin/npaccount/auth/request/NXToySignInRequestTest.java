@@ -2,7 +2,6 @@ package kr.co.callalin.npaccount.auth.request;
 
 import android.os.Looper;
 
-import com.callalin.core.android.StubServerApplicationConfig;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -10,6 +9,7 @@ import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerApplicationConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;

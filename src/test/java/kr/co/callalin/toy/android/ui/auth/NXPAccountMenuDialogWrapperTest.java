@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callalin.core.android.StubServerApplicationConfig;
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -20,6 +19,7 @@ import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.StubServerApplicationConfig;
 
 import org.junit.Before;
 import org.junit.Test;

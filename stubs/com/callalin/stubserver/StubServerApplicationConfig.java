@@ -1,8 +1,14 @@
-package com.callalin.core.android;
+/*
+ * The setting of the stand-in for the game's servers: the application config that points the SDK at
+ * StubServer. It is no part of the SDK.
+ */
+package com.callalin.stubserver;
 
 import android.content.Context;
 
-import com.callalin.stubserver.StubServer;
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.android.NXPDefaultApplicationConfig;
 
 /**
  * The setting that points the SDK at the stand-in server: every ServerType resolves to
