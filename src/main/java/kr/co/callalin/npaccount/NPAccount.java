@@ -1805,12 +1805,16 @@ public class NPAccount {
 
     public void getNgsmToken(NXPGetNgsmTokenListener listener) {
         NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
-        security.getNgsToken(applicationContext, listener);
+        if (security != null) {
+            security.getNgsToken(applicationContext, listener);
+        }
     }
 
     public void setNgsDetect(NPNgsListener listener) {
         NPNexonGameSecurity security = NPNgsFactory.INSTANCE.createNexonGameSecurity();
-        security.setNgsDetect(listener);
+        if (security != null) {
+            security.setNgsDetect(listener);
+        }
     }
 
     public void uploadScreenshot(Context context, NPUploadScreenshotInfo info, NPListener listener) {
