@@ -12,6 +12,10 @@
  */
 package com.callalin.stubserver;
 
+import com.callalin.core.util.CipherUtil;
+import com.callalin.core_ktx.core.networking.NXPCryptoType;
+import com.callalin.core_ktx.localization.NXPLocale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,6 +44,7 @@ public final class CoreKtxRoutes {
     private final Map<String, Integer> carts = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Integer> stamps = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> eventKeys = new ConcurrentHashMap<>();
     private volatile int openApiState;
 
     private CoreKtxRoutes(StubServer server, CoreRoutes core) {
@@ -73,13 +78,24 @@ public final class CoreKtxRoutes {
             body.getString("birth");
             return CoreRoutes.success().put("result", new JSONObject().put("isSubscription", 1));
         }, true);
-        // COMMON answers: encrypted with the common key.
-        core.bolt("/sdk/getCountry.nx", CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("country", "KR").put("countryCode", 82)), false);
-        core.bolt("/toy/sdk/isExistBatchNotice", CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("isExist", true)), false);
-        core.bolt("/toy/sdk/getEventKeys", CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("projectId", "project")), false);
+        // COMMON answers of the Kotlin requests: in the SDK's own COMMON encryption (CipherUtil).
+        // The country is the one the device's request names; a batch notice stands in every
+        // community asked about; the event keys are those the game registered, under its service.
+        ktxCommonBolt("/sdk/getCountry.nx", (call, body) -> {
+            String country = header(call, "acceptCountry");
+            return CoreRoutes.success().put("result", new JSONObject().put("country", country)
+                    .put("countryCode", NXPLocale.INSTANCE.getCountryCode(country).getCountryCodeNumber()));
+        });
+        ktxCommonBolt("/toy/sdk/isExistBatchNotice",
+                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("isExist", body.optLong("commId") > 0)));
+        ktxCommonBolt("/toy/sdk/getEventKeys", (call, body) -> {
+            JSONArray keys = new JSONArray();
+            for (Map.Entry<String, Map<String, String>> key : eventKeys.entrySet()) {
+                keys.put(new JSONObject().put("title", key.getKey()).put("keys", new JSONObject(key.getValue())));
+            }
+            return CoreRoutes.success().put("result", new JSONObject()
+                    .put("projectId", "project-" + header(call, "x-toy-service-id")).put("eventKeys", keys));
+        });
 
         // The Java requests core_ktx's NXPAuth and NXPTerms post through NXToyRequestPostman.
         core.bolt("/sdk/encryptForIdentityVerification.nx", CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
@@ -99,6 +115,31 @@ public final class CoreKtxRoutes {
                 (call, body) -> agreed(call, body), true);
         core.gwBolt("/sdk/termsByGameToken.nx",
                 (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("termsAgree", terms("game"))));
+    }
+
+    /** An event key the game registered: the event's key at one vendor (nxLogKey, fAKey, adjustKey). */
+    public CoreKtxRoutes eventKey(String title, String vendor, String key) {
+        eventKeys.computeIfAbsent(title, t -> new ConcurrentHashMap<>()).put(vendor, key);
+        return this;
+    }
+
+    /**
+     * A bolt route of the Kotlin requests in COMMON encryption: the body decrypted and the answer
+     * encrypted with the SDK's own CipherUtil, as NXPBoltRequestBase and NXPBoltResponseBase do.
+     */
+    private void ktxCommonBolt(String path, CoreRoutes.Handler handler) {
+        server.route(path, call -> {
+            long npsn = CoreRoutes.npsn(call);
+            byte[] body = call.body.length == 0 ? call.body : CipherUtil.Companion.decrypt(call.body, NXPCryptoType.COMMON, npsn);
+            JSONObject answer = handler.answer(call, body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8)));
+            return new StubServer.Answer(200, "application/octet-stream",
+                    CipherUtil.Companion.encrypt(answer.toString().getBytes(StandardCharsets.UTF_8), NXPCryptoType.COMMON, npsn));
+        });
+    }
+
+    private static String header(StubServer.Call call, String name) {
+        List<String> values = call.headers.get(name);
+        return values == null || values.isEmpty() ? "" : values.get(0);
     }
 
     private static JSONArray terms(String method) throws Exception {

@@ -41,13 +41,13 @@ fun String.containsEmail(): Boolean {
 }
 
 /**
- * Assumes an even length; an odd length reads past the end. Non-hex characters count as zero.
+ * Non-hex characters count as zero.
  */
 fun String.hexStringToBytes(): ByteArray {
     val bytes = ByteArray(this.length / 2)
 
     var i = 0
-    while (i < this.length) {
+    while (i + 1 < this.length) {
         bytes[i / 2] = ((this[i].digitToIntOrNull(16) ?: 0) shl 4).toByte()
         bytes[i / 2] = (bytes[i / 2] + (this[i + 1].digitToIntOrNull(16) ?: 0)).toByte()
         i += 2
