@@ -1,6 +1,9 @@
 package com.callalin.core_ktx;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -14,6 +17,7 @@ import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.stubserver.StubServerApplicationConfig;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
@@ -173,6 +177,17 @@ public final class CoreKtxTestSupport {
             }
         }
         throw new AssertionError("nothing arrived");
+    }
+
+    /**
+     * Starts the content providers the manifest lists (firebase-common's start-up provider), as
+     * Android does when the process starts; Robolectric starts none.
+     */
+    public static void startManifestProviders() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** The calls that reached the path, oldest first. */

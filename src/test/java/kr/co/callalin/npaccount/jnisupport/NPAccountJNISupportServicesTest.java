@@ -29,13 +29,12 @@ import com.callalin.platform.ui.push.NUIPush;
 import com.callalin.platform.ui.push.NUIPushErrorCode;
 import com.callalin.stubserver.ContentRoutes;
 import com.callalin.stubserver.CoreRoutes;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
 import com.callalin.stubserver.PushObdRoutes;
 import com.callalin.stubserver.StubServer;
 import com.callalin.core_ktx.analytics.livestream.NXPLivestream;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -59,8 +57,6 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
-import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
-import kr.co.callalin.npaccount.crashlytics.NXPCrashlyticsTest;
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult;
 import kr.co.callalin.npaccount.livestream.result.NPInstantMessageResult;
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
@@ -235,23 +231,20 @@ public class NPAccountJNISupportServicesTest {
 
     @Test
     public void crashlyticsGetsTheEnginesLogWhenFirebaseIsOn() throws Exception {
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new NXPCrashlyticsTest.FirebaseConfig());
-        FirebaseApp.initializeApp(application, new FirebaseOptions.Builder()
-                .setApplicationId("1:1234:android:0001").setApiKey("key").setProjectId("game").build());
-        // The SDK's Crashlytics is made once per process with that moment's settings: as in a fresh one.
-        Field enabled = NXPCrashlytics.class.getDeclaredField("isCrashlyticsEnabled");
-        enabled.setAccessible(true);
-        enabled.set(NXPCrashlytics.getInstance(), true);
-        try {
-            assertTrue(NPAccountJNISupport.addCrashlyticsLog(account, "entered the boss room"));
-            assertTrue(NPAccountJNISupport.setCrashlyticsCustomKey(account, "stage", 3));
+        // The example app's settings turn Firebase on; its FirebaseApp starts from the manifest.
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
+        CoreKtxTestSupport.startManifestProviders();
 
-            assertEquals(Collections.singletonList("entered the boss room"), FirebaseCrashlytics.getInstance().logs());
-            assertEquals("3", FirebaseCrashlytics.getInstance().customKeys().get("stage"));
-        } finally {
-            enabled.set(NXPCrashlytics.getInstance(), false);
-            FirebaseApp.getInstance().delete();
-        }
+        assertTrue(NPAccountJNISupport.addCrashlyticsLog(account, "entered the boss room"));
+        assertTrue(NPAccountJNISupport.setCrashlyticsUserID(account, "1000000001"));
+        assertTrue(NPAccountJNISupport.setCrashlyticsCustomKey(account, "stage", 3));
+        assertTrue(NPAccountJNISupport.recordCrashlyticsException(account, new IllegalStateException("lost sync")));
+
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        assertTrue(crashlytics.logs().contains("entered the boss room"));
+        assertEquals("1000000001", crashlytics.userId());
+        assertEquals("3", crashlytics.customKeys().get("stage"));
+        assertTrue(crashlytics.exceptions().stream().anyMatch(e -> "lost sync".equals(e.getMessage())));
     }
 
     @Test
