@@ -98,7 +98,8 @@ public class EngineHost {
         // The game's servers: the stand-in, before the SDK sends anything.
         StubServer server = StubServer.get();
         CoreRoutes core = CoreRoutes.install(server);
-        CoreKtxRoutes.install(server, core);
+        // The game registered one event key (its NXLog key of AppLaunch) with the event keys server.
+        CoreKtxRoutes.install(server, core).eventKey("AppLaunch", "nxLogKey", "app_launch");
         DataSdkRoutes.install(server);
         PlatformRoutes.install(server);
         LorralorRoutes.install(server);
@@ -115,6 +116,11 @@ public class EngineHost {
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(app.getPackageName());
+        // The manifest's content providers (firebase-common's start-up provider) start before the
+        // activity, as on a device; Robolectric starts none.
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
