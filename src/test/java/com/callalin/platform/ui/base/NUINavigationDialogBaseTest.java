@@ -68,7 +68,6 @@ public class NUINavigationDialogBaseTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private FlowDialog shown() {

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.model.NUIError;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ public class NUIOperateUserConsentTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     @Test

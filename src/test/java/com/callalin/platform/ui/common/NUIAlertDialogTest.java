@@ -31,7 +31,6 @@ public class NUIAlertDialogTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private NUIAlertDialog shown(NUIAlertDialog dialog) {

@@ -28,7 +28,6 @@ public class NUIDatePickerDialogTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private NUIDatePickerDialog shown() {

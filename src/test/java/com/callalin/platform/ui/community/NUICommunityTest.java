@@ -51,7 +51,6 @@ public class NUICommunityTest {
         CoreKtxTestSupport.start();
         ContentRoutes.install(StubServer.get());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void showCommunity(Map<String, String> metaData) {

@@ -56,7 +56,6 @@ public class NPDialogBaseTest {
     public void setUp() {
         PlatformTestEnvironment.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

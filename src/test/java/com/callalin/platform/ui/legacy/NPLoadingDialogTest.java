@@ -30,7 +30,6 @@ public class NPLoadingDialogTest {
     public void setUp() {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     @Test

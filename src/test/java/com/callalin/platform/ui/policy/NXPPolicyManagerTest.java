@@ -47,7 +47,6 @@ public class NXPPolicyManagerTest {
         core = CoreKtxTestSupport.start().core;
         routes = PolicyRoutes.install(core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private Unit subscription(NUIError error, Integer isSubscription, Integer agreeToast, Integer disagreeToast) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core_ktx.CoreKtxTestSupport;
-import com.callalin.platform.ui.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -51,7 +50,6 @@ public class NUIPromotionQRCodeTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     @Test

@@ -107,7 +107,6 @@ public class NUIPushMenuTest {
     @Test
     public void menuShowsTheAdPushSettingAndTurnsItOnAtThePushServer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NUIPush push = NUIPush.Companion.getInstance();
         push.registerPush(activity, "push-token-menu", this::answer);
         await(answers);

@@ -35,7 +35,6 @@ public class NUITrustedDeviceTest {
     public void setUp() {
         PlatformTestEnvironment.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

@@ -61,7 +61,6 @@ public class NXPOtpProviderTest {
         PlatformTestEnvironment.start();
         routes = CoreRoutes.install(StubServer.get());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void answerSecurityInfo(int securityState, String securityId) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.Uri;
+import android.view.ContextThemeWrapper;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core_ktx.localization.NXPLocale;
@@ -37,13 +39,12 @@ public class NUIThemeUtilsTest {
 
     @Test
     public void fixedThemesGiveTheirColourSystemAndDarkPagesGetTheDarkParameter() {
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Dark);
-        assertEquals(NUIColorSystem.DARK, NUIThemeUtils.getCurrentColorSystem(activity));
+        Context dark = new ContextThemeWrapper(activity, R.style.ToyTheme_DeviceDefault_Dark);
+        assertEquals(NUIColorSystem.DARK, NUIThemeUtils.getCurrentColorSystem(dark));
         assertEquals("https://page.test/notice?a=1&theme=dark",
-                NUIThemeUtils.toCurrentColorSystemUrl("https://page.test/notice?a=1", activity));
+                NUIThemeUtils.toCurrentColorSystemUrl("https://page.test/notice?a=1", dark));
 
         Activity light = Robolectric.buildActivity(Activity.class).setup().get();
-        light.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         assertEquals(NUIColorSystem.LIGHT, NUIThemeUtils.getCurrentColorSystem(light));
         Uri page = Uri.parse("https://page.test/notice");
         assertEquals(page, NUIThemeUtils.toCurrentColorSystemUri(page, light));
@@ -73,8 +74,11 @@ public class NUIThemeUtilsTest {
 
     @Test
     public void aThemeWithoutTheSdkAttributesIsRejected() {
-        activity.setTheme(android.R.style.Theme_DeviceDefault);
-        assertThrows(IllegalArgumentException.class, () -> NUIThemeUtils.getCurrentColorSystem(activity));
+        // A context whose theme is the platform's alone, without the app's theme under it.
+        Resources.Theme platformTheme = activity.getResources().newTheme();
+        platformTheme.applyStyle(android.R.style.Theme_DeviceDefault, true);
+        Context plain = new ContextThemeWrapper(activity, platformTheme);
+        assertThrows(IllegalArgumentException.class, () -> NUIThemeUtils.getCurrentColorSystem(plain));
     }
 
     @Test

@@ -63,7 +63,6 @@ public class NUIWebDialogTest {
     public void setUp() {
         PlatformTestEnvironment.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

@@ -51,7 +51,6 @@ public class NXBoardManagerTest {
         CoreKtxTestSupport.start();
         NXToyCommonPreferenceController.getInstance().setServiceClientId("client-1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

@@ -128,7 +128,6 @@ public class NPCartTest {
         Games.getInstance().setCharacterID("char-1");
         Games.getInstance().setWorldID("world-1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         BlockingQueue<NXToyCloseResult> closes = new LinkedBlockingQueue<>();
 
         new NPCart().showCart(activity, "cart-shop-9", closes::add);

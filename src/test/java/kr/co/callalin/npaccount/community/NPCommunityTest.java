@@ -41,7 +41,6 @@ public class NPCommunityTest {
         CoreKtxTestSupport.start();
         ContentRoutes.install(StubServer.get());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void showThread(String threadId) {

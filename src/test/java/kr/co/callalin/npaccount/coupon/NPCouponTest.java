@@ -78,7 +78,6 @@ public class NPCouponTest {
         Games.getInstance().setCharacterID("char-1");
         Games.getInstance().setWorldID("world-1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         BlockingQueue<NXToyCloseResult> closes = new LinkedBlockingQueue<>();
 
         new NPCoupon().showCouponRedemptionWeb(activity, new NPWebRedeemCouponInfo("hero", "world", 10, "knight", null, null, null), closes::add);

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core_ktx.CoreKtxTestSupport;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.web.NUIWebView;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ public class GSWebJNISupportTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

@@ -20,7 +20,6 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.inface.livestream.listener.NXPEventListener;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.localpush.NUILocalPushService;
 import com.callalin.platform.ui.localpush.NUINotificationData;
 import com.callalin.core.push.NXPPolicy;
@@ -104,7 +103,6 @@ public class NPAccountJNISupportServicesTest {
         PushObdRoutes.install(StubServer.get());
         application = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         account = NPAccountJNISupportTest.freshAccount(activity);
     }
 

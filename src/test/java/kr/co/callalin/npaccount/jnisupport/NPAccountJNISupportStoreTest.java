@@ -15,7 +15,6 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.games.Games;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.coupon.NUICouponErrorCode;
 import com.callalin.platform.ui.store.NUIBillingErrorCodeConstants;
 import com.callalin.platform.ui.store.NUIStore;
@@ -265,7 +264,6 @@ public class NPAccountJNISupportStoreTest {
         Games.getInstance().setNXCMDServerID("gs-1");
         Games.getInstance().setCharacterID("char-1");
         Games.getInstance().setWorldID("world-1");
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
 
         NPAccountJNISupport.showCart(account, activity, "cart-shop-9", answers::add);
         NUIWebDialog dialog = null;

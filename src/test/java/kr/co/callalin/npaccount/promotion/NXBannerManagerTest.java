@@ -44,7 +44,6 @@ public class NXBannerManagerTest {
     public void setUp() {
         NpToyRoutes.install(CoreKtxTestSupport.start().core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

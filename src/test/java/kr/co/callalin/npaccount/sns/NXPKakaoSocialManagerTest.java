@@ -9,7 +9,6 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.platform.auth.NXPUpdatedUser;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.auth.provider.kakao.NXPKakao;
 import com.callalin.stubserver.NpToyRoutes;
@@ -52,7 +51,6 @@ public class NXPKakaoSocialManagerTest {
                 .build());
         KGSessionForCustomUI.logout(null, result -> { });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         // The Kakao provider as NXPProviderManager.initialize registers it (that start also probes
         // the Google sign-in SDK, whose classes are not all on this class path).
         kakao = new NXPKakao(activity);

@@ -53,7 +53,6 @@ public class NXPUrlCallSettingsManagerTest {
                 .setLoginType(NXToyLoginType.LoginTypeGoogle.getValue())
                 .build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private void idle() {

@@ -49,7 +49,6 @@ public class NUIAccountMenuDialogTest {
     public void setUp() {
         AuthUiRoutes.install(CoreKtxTestSupport.start().core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NUIAuth.applicationContext = activity.getApplicationContext();
     }
 

@@ -40,7 +40,6 @@ public class NXPLoginHistoryDialogTest {
         AuthUiRoutes.install(support.core);
         NpAuthRoutes.install(support.core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private Dialog show(NXPLoginHistoryAlertType type) {

@@ -13,7 +13,6 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.platform.auth.NXPUpdatedUser;
-import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.stubserver.AuthUiRoutes;
 
@@ -45,7 +44,6 @@ public class NXPSNSManagerTest {
     public void setUp() {
         AuthUiRoutes.install(CoreKtxTestSupport.start().core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NXPProviderManager.getInstance().initialize(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -44,7 +44,6 @@ public class NUIRuntimePermissionTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private Dialog requestCameraWithExplanation() {

@@ -37,7 +37,6 @@ public class NXWebChromeClientTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     @Test

@@ -88,7 +88,6 @@ public class NPInAppAccountTest {
         routes.addUser(support.core, CoreKtxTestSupport.NPSN, "token-1");
         routes.addUser(support.core, OTHER_NPSN, "token-2");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NUIAuth.applicationContext = activity.getApplicationContext();
 
         // Two accounts signed in on this device, the first one signed in now.

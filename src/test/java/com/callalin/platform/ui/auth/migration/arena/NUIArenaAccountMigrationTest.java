@@ -45,7 +45,6 @@ public class NUIArenaAccountMigrationTest {
     public void setUp() throws Exception {
         routes = AuthUiRoutes.install(CoreKtxTestSupport.start().core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NUIAuth.applicationContext = activity.getApplicationContext();
 
         ToyLoginResult needsArena = new ToyLoginResult(AuthErrorCode.NeedToCreateArenaAccount.value, "", "");

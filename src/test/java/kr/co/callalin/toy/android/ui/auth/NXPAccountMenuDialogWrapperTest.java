@@ -49,7 +49,6 @@ public class NXPAccountMenuDialogWrapperTest {
         NpAuthRoutes.install(CoreRoutes.install(StubServer.get()));
         StubServerApplicationConfig.use();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NXPProviderManager.getInstance().initialize(activity);
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId("1000000001")
                 .setNpToken("token-1").setLoginType(NXToyLoginType.LoginTypeGoogle.getValue()).build());

@@ -49,7 +49,6 @@ public class NXPLoginSelectDialogWrapperTest {
         NpAuthRoutes.install(CoreRoutes.install(StubServer.get()));
         StubServerApplicationConfig.use();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         NXPProviderManager.getInstance().initialize(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -29,7 +29,6 @@ public class NXPGameInfoDialogTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private View show(String title, String json) {

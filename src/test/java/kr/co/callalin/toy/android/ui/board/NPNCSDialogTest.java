@@ -31,7 +31,6 @@ public class NPNCSDialogTest {
     public void setUp() {
         CoreKtxTestSupport.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
     }
 
     private Uri loaded(String url, String jsonParams) {
