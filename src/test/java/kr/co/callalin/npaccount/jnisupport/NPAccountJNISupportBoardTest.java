@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.callalin.core.push.NXPPolicy;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -15,6 +16,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
+import com.callalin.platform.ui.board.NUIUserConsentDialog;
 import com.callalin.platform.ui.R;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
@@ -35,6 +37,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
@@ -51,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The facade's board, show-today and promotion jobs as the engine calls them: through
+ * The facade's board, show-today, promotion and user consent jobs as the engine calls them: through
  * NPAccountJNISupport with the account from NPAccount.getInstance and the host activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +71,6 @@ public class NPAccountJNISupportBoardTest {
         toyRoutes = NpToyRoutes.install(support.core);
         policyRoutes = PolicyRoutes.install(support.core);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         account = NPAccountJNISupportTest.freshAccount(activity);
     }
 
@@ -187,5 +189,24 @@ public class NPAccountJNISupportBoardTest {
         WebView webView = (WebView) container.getChildAt(container.getChildCount() - 1);
         assertEquals(StubServer.get().url() + "/event/winter", shadowOf(webView).getLastLoadedUrl());
         assertEquals(CoreKtxTestSupport.GUID, shadowOf(webView).getLastAdditionalHttpHeaders().get("x-toy-npsn"));
+    }
+
+    @Test
+    public void userConsentPopupShowsTheServersConsentAndHandsTheAgreementToTheEngine() throws Exception {
+        NPAccountJNISupport.showUserConsentPopup(account, activity, "google", answers::add);
+
+        DialogFragment popup = null;
+        for (int i = 0; i < 500 && (popup == null || popup.getView() == null); i++) {
+            popup = shown(NUIUserConsentDialog.TAG);
+            Thread.sleep(10);
+        }
+        assertNotNull(popup);
+        assertEquals("Consent", ((TextView) popup.getView().findViewById(R.id.tvTitle)).getText().toString());
+        popup.getView().findViewById(R.id.btnPositive).performClick();
+
+        NXPUserConsentStateResult agreed = (NXPUserConsentStateResult) await(answers);
+        assertEquals(0, agreed.errorCode);
+        assertEquals(1, agreed.result.userConsentState);
+        assertNull(shown(NUIUserConsentDialog.TAG));
     }
 }
