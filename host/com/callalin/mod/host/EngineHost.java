@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -78,6 +81,7 @@ public class EngineHost {
     private static final String[] PACKAGES = {
             "com.callalin.modplugin.", "com.callalin.mod.adpf.", "com.callalin.mod.", "com.callalin.pub.bar.",
             "com.callalin.ngsx.", "kr.co.callalin.npaccount.jnisupport.", "kr.co.callalin.npaccount.",
+            "com.callalin.mod.host.", // Player: the player at the screen
     };
 
     private final Map<Class<?>, Object> objects = new HashMap<>();
@@ -111,10 +115,15 @@ public class EngineHost {
                 .put("priceAmountMicros", "1200000000").toString()));
         // The game's information on the on-demand resource server: this build is the latest.
         PushObdRoutes.install(server).game("0", "0", "manifest-1", "{\"server\":\"live\"}");
-        // What a device has: its id and its process name.
+        // What a device has: its id and its process name ...
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(app.getPackageName());
+        // ... and its network reaches the internet.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);

@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalin.core.push.NXPPolicy;
@@ -38,6 +41,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.board.result.NXPUserConsentStateResult;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
@@ -50,11 +54,12 @@ import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The facade's board, show-today, promotion and user consent jobs as the engine calls them: through
+ * The facade's board, show-today, promotion, ending banner and user consent jobs as the engine calls them: through
  * NPAccountJNISupport with the account from NPAccount.getInstance and the host activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -208,5 +213,39 @@ public class NPAccountJNISupportBoardTest {
         assertEquals(0, agreed.errorCode);
         assertEquals(1, agreed.result.userConsentState);
         assertNull(shown(NUIUserConsentDialog.TAG));
+    }
+
+    @Test
+    public void endingBannerWithoutAServerBannerShowsTheGamesImageAndQuittingReachesTheEngine() throws Exception {
+        NPAccountJNISupport.showEndingBanner(account, activity, new NPEndingBannerListener() {
+            @Override
+            public void onBannerClick(Activity clicked, String landInfo) {
+                answers.add(landInfo);
+            }
+
+            @Override
+            public void onFailed(NXToyResult result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onDismissBanner() {
+                answers.add("dismissed");
+            }
+
+            @Override
+            public void onExit(Activity exited) {
+                answers.add(exited);
+            }
+        });
+
+        Dialog banner = shown("NXPClosingBannerDialog").getDialog();
+        ImageView image = banner.findViewById(com.callalin.npaccount.R.id.defaultImageView);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
+        Button quit = banner.findViewById(com.callalin.npaccount.R.id.closingBannerExitButton);
+        assertEquals(activity.getString(R.string.quit_game), quit.getText().toString());
+        quit.performClick();
+        assertSame(activity, await(answers));
     }
 }

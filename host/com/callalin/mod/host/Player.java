@@ -1,0 +1,128 @@
+package com.callalin.mod.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The player at the screen, for the calls file of the start ({@link EngineHost}):
+ * {@code Player.sees activity} gives what the top screen (a dialog, or else the host activity)
+ * shows: its texts, a web view's page or image, {@code (image)} for a picture;
+ * {@code Player.press activity TEXT} presses the view there that shows TEXT or has TEXT as its id
+ * name; {@code Player.back activity} presses the device's back key on it.
+ */
+public final class Player {
+    private Player() {
+    }
+
+    /** Which screen is on top (a dialog or the activity) and what it shows. */
+    public static String sees(Activity activity) {
+        Dialog dialog = top();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        List<String> shown = new ArrayList<>();
+        collect(root, shown);
+        return (dialog != null ? "dialog" : activity.getClass().getSimpleName()) + " " + shown;
+    }
+
+    /** Presses the view of the top screen that shows this text (or has this content description or id name). */
+    public static String press(Activity activity, String text) {
+        Dialog dialog = top();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        int id = activity.getResources().getIdentifier(text, "id", activity.getPackageName());
+        View found = id != 0 ? root.findViewById(id) : null;
+        if (found == null) {
+            found = find(root, text);
+        }
+        if (found == null) {
+            throw new IllegalStateException("nothing shows " + text);
+        }
+        // A text inside a pressable row presses the row.
+        View pressed = found;
+        while (!pressed.isClickable() && pressed.getParent() instanceof View) {
+            pressed = (View) pressed.getParent();
+        }
+        pressed.performClick();
+        return pressed.getClass().getSimpleName();
+    }
+
+    /** The device's back key on the top screen. */
+    public static String back(Activity activity) {
+        Dialog dialog = top();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return "dialog";
+        }
+        activity.onBackPressed();
+        return activity.getClass().getSimpleName();
+    }
+
+    private static Dialog top() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> shown) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+            Matcher image = Pattern.compile("src=\"([^\"]*)\"").matcher(data != null ? data.data : "");
+            shown.add(web.getLastLoadedUrl() != null ? "web " + web.getLastLoadedUrl()
+                    : image.find() ? "web image " + image.group(1) : "web (empty)");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            shown.add("(image)");
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                shown.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), shown);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
