@@ -195,6 +195,7 @@ class NPInAppAccount {
         dialog.setNegativeButton(localizedContext.getString(R.string.nplogin_close_btn)) {
             onClose()
         }
+        dialog.setOnCancelListener { onClose() }
         dialog.setPositiveButton(localizedContext.getString(R.string.npres_account_menu_link_account_btn)) {
             onLinkAccount()
         }
