@@ -3,6 +3,8 @@ package kr.co.callalin.npaccount.jnisupport;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -12,9 +14,11 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
+import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
 import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
 import com.callalin.platform.ui.auth.provider.kr.view.NPNXComUserAuthWebDialog;
+import com.callalin.platform.ui.auth.provider.kr.view.NXPNXComSignInDialog;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.CoreRoutes;
@@ -180,6 +184,22 @@ public class NPAccountJNISupportAuthTest {
 
         NXToyNexonSNResult result = (NXToyNexonSNResult) await(answers);
         assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), result.errorCode);
+    }
+
+    @Test
+    public void memberIdSignInShowsItsFieldsAndAnswersTheUsersCancel() throws Exception {
+        NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeNXCom.getValue(), answers::add);
+        NXPNXComSignInDialog screen = (NXPNXComSignInDialog) shownDialog("NXPNXComSignInDialog");
+        assertNotNull(screen);
+        EditText id = screen.getView().findViewById(R.id.etIdInput).findViewById(R.id.common_edit_text);
+        assertEquals(activity.getString(R.string.nplogin_id_hint), id.getHint().toString());
+        assertEquals(activity.getString(R.string.nplogin_login),
+                ((TextView) screen.getView().findViewById(R.id.nplogin_login_btn)).getText().toString());
+
+        screen.onBackPressed();
+
+        // the sign-in screen's cancel, as the dialog sends it
+        assertEquals(90201, ((NXToyResult) await(answers)).errorCode);
     }
 
     @Test
