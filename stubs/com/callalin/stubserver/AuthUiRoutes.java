@@ -1,12 +1,11 @@
 /*
  * Part of the stand-in for the game's servers: the sign-in UI's calls (logout, account deletion,
  * login history deletion, SNS account link, Arena migration: the account it moves from, Arena
- * sign-up with its e-mailed code and the link; guest data restore with a backup code). Each is a
- * bolt route of CoreRoutes, so it checks the user's token and answers in the SDK's own encryption,
- * but the migration's, which are gateway routes in plain JSON. A logged-out user's token stops
- * being current, as on the servers; a backup code restores the guest it was issued for, once. An
- * Arena account signs up once per e-mail, is verified with the code sent to it and signs in with
- * its password.
+ * sign-up with its e-mailed code and the link). Each is a bolt route of CoreRoutes, so it checks
+ * the user's token and answers in the SDK's own encryption, but the migration's, which are gateway
+ * routes in plain JSON. A logged-out user's token stops being current, as on the servers. An Arena
+ * account signs up once per e-mail, is verified with the code sent to it and signs in with its
+ * password. Guest data restore with a backup code is NpAuthRoutes'.
  */
 package com.callalin.stubserver;
 
@@ -14,7 +13,6 @@ import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AuthUiRoutes {
@@ -33,13 +31,7 @@ public final class AuthUiRoutes {
     public static final int INVALID_PASSWORD = 21010;
     /** The e-mail of the account an Arena migration moves from. */
     public static final String PREVIOUS_EMAIL = "old-player@example.com";
-    public static final String VALIDATE_BACKUP_CODE = "/sdk/validateMGToken.nx";
-    public static final String RESTORE = "/sdk/migration.nx";
 
-    /** The servers' answer to a backup code they never issued. */
-    public static final int INVALID_BACKUP_CODE = 2516;
-
-    private final Map<String, Long> backupCodes = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> arenaAccounts = new ConcurrentHashMap<>();
 
     private AuthUiRoutes() {
@@ -94,30 +86,11 @@ public final class AuthUiRoutes {
             }
             return CoreRoutes.error(INVALID_PASSWORD, "No such Arena account.");
         });
-        core.bolt(VALIDATE_BACKUP_CODE, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
-                (call, body) -> routes.backupCodes.containsKey(body.optString("mgToken"))
-                        ? CoreRoutes.success()
-                        : CoreRoutes.error(INVALID_BACKUP_CODE, "Invalid backup code."), true);
-        core.bolt(RESTORE, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) -> {
-            Long npsn = routes.backupCodes.remove(body.optString("mgToken"));
-            if (npsn == null) {
-                return CoreRoutes.error(INVALID_BACKUP_CODE, "Invalid backup code.");
-            }
-            String token = UUID.randomUUID().toString();
-            core.addUser(npsn, token);
-            return CoreRoutes.success().put("result", new JSONObject()
-                    .put("guid", String.valueOf(npsn)).put("npToken", token).put("npsn", npsn));
-        }, true);
         return routes;
     }
 
     /** The code the Arena sign-up e-mailed to the address. */
     public String arenaCodeSentTo(String email) throws Exception {
         return arenaAccounts.get(email).getString("code");
-    }
-
-    /** A guest's data backed up under the code. */
-    public void backUp(String code, long npsn) {
-        backupCodes.put(code, npsn);
     }
 }

@@ -3,12 +3,13 @@
  * bolt calls (body and npparams encrypted with the npsn key, as NXPBoltRequestBase does with
  * CipherUtil, answers encrypted back for NXPBoltResponseBase to decrypt) go through CoreRoutes.bolt;
  * the SDK API (plain JSON with a "result" object; errors as HTTP 4xx with error_code, error_text and
- * error_detail), the community, coupon, cart, push, badge, gtable and game-information servers
- * answer plain JSON. The SDK API checks the auth-token header against the user's current token in
- * CoreRoutes: a token that is no longer current is answered "expired auth token" (205002), and the
- * auth-token call gives the user a new one. The stamp (store) server keeps the stamps it issued
- * and their status. Each server keeps what the calls stored (cloud saves, consents, the open API
- * policy, carts) in memory.
+ * error_detail), the community, coupon, cart, push, badge and gtable servers answer plain JSON.
+ * The SDK API checks the auth-token header against the user's current token in CoreRoutes: a token
+ * that is no longer current is answered "expired auth token" (205002), and the auth-token call
+ * gives the user a new one. The stamp (store) server keeps the stamps it issued and their status.
+ * Each server keeps what the calls stored (cloud saves, consents, the open API policy, carts) in
+ * memory. The base plate is PlateRoutes', the game information PushObdRoutes', the stamp server's
+ * enter StoreRoutes' and the terms by game token InAppRoutes'.
  */
 package com.callalin.stubserver;
 
@@ -97,8 +98,6 @@ public final class CoreKtxRoutes {
                 (call, body) -> agreed(call, body), true);
         core.bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
                 (call, body) -> agreed(call, body), true);
-        core.gwBolt("/sdk/termsByGameToken.nx",
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("termsAgree", terms("game"))));
     }
 
     private static JSONArray terms(String method) throws Exception {
@@ -137,11 +136,6 @@ public final class CoreKtxRoutes {
             return result(new JSONObject().put("meta_list", list));
         }));
         server.route("/user-meta/cloud-save/", call -> authorized(call, () -> cloudSave(call)));
-        server.route("/contents/base-plate", call -> authorized(call, () -> result(new JSONObject()
-                .put("title", "Menu " + query(call, "group"))
-                .put("recipes", new JSONArray()
-                        .put(new JSONObject().put("type", "notice").put("title", "Notice").put("meta", new JSONObject()))
-                        .put(new JSONObject().put("type", "url").put("title", "Home").put("meta", new JSONObject().put("url", "https://home.example")))))));
         server.route("/contents/consent-popup/", call -> result(new JSONObject()
                 .put("id", "popup-1")
                 .put("placement_code", segment(call.path, "placement"))
@@ -242,14 +236,6 @@ public final class CoreKtxRoutes {
             }
             return StubServer.Answer.json("{}");
         });
-        // Game table and game information
-        server.route("/game-info/mobile/", call -> StubServer.Answer.json(new JSONObject().put("name", "game")
-                .put("package_name", segment(call.path, "mobile")).put("market", 1).put("market_id", "google")
-                .put("mandatory_build_version", "1").put("mandatory_build_version_name", "1.0")
-                .put("optional_build_version", "2").put("optional_build_version_name", "2.0")
-                .put("build_update_url", "https://market.example").put("gid", "1234").put("service_status", 1)
-                .put("version", "1").put("setup_file_url", "https://files.example/setup").put("manifest_name", "manifest")
-                .put("execution_info", "").put("sub_groups", new JSONArray()).toString()));
     }
 
     /**
@@ -257,7 +243,6 @@ public final class CoreKtxRoutes {
      * (status 40) and finished (50). Every call needs the x-toy-ticket header.
      */
     private void installStamp() {
-        stamp("/v1/enter", (call, body) -> new JSONObject().put("is_delivery_v2", true));
         stamp("/v1/check/country", (call, body) -> new JSONObject().put("is_purchasable", !body.getString("item_code").isEmpty()));
         stamp("/v1/market/products", (call, body) -> new JSONObject().put("pids", new JSONArray().put("gem_100")));
         stamp("/v1/product", (call, body) -> new JSONObject().put("remain_quantity", 5).put("mq", true));

@@ -93,6 +93,16 @@ public final class CoreRoutes {
         return tokens.get(npsn);
     }
 
+    /** The user whose current token this is, or null. */
+    public Long user(String npToken) {
+        for (Map.Entry<Long, String> entry : tokens.entrySet()) {
+            if (entry.getValue().equals(npToken)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     /** The toy logs that arrived, each as the JSON NXToyPlexLogger sent. */
     public List<JSONObject> logs() {
         synchronized (logs) {

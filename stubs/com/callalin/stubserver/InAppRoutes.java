@@ -17,7 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class InAppRoutes {
     public static final String TERMS_BY_GAME_TOKEN = "/sdk/termsByGameToken.nx";
 
-    private final Set<Long> users = ConcurrentHashMap.newKeySet();
     private final Set<Long> agreed = ConcurrentHashMap.newKeySet();
 
     private InAppRoutes() {
@@ -28,15 +27,14 @@ public final class InAppRoutes {
         core.gwBolt(TERMS_BY_GAME_TOKEN, (call, body) -> {
             List<String> tokens = call.headers.get("x-insign-game-token");
             String token = tokens == null || tokens.isEmpty() ? null : tokens.get(0);
-            for (long npsn : routes.users) {
-                if (token != null && token.equals(core.token(npsn))) {
-                    int isAgree = routes.agreed.contains(npsn) ? 1 : 0;
-                    return CoreRoutes.success().put("result", new JSONObject().put("termsAgree", new JSONArray()
-                            .put(new JSONObject().put("termID", 1).put("title", "game terms").put("isAgree", isAgree))
-                            .put(new JSONObject().put("termID", 2).put("title", "game privacy").put("isAgree", isAgree))));
-                }
+            Long npsn = token == null ? null : core.user(token);
+            if (npsn == null) {
+                return CoreRoutes.error(CoreRoutes.TOKEN_NOT_VALID, "Not valid user.");
             }
-            return CoreRoutes.error(CoreRoutes.TOKEN_NOT_VALID, "Not valid user.");
+            int isAgree = routes.agreed.contains(npsn) ? 1 : 0;
+            return CoreRoutes.success().put("result", new JSONObject().put("termsAgree", new JSONArray()
+                    .put(new JSONObject().put("termID", 1).put("title", "game terms").put("isAgree", isAgree))
+                    .put(new JSONObject().put("termID", 2).put("title", "game privacy").put("isAgree", isAgree))));
         });
         return routes;
     }
@@ -44,7 +42,6 @@ public final class InAppRoutes {
     /** A user the servers know, signed in with the token. */
     public void addUser(CoreRoutes core, long npsn, String npToken) {
         core.addUser(npsn, npToken);
-        users.add(npsn);
     }
 
     /** The user has agreed to the game's terms. */

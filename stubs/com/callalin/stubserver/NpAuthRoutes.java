@@ -3,6 +3,7 @@ package com.callalin.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -10,21 +11,26 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Part of the stand-in for the game's servers: the toy server's sign-in calls of part
- * npaccount-auth, as bolt routes of CoreRoutes. signIn gives each user id (with its login type) an
- * account of its own, the same one on each sign-in, and a fresh token that CoreRoutes then checks;
- * enterToy answers a service without maintenance; the guest data restore codes are the ones added
- * with addRestoreCode or made by createMGToken for the signed-in user. The user's policies and
- * login history start empty. An account put in deletion with withdraw answers signIn with 1301 until
- * recoverUser takes it back; each membership (login type with member id or access token) has a
- * Nexon SN of its own; ip.nx answers the address calls come from (localhost unless publicIp says).
+ * Part of the stand-in for the game's servers: the toy server's sign-in and service calls (parts
+ * npaccount-auth and npaccount), as bolt routes of CoreRoutes. signIn gives each user id (with its
+ * login type) an account of its own, the same one on each sign-in (a new one says so), and a fresh
+ * token that CoreRoutes then checks; getUserInfo answers the signed-in user. enterToy answers the
+ * service the start or a test puts in with service() (its settings, among them the ones the
+ * authentication environment is read from); checkMaintenance answers the maintenance put in for the
+ * game server the request names (x-game-server-code), and no maintenance for any other. The guest
+ * data restore codes (backup codes) are the ones added with addRestoreCode or made by createMGToken
+ * for the signed-in user; each restores its guest once. The user's login history starts empty. An
+ * account put in deletion with withdraw answers signIn with 1301 until recoverUser takes it back;
+ * each membership (login type with member id or access token) has a Nexon SN of its own; ip.nx
+ * answers the address calls come from (localhost unless publicIp says).
  */
 public final class NpAuthRoutes {
     public static final String SIGN_IN = "/sdk/signIn.nx";
+    public static final String USER_INFO = "/sdk/getUserInfo.nx";
+    public static final String CHECK_MAINTENANCE = "/toy/sdk/checkMaintenance";
     public static final String ENTER_TOY = "/sdk/enterToy.nx";
     public static final String VALIDATE_MG_TOKEN = "/sdk/validateMGToken.nx";
     public static final String MIGRATION = "/sdk/migration.nx";
-    public static final String GET_POLICY_LIST = "/sdk/getPolicyList.nx";
     public static final String GET_LOGIN_HISTORY = "/sdk/getLoginHistory.nx";
     public static final String CREATE_MG_TOKEN = "/sdk/createMGToken.nx";
     public static final String RECOVER_USER = "/sdk/recoverUser.nx";
@@ -32,7 +38,11 @@ public final class NpAuthRoutes {
     public static final String GET_ENCRYPT_TOKEN = "/sdk/getEncryptTokenByNexonSN.nx";
     public static final String GET_NEXON_SN_BY_MEMBERSHIP_ID = "/sdk/getNexonSNByMembershipId.nx";
 
-    /** The toy server's "invalid migration token" answer. */
+    /** The e-mail of every account. */
+    public static final String EMAIL = "player@example.com";
+    /** The toy server's "game under maintenance" answer. */
+    public static final int MAINTENANCE = -9;
+    /** The toy server's "invalid migration token" (unknown backup code) answer. */
     public static final int INVALID_MG_TOKEN = 2301;
     /** The toy server's "account in deletion" answer to a sign-in. */
     public static final int WITHDRAWAL_PROCESSING = 1301;
@@ -51,6 +61,8 @@ public final class NpAuthRoutes {
     private final AtomicLong nextNexonSN = new AtomicLong(7000000001L);
     private final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
     private volatile String publicIp = "127.0.0.1";
+    private volatile JSONObject service;
+    private final Map<String, JSONObject> maintenances = new ConcurrentHashMap<>();
 
     private NpAuthRoutes(CoreRoutes core) {
         this.core = core;
@@ -60,14 +72,22 @@ public final class NpAuthRoutes {
         NpAuthRoutes routes = new NpAuthRoutes(core);
         core.bolt(SIGN_IN, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             String key = body.optInt("memType") + ":" + body.optString("userID");
+            boolean isNew = !routes.accounts.containsKey(key);
             long npsn = routes.accounts.computeIfAbsent(key, k -> routes.nextNpsn.getAndIncrement());
             String recoverToken = routes.withdrawing.get(key);
             if (recoverToken != null) {
                 return CoreRoutes.error(WITHDRAWAL_PROCESSING, "Account deletion in progress.").put("result",
                         new JSONObject().put("withdrawExpiresIn", 14).put("recoverToken", recoverToken));
             }
-            return routes.signedIn(npsn);
+            JSONObject answer = routes.signedIn(npsn);
+            answer.getJSONObject("result").put("isNewUser", isNew ? 1 : 0);
+            return answer;
         }, false);
+        core.bolt(USER_INFO, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) ->
+                CoreRoutes.success().put("result", new JSONObject()
+                        .put("guid", String.valueOf(CoreRoutes.npsn(call))).put("npsn", CoreRoutes.npsn(call))
+                        .put("npToken", core.token(CoreRoutes.npsn(call))).put("email", EMAIL)
+                        .put("npaCode", "NPA" + CoreRoutes.npsn(call))), true);
         core.bolt(RECOVER_USER, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             String key = body.optInt("memType") + ":" + body.optString("userID");
             if (routes.withdrawing.remove(key) == null) {
@@ -95,17 +115,22 @@ public final class NpAuthRoutes {
             return CoreRoutes.success().put("result", new JSONObject().put("nexonSN", String.valueOf(nexonSN))
                     .put("npSN", routes.accounts.getOrDefault(key, 0L)).put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
         }, false);
-        core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("country", "KR")), false);
+        core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> CoreRoutes.success()
+                .put("result", new JSONObject().put("country", "KR").put("service", routes.service)), false);
+        core.bolt(CHECK_MAINTENANCE, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            List<String> codes = call.headers.get("x-game-server-code");
+            JSONObject maintenance = codes == null || codes.isEmpty() ? null : routes.maintenances.get(codes.get(0));
+            return maintenance == null ? CoreRoutes.success().put("result", new JSONObject())
+                    : CoreRoutes.error(MAINTENANCE, "The game is under maintenance.")
+                            .put("result", new JSONObject().put("maintenanceInfo", maintenance));
+        }, false);
         core.bolt(VALIDATE_MG_TOKEN, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) ->
                 routes.restoreCodes.containsKey(body.optString("mgToken"))
-                        ? CoreRoutes.success() : CoreRoutes.error(INVALID_MG_TOKEN, "Invalid migration token."), false);
+                        ? CoreRoutes.success() : CoreRoutes.error(INVALID_MG_TOKEN, "Invalid backup code."), false);
         core.bolt(MIGRATION, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) -> {
             Long npsn = routes.restoreCodes.remove(body.optString("mgToken"));
-            return npsn == null ? CoreRoutes.error(INVALID_MG_TOKEN, "Invalid migration token.") : routes.signedIn(npsn);
+            return npsn == null ? CoreRoutes.error(INVALID_MG_TOKEN, "Invalid backup code.") : routes.signedIn(npsn);
         }, false);
-        core.bolt(GET_POLICY_LIST, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("policyList", new JSONArray())), true);
         core.bolt(GET_LOGIN_HISTORY, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
                 (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("histories", new JSONArray())), true);
         return routes;
@@ -123,6 +148,22 @@ public final class NpAuthRoutes {
         withdrawing.put(key, UUID.randomUUID().toString());
     }
 
+    /** The service enterToy answers: its settings as the toy server lists them (none until put in). */
+    public void service(JSONObject service) {
+        this.service = service;
+    }
+
+    /**
+     * The game server is under maintenance from start to finish (epoch milliseconds), with the
+     * message shown to its players.
+     */
+    public void maintenance(String gameServerCode, long startTime, long finishTime, String message) throws Exception {
+        maintenances.put(gameServerCode, new JSONObject().put("category", 1).put("detailType", 11)
+                .put("startTime", startTime).put("finishTime", finishTime).put("useExposureMessage", true)
+                .put("exposureMessage", new JSONObject().put("language", "en").put("message", message))
+                .put("gameServers", new JSONArray().put(gameServerCode)));
+    }
+
     /** The address ip.nx answers. */
     public void publicIp(String ip) {
         publicIp = ip;
@@ -132,6 +173,6 @@ public final class NpAuthRoutes {
         String npToken = "token-" + npsn + "-" + System.nanoTime();
         core.addUser(npsn, npToken);
         return CoreRoutes.success().put("result", new JSONObject()
-                .put("guid", String.valueOf(npsn)).put("npSN", npsn).put("npToken", npToken));
+                .put("guid", String.valueOf(npsn)).put("npSN", npsn).put("npToken", npToken).put("npaCode", "NPA" + npsn));
     }
 }

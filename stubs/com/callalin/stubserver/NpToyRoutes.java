@@ -2,10 +2,11 @@
  * Part of the stand-in for the game's servers: the bolt calls of the SDK's board, promotion, games
  * and URL call settings requests (npaccount-toy), carried by CoreRoutes.bolt in the encryption each
  * request uses. The games server keeps the game meta info the calls set, per user, world and
- * character; the promotion server answers the banners a test registers for a group or a promotion
- * key and counts banner clicks; the URL call settings server answers the settings a test registers for the
- * placements asked for. The account server keeps which Kakao player each user has linked: a player
- * is linked to one user at most.
+ * character; the promotion server answers the banners the start or a test registers for a group
+ * (or the server error put in for it) or a promotion key, and counts banner clicks; the URL call
+ * settings server answers the settings the start or a test registers for the placements asked for.
+ * The account server keeps which Kakao player each user has linked: a player is linked to one user
+ * at most.
  */
 package com.callalin.stubserver;
 
@@ -38,6 +39,7 @@ public final class NpToyRoutes {
 
     private final Map<String, JSONObject> metaInfos = new ConcurrentHashMap<>();
     private final Map<Integer, JSONArray> banners = new ConcurrentHashMap<>();
+    private final Map<Integer, JSONObject> bannerErrors = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> promotions = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> urlCallSettings = new ConcurrentHashMap<>();
     private final List<JSONObject> bannerClicks = new ArrayList<>();
@@ -107,6 +109,10 @@ public final class NpToyRoutes {
 
     private void installPromotion(CoreRoutes core) {
         core.bolt(BANNER_LIST, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            JSONObject error = bannerErrors.get(body.optInt("groupCode"));
+            if (error != null) {
+                return error;
+            }
             JSONArray list = banners.get(body.optInt("groupCode"));
             return CoreRoutes.success().put("result", new JSONObject().put("bannerList", list == null ? new JSONArray() : list));
         }, false);
@@ -174,6 +180,17 @@ public final class NpToyRoutes {
     /** The banners the promotion server lists for the group. */
     public void putBanners(int groupCode, JSONArray bannerList) {
         banners.put(groupCode, bannerList);
+    }
+
+    /** A banner of the group, as the promotion server lists it. */
+    public void banner(int groupCode, int sn, String bannerName, String imgURL, String landURL) throws Exception {
+        banners.computeIfAbsent(groupCode, code -> new JSONArray()).put(new JSONObject()
+                .put("sn", sn).put("bannerName", bannerName).put("imgURL", imgURL).put("landURL", landURL));
+    }
+
+    /** The group's list is answered with this server error. */
+    public void bannerError(int groupCode, int errorCode, String errorText) throws Exception {
+        bannerErrors.put(groupCode, CoreRoutes.error(errorCode, errorText));
     }
 
     /** The banners the promotion server lists for the promotion key. */

@@ -26,7 +26,7 @@ public final class PlateRoutes {
         this.core = core;
     }
 
-    /** Answers the base plate calls in place of core_ktx's fixed plate. */
+    /** Answers the base plate calls. */
     public static PlateRoutes install(StubServer server, CoreRoutes core) {
         PlateRoutes routes = new PlateRoutes(core);
         server.route(BASE_PLATE, routes::plate);

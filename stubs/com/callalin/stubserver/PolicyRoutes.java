@@ -48,6 +48,11 @@ public final class PolicyRoutes {
 
     /** Lists a policy of the type with the status (0 none, 1 agreed, 2 not agreed). */
     public void policy(int type, int status) throws Exception {
-        policies.put(new JSONObject().put("type", type).put("status", status).put("termsList", new JSONArray()));
+        policy(type, null, status);
+    }
+
+    /** Lists a policy of the type, with its title as the user sees it, and the status. */
+    public void policy(int type, String title, int status) throws Exception {
+        policies.put(new JSONObject().put("type", type).put("title", title).put("status", status).put("termsList", new JSONArray()));
     }
 }

@@ -2,8 +2,8 @@
  * Part of the stand-in for the game's servers: the push server's policy calls and the on-demand
  * resource (OBD) servers. The push server keeps each user's push policies (a list of key and on/off,
  * by push token owner) in memory. The game-information server answers the game's build versions and
- * the address of its setup files, and the file server hands out the files a test puts there (the
- * resource manifest, its objects) by name.
+ * the address of its setup files (what game() put in) for the package asked for, and the file
+ * server hands out the files a test puts there (the resource manifest, its objects) by name.
  */
 package com.callalin.stubserver;
 
@@ -40,7 +40,9 @@ public final class PushObdRoutes {
             JSONArray list = routes.policies.getOrDefault(npToken, new JSONArray());
             return StubServer.Answer.json(new JSONObject().put("policies", list).toString());
         });
-        server.route(GAME_INFO, call -> StubServer.Answer.json(routes.game.toString()));
+        // The game's information, for the package the path names (/game-info/mobile/{package}/...).
+        server.route(GAME_INFO, call -> StubServer.Answer.json(new JSONObject(routes.game.toString())
+                .put("package_name", call.path.substring(GAME_INFO.length()).split("/")[0]).toString()));
         server.route(FILES, call -> {
             byte[] file = routes.files.get(call.path.substring(FILES.length()));
             return file == null ? new StubServer.Answer(404, "text/plain", new byte[0])
@@ -56,7 +58,7 @@ public final class PushObdRoutes {
 
     /** Sets the game's information: build versions, resource manifest name, execution info. */
     public void game(String mandatoryBuildVersion, String optionalBuildVersion, String manifestName, String executionInfo) throws Exception {
-        game = new JSONObject().put("name", "game").put("package_name", "com.callalin.mod").put("market", 1)
+        game = new JSONObject().put("name", "game").put("market", 1)
                 .put("market_id", "google").put("mandatory_build_version", mandatoryBuildVersion)
                 .put("mandatory_build_version_name", mandatoryBuildVersion).put("optional_build_version", optionalBuildVersion)
                 .put("optional_build_version_name", optionalBuildVersion).put("build_update_url", server.url() + "/market")

@@ -15,21 +15,16 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.mod.MainActivity;
 import com.callalin.pub.bar.NXPatcherDownloadService;
-import com.callalin.stubserver.CoreKtxRoutes;
-import com.callalin.stubserver.CoreRoutes;
-import com.callalin.stubserver.DataSdkRoutes;
+import com.callalin.core.push.NXPPolicy;
 import com.callalin.stubserver.ExampleAppConfig;
-import com.callalin.stubserver.LorralorRoutes;
-import com.callalin.stubserver.NPAccountRoutes;
-import com.callalin.stubserver.PatcherRoutes;
-import com.callalin.stubserver.PlatformRoutes;
-import com.callalin.stubserver.PushObdRoutes;
-import com.callalin.stubserver.StoreRoutes;
+import com.callalin.stubserver.GameServers;
+import com.callalin.stubserver.PlateRoutes;
 import com.callalin.stubserver.StubServer;
 import com.gaa.sdk.iap.ProductDetail;
 import com.gaa.sdk.iap.PurchaseClient;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -95,30 +90,23 @@ public class EngineHost {
 
     @Test
     public void run() throws Exception {
-        // The game's servers: the stand-in, before the SDK sends anything.
-        StubServer server = StubServer.get();
-        CoreRoutes core = CoreRoutes.install(server);
-        CoreKtxRoutes.install(server, core);
-        DataSdkRoutes.install(server);
-        PlatformRoutes.install(server);
-        LorralorRoutes.install(server);
-        // The banner server has one banner in group 3.
-        NPAccountRoutes.install(server, core).banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
-        StoreRoutes.install(server);
+        // The game's servers: the whole stand-in, before the SDK sends anything, and what the jobs read
+        // there (see the README).
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        GameServers servers = GameServers.install(app);
+        StubServer server = servers.server;
+        seed(servers);
         // The market lists one product.
         PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", "gem_100").put("type", "inapp")
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")
                 .put("priceAmountMicros", "1200000000").toString()));
-        // The game's information on the on-demand resource server: this build is the latest.
-        PushObdRoutes.install(server).game("0", "0", "manifest-1", "{\"server\":\"live\"}");
         // What a device has: its id and its process name.
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(app.getPackageName());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
-        PatcherRoutes.install(server, activity).publish(0, 0, 1,
+        servers.patcher.publish(0, 0, 1,
                 Collections.singletonMap("example/hello.txt", "hello".getBytes(StandardCharsets.UTF_8)));
         Intent download = new Intent(app, NXPatcherDownloadService.class);
         downloadService = Robolectric.buildService(NXPatcherDownloadService.class, download).create();
@@ -145,6 +133,32 @@ public class EngineHost {
             }
             settle();
         }
+    }
+
+    /**
+     * What the game's servers hold for this game, as each job's good path reads it: the service
+     * (signed in with Nexon's global accounts, Arena), a guest's backup code (a guest of another
+     * device), a game server under maintenance, the user's policies (ad text messages, Nexon open
+     * API), a banner and a promotion, a base plate, a PLCC placement, and the game's information on
+     * the on-demand resource server (this build is the latest).
+     */
+    private static void seed(GameServers servers) throws Exception {
+        servers.npAuth.service(new JSONObject().put("title", "MOD").put("buildVer", 1)
+                .put("useGbNpsn", 1).put("useGbArena", 1).put("termsApiVer", 1).put("policyApiVer", 1));
+        servers.npAuth.addRestoreCode("AB12CD34EF56GH78", 2000000099L);
+        long now = System.currentTimeMillis();
+        servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");
+        servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_DISAGREE);
+        servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_NEXON_OPEN_API, "Nexon open API", NXPPolicy.POLICY_NONE);
+        // The banner server has one banner in group 3, the promotion "welcome" one too.
+        servers.npToy.banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
+        servers.npToy.putPromotion("welcome", new JSONArray().put(new JSONObject().put("sn", 21).put("bannerName", "Welcome")
+                .put("imgURL", "https://img.example/welcome.png").put("landURL", "https://event.example/welcome")));
+        servers.plate.plate(5, "Menu", new JSONArray()
+                .put(PlateRoutes.recipe("NOTICE", "Notice", new JSONObject()))
+                .put(PlateRoutes.recipe("META", "Gift box", new JSONObject().put("box", "gold"))));
+        servers.npToy.putUrlCallSetting("plcc", "https://card.example/plcc", "TYPE_WEB_VIEW");
+        servers.pushObd.game("0", "0", "manifest-1", "{\"server\":\"live\"}");
     }
 
     private Object call(String line) throws Exception {

@@ -2,6 +2,8 @@ package com.callalin.core_ktx.obd;
 
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.core.networking.rpcs.obd.response.NXPGetGameInformationResponse;
+import com.callalin.stubserver.PushObdRoutes;
+import com.callalin.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +19,9 @@ import static org.junit.Assert.assertEquals;
 public class NXPObdTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CoreKtxTestSupport.start();
+        PushObdRoutes.install(StubServer.get()).game("1", "2.0", "manifest", "");
     }
 
     @Test

@@ -12,7 +12,11 @@ import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatch
 import com.callalin.core_ktx.operate.batchnotice.NXPBatchNotice;
 import com.callalin.core_ktx.operate.plate.NXPSdkApiBasePlate;
 import com.callalin.core_ktx.operate.userconsent.NXPUserConsent;
+import com.callalin.stubserver.PlateRoutes;
+import com.callalin.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +35,20 @@ import static org.junit.Assert.assertEquals;
 /** The operating services: the base plate, user consent and the batch notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NXPOperateTest {
+    private CoreKtxTestSupport support;
 
     @Before
     public void setUp() {
-        CoreKtxTestSupport.start();
+        support = CoreKtxTestSupport.start();
         NXPMemoryCacheable.Companion.getRequestCacheMap().clear();
     }
 
     @Test
     public void basePlateOfTheGroupIsFetched() throws Exception {
+        PlateRoutes.install(StubServer.get(), support.core).plate(3, "Menu 3", new JSONArray()
+                .put(PlateRoutes.recipe("notice", "Notice", new JSONObject()))
+                .put(PlateRoutes.recipe("url", "Home", new JSONObject().put("url", "https://home.example"))));
+
         NXPPlate plate = (NXPPlate) awaitCall(NXPSdkApiBasePlate.INSTANCE, "getPlate", 3);
 
         assertEquals("Menu 3", plate.getTitle());

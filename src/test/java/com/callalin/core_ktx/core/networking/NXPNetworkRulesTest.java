@@ -14,8 +14,10 @@ import com.callalin.core_ktx.security.NXPSecurity;
 import com.callalin.core_ktx.core.networking.interfaces.NXPMemoryCacheable;
 import com.callalin.stubserver.CoreKtxRoutes;
 import com.callalin.stubserver.CoreRoutes;
+import com.callalin.stubserver.PlateRoutes;
 import com.callalin.stubserver.StubServer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,7 @@ public class NXPNetworkRulesTest {
 
     @Test
     public void expiredSdkApiTokenIsRenewedForASuspendedRequest() throws Exception {
+        PlateRoutes.install(StubServer.get(), support.core).plate(1, "Menu 1", new JSONArray());
         support.core.expireToken(NPSN);
 
         NXPPlate plate = (NXPPlate) awaitCall(NXPSdkApiBasePlate.INSTANCE, "getPlate", 1);

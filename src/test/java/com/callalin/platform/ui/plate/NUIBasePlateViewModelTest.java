@@ -5,7 +5,11 @@ import android.os.Looper;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.operate.plate.NXPSdkApiBasePlate;
 import com.callalin.platform.ui.plate.model.NUIRecipe;
+import com.callalin.stubserver.PlateRoutes;
+import com.callalin.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NUIBasePlateViewModelTest {
 
+    private PlateRoutes plates;
+
     @Before
     public void setUp() {
-        CoreKtxTestSupport.start();
+        plates = PlateRoutes.install(StubServer.get(), CoreKtxTestSupport.start().core);
+    }
+
+    /** The group's plate on the server: a notice and a link home. */
+    private void plate(int group) throws Exception {
+        plates.plate(group, "Menu " + group, new JSONArray()
+                .put(PlateRoutes.recipe("notice", "Notice", new JSONObject()))
+                .put(PlateRoutes.recipe("url", "Home", new JSONObject().put("url", "https://home.example"))));
     }
 
     private static Object loaded(NUIBasePlateViewModel viewModel) throws InterruptedException {
@@ -38,6 +51,7 @@ public class NUIBasePlateViewModelTest {
     @Test
     public void groupsPlateIsLoadedAsRecipes() throws Exception {
         NUIBasePlateViewModel viewModel = new NUIBasePlateViewModel(NXPSdkApiBasePlate.INSTANCE);
+        plate(7);
         viewModel.loadPlate(7);
 
         NUIBasePlateUiState.Success state = (NUIBasePlateUiState.Success) loaded(viewModel);
@@ -52,6 +66,7 @@ public class NUIBasePlateViewModelTest {
     public void recipeFilterDropsTheRecipesItRefuses() throws Exception {
         NUIBasePlateViewModel viewModel = new NUIBasePlateViewModel(NXPSdkApiBasePlate.INSTANCE);
         viewModel.setRecipeFilter((recipe, continuation) -> !recipe.getTitle().equals("Notice"));
+        plate(3);
         viewModel.loadPlate(3);
 
         List<NUIRecipe> recipes = ((NUIBasePlateUiState.Success) loaded(viewModel)).getPlate().getRecipes();

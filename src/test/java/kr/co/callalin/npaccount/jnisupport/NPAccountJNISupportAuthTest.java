@@ -12,6 +12,8 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
+import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.account.view.NXPAccountDeletionAlertDialog;
 import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
 import com.callalin.platform.ui.auth.provider.kr.view.NPGetNexonSNDialog;
 import com.callalin.platform.ui.auth.provider.kr.view.NPNXComUserAuthWebDialog;
@@ -19,15 +21,18 @@ import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.ExampleAppConfig;
+import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,7 +47,9 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +85,7 @@ public class NPAccountJNISupportAuthTest {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new AuthConfig());
         core = support.core;
-        AuthUiRoutes.install(core);
-        routes = NpAuthRoutes.install(core);
+        routes = GameServers.install(RuntimeEnvironment.getApplication(), core, support.routes).npAuth;
         NXToySessionManager.getInstance().onUpdatePendingAuthInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = NPAccountJNISupportTest.freshAccount(activity);
@@ -141,6 +147,40 @@ public class NPAccountJNISupportAuthTest {
         assertEquals(NXToyRequestTag.UnregisterSVC.getValue(), result.requestTag);
         assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.DELETE_ACCOUNT).size());
         assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.LOGOUT).size());
+    }
+
+    @Test
+    public void logoutEndsTheUsersTokenOnTheToyServerAndSignsOut() throws Exception {
+        NPAccountJNISupport.logout(account, answers::add);
+
+        NXToyResult result = (NXToyResult) await(answers);
+        assertEquals(0, result.errorCode);
+        assertEquals(NXToyRequestTag.Logout.getValue(), result.requestTag);
+        assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.LOGOUT).size());
+        assertNotEquals("token-1", core.token(CoreKtxTestSupport.NPSN));
+        assertNull(NXToySessionManager.getInstance().getValidSession());
+    }
+
+    @Test
+    public void accountOfAnArenaServiceIsDeletedOnTheUsersConfirmation() throws Exception {
+        routes.service(new JSONObject().put("title", "The Game").put("useGbNpsn", 1).put("useGbArena", 1));
+        NPAccountJNISupport.initialize(account, activity, answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+        assertTrue(NPAccountJNISupport.canDeleteAccount(account));
+
+        NPAccountJNISupport.deleteAccount(account, activity, answers::add);
+        DialogFragment alert = null;
+        for (int i = 0; i < 500 && alert == null; i++) {
+            alert = shownDialog(NXPAccountDeletionAlertDialog.TAG);
+            Thread.sleep(10);
+        }
+        assertNotNull(alert);
+        alert.getView().findViewById(R.id.alert_btn_positive).performClick();
+
+        NXToyResult result = (NXToyResult) await(answers);
+        assertEquals(0, result.errorCode);
+        assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.DELETE_ACCOUNT).size());
+        assertNull(NXToySessionManager.getInstance().getValidSession());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.ui.R;
+import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
 import com.callalin.stubserver.StubServer;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -65,8 +67,9 @@ public class NPAccountJNISupportBoardTest {
     @Before
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        toyRoutes = NpToyRoutes.install(support.core);
-        policyRoutes = PolicyRoutes.install(support.core);
+        GameServers servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        toyRoutes = servers.npToy;
+        policyRoutes = servers.policy;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         account = NPAccountJNISupportTest.freshAccount(activity);

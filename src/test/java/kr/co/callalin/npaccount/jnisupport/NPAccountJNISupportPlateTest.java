@@ -20,9 +20,8 @@ import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.ui.R;
 import com.callalin.stubserver.ExampleAppConfig;
-import com.callalin.stubserver.NPAccountRoutes;
+import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.PlateRoutes;
-import com.callalin.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -68,8 +68,7 @@ public class NPAccountJNISupportPlateTest {
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
-        NPAccountRoutes.install(StubServer.get(), support.core);
-        plates = PlateRoutes.install(StubServer.get(), support.core);
+        plates = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes).plate;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = NPAccountJNISupportTest.freshAccount(activity);
         online(true);

@@ -27,8 +27,8 @@ import com.callalin.core.push.NXPPolicy;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.push.NUIPush;
 import com.callalin.platform.ui.push.NUIPushErrorCode;
-import com.callalin.stubserver.ContentRoutes;
-import com.callalin.stubserver.CoreRoutes;
+import com.callalin.stubserver.GameServers;
+import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
 import com.callalin.stubserver.PushObdRoutes;
@@ -57,12 +57,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
+import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult;
 import kr.co.callalin.npaccount.board.result.NXPCommunityAlarmInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlyticsTest;
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult;
 import kr.co.callalin.npaccount.livestream.result.NPInstantMessageResult;
+import kr.co.callalin.npaccount.maintenance.NXPToyServiceMaintenanceData;
 import kr.co.callalin.npaccount.policy.result.NPNexonOpenApiPolicyResult;
 import kr.co.callalin.npaccount.push.NPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
@@ -92,17 +94,17 @@ public class NPAccountJNISupportServicesTest {
     private Application application;
     private MainActivity activity;
     private NPAccount account;
+    private GameServers servers;
     private NpToyRoutes toyRoutes;
     private PolicyRoutes policyRoutes;
 
     @Before
     public void setUp() throws Exception {
         support = CoreKtxTestSupport.start();
-        toyRoutes = NpToyRoutes.install(support.core);
-        policyRoutes = PolicyRoutes.install(support.core);
-        ContentRoutes.install(StubServer.get());
-        PushObdRoutes.install(StubServer.get());
         application = RuntimeEnvironment.getApplication();
+        servers = GameServers.install(application, support.core, support.routes);
+        toyRoutes = servers.npToy;
+        policyRoutes = servers.policy;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.setTheme(R.style.ToyTheme_DeviceDefault_Light);
         account = NPAccountJNISupportTest.freshAccount(activity);
@@ -182,6 +184,21 @@ public class NPAccountJNISupportServicesTest {
         shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         NPAccountJNISupport.getDeviceNotificationStatus(account, activity, answers::add);
         assertEquals(NPDeviceNotificationStatus.Denied.getCode(), await(answers));
+    }
+
+    @Test
+    public void adMessagePolicyIsTheUsersPhoneNumberPolicy() throws Exception {
+        policyRoutes.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_AGREE);
+
+        NPAccountJNISupport.getAdMessagePolicy(account, activity, answers::add);
+        NXPGetAdMessagePolicyResult read = (NXPGetAdMessagePolicyResult) await(answers);
+        assertEquals(0, read.errorCode);
+        assertEquals("Ad text messages", read.result.name);
+        assertTrue(read.result.enable);
+
+        // the state the policy already has: nothing to ask the user
+        NPAccountJNISupport.setAdMessagePolicy(account, activity, true, answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
     }
 
     @Test
@@ -293,15 +310,15 @@ public class NPAccountJNISupportServicesTest {
 
     @Test
     public void maintenanceOfTheGameServerComesFromTheToyServer() throws Exception {
-        support.core.bolt("/toy/sdk/checkMaintenance", CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("maintenanceInfo",
-                        new JSONObject().put("category", 1).put("detailType", 1).put("finishTime", 200))), true);
+        servers.npAuth.maintenance("world-2", 100, 200, "Back soon.");
 
-        NPAccountJNISupport.checkMaintenance(account, activity, "world-1", answers::add);
+        NPAccountJNISupport.checkMaintenance(account, activity, "world-2", answers::add);
 
         NXPCheckMaintenanceResult result = (NXPCheckMaintenanceResult) await(answers);
-        assertEquals(result.errorText, 0, result.errorCode);
+        assertEquals(result.errorText, NpAuthRoutes.MAINTENANCE, result.errorCode);
         assertEquals(200, result.result.maintenanceData.finishTime);
+        assertEquals(NXPToyServiceMaintenanceData.DetailType.GameServer, result.result.maintenanceData.detailType);
+        assertEquals("Back soon.", result.result.maintenanceData.exposureMessage.message);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.callalin.platform.ui.auth.provider.kakao.NXPKakao;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.ExampleAppConfig;
+import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
 import com.google.android.gms.games.PlayGames;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.BlockingQueue;
@@ -85,9 +87,9 @@ public class NPAccountJNISupportSocialTest {
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new SocialConfig());
-        AuthUiRoutes.install(support.core);
-        toyRoutes = NpToyRoutes.install(support.core);
-        policyRoutes = PolicyRoutes.install(support.core);
+        GameServers servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        toyRoutes = servers.npToy;
+        policyRoutes = servers.policy;
         PlayGames.standInSignOut();
         KGSessionForCustomUI.logout(null, result -> { });
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

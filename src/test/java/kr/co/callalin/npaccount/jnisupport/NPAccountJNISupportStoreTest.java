@@ -22,8 +22,7 @@ import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.stubserver.CoreKtxRoutes;
 import com.callalin.stubserver.ExampleAppConfig;
-import com.callalin.stubserver.NPAccountRoutes;
-import com.callalin.stubserver.StoreRoutes;
+import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.StubServer;
 import com.gaa.sdk.iap.ProductDetail;
 import com.gaa.sdk.iap.PurchaseClient;
@@ -82,8 +81,7 @@ public class NPAccountJNISupportStoreTest {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         com.callalin.core.android.NXPApplicationConfigManager.getInstance()
                 .setApplicationConfig(new ExampleAppConfig());
-        NPAccountRoutes.install(StubServer.get(), support.core);
-        StoreRoutes.install(StubServer.get());
+        GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
         PurchaseClient.reset();
         PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", PRODUCT).put("type", "inapp")
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")

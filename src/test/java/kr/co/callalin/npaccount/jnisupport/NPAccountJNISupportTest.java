@@ -24,10 +24,8 @@ import com.callalin.platform.ui.obd.NUIObdStateMachine;
 import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.ExampleAppConfig;
-import com.callalin.stubserver.NPAccountRoutes;
-import com.callalin.stubserver.PushObdRoutes;
-import com.callalin.stubserver.StoreRoutes;
-import com.callalin.stubserver.StubServer;
+import com.callalin.stubserver.GameServers;
+import com.callalin.stubserver.NpAuthRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,15 +76,14 @@ public class NPAccountJNISupportTest {
     private Application application;
     private Activity activity;
     private NPAccount account;
-    private NPAccountRoutes routes;
+    private GameServers servers;
 
     @Before
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
-        routes = NPAccountRoutes.install(StubServer.get(), support.core);
-        StoreRoutes.install(StubServer.get());
         application = RuntimeEnvironment.getApplication();
+        servers = GameServers.install(application, support.core, support.routes);
         // What a device has: its id, its process name and the manifest's WorkManager start-up.
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(application.getPackageName());
@@ -114,9 +111,11 @@ public class NPAccountJNISupportTest {
 
         NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
 
-        NXToyResult login = (NXToyResult) await(answers);
+        ToyLoginResult login = (ToyLoginResult) await(answers);
         assertEquals(0, login.errorCode);
-        assertEquals(String.valueOf(NPAccountRoutes.NPSN), NXToySessionManager.getInstance().getSession().getUserId());
+        // a new account of the toy server's, not the user signed in before
+        assertNotEquals(CoreKtxTestSupport.GUID, NXToySessionManager.getInstance().getSession().getUserId());
+        assertEquals(String.valueOf(login.result.npSN), NXToySessionManager.getInstance().getSession().getUserId());
         assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), NPAccountJNISupport.getLoginType(account));
     }
 
@@ -127,12 +126,12 @@ public class NPAccountJNISupportTest {
         NXToyUserInfoResult info = (NXToyUserInfoResult) await(answers);
         assertEquals(0, info.errorCode);
         assertEquals(CoreKtxTestSupport.GUID, info.result.guid);
-        assertEquals(NPAccountRoutes.EMAIL, info.result.email);
+        assertEquals(NpAuthRoutes.EMAIL, info.result.email);
     }
 
     @Test
     public void bannersOfAGroupComeFromTheBannerServer() throws Exception {
-        routes.banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
+        servers.npToy.banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
 
         NPAccountJNISupport.getBanners(account, 3, answers::add);
 
@@ -177,8 +176,7 @@ public class NPAccountJNISupportTest {
 
     @Test
     public void obdBuildVersionIsCheckedAfterInitialize() throws Exception {
-        PushObdRoutes obd = PushObdRoutes.install(StubServer.get());
-        obd.game("50", "60", "manifest-1", "{\"server\":\"live\"}");
+        servers.pushObd.game("50", "60", "manifest-1", "{\"server\":\"live\"}");
         NXToyCommonPreferenceController.getInstance().setAppVersionCode(100);
         NUIObd.INSTANCE.setLocalManifest(new NUIObdManifestInfo());
         NUIObdStateMachine.INSTANCE.reset(NUIObdStateMachine.State.New.INSTANCE);
@@ -249,7 +247,7 @@ public class NPAccountJNISupportTest {
                 engineListener.replaceNumberToString("{\"npSN\":1000000077,\"isNewUser\":0}", "\"npSN\":"));
 
         ToyLoginResult login = new ToyLoginResult();
-        login.result.npSN = NPAccountRoutes.NPSN;
+        login.result.npSN = 1000000077L;
         new NXPListenerJNISupport(0, 1).onResult(login);
         assertThrows(UnsatisfiedLinkError.class, () -> engineListener.onResult(login));
     }
@@ -266,7 +264,7 @@ public class NPAccountJNISupportTest {
 
         NPAccountJNISupport.checkMaintenance(account, activity, "world-1", answers::add);
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), ((NXPCheckMaintenanceResult) await(answers)).errorCode);
-        assertTrue(CoreKtxTestSupport.calls(NPAccountRoutes.USER_INFO).isEmpty());
+        assertTrue(CoreKtxTestSupport.calls(NpAuthRoutes.USER_INFO).isEmpty());
     }
 
     @Test
@@ -280,7 +278,7 @@ public class NPAccountJNISupportTest {
 
     @Test
     public void bannerServerErrorReachesTheListenerWithItsCodeAndText() throws Exception {
-        routes.error(4, 2501, "Banner group closed.");
+        servers.npToy.bannerError(4, 2501, "Banner group closed.");
 
         NPAccountJNISupport.getBanners(account, 4, answers::add);
 

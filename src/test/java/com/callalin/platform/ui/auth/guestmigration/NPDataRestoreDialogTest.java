@@ -14,7 +14,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.platform.ui.R;
-import com.callalin.stubserver.AuthUiRoutes;
+import com.callalin.stubserver.NpAuthRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class NPDataRestoreDialogTest {
     private static final long BACKED_UP_GUEST = 2000000002L;
 
-    private AuthUiRoutes routes;
+    private NpAuthRoutes routes;
     private Activity activity;
     private final LinkedBlockingQueue<NXToyResult> results = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        routes = AuthUiRoutes.install(support.core);
-        routes.backUp("AB12CD34EF56GH78", BACKED_UP_GUEST);
+        routes = NpAuthRoutes.install(support.core);
+        routes.addRestoreCode("AB12CD34EF56GH78", BACKED_UP_GUEST);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -102,7 +102,7 @@ public class NPDataRestoreDialogTest {
 
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Invalid backup code.", error.getText().toString());
-        assertTrue(CoreKtxTestSupport.calls(AuthUiRoutes.RESTORE).isEmpty());
+        assertTrue(CoreKtxTestSupport.calls(NpAuthRoutes.MIGRATION).isEmpty());
         assertEquals(CoreKtxTestSupport.GUID, NXToySessionManager.getInstance().getSession().getUserId());
         assertTrue(results.isEmpty());
     }

@@ -7,6 +7,8 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.response.NXPStampIssueRe
 import com.callalin.core_ktx.core.networking.rpcs.stamp.response.NXPStampPurchaseResponse;
 import com.callalin.core_ktx.core.networking.rpcs.stamp.response.NXPStampStatusResponse;
 import com.callalin.stubserver.CoreKtxRoutes;
+import com.callalin.stubserver.StoreRoutes;
+import com.callalin.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ public class NXPStampApiServiceTest {
     @Before
     public void setUp() {
         CoreKtxTestSupport.start();
+        StoreRoutes.install(StubServer.get());
     }
 
     @Test
