@@ -16,6 +16,7 @@ import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.mod.MainActivity;
 import com.callalin.pub.bar.NXPatcherDownloadService;
 import com.callalin.core.push.NXPPolicy;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.PlateRoutes;
@@ -137,14 +138,16 @@ public class EngineHost {
 
     /**
      * What the game's servers hold for this game, as each job's good path reads it: the service
-     * (signed in with Nexon's global accounts, Arena), a guest's backup code (a guest of another
-     * device), a game server under maintenance, the user's policies (ad text messages, Nexon open
-     * API), a banner and a promotion, a base plate, a PLCC placement, and the game's information on
-     * the on-demand resource server (this build is the latest).
+     * (signed in with Nexon's global accounts, Arena, with Google or as a guest), a guest's backup
+     * code (a guest of another device), a game server under maintenance, the user's policies (ad
+     * text messages, Nexon open API), a banner and a promotion, a base plate, a PLCC placement, and
+     * the game's information on the on-demand resource server (this build is the latest).
      */
     private static void seed(GameServers servers) throws Exception {
         servers.npAuth.service(new JSONObject().put("title", "MOD").put("buildVer", 1)
-                .put("useGbNpsn", 1).put("useGbArena", 1).put("termsApiVer", 1).put("policyApiVer", 1));
+                .put("useGbNpsn", 1).put("useGbArena", 1).put("termsApiVer", 1).put("policyApiVer", 1)
+                .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeNXArena.getValue())
+                        .put(NXToyLoginType.LoginTypeGoogle.getValue()).put(NXToyLoginType.LoginTypeGuest.getValue())));
         servers.npAuth.addRestoreCode("AB12CD34EF56GH78", 2000000099L);
         long now = System.currentTimeMillis();
         servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");

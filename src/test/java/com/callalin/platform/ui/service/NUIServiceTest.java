@@ -9,8 +9,9 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.stubserver.CoreRoutes;
+import com.callalin.stubserver.NpAuthRoutes;
+import com.callalin.stubserver.StubServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
 
 import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult;
 
@@ -35,25 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** The service state (enterToy): read from the server, kept, and the sign-in environment taken from it. */
 @RunWith(RobolectricTestRunner.class)
 public class NUIServiceTest {
-    private static final String ENTER_TOY = "/sdk/enterToy.nx";
-
     private final BlockingQueue<EnterToyResult> results = new ArrayBlockingQueue<>(4);
-    private final List<JSONObject> requests = new ArrayList<>();
-    private CoreKtxTestSupport support;
+    private NpAuthRoutes routes;
     private Activity activity;
 
     @Before
     public void setUp() {
-        support = CoreKtxTestSupport.start();
+        routes = NpAuthRoutes.install(CoreKtxTestSupport.start().core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void answerService(JSONObject service) {
-        support.core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
-            requests.add(body);
-            return CoreRoutes.success().put("result", new JSONObject()
-                    .put("country", "KR").put("termsAgree", new JSONArray()).put("service", service));
-        }, false);
+    /** The first enterToy request's body, as the toy server decrypts it. */
+    private static JSONObject enterToyRequest() throws Exception {
+        StubServer.Call call = CoreKtxTestSupport.calls(NpAuthRoutes.ENTER_TOY).get(0);
+        return new JSONObject(new String(CoreRoutes.crypt(Cipher.DECRYPT_MODE, CoreRoutes.Crypto.COMMON, 0, call.body),
+                StandardCharsets.UTF_8));
     }
 
     private EnterToyResult enterToy() throws Exception {
@@ -70,7 +68,7 @@ public class NUIServiceTest {
 
     @Test
     public void serviceStateIsReadAndKeptForTheSignInFlows() throws Exception {
-        answerService(new JSONObject().put("title", "The Game").put("useGbNpsn", 1).put("useGbKrpc", 1)
+        routes.service(new JSONObject().put("title", "The Game").put("useGbNpsn", 1).put("useGbKrpc", 1)
                 .put("useRegionLock", 1).put("useNexonOTP", 1).put("useToyBanDialog", 1));
         NXToySessionManager.getInstance().onUpdateUser(null);
 
@@ -79,8 +77,8 @@ public class NUIServiceTest {
         // No user is signed in, so the answer comes back as a sign-out.
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), result.errorCode);
         // The device has no carrier: both codes go as 0.
-        assertEquals(0, requests.get(0).getInt("mnc"));
-        assertEquals(0, requests.get(0).getInt("mcc"));
+        assertEquals(0, enterToyRequest().getInt("mnc"));
+        assertEquals(0, enterToyRequest().getInt("mcc"));
         NXToyCommonPreferenceController prefs = NXToyCommonPreferenceController.getInstance();
         assertEquals("The Game", prefs.getServiceTitle());
         assertTrue(prefs.useBanDialog());
@@ -96,7 +94,7 @@ public class NUIServiceTest {
     @Test
     public void theSignInEnvironmentFollowsTheServiceSettings() throws Exception {
         NXToySessionManager.getInstance().onUpdateUser(null);
-        answerService(new JSONObject().put("useGbNpsn", 0).put("useTPA", 1).put("useNexonOTP", 1));
+        routes.service(new JSONObject().put("useGbNpsn", 0).put("useTPA", 1).put("useNexonOTP", 1));
         enterToy();
         NUIService service = NUIService.getInstance();
         assertEquals(NXPAuthenticationEnvironment.TPA, service.getAuthenticationEnvironment());
@@ -104,7 +102,7 @@ public class NUIServiceTest {
 
         // A global service whose Japanese membership is not region locked signs in with Arena
         // outside Japan (the device is in Korea).
-        answerService(new JSONObject().put("useGbNpsn", 1).put("useGbJppc", 1).put("useGbArena", 1).put("useArena2FA", 1));
+        routes.service(new JSONObject().put("useGbNpsn", 1).put("useGbJppc", 1).put("useGbArena", 1).put("useArena2FA", 1));
         enterToy();
         assertEquals(NXPAuthenticationEnvironment.ARENA, service.getAuthenticationEnvironment());
         assertTrue(service.isAvailableArena2FA());
