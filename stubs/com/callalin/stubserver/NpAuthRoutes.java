@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * token that CoreRoutes then checks; getUserInfo answers the signed-in user. enterToy answers the
  * service the start or a test puts in with service() (its settings, among them the ones the
  * authentication environment is read from); checkMaintenance answers the maintenance put in for the
- * game server the request names (x-game-server-code), and no maintenance for any other. The guest
+ * game server the request names (x-game-server-code) while it lasts, and no maintenance otherwise. The guest
  * data restore codes (backup codes) are the ones added with addRestoreCode or made by createMGToken
  * for the signed-in user; each restores its guest once. The user's login history starts empty. An
  * account put in deletion with withdraw answers signIn with 1301 until recoverUser takes it back;
@@ -120,7 +120,9 @@ public final class NpAuthRoutes {
         core.bolt(CHECK_MAINTENANCE, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             List<String> codes = call.headers.get("x-game-server-code");
             JSONObject maintenance = codes == null || codes.isEmpty() ? null : routes.maintenances.get(codes.get(0));
-            return maintenance == null ? CoreRoutes.success().put("result", new JSONObject())
+            long now = System.currentTimeMillis();
+            boolean under = maintenance != null && maintenance.getLong("startTime") <= now && now < maintenance.getLong("finishTime");
+            return !under ? CoreRoutes.success().put("result", new JSONObject())
                     : CoreRoutes.error(MAINTENANCE, "The game is under maintenance.")
                             .put("result", new JSONObject().put("maintenanceInfo", maintenance));
         }, false);

@@ -310,13 +310,14 @@ public class NPAccountJNISupportServicesTest {
 
     @Test
     public void maintenanceOfTheGameServerComesFromTheToyServer() throws Exception {
-        servers.npAuth.maintenance("world-2", 100, 200, "Back soon.");
+        long finish = System.currentTimeMillis() + 60_000;
+        servers.npAuth.maintenance("world-2", finish - 120_000, finish, "Back soon.");
 
         NPAccountJNISupport.checkMaintenance(account, activity, "world-2", answers::add);
 
         NXPCheckMaintenanceResult result = (NXPCheckMaintenanceResult) await(answers);
         assertEquals(result.errorText, NpAuthRoutes.MAINTENANCE, result.errorCode);
-        assertEquals(200, result.result.maintenanceData.finishTime);
+        assertEquals(finish, result.result.maintenanceData.finishTime);
         assertEquals(NXPToyServiceMaintenanceData.DetailType.GameServer, result.result.maintenanceData.detailType);
         assertEquals("Back soon.", result.result.maintenanceData.exposureMessage.message);
     }
