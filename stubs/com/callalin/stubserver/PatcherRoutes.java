@@ -199,6 +199,10 @@ public final class PatcherRoutes {
         try {
             Field field = Class.forName("com.callalin.pub.bar.NXNetwork").getDeclaredField("_queue");
             field.setAccessible(true);
+            // the queue an earlier install started stops, so its threads do not pile up
+            if (field.get(null) instanceof RequestQueue) {
+                ((RequestQueue) field.get(null)).stop();
+            }
             field.set(null, queue);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
