@@ -154,6 +154,7 @@ import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPTrustedDeviceStatusListener;
 import kr.co.callalin.npaccount.listener.NXPUserConsentStateListener;
+import kr.co.callalin.npaccount.lorralor.MTKSDK;
 import kr.co.callalin.npaccount.maintenance.NXPToyServiceMaintenanceData;
 import kr.co.callalin.npaccount.livestream.result.NPInstantMessageResult;
 import kr.co.callalin.npaccount.obd.NPObd;
@@ -240,6 +241,7 @@ public class NPAccount {
                     instance = new NPAccount(activity.getApplicationContext());
                     NUIAuth.applicationContext = activity.getApplicationContext();
                     NXPProviderManager.getInstance().initialize(activity);
+                    MTKSDK.INSTANCE.initialize(activity.getApplicationContext());
                 }
             }
         }
@@ -300,10 +302,12 @@ public class NPAccount {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         NUIRuntimePermission.INSTANCE.onActivityResult(activity, requestCode);
         NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        MTKSDK.INSTANCE.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         NUIRuntimePermission.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        MTKSDK.INSTANCE.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public void billingDispose() {
