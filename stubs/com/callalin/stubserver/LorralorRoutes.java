@@ -2,7 +2,9 @@
  * Part of the stand-in for the game's servers: the companion SDK's server (io.lorralor), which the
  * SDK reaches at the server URL toyInitialize is given (the application config's Lorralor server
  * URL). It keeps what its callers register and what arrives: the app-test commands handed out at
- * login (only those whose kind the login enables), the skipped-command reports, the screen
+ * login (only those whose kind the login enables), which of the companion SDK's features the
+ * service turns on (the lorralorUsage of the service's enterToy answer), the logins (the user and
+ * service each names, with the kinds it enables), the skipped-command reports, the screen
  * captures and recordings (upload URLs on this server, the PUT uploads with their ETags, and the
  * completions, checked against what was uploaded), the app-test login events and bookmarks, the
  * survey packs (sections in order, answers kept per section, completion after the last section),
@@ -34,7 +36,16 @@ public final class LorralorRoutes {
     /** How long the SDK waits before asking for the command list again, in milliseconds. */
     public volatile long refreshInterval = 10 * 60 * 1000L;
 
+    /**
+     * The companion SDK's features the service turns on, as its enterToy answer gives them (1 on,
+     * 0 off): live video, surveys and screenshots, all on until a caller turns one off.
+     */
+    public volatile int useStreaming = 1;
+    public volatile int useSurvey = 1;
+    public volatile int useScreenshot = 1;
+
     private final List<JsonObject> commands = Collections.synchronizedList(new ArrayList<>());
+    private final List<JsonObject> logins = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> skippedCommands = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, List<String>> completedUploads = new ConcurrentHashMap<>();
@@ -66,9 +77,25 @@ public final class LorralorRoutes {
         return StubServer.get().url() + PREFIX;
     }
 
-    /** Forgets everything registered and received. */
+    /**
+     * The service's lorralorUsage for the enterToy answer: the features the companion server turns
+     * on, or none while no companion server runs on the stand-in.
+     */
+    public static synchronized org.json.JSONObject usage() throws org.json.JSONException {
+        LorralorRoutes routes = installed;
+        return new org.json.JSONObject()
+                .put("useStreaming", routes == null ? 0 : routes.useStreaming)
+                .put("useSurvey", routes == null ? 0 : routes.useSurvey)
+                .put("useScreenshot", routes == null ? 0 : routes.useScreenshot);
+    }
+
+    /** Forgets everything registered and received, and turns every feature on again. */
     public void reset() {
+        useStreaming = 1;
+        useSurvey = 1;
+        useScreenshot = 1;
         commands.clear();
+        logins.clear();
         skippedCommands.clear();
         uploads.clear();
         completedUploads.clear();
@@ -121,6 +148,13 @@ public final class LorralorRoutes {
 
     // region what arrived
 
+    /** Each login: its user (guid) and service, and the kinds of command it enables. */
+    public List<JsonObject> logins() {
+        synchronized (logins) {
+            return new ArrayList<>(logins);
+        }
+    }
+
     public List<JsonObject> skippedCommands() {
         synchronized (skippedCommands) {
             return new ArrayList<>(skippedCommands);
@@ -162,7 +196,14 @@ public final class LorralorRoutes {
     // endregion
 
     private void register(StubServer server) {
-        server.route(PREFIX + "/loginWithData", call -> json(loginWithData(body(call))));
+        server.route(PREFIX + "/loginWithData", call -> {
+            JsonObject request = body(call);
+            JsonObject login = request.deepCopy();
+            login.addProperty("guid", header(call, "nexon-member-sn"));
+            login.addProperty("serviceId", header(call, "nexon-service-id"));
+            logins.add(login);
+            return json(loginWithData(request));
+        });
         server.route(PREFIX + "/reportSkippedCommand", call -> {
             skippedCommands.add(body(call));
             return json(new JsonObject());
@@ -202,6 +243,11 @@ public final class LorralorRoutes {
     private static JsonObject body(StubServer.Call call) {
         String text = call.bodyText();
         return text.isEmpty() ? new JsonObject() : parse(text);
+    }
+
+    private static String header(StubServer.Call call, String name) {
+        List<String> values = call.headers.get(name);
+        return values == null || values.isEmpty() ? null : values.get(0);
     }
 
     private static JsonObject parse(String json) {

@@ -96,7 +96,8 @@ public final class NpAuthRoutes {
                     .put("npSN", routes.accounts.getOrDefault(key, 0L)).put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
         }, false);
         core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON,
-                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("country", "KR")), false);
+                (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("country", "KR")
+                        .put("service", new JSONObject().put("lorralorUsage", LorralorRoutes.usage()))), false);
         core.bolt(VALIDATE_MG_TOKEN, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) ->
                 routes.restoreCodes.containsKey(body.optString("mgToken"))
                         ? CoreRoutes.success() : CoreRoutes.error(INVALID_MG_TOKEN, "Invalid migration token."), false);

@@ -12,7 +12,8 @@ import com.callalin.core.android.NXPDefaultApplicationConfig;
 
 /**
  * The setting that points the SDK at the stand-in server: every ServerType resolves to
- * StubServer.get().url(), so no request goes to the hosts NXPDefaultApplicationConfig names. The
+ * StubServer.get().url() (the companion server, Lorralor, to its path there, LorralorRoutes.url()),
+ * so no request goes to the hosts NXPDefaultApplicationConfig names. The
  * rest is the default config's. Handed to NXPApplicationConfigManager it is also saved, and
  * NXPApplicationConfigManager.initialize restores it on the next start.
  */
@@ -31,7 +32,7 @@ public class StubServerApplicationConfig extends NXPDefaultApplicationConfig {
 
     @Override
     public String getServerURL(ServerType serverType) {
-        return StubServer.get().url();
+        return serverType == ServerType.Lorralor ? LorralorRoutes.url() : StubServer.get().url();
     }
 
     /**
