@@ -378,12 +378,16 @@ object KmmNetworkManager {
         scope.launch {
             try {
                 val httpClient = Platform.httpClient()
+                val userCode = KmmIdentityManager.getUserCode()
                 // The params object goes to setBody as it is, with no JSON conversion in this
                 // method.
                 val result: HttpResponse = httpClient.post("${KmmIdentityManager.serverUrlStr}$path") {
                     // A JSON element is serialized as one; any other body by its own class.
                     setBody(params, if (params is JsonElement) typeInfo<JsonElement>() else typeInfo<Any?>())
-                    headers { append(HttpHeaders.ContentType, "application/json") }
+                    headers {
+                        userCodeHeaders(userCode)
+                        append(HttpHeaders.ContentType, "application/json")
+                    }
                 }
                 val responseBody = result.body<K>()
                 Platform.runOnUiThread {
