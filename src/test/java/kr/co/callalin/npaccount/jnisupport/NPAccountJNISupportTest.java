@@ -96,7 +96,7 @@ public class NPAccountJNISupportTest {
     }
 
     /** The facade is one per process; each test starts with a fresh one for its own application. */
-    static NPAccount freshAccount(Activity activity) throws Exception {
+    public static NPAccount freshAccount(Activity activity) throws Exception {
         Field instance = NPAccount.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

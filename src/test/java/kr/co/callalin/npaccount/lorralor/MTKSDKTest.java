@@ -1,22 +1,27 @@
 package kr.co.callalin.npaccount.lorralor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback;
-import com.callalin.datasdk.delivery.NXDDeliveryManager;
-import com.callalin.datasdk.log.NXPLog;
-import com.callalin.platform.ui.service.NUIService;
-import com.callalin.stubserver.CoreRoutes;
+import com.callalin.mod.MainActivity;
+import com.callalin.platform.stat.NXPNXLog;
+import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.LorralorRoutes;
+import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.StubServer;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,26 +30,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import io.lorralor.apptest.NexonGSMTKManager;
-import kr.co.callalin.npaccount.stats.NPNXLogForMTK;
+import io.lorralor.sharedmodule.manager.KmmTOYManager;
+import io.lorralor.sharedmodule.model.KmmCommand;
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The companion SDK as the game's SDK drives it: started with the application, logged in for the
- * user once the service enables one of its features, and fed the game's logs, which fire the
- * commands it handed out. It runs in a sandbox of its own, as the companion SDK's own tests.
+ * The companion SDK as the program starts it: NPAccount starts it with the application, the
+ * service's answer (enterToy) turns its features on, a sign-in logs the user in with the companion
+ * server, the game's logs fire the commands it handed out, and a sign-out ends the session. It runs
+ * in a sandbox of its own, as the companion SDK's own tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"io.lorralor", "kr.co.callalin.npaccount.lorralor"})
@@ -52,28 +66,29 @@ public class MTKSDKTest {
     private static final String SURVEY = "{\"commandID\":\"cmd-survey\",\"filter\":{\"type\":\"game_quit\",\"conditions\":[]},"
             + "\"action\":{\"type\":\"survey\",\"option\":{\"offset\":0,\"duration\":0}},\"authToken\":\"tok-survey\"}";
     private static final String SURVEY_SHOWN = "lorralor: invoked showing survey: cmd-survey";
+    private static final String LATER_SURVEY = "{\"commandID\":\"cmd-later\",\"filter\":{\"type\":\"game_resume\",\"conditions\":[]},"
+            + "\"action\":{\"type\":\"survey\",\"option\":{\"offset\":0,\"duration\":0}},\"authToken\":\"tok-later\"}";
 
-    /** The game's settings, the companion server's address among them. */
-    public static class Config extends CoreKtxTestSupport.StubServerConfig {
-        @Override
-        public String getServerURL(ServerType serverType) {
-            return serverType == ServerType.Lorralor ? LorralorRoutes.url() : super.getServerURL(serverType);
-        }
-    }
-
-    private CoreKtxTestSupport support;
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
     private LorralorRoutes routes;
     private Activity activity;
+    private NPAccount account;
 
     @Before
-    public void setUp() {
-        support = CoreKtxTestSupport.start();
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new Config());
+    public void setUp() throws Exception {
+        CoreKtxTestSupport support = CoreKtxTestSupport.start();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
+        NpAuthRoutes.install(support.core);
         routes = LorralorRoutes.install(StubServer.get());
         routes.reset();
         routes.addCommand(SURVEY);
-        MTKSDK.INSTANCE.initialize(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // What a device has: its id, its process name and the manifest's WorkManager start-up.
+        Application application = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        ShadowApplication.setProcessName(application.getPackageName());
+        AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        account = NPAccountJNISupportTest.freshAccount(activity);
     }
 
     @After
@@ -100,78 +115,90 @@ public class MTKSDKTest {
         }
     }
 
-    /**
-     * The service's answer to enterToy, with the companion features it enables; read before the
-     * user signs in, as at the game's start.
-     */
-    private void enterToy(int survey, int screenshot) throws Exception {
+    /** The service's answer, with the companion features the stand-in's service turns on. */
+    private void enterToy() throws Exception {
         NXToySessionManager.getInstance().onUpdateUser(null);
-        support.core.bolt("/sdk/enterToy.nx", CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) ->
-                CoreRoutes.success().put("result", new JSONObject().put("country", "KR").put("termsAgree", new JSONArray())
-                        .put("service", new JSONObject().put("lorralorUsage", new JSONObject()
-                                .put("useStreaming", 0).put("useSurvey", survey).put("useScreenshot", screenshot)))), false);
-        List<Object> results = new ArrayList<>();
-        NUIService.getInstance().enterToy(activity, results::add);
-        await("enterToy", () -> !results.isEmpty());
-    }
-
-    private static List<StubServer.Call> logins() {
-        List<StubServer.Call> out = new ArrayList<>();
-        for (StubServer.Call call : StubServer.get().calls()) {
-            if (call.path.equals(LorralorRoutes.PREFIX + "/loginWithData")) {
-                out.add(call);
-            }
-        }
-        return out;
+        NPAccountJNISupport.initialize(account, activity, answers::add);
+        CoreKtxTestSupport.await(answers);
     }
 
     /** What the companion SDK reports through the game's logger while the user is logged in. */
     private final List<String> reported = Collections.synchronizedList(new ArrayList<>());
 
-    private void signIn() {
+    private void reportTo(List<String> lines) {
         MTKSDK.INSTANCE.setLogger(new NXPMTKStringCallback() {
             @Override
             public void op(String result) {
-                reported.add(result);
+                lines.add(result);
             }
         });
-        String guid = "guid-" + UUID.randomUUID();
-        CoreKtxTestSupport.signIn(guid, "token-" + guid);
+    }
+
+    private static boolean waiting(String commandId) {
+        for (KmmCommand command : KmmTOYManager.INSTANCE.getCommandList$app()) {
+            if (command.getCommandID().equals(commandId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void theUserIsLoggedInAndAGameLogFiresTheSurveyItCalledFor() throws Exception {
-        enterToy(1, 0);
-        signIn();
+    public void aGuestSignInOpensTheCompanionSessionWhichTakesTheGameLogsUntilSignOut() throws Exception {
+        routes.addCommand(LATER_SURVEY);
+        enterToy();
+        reportTo(reported);
+        NXPNXLog.INSTANCE.initialize(activity.getApplication());
 
-        await("login", () -> !logins().isEmpty());
-        assertTrue(JsonParser.parseString(logins().get(0).bodyText()).getAsJsonObject().get("survey").getAsBoolean());
-        // The game's log as the log SDK delivers it (NPNXLogForMTK passes deliveries on, once
-        // loaded as at the application's start). It is sent again until the login's answer, with
-        // the commands it hands out, has been taken in.
-        Class.forName(NPNXLogForMTK.class.getName());
+        NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
+        assertEquals(0, ((NXToyResult) CoreKtxTestSupport.await(answers)).errorCode);
+
+        await("login", () -> !routes.logins().isEmpty());
+        JsonObject login = routes.logins().get(0);
+        assertEquals(NXToySessionManager.getInstance().getSession().getUserId(), login.get("guid").getAsString());
+        assertEquals(ExampleAppConfig.SERVICE_ID, login.get("serviceId").getAsString());
+        assertTrue(login.get("survey").getAsBoolean());
+        // The game's log through the facade, as the log SDK delivers it on. It is sent again until
+        // the login's answer, with the commands it hands out, has been taken in.
         for (int i = 0; i < 100 && !reported.contains(SURVEY_SHOWN); i++) {
-            NXPLog log = new NXPLog();
-            log.getLog().put("type", "game_quit");
-            log.getLog().put("game_quit", new HashMap<String, Object>());
-            NXDDeliveryManager.INSTANCE.deliveryNXLog(System.currentTimeMillis(), log, true, 0, "KR");
+            NPAccountJNISupport.sendNXLog(account, "game_quit", "{\"stage\":1}", answers::add);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(100);
         }
         // The survey's page is then shown with NUIWeb on the companion SDK's worker thread.
         assertTrue(reported.contains(SURVEY_SHOWN));
+
+        NPAccountJNISupport.logout(account, answers::add);
+        answers.clear();
+        await("sign-out", () -> NXToySessionManager.getInstance().getSession().getUserId() == null
+                || NXToySessionManager.getInstance().getSession().getUserId().isEmpty());
+        NPAccountJNISupport.sendNXLog(account, "game_resume", "{\"stage\":2}", answers::add);
+        CoreKtxTestSupport.await(answers);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        // The later survey's log no longer reaches the companion SDK, which still holds it.
+        assertTrue(waiting("cmd-later"));
     }
 
     @Test
     public void nothingStartsWhileTheServiceEnablesNoFeature() throws Exception {
-        enterToy(0, 0);
-        signIn();
+        routes.useStreaming = 0;
+        routes.useSurvey = 0;
+        routes.useScreenshot = 0;
+        enterToy();
+        reportTo(reported);
+        String guid = "guid-" + UUID.randomUUID();
+        CoreKtxTestSupport.signIn(guid, "token-" + guid);
         MTKSDK.INSTANCE.handleNXLog("{\"type\":\"game_quit\",\"game_quit\":{}}");
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
-        assertTrue(logins().isEmpty());
+        for (JsonObject login : routes.logins()) {
+            assertNotEquals(guid, login.get("guid").getAsString());
+        }
         assertTrue(reported.isEmpty());
     }
 }
