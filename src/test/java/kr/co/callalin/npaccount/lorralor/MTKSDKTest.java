@@ -49,7 +49,7 @@ import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +134,16 @@ public class MTKSDKTest {
         });
     }
 
+    /** The companion server's login of the user, or null. */
+    private JsonObject loginOf(String guid) {
+        for (JsonObject login : routes.logins()) {
+            if (guid.equals(login.get("guid").getAsString())) {
+                return login;
+            }
+        }
+        return null;
+    }
+
     private static boolean waiting(String commandId) {
         for (KmmCommand command : KmmTOYManager.INSTANCE.getCommandList$app()) {
             if (command.getCommandID().equals(commandId)) {
@@ -153,9 +163,9 @@ public class MTKSDKTest {
         NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
         assertEquals(0, ((NXToyResult) CoreKtxTestSupport.await(answers)).errorCode);
 
-        await("login", () -> !routes.logins().isEmpty());
-        JsonObject login = routes.logins().get(0);
-        assertEquals(NXToySessionManager.getInstance().getSession().getUserId(), login.get("guid").getAsString());
+        String guid = NXToySessionManager.getInstance().getSession().getUserId();
+        await("login", () -> loginOf(guid) != null);
+        JsonObject login = loginOf(guid);
         assertEquals(ExampleAppConfig.SERVICE_ID, login.get("serviceId").getAsString());
         assertTrue(login.get("survey").getAsBoolean());
         // The game's log through the facade, as the log SDK delivers it on. It is sent again until
@@ -196,9 +206,7 @@ public class MTKSDKTest {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
-        for (JsonObject login : routes.logins()) {
-            assertNotEquals(guid, login.get("guid").getAsString());
-        }
+        assertNull(loginOf(guid));
         assertTrue(reported.isEmpty());
     }
 }
