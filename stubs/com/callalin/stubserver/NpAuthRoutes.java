@@ -115,8 +115,11 @@ public final class NpAuthRoutes {
             return CoreRoutes.success().put("result", new JSONObject().put("nexonSN", String.valueOf(nexonSN))
                     .put("npSN", routes.accounts.getOrDefault(key, 0L)).put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
         }, false);
+        // The service put in, with the companion features the companion server turns on.
         core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> CoreRoutes.success()
-                .put("result", new JSONObject().put("country", "KR").put("service", routes.service)), false);
+                .put("result", new JSONObject().put("country", "KR").put("service",
+                        new JSONObject(String.valueOf(routes.service == null ? new JSONObject() : routes.service))
+                                .put("lorralorUsage", LorralorRoutes.usage()))), false);
         core.bolt(CHECK_MAINTENANCE, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             List<String> codes = call.headers.get("x-game-server-code");
             JSONObject maintenance = codes == null || codes.isEmpty() ? null : routes.maintenances.get(codes.get(0));
