@@ -178,6 +178,13 @@ public class EngineHost {
         servers.pushObd.game("0", "0", "manifest-1", "{\"server\":\"live\"}");
         // The game registered one event key (its NXLog key of AppLaunch) with the event keys server.
         servers.coreKtx.eventKey("AppLaunch", "nxLogKey", "app_launch");
+        // The companion server's console hands out one command: send the screen of the last three
+        // seconds when the game logs TOY_Capture.
+        servers.lorralor.addCommand(new JSONObject().put("commandID", "cmd-capture")
+                .put("filter", new JSONObject().put("type", "TOY_Capture").put("conditions", new JSONArray()))
+                .put("action", new JSONObject().put("type", "screenCapture")
+                        .put("option", new JSONObject().put("offset", 0).put("duration", 3000)))
+                .put("authToken", "tok-capture").toString());
     }
 
     private Object call(String line) throws Exception {
