@@ -167,6 +167,7 @@ public class EngineHost {
         servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");
         servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_DISAGREE);
         servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_NEXON_OPEN_API, "Nexon open API", NXPPolicy.POLICY_NONE);
+        servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_FUNDS_SETTLEMENT, "Funds settlement", NXPPolicy.POLICY_AGREE);
         // The banner server has one banner in group 3, the promotion "welcome" one too.
         servers.npToy.banner(3, 11, "Winter event", "https://img.example/winter.png", "https://event.example/winter");
         servers.npToy.putPromotion("welcome", new JSONArray().put(new JSONObject().put("sn", 21).put("bannerName", "Welcome")

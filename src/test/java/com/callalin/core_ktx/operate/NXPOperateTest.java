@@ -31,6 +31,7 @@ import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static com.callalin.core_ktx.CoreKtxTestSupport.awaitCall;
 import static com.callalin.core_ktx.CoreKtxTestSupport.calls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The operating services: the base plate, user consent and the batch notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class NXPOperateTest {
         Object second = await(answers);
 
         assertEquals(NXPExistBatchNoticeResponse.class, first.getClass());
+        assertTrue(((NXPExistBatchNoticeResponse) first).getResult().isExist());
         assertEquals(first, second);
         assertEquals(1, calls("/toy/sdk/isExistBatchNotice").size());
     }

@@ -3,9 +3,6 @@ package com.callalin.platform.ui.board;
 import android.net.Uri;
 
 import com.callalin.core_ktx.CoreKtxTestSupport;
-import com.callalin.core_ktx.core.networking.NXPError;
-import com.callalin.core_ktx.core.networking.NXPNetworkCallback;
-import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse;
 import com.callalin.stubserver.StubServer;
 
 import org.junit.Before;
@@ -13,40 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The batch notice: whether a community has one, and its page's address (the game, the locale and, only when given, the community). */
+/** The batch notice page's address: the game, the locale and, only when given, the community. */
 @RunWith(RobolectricTestRunner.class)
 public class NUIOperateBatchNoticeTest {
 
     @Before
     public void setUp() {
         CoreKtxTestSupport.start();
-    }
-
-    @Test
-    public void batchNoticeOfACommunityComesFromTheServerInTheCommonEncryption() throws Exception {
-        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
-        NUIOperate.Companion.fetchBatchNotice(7, new NXPNetworkCallback<NXPExistBatchNoticeResponse>() {
-            @Override
-            public void onSuccess(NXPExistBatchNoticeResponse response) {
-                answers.add(response);
-            }
-
-            @Override
-            public void onFailure(NXPError nxpError) {
-                answers.add(nxpError);
-            }
-        });
-
-        NXPExistBatchNoticeResponse notice = (NXPExistBatchNoticeResponse) CoreKtxTestSupport.await(answers);
-        assertEquals(0, notice.getErrorCode());
-        assertTrue(notice.getResult().isExist());
     }
 
     @Test
