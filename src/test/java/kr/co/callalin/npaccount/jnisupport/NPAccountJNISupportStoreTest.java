@@ -3,17 +3,12 @@ package kr.co.callalin.npaccount.jnisupport;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.util.Base64;
-
-import androidx.startup.AppInitializer;
-import androidx.work.WorkManagerInitializer;
 
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
-import com.callalin.mod.MainActivity;
 import com.callalin.platform.games.Games;
 import com.callalin.platform.ui.coupon.NUICouponErrorCode;
 import com.callalin.platform.ui.store.NUIBillingErrorCodeConstants;
@@ -33,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,10 +79,7 @@ public class NPAccountJNISupportStoreTest {
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")
                 .put("priceAmountMicros", "1200000000").toString()));
         application = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ShadowApplication.setProcessName(application.getPackageName());
-        AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = NPAccountJNISupportTest.launchApp();
         account = NPAccountJNISupportTest.freshAccount(activity);
     }
 

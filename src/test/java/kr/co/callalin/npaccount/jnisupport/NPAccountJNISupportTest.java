@@ -84,12 +84,20 @@ public class NPAccountJNISupportTest {
         com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         application = RuntimeEnvironment.getApplication();
         servers = GameServers.install(application, support.core, support.routes);
-        // What a device has: its id, its process name and the manifest's WorkManager start-up.
+        activity = launchApp();
+        account = freshAccount(activity);
+    }
+
+    /**
+     * The app as a device starts it: what a device has (its id, its process name and the
+     * manifest's WorkManager start-up), then the engine's activity.
+     */
+    public static Activity launchApp() {
+        Application application = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(application.getPackageName());
         AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        account = freshAccount(activity);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The facade is one per process; each test starts with a fresh one for its own application. */

@@ -1,12 +1,7 @@
 package kr.co.callalin.npaccount.lorralor;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
-
-import androidx.startup.AppInitializer;
-import androidx.work.WorkManagerInitializer;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -14,7 +9,6 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback;
-import com.callalin.mod.MainActivity;
 import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.LorralorRoutes;
@@ -26,11 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,12 +73,7 @@ public class MTKSDKTest {
         routes = LorralorRoutes.install(StubServer.get());
         routes.reset();
         routes.addCommand(SURVEY);
-        // What a device has: its id, its process name and the manifest's WorkManager start-up.
-        Application application = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ShadowApplication.setProcessName(application.getPackageName());
-        AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = NPAccountJNISupportTest.launchApp();
         account = NPAccountJNISupportTest.freshAccount(activity);
     }
 
