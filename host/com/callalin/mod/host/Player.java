@@ -2,6 +2,7 @@ package com.callalin.mod.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code Player.sees activity} gives what the top screen (a dialog, or else the host activity)
  * shows: its texts, a web view's page or image, {@code (image)} for a picture;
  * {@code Player.press activity TEXT} presses the view there that shows TEXT or has TEXT as its id
- * name; {@code Player.back activity} presses the device's back key on it.
+ * name; {@code Player.type activity FIELD TEXT} types TEXT into the field there whose id name or
+ * hint is FIELD; {@code Player.back activity} presses the device's back key on it.
  */
 public final class Player {
     private Player() {
@@ -40,6 +43,26 @@ public final class Player {
 
     /** Presses the view of the top screen that shows this text (or has this content description or id name). */
     public static String press(Activity activity, String text) {
+        View found = locate(activity, text);
+        // A text inside a pressable row presses the row.
+        View pressed = found;
+        while (!pressed.isClickable() && pressed.getParent() instanceof View) {
+            pressed = (View) pressed.getParent();
+        }
+        // The player's time passes between presses (a screen drops a press too soon after the last).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pressed.performClick();
+        return pressed.getClass().getSimpleName();
+    }
+
+    /** Types the text into the field of the top screen with this id name (or showing this hint). */
+    public static String type(Activity activity, String field, String text) {
+        TextView typed = (TextView) locate(activity, field);
+        typed.setText(text);
+        return typed.getClass().getSimpleName();
+    }
+
+    private static View locate(Activity activity, String text) {
         Dialog dialog = top();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         int id = activity.getResources().getIdentifier(text, "id", activity.getPackageName());
@@ -50,13 +73,7 @@ public final class Player {
         if (found == null) {
             throw new IllegalStateException("nothing shows " + text);
         }
-        // A text inside a pressable row presses the row.
-        View pressed = found;
-        while (!pressed.isClickable() && pressed.getParent() instanceof View) {
-            pressed = (View) pressed.getParent();
-        }
-        pressed.performClick();
-        return pressed.getClass().getSimpleName();
+        return found;
     }
 
     /** The device's back key on the top screen. */
@@ -110,7 +127,8 @@ public final class Player {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(((TextView) view).getHint()))))
                 || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
