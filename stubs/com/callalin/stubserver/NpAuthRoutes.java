@@ -14,7 +14,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Part of the stand-in for the game's servers: the toy server's sign-in and service calls (parts
  * npaccount-auth and npaccount), as bolt routes of CoreRoutes. signIn gives each user id (with its
  * login type) an account of its own, the same one on each sign-in (a new one says so), and a fresh
- * token that CoreRoutes then checks; getUserInfo answers the signed-in user. enterToy answers the
+ * token that CoreRoutes then checks; a member (any login type but guest) signs in with its Nexon
+ * user info (its membership's Nexon SN, and its e-mail's name as nickname and the e-mail masked);
+ * getUserInfo answers the signed-in user. enterToy answers the
  * service the start or a test puts in with service() (its settings, among them the ones the
  * authentication environment is read from); checkMaintenance answers the maintenance put in for the
  * game server the request names (x-game-server-code) while it lasts, and no maintenance otherwise. The guest
@@ -38,6 +40,8 @@ public final class NpAuthRoutes {
     public static final String GET_ENCRYPT_TOKEN = "/sdk/getEncryptTokenByNexonSN.nx";
     public static final String GET_NEXON_SN_BY_MEMBERSHIP_ID = "/sdk/getNexonSNByMembershipId.nx";
 
+    /** The guest login type (memType); every other signs in a member. */
+    private static final int GUEST = 9999;
     /** The e-mail of every account. */
     public static final String EMAIL = "player@example.com";
     /** The toy server's "game under maintenance" answer. */
@@ -177,7 +181,20 @@ public final class NpAuthRoutes {
     private JSONObject signedIn(long npsn) throws Exception {
         String npToken = "token-" + npsn + "-" + System.nanoTime();
         core.addUser(npsn, npToken);
-        return CoreRoutes.success().put("result", new JSONObject()
-                .put("guid", String.valueOf(npsn)).put("npSN", npsn).put("npToken", npToken).put("npaCode", "NPA" + npsn));
+        JSONObject result = new JSONObject()
+                .put("guid", String.valueOf(npsn)).put("npSN", npsn).put("npToken", npToken).put("npaCode", "NPA" + npsn);
+        // A member (any login type but guest): its membership's Nexon SN, and its e-mail (the user id
+        // when it is one): the name before the @ as its nickname, and the e-mail masked.
+        String key = accounts.entrySet().stream().filter(e -> e.getValue() == npsn).map(Map.Entry::getKey).findFirst().orElse(GUEST + ":");
+        if (!key.startsWith(GUEST + ":")) {
+            String userId = key.substring(key.indexOf(':') + 1);
+            String email = userId.contains("@") ? userId : EMAIL;
+            String name = email.substring(0, email.indexOf('@'));
+            String hidden = name.substring(0, (name.length() + 1) / 2) + "*".repeat(name.length() / 2) + email.substring(name.length());
+            long nexonSN = nexonSNs.computeIfAbsent(key, k -> nextNexonSN.getAndIncrement());
+            result.put("nkUserInfo", new JSONObject().put("NexonSN", nexonSN).put("NickName", name)
+                    .put("HiddenEmail", hidden).put("MainAuthLevel", 1));
+        }
+        return CoreRoutes.success().put("result", result);
     }
 }

@@ -54,6 +54,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyAccountState;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyNsrrsPenaltyInfo;
+import kr.co.callalin.npaccount.auth.result.model.NexonUserInfo;
 import kr.co.callalin.npaccount.listener.NXPAccountSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPToyCreateMGTokenListener;
 import kr.co.callalin.npaccount.listener.NXPToyRestoreGuestDataListener;
@@ -164,7 +165,7 @@ public class NXToyAuthManager {
         if (loginResult.errorCode == AuthErrorCode.Success.value) {
             NXToySessionManager.getInstance().onUpdatePendingAuthInfo(null);
             ToyLog.d("signIn success. guid:" + loginResult.result.guid + ", loginType:" + loginType);
-            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+            NXPUpdatedUser.Builder user = new NXPUpdatedUser.Builder()
                     .setUserId(loginResult.result.guid)
                     .setNpToken(loginResult.result.npToken)
                     .setNpaCode(loginResult.result.npaCode)
@@ -172,7 +173,14 @@ public class NXToyAuthManager {
                     .setLoginType(loginType)
                     .setLoginTermsList(loginResult.result.termsAgree)
                     .setEmail(authInfo.getEmail())
-                    .build());
+                    .setSessionToken(loginResult.result.sessionToken);
+            // A Nexon member (a guest has none), named by its masked e-mail as the deletion screen names it
+            NexonUserInfo nkUserInfo = loginResult.result.nkUserInfo;
+            if (nkUserInfo != null) {
+                user.setNexonSN(nkUserInfo.NexonSN).setNexonAuthLevel(nkUserInfo.MainAuthLevel).setNexonNickName(nkUserInfo.NickName)
+                        .setMaskedEmail(nkUserInfo.HiddenEmail).setDisplayName(nkUserInfo.HiddenEmail);
+            }
+            NXToySessionManager.getInstance().onUpdateUser(user.build());
             NPInAppAccount.Companion.getInstance().saveValidSessionForInAppAccountCacheIfAutoCacheEnabled();
 
             if (NXStringUtil.isNotEmpty(loginResult.result.primaryPlatformType)) {

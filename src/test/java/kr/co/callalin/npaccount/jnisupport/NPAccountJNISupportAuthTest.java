@@ -278,6 +278,29 @@ public class NPAccountJNISupportAuthTest {
     }
 
     @Test
+    public void accountMenuNamesTheSignedInMemberAndBracketsTheGuestsLoginType() throws Exception {
+        NPAccountJNISupport.NXLogin(account, activity, NpAuthRoutes.EMAIL, "secret1234", answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+        assertEquals("player", NXToySessionManager.getInstance().getSession().getNexonNickName());
+        assertEquals("pla***@example.com", NXToySessionManager.getInstance().getSession().getMaskedEmailId());
+        assertEquals("Member (pla***@example.com)", accountMenuLine());
+
+        NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+        assertTrue(accountMenuLine().startsWith("Signed in with [Guest]\n"));
+    }
+
+    /** The account menu's line on the signed-in account, read and the menu closed. */
+    private String accountMenuLine() throws Exception {
+        NPAccountJNISupport.showAccountMenu(account, activity, answers::add);
+        DialogFragment menu = shownDialog("NUIAccountMenuDialog");
+        String line = ((TextView) menu.getDialog().findViewById(R.id.account_menu_desc)).getText().toString();
+        menu.getDialog().onBackPressed();
+        await(answers);
+        return line;
+    }
+
+    @Test
     public void backupScreenShowsANewCodeAndAnswersItOnClose() throws Exception {
         NPAccountJNISupport.showDataBackup(account, activity, answers::add);
         NPDataBackupDialog screen = null;
