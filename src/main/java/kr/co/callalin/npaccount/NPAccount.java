@@ -45,6 +45,7 @@ import com.callalin.platform.ui.auth.guestmigration.NPDataRestoreDialog;
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile;
 import com.callalin.platform.ui.board.NUIOperate;
 import com.callalin.platform.ui.legacy.compatible.NUILegacyListener;
+import com.callalin.platform.ui.localpush.NUINotification;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.platform.ui.policy.NXPPolicyManager;
 import com.callalin.platform.ui.policy.openapi.NPNexonOpenApiPolicy;
@@ -1326,10 +1327,12 @@ public class NPAccount {
     }
 
     /**
-     * Legacy form: starts FCM; with pushOn a device token that was made is registered with the push
-     * server. The token listener hears the device token, the push listener the status code.
+     * Legacy form: registers the SDK's own receiver of local pushes and starts FCM; with pushOn a
+     * device token that was made is registered with the push server. The token listener hears the
+     * device token, the push listener the status code.
      */
     public void pushInit(Activity activity, boolean pushOn, NXPPushTokenListener pushTokenListener, NPGCMListener pushListener) {
+        new NUINotification().initLocalPush(activity, "kr.co.callalin.npaccount.push.NPFcmMessagingService");
         new NUIFcmUtil().initializeFCM(activity, false, (code, message) -> {
             if (pushTokenListener != null) {
                 pushTokenListener.onResult(new NUIFcmUtil().getRegistrationToken(activity));
@@ -1346,9 +1349,11 @@ public class NPAccount {
     }
 
     /**
-     * Starts FCM; the listener gets the answer's code and message with the device token.
+     * Registers the SDK's own receiver of local pushes and starts FCM; the listener gets the
+     * answer's code and message with the device token.
      */
     public void pushInit(Activity activity, NPPushInitializeListener listener) {
+        new NUINotification().initLocalPush(activity, "kr.co.callalin.npaccount.push.NPFcmMessagingService");
         new NUIFcmUtil().initializeFCM(activity, false, (code, message) -> {
             NPPushInitializeResult result = new NPPushInitializeResult(
                     new NPPushInitializeResult.ResultSet(new NUIFcmUtil().getRegistrationToken(activity)));

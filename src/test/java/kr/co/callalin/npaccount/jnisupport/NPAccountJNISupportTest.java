@@ -1,7 +1,14 @@
 package kr.co.callalin.npaccount.jnisupport;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -18,6 +25,7 @@ import com.callalin.datasdk.util.NXDErrorUtil;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.stat.result.NPAnalyticsResult;
+import com.callalin.platform.ui.localpush.NUILocalPushService;
 import com.callalin.platform.ui.obd.NUIObd;
 import com.callalin.platform.ui.obd.NUIObdErrorCode;
 import com.callalin.platform.ui.obd.NUIObdStateMachine;
@@ -34,12 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult;
@@ -180,6 +191,51 @@ public class NPAccountJNISupportTest {
         NPPushInitializeResult result = (NPPushInitializeResult) await(answers);
         assertNotEquals(0, result.errorCode);
         assertEquals("", result.getResult().getToken());
+    }
+
+    @Test
+    public void localPushSetAfterPushInitShowsWhenItsAlarmGoesOffUnlessCancelled() throws Exception {
+        NPAccountJNISupport.pushInit(account, activity, answers::add);
+        await(answers);
+        // The game is in the background (the screen is off) when the pushes come.
+        shadowOf((PowerManager) application.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+        ServiceController<NUILocalPushService> service = Robolectric.buildService(NUILocalPushService.class).create();
+
+        NPAccountJNISupport.dispatchLocalPushList(account, activity, "[" + inAnHour(1, "Energy is full") + "," + inAnHour(2, "Shop sale") + "]");
+        runStartedService(service, () -> alarms.getScheduledAlarms().size() == 2);
+        NPAccountJNISupport.cancelLocalPush(account, activity, 2);
+        runStartedService(service, () -> alarms.getScheduledAlarms().size() == 1);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0)); // its time has come
+
+        NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> notifications.getActiveNotifications().length > 0);
+        assertEquals(1, notifications.getActiveNotifications().length);
+        assertEquals("Energy is full", String.valueOf(notifications.getActiveNotifications()[0].getNotification()
+                .extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    /** A local push the engine sets for an hour from now, its title and message Base64-encoded. */
+    private static String inAnHour(int id, String title) {
+        return "{\"notificationID\":" + id + ",\"title\":\"" + Base64.encodeToString(title.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)
+                + "\",\"message\":\"" + Base64.encodeToString("Come back".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)
+                + "\",\"time\":{\"hour\":1},\"pushType\":1}";
+    }
+
+    /** Hands the service what was started, as Android does, until the condition holds. */
+    private void runStartedService(ServiceController<?> service, BooleanSupplier done) throws InterruptedException {
+        for (Intent started; (started = shadowOf(application).getNextStartedService()) != null; ) {
+            service.withIntent(started).startCommand(0, 1);
+        }
+        waitFor(done);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
