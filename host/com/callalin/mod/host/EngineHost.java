@@ -1,7 +1,9 @@
 package com.callalin.mod.host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -83,6 +86,7 @@ public class EngineHost {
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Activity activity;
     private ServiceController<NXPatcherDownloadService> downloadService;
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("calls", args.length > 0 ? args[0] : "examples/calls.txt");
@@ -322,18 +326,30 @@ public class EngineHost {
     }
 
     /**
-     * Runs what the call posted to the main thread, and the services it started, giving background
-     * work a moment to answer.
+     * Runs what the call posted to the main thread, and the services it started, each by the one its
+     * intent names (one instance a service, as on a device), and lets the alarms whose time (the
+     * wall clock, which the SDK sets them by) has come go off, giving background work a moment to
+     * answer.
      */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(activity.getApplication()).getNextStartedService();
             if (started != null) {
-                while (shadowOf(activity.getApplication()).getNextStartedService() != null) {
-                    // Robolectric records one start twice
+                if (shadowOf(activity.getApplication()).peekNextStartedService() == started) {
+                    // Robolectric records the bind of a started service as a second start
+                    shadowOf(activity.getApplication()).getNextStartedService();
                 }
-                downloadService.withIntent(started).startCommand(0, 1);
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                ServiceController<?> service = type == NXPatcherDownloadService.class ? downloadService
+                        : services.computeIfAbsent(type, t -> Robolectric.buildService(t.asSubclass(Service.class)).create());
+                service.withIntent(started).startCommand(0, 1);
+            }
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                }
             }
             Thread.sleep(20);
         }

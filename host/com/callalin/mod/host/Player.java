@@ -2,7 +2,12 @@ package com.callalin.mod.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * shows: its texts, a web view's page or image, {@code (image)} for a picture;
  * {@code Player.press activity TEXT} presses the view there that shows TEXT or has TEXT as its id
  * name; {@code Player.type activity FIELD TEXT} types TEXT into the field there whose id name or
- * hint is FIELD; {@code Player.back activity} presses the device's back key on it.
+ * hint is FIELD; {@code Player.back activity} presses the device's back key on it;
+ * {@code Player.power activity} presses the power key; {@code Player.notifications activity}
+ * gives the notifications the device shows.
  */
 public final class Player {
     private Player() {
@@ -85,6 +92,24 @@ public final class Player {
         }
         activity.onBackPressed();
         return activity.getClass().getSimpleName();
+    }
+
+    /** The device's power key: the screen goes off (the game to the background), or on again. */
+    public static String power(Activity activity) {
+        PowerManager power = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(!power.isInteractive());
+        return power.isInteractive() ? "screen on" : "screen off";
+    }
+
+    /** The notifications the device shows, each as its title and text (a group's summary as its group). */
+    public static List<String> notifications(Activity activity) {
+        List<String> shown = new ArrayList<>();
+        for (StatusBarNotification n : ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification shownOne = n.getNotification();
+            shown.add((shownOne.flags & Notification.FLAG_GROUP_SUMMARY) != 0 ? "(group " + shownOne.getGroup() + ")"
+                    : shownOne.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + shownOne.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return shown;
     }
 
     private static Dialog top() {
