@@ -5,12 +5,19 @@
  * the user's token and answers in the SDK's own encryption, but the migration's, which are gateway
  * routes in plain JSON. A logged-out user's token stops being current, as on the servers. An Arena
  * account signs up once per e-mail, is verified with the code sent to it and signs in with its
- * password. Guest data restore with a backup code is NpAuthRoutes'.
+ * password (signIn.nx, NpAuthRoutes', asks refuseSignIn); the Arena sign-in screens' calls (bolt
+ * routes in the SDK's COMMON encryption, for a signed-out player) e-mail an account a code (the
+ * n-th sent to it is 100000 + n; the stand-in prints the e-mail), verify its sign-up or reset its
+ * password with that code, or change its password with the current one. Guest data restore with a
+ * backup code is NpAuthRoutes'.
  */
 package com.callalin.stubserver;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,10 +32,21 @@ public final class AuthUiRoutes {
     public static final String ARENA_VERIFY_CODE = "/sdk/arena/verifyCode.nx";
     public static final String ARENA_USER = "/sdk/getGlobalUserNoByArenaLogin.nx";
     public static final String LINK_MEMBERSHIP = "/sdk/linkMembership.nx";
+    public static final String ARENA_SEND_RESET_CODE = "/sdk/arena/sendEmailForResetPassword.nx";
+    public static final String ARENA_SEND_UNPROTECT_CODE = "/sdk/arena/sendEmailForUnprotectNUser.nx";
+    public static final String ARENA_SEND_SIGN_UP_CODE = "/sdk/arena/sendEmailForSignUp.nx";
+    public static final String ARENA_VERIFY_RESET = "/sdk/arena/verifyResetPassword.nx";
+    public static final String ARENA_VERIFY_UNPROTECT = "/sdk/arena/verifyUnprotectNUser.nx";
+    public static final String ARENA_VERIFY_SIGN_UP = "/sdk/arena/verifySignUp.nx";
+    public static final String ARENA_CHANGE_PASSWORD = "/sdk/arena/sendResetPasswordForSUser.nx";
     /** The Arena servers' answers to a taken e-mail, a wrong code and a wrong password. */
     public static final int ID_EXISTS = 21001;
     public static final int INVALID_CODE = 21009;
     public static final int INVALID_PASSWORD = 21010;
+    /** The Arena servers' answers the sign-in screens show (the SDK's NXToyErrorCode): no such account, a wrong code, a wrong password. */
+    public static final int NOT_AVAILABLE_ID = 21005;
+    public static final int WRONG_CODE = 21006;
+    public static final int WRONG_PASSWORD = 21013;
     /** The e-mail of the account an Arena migration moves from. */
     public static final String PREVIOUS_EMAIL = "old-player@example.com";
 
@@ -86,7 +104,56 @@ public final class AuthUiRoutes {
             }
             return CoreRoutes.error(INVALID_PASSWORD, "No such Arena account.");
         });
+        for (String path : new String[] {ARENA_SEND_RESET_CODE, ARENA_SEND_UNPROTECT_CODE, ARENA_SEND_SIGN_UP_CODE}) {
+            core.bolt(path, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+                JSONObject account = routes.arenaAccounts.get(body.optString("email"));
+                if (account == null) {
+                    return CoreRoutes.error(NOT_AVAILABLE_ID, "No account uses this e-mail.");
+                }
+                int sent = account.optInt("sent") + 1;
+                account.put("sent", sent).put("code", String.valueOf(100000 + sent));
+                System.out.println("  (e-mail to " + body.optString("email") + ": your verification code is " + account.getString("code") + ")");
+                return CoreRoutes.success();
+            }, false);
+        }
+        // A code verifies once: the sign-up's, or a reset's (with the new password).
+        for (String path : new String[] {ARENA_VERIFY_RESET, ARENA_VERIFY_UNPROTECT, ARENA_VERIFY_SIGN_UP}) {
+            core.bolt(path, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+                JSONObject account = routes.arenaAccounts.get(body.optString("email"));
+                if (account == null || !account.has("code") || !account.getString("code").equals(body.optString("verificationCode"))) {
+                    return CoreRoutes.error(WRONG_CODE, "Wrong verification code.");
+                }
+                account.remove("code");
+                account.put("verified", true).put("passwd", body.optString("passwd", account.getString("passwd")));
+                return CoreRoutes.success();
+            }, false);
+        }
+        core.bolt(ARENA_CHANGE_PASSWORD, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            JSONObject account = routes.arenaAccounts.get(body.optString("email"));
+            if (account == null || !account.getString("passwd").equals(body.optString("passwd"))) {
+                return CoreRoutes.error(WRONG_PASSWORD, "Wrong password.");
+            }
+            account.put("passwd", body.optString("newPasswd"));
+            return CoreRoutes.success();
+        }, false);
         return routes;
+    }
+
+    /** An Arena member, signed up and verified, with its password as the sign-in screen sends it (SHA-512, hex). */
+    public void arenaMember(String email, String password) throws Exception {
+        StringBuilder hashed = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-512").digest(password.getBytes(StandardCharsets.UTF_8))) {
+            hashed.append(String.format("%02x", b));
+        }
+        arenaAccounts.put(email, new JSONObject().put("passwd", hashed.toString())
+                .put("globalUserNo", "G" + (arenaAccounts.size() + 1)).put("verified", true));
+    }
+
+    /** The error an Arena sign-in (memType 107) gets without a verified account or with a wrong password; null otherwise. */
+    JSONObject refuseSignIn(JSONObject body) throws JSONException {
+        JSONObject account = arenaAccounts.get(body.optString("userID"));
+        boolean member = account != null && account.getBoolean("verified") && account.getString("passwd").equals(body.optString("passwd"));
+        return body.optInt("memType") != 107 || member ? null : CoreRoutes.error(WRONG_PASSWORD, "Wrong e-mail or password.");
     }
 
     /** The code the Arena sign-up e-mailed to the address. */

@@ -33,6 +33,7 @@ public final class GameServers {
         lorralor = LorralorRoutes.install(server);
         npAuth = NpAuthRoutes.install(core);
         authUi = AuthUiRoutes.install(core);
+        npAuth.arena = authUi;
         npToy = NpToyRoutes.install(core);
         policy = PolicyRoutes.install(core);
         inApp = InAppRoutes.install(core);

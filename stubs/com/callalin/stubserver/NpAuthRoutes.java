@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * account put in deletion with withdraw answers signIn with 1301 until recoverUser takes it back;
  * each membership (login type with member id or access token) has a Nexon SN of its own; ip.nx
  * answers the address calls come from (localhost unless publicIp says).
+ * An Arena sign-in (login type 107) needs its account's password (AuthUiRoutes holds the accounts).
  */
 public final class NpAuthRoutes {
     public static final String SIGN_IN = "/sdk/signIn.nx";
@@ -63,6 +64,8 @@ public final class NpAuthRoutes {
     private volatile String publicIp = "127.0.0.1";
     private volatile JSONObject service;
     private final Map<String, JSONObject> maintenances = new ConcurrentHashMap<>();
+    /** The Arena accounts, which refuse an Arena sign-in without its password (GameServers sets them). */
+    AuthUiRoutes arena;
 
     private NpAuthRoutes(CoreRoutes core) {
         this.core = core;
@@ -71,6 +74,10 @@ public final class NpAuthRoutes {
     public static NpAuthRoutes install(CoreRoutes core) {
         NpAuthRoutes routes = new NpAuthRoutes(core);
         core.bolt(SIGN_IN, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            JSONObject refused = routes.arena == null ? null : routes.arena.refuseSignIn(body);
+            if (refused != null) {
+                return refused;
+            }
             String key = body.optInt("memType") + ":" + body.optString("userID");
             boolean isNew = !routes.accounts.containsKey(key);
             long npsn = routes.accounts.computeIfAbsent(key, k -> routes.nextNpsn.getAndIncrement());

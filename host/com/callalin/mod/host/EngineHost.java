@@ -163,6 +163,8 @@ public class EngineHost {
                 .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeNXArena.getValue())
                         .put(NXToyLoginType.LoginTypeGoogle.getValue()).put(NXToyLoginType.LoginTypeGuest.getValue())));
         servers.npAuth.addRestoreCode("AB12CD34EF56GH78", 2000000099L);
+        // An Arena member (the service's accounts), who signs in with its e-mail and password.
+        servers.authUi.arenaMember("arena@example.com", "arena-pass1");
         long now = System.currentTimeMillis();
         servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");
         servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_DISAGREE);
