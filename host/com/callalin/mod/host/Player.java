@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * shows: its texts, a web view's page or image, {@code (image)} for a picture;
  * {@code Player.press activity TEXT} presses the view there that shows TEXT or has TEXT as its id
  * name; {@code Player.type activity FIELD TEXT} types TEXT into the field there whose id name or
- * hint is FIELD; {@code Player.back activity} presses the device's back key on it.
+ * hint is FIELD; {@code Player.waits activity} lets its web page finish loading;
+ * {@code Player.back activity} presses the device's back key on it.
  */
 public final class Player {
     private Player() {
@@ -57,9 +59,24 @@ public final class Player {
 
     /** Types the text into the field of the top screen with this id name (or showing this hint). */
     public static String type(Activity activity, String field, String text) {
-        TextView typed = (TextView) locate(activity, field);
+        View found = locate(activity, field);
+        // A field that holds its edit text beside other views (a clear button, a message) takes the text there.
+        TextView typed = found instanceof TextView ? (TextView) found : editText(found);
         typed.setText(text);
         return typed.getClass().getSimpleName();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View locate(Activity activity, String text) {
@@ -74,6 +91,31 @@ public final class Player {
             throw new IllegalStateException("nothing shows " + text);
         }
         return found;
+    }
+
+    /**
+     * The web page of the top screen finishes loading: the host's web view loads none, so its client
+     * hears the page start and finish, as on a device.
+     */
+    public static String waits(Activity activity) {
+        Dialog dialog = top();
+        List<WebView> webs = new ArrayList<>();
+        webViews(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), webs);
+        for (WebView web : webs) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        }
+        return webs.size() + " page(s)";
+    }
+
+    private static void webViews(View view, List<WebView> webs) {
+        if (view instanceof WebView) {
+            webs.add((WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), webs);
+        }
     }
 
     /** The device's back key on the top screen. */
