@@ -3,12 +3,17 @@ package com.callalin.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in for the game's servers: the toy server's sign-in and service calls (parts
@@ -22,7 +27,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * for the signed-in user; each restores its guest once. The user's login history starts empty. An
  * account put in deletion with withdraw answers signIn with 1301 until recoverUser takes it back;
  * each membership (login type with member id or access token) has a Nexon SN of its own; ip.nx
- * answers the address calls come from (localhost unless publicIp says).
+ * answers the address calls come from (localhost unless publicIp says). The member ID sign-in
+ * (validateNXKLogin, getNexonSNByNXKLogin) checks the ID and password against the members put in
+ * with member() (the password as the request encodes it: an e-mail ID's as its HMAC), answering the
+ * member's Nexon SN or the wrong-password error; a legacy member (legacyMember(), of before Arena)
+ * is answered signIn with 21034, to move to an Arena account first; getNexonSNByTPA answers the
+ * Nexon SN of the membership of a web sign-in's token.
  */
 public final class NpAuthRoutes {
     public static final String SIGN_IN = "/sdk/signIn.nx";
@@ -37,6 +47,9 @@ public final class NpAuthRoutes {
     public static final String GET_PUBLIC_IP = "/sdk/ip.nx";
     public static final String GET_ENCRYPT_TOKEN = "/sdk/getEncryptTokenByNexonSN.nx";
     public static final String GET_NEXON_SN_BY_MEMBERSHIP_ID = "/sdk/getNexonSNByMembershipId.nx";
+    public static final String VALIDATE_NXK_LOGIN = "/sdk/validateNXKLogin.nx";
+    public static final String GET_NEXON_SN_BY_NXK_LOGIN = "/sdk/getNexonSNByNXKLogin.nx";
+    public static final String GET_NEXON_SN_BY_TPA = "/sdk/getNexonSNByTPA.nx";
 
     /** The e-mail of every account. */
     public static final String EMAIL = "player@example.com";
@@ -50,6 +63,12 @@ public final class NpAuthRoutes {
     public static final int USER_NOT_FOUND = 1101;
     /** The toy server's "sign in with a Nexon membership first" answer. */
     public static final int UNREGISTERED_NEXON_MEMBERSHIP = 2013;
+    /** The toy server's "wrong ID or password" answer to a member ID sign-in. */
+    public static final int INVALID_PASSWORD = 1405;
+    /** The toy server's "create an Arena account first" answer to a legacy member's sign-in. */
+    public static final int NEED_TO_CREATE_ARENA_ACCOUNT = 21034;
+    /** The member ID sign-in's login type (NXToyLoginType.LoginTypeNXCom). */
+    private static final int MEMBER_ID = 1;
     /** How long a backup code is valid. */
     public static final long MG_TOKEN_LIFETIME_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
@@ -60,6 +79,9 @@ public final class NpAuthRoutes {
     private final Map<String, String> withdrawing = new ConcurrentHashMap<>();
     private final AtomicLong nextNexonSN = new AtomicLong(7000000001L);
     private final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
+    /** The members of the member ID sign-in: ID, password; and the legacy ones' IDs. */
+    private final Map<String, String> members = new ConcurrentHashMap<>();
+    private final Set<String> legacyMembers = ConcurrentHashMap.newKeySet();
     private volatile String publicIp = "127.0.0.1";
     private volatile JSONObject service;
     private final Map<String, JSONObject> maintenances = new ConcurrentHashMap<>();
@@ -78,6 +100,13 @@ public final class NpAuthRoutes {
             if (recoverToken != null) {
                 return CoreRoutes.error(WITHDRAWAL_PROCESSING, "Account deletion in progress.").put("result",
                         new JSONObject().put("withdrawExpiresIn", 14).put("recoverToken", recoverToken));
+            }
+            if (body.optInt("memType") == MEMBER_ID && routes.legacyMembers.contains(body.optString("userID"))) {
+                // The migration's requests go as the legacy account, with a token for the move only.
+                return CoreRoutes.error(NEED_TO_CREATE_ARENA_ACCOUNT, "Create an Arena account to continue.").put("result",
+                        new JSONObject().put("guid", String.valueOf(npsn)).put("token", UUID.randomUUID().toString())
+                                .put("prevGuid", String.valueOf(npsn)).put("prevMemberId", body.optString("userID"))
+                                .put("prevMemberType", MEMBER_ID));
             }
             JSONObject answer = routes.signedIn(npsn);
             answer.getJSONObject("result").put("isNewUser", isNew ? 1 : 0);
@@ -114,6 +143,17 @@ public final class NpAuthRoutes {
             long nexonSN = routes.nexonSNs.computeIfAbsent(key, k -> routes.nextNexonSN.getAndIncrement());
             return CoreRoutes.success().put("result", new JSONObject().put("nexonSN", String.valueOf(nexonSN))
                     .put("npSN", routes.accounts.getOrDefault(key, 0L)).put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
+        }, false);
+        core.bolt(VALIDATE_NXK_LOGIN, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> routes.memberSignIn(body), false);
+        core.bolt(GET_NEXON_SN_BY_NXK_LOGIN, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> routes.memberSignIn(body), false);
+        core.bolt(GET_NEXON_SN_BY_TPA, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) -> {
+            String token = body.optString("tpaToken");
+            if (token.isEmpty()) {
+                return CoreRoutes.error(UNREGISTERED_NEXON_MEMBERSHIP, "Sign in with a Nexon membership first.");
+            }
+            long nexonSN = routes.nexonSNs.computeIfAbsent("tpa:" + token, k -> routes.nextNexonSN.getAndIncrement());
+            return CoreRoutes.success().put("result", new JSONObject().put("nexonSN", nexonSN)
+                    .put("memSNUuid", UUID.nameUUIDFromBytes(("tpa:" + token).getBytes()).toString()));
         }, false);
         // The service put in, with the companion features the companion server turns on.
         core.bolt(ENTER_TOY, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> CoreRoutes.success()
@@ -169,9 +209,48 @@ public final class NpAuthRoutes {
                 .put("gameServers", new JSONArray().put(gameServerCode)));
     }
 
+    /** A member of the member ID sign-in, with its password. */
+    public void member(String id, String password) {
+        members.put(id, password);
+    }
+
+    /** A member of before Arena: its sign-in moves it to an Arena account first. */
+    public void legacyMember(String id, String password) {
+        member(id, password);
+        legacyMembers.add(id);
+    }
+
     /** The address ip.nx answers. */
     public void publicIp(String ip) {
         publicIp = ip;
+    }
+
+    /**
+     * The member whose ID and password a member ID sign-in sent (an e-mail ID's password as the
+     * HMAC-SHA256 the request makes of it, any other's as it is): its Nexon SN and account.
+     */
+    private JSONObject memberSignIn(JSONObject body) throws Exception {
+        String id = body.optString("userID");
+        String password = members.get(id);
+        if (password != null && id.contains("@")) {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec("NexonUser".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            password = hex.toString();
+        }
+        if (password == null || !password.equals(body.optString("passwd"))) {
+            return CoreRoutes.error(INVALID_PASSWORD, "The ID or password is incorrect.");
+        }
+        String key = MEMBER_ID + ":" + id;
+        long nexonSN = nexonSNs.computeIfAbsent(key, k -> nextNexonSN.getAndIncrement());
+        Long npsn = accounts.get(key);
+        return CoreRoutes.success().put("result", new JSONObject().put("nexonSN", nexonSN)
+                .put("nexonSNString", String.valueOf(nexonSN)).put("npSN", npsn == null ? 0 : npsn)
+                .put("guid", npsn == null ? "" : String.valueOf(npsn))
+                .put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
     }
 
     private JSONObject signedIn(long npsn) throws Exception {
