@@ -19,6 +19,7 @@ import com.callalin.core.push.NXPPolicy;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.mod.MainActivity;
 import com.callalin.pub.bar.NXPatcherDownloadService;
+import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.PlateRoutes;
@@ -56,6 +57,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>{@code Class.new args} constructs (as the engine's JNI can, public or not); a static method runs on the class; an instance method runs on
  * the object that the last {@code new}, or a static method returning that class, gave. An argument
  * goes in by the parameter's type; {@code activity} is the host activity; an interface parameter
- * gets a listener that prints its calls.
+ * gets a listener that prints its calls; a text in double quotes is one argument, and {@code $} is
+ * what the last call gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callalin.ngsx"}) // NgsX's natives do nothing; the calls file plays their answers
@@ -80,9 +84,13 @@ public class EngineHost {
             "com.callalin.mod.host.", // Player: the player at the screen
     };
 
+    private static final Pattern WORD = Pattern.compile("\"[^\"]*\"(?=\\s|$)|\\S+");
+
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Activity activity;
     private ServiceController<NXPatcherDownloadService> downloadService;
+    /** What the last call gave: the word {@code $} of the next line. */
+    private Object last;
 
     public static void main(String[] args) {
         System.setProperty("calls", args.length > 0 ? args[0] : "examples/calls.txt");
@@ -101,6 +109,8 @@ public class EngineHost {
         GameServers servers = GameServers.install(app);
         StubServer server = servers.server;
         seed(servers);
+        // The mailbox of the Arena sign-up, where the player reads the code it sent.
+        objects.put(AuthUiRoutes.class, servers.authUi);
         // The market lists one product.
         PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", "gem_100").put("type", "inapp")
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")
@@ -140,7 +150,8 @@ public class EngineHost {
             }
             System.out.println("> " + line);
             try {
-                System.out.println("  -> " + show(call(line)));
+                last = call(line);
+                System.out.println("  -> " + show(last));
             } catch (java.lang.reflect.InvocationTargetException e) {
                 System.out.println("  !! " + e.getCause());
             } catch (Exception e) {
@@ -163,6 +174,10 @@ public class EngineHost {
                 .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeNXArena.getValue())
                         .put(NXToyLoginType.LoginTypeGoogle.getValue()).put(NXToyLoginType.LoginTypeGuest.getValue())));
         servers.npAuth.addRestoreCode("AB12CD34EF56GH78", 2000000099L);
+        // Nexon members of the member ID sign-in: one signs in, one of before Arena (a legacy
+        // member) moves to an Arena account when it signs in (the login selector's Arena migration).
+        servers.npAuth.member("mod-member", "member-pass1");
+        servers.npAuth.legacyMember("old-member", "legacy-pass1");
         long now = System.currentTimeMillis();
         servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");
         servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_DISAGREE);
@@ -189,7 +204,11 @@ public class EngineHost {
     }
 
     private Object call(String line) throws Exception {
-        List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
+        // A text in double quotes is one word, spaces and all (a label on the screen: "Sign in").
+        List<String> words = new ArrayList<>();
+        for (Matcher word = WORD.matcher(line); word.find(); ) {
+            words.add(word.group());
+        }
         String target = words.remove(0);
         int dot = target.lastIndexOf('.');
         Class<?> type = find(target.substring(0, dot));
@@ -261,7 +280,7 @@ public class EngineHost {
             } else if (Activity.class.isAssignableFrom(t) || t == Context.class) {
                 out[i] = activity;
             } else if (t == String.class) {
-                out[i] = w.equals("\"\"") ? "" : w;
+                out[i] = w.equals("$") ? String.valueOf(last) : w.length() > 1 && w.startsWith("\"") && w.endsWith("\"") ? w.substring(1, w.length() - 1) : w;
             } else if (t == int.class || t == Integer.class) {
                 out[i] = Integer.parseInt(w);
             } else if (t == long.class || t == Long.class) {
