@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AuthUiRoutes {
@@ -74,9 +73,9 @@ public final class AuthUiRoutes {
                 return CoreRoutes.error(ID_EXISTS, "The ID already exists.");
             }
             JSONObject account = new JSONObject().put("passwd", body.optString("passwd"))
-                    .put("globalUserNo", "G" + (routes.arenaAccounts.size() + 1))
-                    .put("code", String.valueOf(100000 + new Random().nextInt(900000))).put("verified", false);
+                    .put("globalUserNo", "G" + (routes.arenaAccounts.size() + 1)).put("verified", false);
             routes.arenaAccounts.put(body.optString("email"), account);
+            mailCode(body.optString("email"), account);
             return CoreRoutes.success().put("result", new JSONObject().put("globalUserNo", account.getString("globalUserNo")));
         });
         core.gwBolt(ARENA_VERIFY_CODE, (call, body) -> {
@@ -110,9 +109,7 @@ public final class AuthUiRoutes {
                 if (account == null) {
                     return CoreRoutes.error(NOT_AVAILABLE_ID, "No account uses this e-mail.");
                 }
-                int sent = account.optInt("sent") + 1;
-                account.put("sent", sent).put("code", String.valueOf(100000 + sent));
-                System.out.println("  (e-mail to " + body.optString("email") + ": your verification code is " + account.getString("code") + ")");
+                mailCode(body.optString("email"), account);
                 return CoreRoutes.success();
             }, false);
         }
@@ -154,6 +151,13 @@ public final class AuthUiRoutes {
         JSONObject account = arenaAccounts.get(body.optString("userID"));
         boolean member = account != null && account.getBoolean("verified") && account.getString("passwd").equals(body.optString("passwd"));
         return body.optInt("memType") != 107 || member ? null : CoreRoutes.error(WRONG_PASSWORD, "Wrong e-mail or password.");
+    }
+
+    /** E-mails the account a new code: the n-th sent to it is 100000 + n (the stand-in prints the e-mail). */
+    private static void mailCode(String email, JSONObject account) throws JSONException {
+        int sent = account.optInt("sent") + 1;
+        account.put("sent", sent).put("code", String.valueOf(100000 + sent));
+        System.out.println("  (e-mail to " + email + ": your verification code is " + account.getString("code") + ")");
     }
 
     /** The code the Arena sign-up e-mailed to the address. */

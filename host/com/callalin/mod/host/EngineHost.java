@@ -59,6 +59,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>{@code Class.new args} constructs (as the engine's JNI can, public or not); a static method runs on the class; an instance method runs on
  * the object that the last {@code new}, or a static method returning that class, gave. An argument
  * goes in by the parameter's type; {@code activity} is the host activity; an interface parameter
- * gets a listener that prints its calls.
+ * gets a listener that prints its calls; a text in double quotes is one argument.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.callalin.ngsx"}) // NgsX's natives do nothing; the calls file plays their answers
@@ -82,6 +84,8 @@ public class EngineHost {
             "com.callalin.ngsx.", "kr.co.callalin.npaccount.jnisupport.", "kr.co.callalin.npaccount.",
             "com.callalin.mod.host.", // Player: the player at the screen
     };
+
+    private static final Pattern WORD = Pattern.compile("\"[^\"]*\"(?=\\s|$)|\\S+");
 
     private final Map<Class<?>, Object> objects = new HashMap<>();
     private Activity activity;
@@ -169,6 +173,10 @@ public class EngineHost {
         servers.npAuth.addRestoreCode("AB12CD34EF56GH78", 2000000099L);
         // An Arena member (the service's accounts), who signs in with its e-mail and password.
         servers.authUi.arenaMember("arena@example.com", "arena-pass1");
+        // Nexon members of the member ID sign-in: one signs in, one of before Arena (a legacy
+        // member) moves to an Arena account when it signs in (the login selector's Arena migration).
+        servers.npAuth.member("mod-member", "member-pass1");
+        servers.npAuth.legacyMember("old-member", "legacy-pass1");
         long now = System.currentTimeMillis();
         servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");
         servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_DISAGREE);
@@ -195,7 +203,11 @@ public class EngineHost {
     }
 
     private Object call(String line) throws Exception {
-        List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
+        // A text in double quotes is one word, spaces and all (a label on the screen: "Sign in").
+        List<String> words = new ArrayList<>();
+        for (Matcher word = WORD.matcher(line); word.find(); ) {
+            words.add(word.group());
+        }
         String target = words.remove(0);
         int dot = target.lastIndexOf('.');
         Class<?> type = find(target.substring(0, dot));
@@ -267,7 +279,7 @@ public class EngineHost {
             } else if (Activity.class.isAssignableFrom(t) || t == Context.class) {
                 out[i] = activity;
             } else if (t == String.class) {
-                out[i] = w.equals("\"\"") ? "" : w;
+                out[i] = w.length() > 1 && w.startsWith("\"") && w.endsWith("\"") ? w.substring(1, w.length() - 1) : w;
             } else if (t == int.class || t == Integer.class) {
                 out[i] = Integer.parseInt(w);
             } else if (t == long.class || t == Long.class) {
