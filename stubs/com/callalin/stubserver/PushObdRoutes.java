@@ -3,15 +3,21 @@
  * resource (OBD) servers. The push server keeps each user's push policies (a list of key and on/off,
  * by push token owner) in memory. The game-information server answers the game's build versions and
  * the address of its setup files (what game() put in) for the package asked for, and the file
- * server hands out the files a test puts there (the resource manifest, its objects) by name.
+ * server hands out the files put there (the resource manifest and its objects, as publish() makes
+ * them from the resources it is given) by name.
  */
 package com.callalin.stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.Deflater;
 
 public final class PushObdRoutes {
     public static final String POLICY = "/sdk/push/policy";
@@ -70,6 +76,45 @@ public final class PushObdRoutes {
     /** Puts a file on the file server under its name. */
     public void file(String name, byte[] content) {
         files.put(name, content);
+    }
+
+    /**
+     * Puts resources on the file server as the manifest of that name lists them (its files, no
+     * sub-groups): each resource (a name and its text) one zlib object, named by the resource's
+     * Base64 name, the object's index and its SHA-1, and the manifest itself.
+     */
+    public void publish(String manifestName, String... nameAndText) throws Exception {
+        JSONObject entries = new JSONObject();
+        for (int i = 0; i < nameAndText.length; i += 2) {
+            byte[] content = nameAndText[i + 1].getBytes(StandardCharsets.UTF_8);
+            String encodingName = Base64.getEncoder().encodeToString(nameAndText[i].getBytes(StandardCharsets.UTF_8));
+            String hash = sha1(content);
+            Deflater deflater = new Deflater();
+            deflater.setInput(content);
+            deflater.finish();
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            while (!deflater.finished()) {
+                compressed.write(buffer, 0, deflater.deflate(buffer));
+            }
+            file(encodingName + ".0." + hash + ".nxgz", compressed.toByteArray());
+            entries.put(encodingName, new JSONObject()
+                    .put("objects", new JSONObject().put("0", hash))
+                    .put("object_sizes", new JSONObject().put("0", compressed.size()))
+                    .put("uncompressed_size", content.length)
+                    .put("compressed_size", compressed.size())
+                    .put("hash", sha1(hash.getBytes(StandardCharsets.UTF_8))));
+        }
+        file(manifestName, new JSONObject().put("manifest_name", manifestName).put("files", entries)
+                .put("sub_groups", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String sha1(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The policies the push server keeps for the token's owner. */

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.util.Base64;
 
 import androidx.startup.AppInitializer;
 import androidx.work.Data;
@@ -31,9 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -42,7 +39,6 @@ import java.util.concurrent.Executors;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.zip.Deflater;
 
 import kotlin.Unit;
 
@@ -84,39 +80,9 @@ public class NUIObdTest {
         return await(answers);
     }
 
-    static String sha1(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
-    /** Puts the resources on the file server as their manifest lists them: one zlib object each. */
+    /** Puts the resources on the file server as their manifest lists them, and the game's information naming it. */
     private void publish(String manifestName, String... nameAndContent) throws Exception {
-        JSONObject files = new JSONObject();
-        for (int i = 0; i < nameAndContent.length; i += 2) {
-            byte[] content = nameAndContent[i + 1].getBytes(StandardCharsets.UTF_8);
-            String encodingName = Base64.encodeToString(nameAndContent[i].getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            String hash = sha1(content);
-            Deflater deflater = new Deflater();
-            deflater.setInput(content);
-            deflater.finish();
-            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            while (!deflater.finished()) {
-                compressed.write(buffer, 0, deflater.deflate(buffer));
-            }
-            routes.file(encodingName + ".0." + hash + ".nxgz", compressed.toByteArray());
-            files.put(encodingName, new JSONObject()
-                    .put("objects", new JSONObject().put("0", hash))
-                    .put("object_sizes", new JSONObject().put("0", compressed.size()))
-                    .put("uncompressed_size", content.length)
-                    .put("compressed_size", compressed.size())
-                    .put("hash", sha1(hash.getBytes(StandardCharsets.UTF_8))));
-        }
-        routes.file(manifestName, new JSONObject().put("manifest_name", manifestName).put("files", files)
-                .put("sub_groups", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+        routes.publish(manifestName, nameAndContent);
         routes.game("50", "60", manifestName, "{\"server\":\"live\"}");
     }
 
@@ -205,7 +171,7 @@ public class NUIObdTest {
         // The download is queued with WorkManager; the test runs the queued worker as its
         // executor would.
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(context).getWorkInfosForUniqueWork("GSDownloadWorker").get().get(0).getState());
-        runDownloadWorker("manifest-1");
+        runDownloadWorker(context, "manifest-1");
         List<Object> result = await(answers);
         assertEquals(result.toString(), "done", result.get(0));
         assertEquals(2, ((java.util.Map<?, ?>) result.get(1)).size());
@@ -229,7 +195,8 @@ public class NUIObdTest {
         assertEquals(null, NUIObd.INSTANCE.getResourcePath(context, "maps/forest.bin"));
     }
 
-    private void runDownloadWorker(String manifestName) throws Exception {
+    /** Runs the queued download worker as WorkManager's executor would. */
+    public static void runDownloadWorker(Context context, String manifestName) throws Exception {
         Executor background = Executors.newSingleThreadExecutor();
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(),
                 new Data.Builder().putString("manifestName", manifestName).build(), Collections.emptyList(),

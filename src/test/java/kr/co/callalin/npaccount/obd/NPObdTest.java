@@ -5,15 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.util.Base64;
 
 import androidx.startup.AppInitializer;
-import androidx.work.Data;
 import androidx.work.WorkManagerInitializer;
-import androidx.work.WorkerFactory;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.utils.futures.SettableFuture;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -21,12 +15,11 @@ import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.platform.ui.obd.NUIObd;
 import com.callalin.platform.ui.obd.NUIObdErrorCode;
 import com.callalin.platform.ui.obd.NUIObdStateMachine;
+import com.callalin.platform.ui.obd.NUIObdTest;
 import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo;
-import com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker;
 import com.callalin.stubserver.PushObdRoutes;
 import com.callalin.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,18 +30,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.zip.Deflater;
 
 import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceResult;
@@ -90,36 +76,9 @@ public class NPObdTest {
         NUIObdStateMachine.INSTANCE.reset(NUIObdStateMachine.State.New.INSTANCE);
     }
 
-    private static String sha1(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
-    /** Puts one resource on the file server as the manifest lists it: one zlib object. */
+    /** Puts one resource on the file server as the manifest lists it, and the game's information naming it. */
     private void publish(String manifestName, String name, String text, String mandatoryBuildVersion) throws Exception {
-        byte[] content = text.getBytes(StandardCharsets.UTF_8);
-        String encodingName = Base64.encodeToString(name.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        String hash = sha1(content);
-        Deflater deflater = new Deflater();
-        deflater.setInput(content);
-        deflater.finish();
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            compressed.write(buffer, 0, deflater.deflate(buffer));
-        }
-        routes.file(encodingName + ".0." + hash + ".nxgz", compressed.toByteArray());
-        JSONObject files = new JSONObject().put(encodingName, new JSONObject()
-                .put("objects", new JSONObject().put("0", hash))
-                .put("object_sizes", new JSONObject().put("0", compressed.size()))
-                .put("uncompressed_size", content.length)
-                .put("compressed_size", compressed.size())
-                .put("hash", sha1(hash.getBytes(StandardCharsets.UTF_8))));
-        routes.file(manifestName, new JSONObject().put("manifest_name", manifestName).put("files", files)
-                .put("sub_groups", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+        routes.publish(manifestName, name, text);
         routes.game(mandatoryBuildVersion, "60", manifestName, "{\"server\":\"live\"}");
     }
 
@@ -147,22 +106,6 @@ public class NPObdTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
-    /** Runs the queued download worker as WorkManager's executor would. */
-    private void runDownloadWorker(String manifestName) throws Exception {
-        Executor background = Executors.newSingleThreadExecutor();
-        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(),
-                new Data.Builder().putString("manifestName", manifestName).build(), Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, background, new WorkManagerTaskExecutor(background),
-                WorkerFactory.getDefaultWorkerFactory(), (c, id, data) -> done(), (c, id, info) -> done());
-        new NUIObdDownloadWorker(context, parameters).startWork();
-    }
-
-    private static SettableFuture<Void> done() {
-        SettableFuture<Void> future = SettableFuture.create();
-        future.set(null);
-        return future;
-    }
-
     @Test
     public void resourcesAreCheckedDownloadedAndFoundInTheirSteps() throws Exception {
         publish("manifest-1", "maps/forest.bin", "forest data", "50");
@@ -175,7 +118,7 @@ public class NPObdTest {
 
         downloadable();
         NPObd.INSTANCE.downloadResource(context, null, null, results::add);
-        runDownloadWorker("manifest-1");
+        NUIObdTest.runDownloadWorker(context, "manifest-1");
         NPObdDownloadResourceResult downloaded = (NPObdDownloadResourceResult) await(results);
         assertEquals(0, downloaded.errorCode);
         assertEquals(1, downloaded.getResult().getFiles().size());
