@@ -1477,13 +1477,13 @@ public class NPAccount {
     /**
      * The forms without a listener hand the log on and answer whether NXLog is ready to take it.
      */
-    public boolean sendFunnel(String funnelBody) {
-        NXPNXLog.INSTANCE.sendFunnel(null, funnelBody, null);
+    public boolean sendFunnel(String funnelName) {
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, null);
         return isNXLogReady();
     }
 
-    public void sendFunnel(String funnelBody, NPAnalyticsListener listener) {
-        NXPNXLog.INSTANCE.sendFunnel(null, funnelBody, analytics(listener));
+    public void sendFunnel(String funnelName, NPAnalyticsListener listener) {
+        NXPNXLog.INSTANCE.sendFunnel(funnelName, null, analytics(listener));
     }
 
     public boolean sendFunnel(String subCategory, String funnelBody) {

@@ -2,6 +2,9 @@ package kr.co.callalin.npaccount.jnisupport;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -21,6 +24,7 @@ import com.callalin.platform.stat.result.NPAnalyticsResult;
 import com.callalin.platform.ui.obd.NUIObd;
 import com.callalin.platform.ui.obd.NUIObdErrorCode;
 import com.callalin.platform.ui.obd.NUIObdStateMachine;
+import com.callalin.platform.ui.obd.NUIObdTest;
 import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo;
 import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.stubserver.ExampleAppConfig;
@@ -35,9 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -51,7 +61,11 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.games.result.NPGetCloudSaveResult;
 import kr.co.callalin.npaccount.games.result.NPPutCloudSaveResult;
 import kr.co.callalin.npaccount.obd.result.NPObdCheckBuildVersionResult;
+import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceResult;
+import kr.co.callalin.npaccount.obd.result.NPObdCheckResourceVersionResult;
+import kr.co.callalin.npaccount.obd.result.NPObdDownloadResourceResult;
 import kr.co.callalin.npaccount.obd.result.model.NPObdBuildVersionStatus;
+import kr.co.callalin.npaccount.obd.result.model.NPObdResourceStatus;
 import kr.co.callalin.npaccount.promotion.result.NXToyBannerListResult;
 import kr.co.callalin.npaccount.push.NPPushInitializeResult;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
@@ -89,13 +103,21 @@ public class NPAccountJNISupportTest {
     }
 
     /**
-     * The app as a device starts it: what a device has (its id, its process name and the
-     * manifest's WorkManager start-up), then the engine's activity.
+     * The app as a device starts it: what a device has (its id, its process name, its Wi-Fi
+     * reaching the internet, room in its storage and the manifest's WorkManager start-up), then the
+     * engine's activity.
      */
     public static Activity launchApp() {
         Application application = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(application.getPackageName());
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        ShadowStatFs.registerStats(application.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -199,6 +221,34 @@ public class NPAccountJNISupportTest {
         assertEquals(NPObdBuildVersionStatus.Latest, checked.getResult().getBuildVersionStatus());
     }
 
+    /** The manifest the start puts on the file server: one resource, downloaded, validated and removed. */
+    @Test
+    public void obdResourcesOfTheManifestAreCheckedDownloadedValidatedAndRemoved() throws Exception {
+        servers.pushObd.publish("manifest-1", "maps/forest.bin", "forest data");
+        servers.pushObd.game("0", "0", "manifest-1", "{\"server\":\"live\"}");
+        NUIObd.INSTANCE.setLocalManifest(new NUIObdManifestInfo());
+        NUIObdStateMachine.INSTANCE.reset(NUIObdStateMachine.State.New.INSTANCE);
+        NPAccountJNISupport.initializeObd(account, activity, "com.callalin.mod", answers::add);
+        await(answers);
+        NPAccountJNISupport.checkBuildVersion(account, activity, answers::add);
+        await(answers);
+
+        NPAccountJNISupport.checkResourceVersion(account, activity, "[]", answers::add);
+        assertEquals(NPObdResourceStatus.UpdateNeeded, ((NPObdCheckResourceVersionResult) await(answers)).getResult().getResourceStatus());
+        NPAccountJNISupport.checkResource(account, activity, "[]", progress -> { }, answers::add);
+        assertEquals(1, ((NPObdCheckResourceResult) await(answers)).getResult().getDownloadInformation().getTotalFileCount());
+        NPAccountJNISupport.downloadResource(account, activity, progress -> { }, downloaded -> { }, answers::add);
+        NUIObdTest.runDownloadWorker(application, "manifest-1");
+        assertEquals(0, ((NPObdDownloadResourceResult) await(answers)).errorCode);
+        String path = NPAccountJNISupport.getResourcePath(account, activity, "maps/forest.bin");
+        assertEquals("forest data", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+
+        NPAccountJNISupport.validateResource(account, activity, "[]", progress -> { }, answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+        assertTrue(NPAccountJNISupport.removeAllResource(account, activity));
+        assertNull(NPAccountJNISupport.getResourcePath(account, activity, "maps/forest.bin"));
+    }
+
     @Test
     public void logReachesNXLogAndItsAnswerTheListener() throws Exception {
         NXPNXLog.INSTANCE.initialize(application);
@@ -211,6 +261,24 @@ public class NPAccountJNISupportTest {
         NPAnalyticsResult refused = (NPAnalyticsResult) await(answers);
         assertFalse(refused.result.success);
         assertEquals(NXDErrorUtil.NXLOG_INVALID_PARAMETER_DEV_LOG.getCode(), refused.errorCode);
+    }
+
+    /** A funnel stage by its name alone: the log server gets the stage's name. */
+    @Test
+    public void funnelStageReachesTheLogServerByItsName() throws Exception {
+        NXPNXLog.INSTANCE.initialize(application);
+
+        NPAccountJNISupport.sendFunnel(account, "tutorial_start", answers::add);
+        assertTrue(((NPAnalyticsResult) await(answers)).result.success);
+
+        // The log sender sends every second.
+        List<Map<String, Object>> funnels = servers.dataSdk.logs("Mobile_Funnel");
+        for (long end = System.currentTimeMillis() + 20000; funnels.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            funnels = servers.dataSdk.logs("Mobile_Funnel");
+        }
+        assertEquals("tutorial_start", ((Map<?, ?>) funnels.get(0).get("Mobile_Funnel")).get("funnelstagename"));
     }
 
     @Test
