@@ -66,6 +66,12 @@ public final class DataSdkRoutes {
         }
     }
 
+    /** Where it is and how many logs it holds (what a calls file shows of it). */
+    @Override
+    public String toString() {
+        return "log server " + host() + ", " + logs.size() + " logs";
+    }
+
     /** The accepted logs of one type. */
     public List<Map<String, Object>> logs(String type) {
         List<Map<String, Object>> found = new ArrayList<>();

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -105,19 +106,25 @@ public class EngineHost {
         PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", "gem_100").put("type", "inapp")
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")
                 .put("priceAmountMicros", "1200000000").toString()));
-        // What a device has: its id and its process name.
+        // What a device has: its id and its process name (the app's default process, where
+        // WorkManager runs the app's work).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
         // The manifest's content providers (firebase-common's start-up provider) start before the
         // activity, as on a device; Robolectric starts none.
         for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
         }
-        // ... and its network reaches the internet.
+        // ... and its network (Wi-Fi) reaches the internet (validated).
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        // Its storage has room for the on-demand resources.
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
@@ -155,7 +162,8 @@ public class EngineHost {
      * (signed in with Nexon's global accounts, Arena, with Google or as a guest), a guest's backup
      * code (a guest of another device), a game server under maintenance, the user's policies (ad
      * text messages, Nexon open API), a banner and a promotion, a base plate, a PLCC placement, and
-     * the game's information on the on-demand resource server (this build is the latest).
+     * the game's information on the on-demand resource server (this build is the latest) with its
+     * resource manifest (one resource, on the file server).
      */
     private static void seed(GameServers servers) throws Exception {
         servers.npAuth.service(new JSONObject().put("title", "MOD").put("buildVer", 1)
@@ -177,6 +185,8 @@ public class EngineHost {
                 .put(PlateRoutes.recipe("META", "Gift box", new JSONObject().put("box", "gold"))));
         servers.npToy.putUrlCallSetting("plcc", "https://card.example/plcc", "TYPE_WEB_VIEW");
         servers.pushObd.game("0", "0", "manifest-1", "{\"server\":\"live\"}");
+        // Its resource manifest, manifest-1, lists one resource, whose file is on the file server.
+        servers.pushObd.publish("manifest-1", "maps/forest.bin", "forest data");
         // The game registered one event key (its NXLog key of AppLaunch) with the event keys server.
         servers.coreKtx.eventKey("AppLaunch", "nxLogKey", "app_launch");
         // The companion server's console hands out one command: send the screen of the last three
