@@ -138,11 +138,8 @@ public final class AuthUiRoutes {
 
     /** An Arena member, signed up and verified, with its password as the sign-in screen sends it (SHA-512, hex). */
     public void arenaMember(String email, String password) throws Exception {
-        StringBuilder hashed = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-512").digest(password.getBytes(StandardCharsets.UTF_8))) {
-            hashed.append(String.format("%02x", b));
-        }
-        arenaAccounts.put(email, new JSONObject().put("passwd", hashed.toString())
+        String hashed = StubServer.hex(MessageDigest.getInstance("SHA-512").digest(password.getBytes(StandardCharsets.UTF_8)));
+        arenaAccounts.put(email, new JSONObject().put("passwd", hashed)
                 .put("globalUserNo", "G" + (arenaAccounts.size() + 1)).put("verified", true));
     }
 

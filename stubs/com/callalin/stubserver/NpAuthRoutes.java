@@ -246,11 +246,7 @@ public final class NpAuthRoutes {
         if (password != null && id.contains("@")) {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec("NexonUser".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(password.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            password = hex.toString();
+            password = StubServer.hex(mac.doFinal(password.getBytes(StandardCharsets.UTF_8)));
         }
         if (password == null || !password.equals(body.optString("passwd"))) {
             return CoreRoutes.error(INVALID_PASSWORD, "The ID or password is incorrect.");

@@ -110,11 +110,7 @@ public final class PushObdRoutes {
     }
 
     private static String sha1(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return StubServer.hex(MessageDigest.getInstance("SHA-1").digest(bytes));
     }
 
     /** The policies the push server keeps for the token's owner. */

@@ -1,10 +1,6 @@
 package kr.co.callalin.npaccount.auth;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -21,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,7 +28,6 @@ import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Arena sign-in screens as the engine opens them (login type 107, through NPAccountJNISupport),
@@ -53,22 +47,13 @@ public class NPAccountJNISupportArenaTest {
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
         servers.authUi.arenaMember(EMAIL, "arena-pass1");
-        // The device's network reaches the internet (the sign-in screens check it before they send).
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         activity = NPAccountJNISupportTest.launchApp();
         account = NPAccountJNISupportTest.freshAccount(activity);
     }
 
     /** Runs the main looper until the top screen shows the text; gives what it shows. */
     private String sees(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !Player.sees(activity).contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return Player.sees(activity);
+        return NPAccountJNISupportTest.seesOnceShown(activity, text);
     }
 
     private void signIn(String password) throws Exception {

@@ -1,10 +1,6 @@
 package kr.co.callalin.npaccount.auth;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,7 +27,6 @@ import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The login selector's member ID sign-in, as the engine opens it and the player types into it: the
@@ -55,11 +49,6 @@ public class NXPMemberIdSignInTest {
         servers.npAuth.legacyMember("old-member", "legacy-pass1");
         activity = NPAccountJNISupportTest.launchApp();
         account = NPAccountJNISupportTest.freshAccount(activity);
-        // The device's network reaches the internet (the sign-in screens check it).
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         NPAccountJNISupport.setOptions(account, "{\"defaultLoginTypeList\":[1,9999]}");
         NPAccountJNISupport.login(account, activity, answers::add);
         shows("Continue with member ID");
@@ -69,11 +58,8 @@ public class NXPMemberIdSignInTest {
 
     /** Waits until the top screen shows the text (the server answers on the main thread). */
     private void shows(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !Player.sees(activity).contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(Player.sees(activity), Player.sees(activity).contains(text));
+        String shown = NPAccountJNISupportTest.seesOnceShown(activity, text);
+        assertTrue(shown, shown.contains(text));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.datasdk.util.NXDErrorUtil;
 import com.callalin.mod.MainActivity;
+import com.callalin.mod.host.Player;
 import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.stat.result.NPAnalyticsResult;
 import com.callalin.platform.ui.localpush.NUILocalPushService;
@@ -130,6 +131,15 @@ public class NPAccountJNISupportTest {
         ShadowStatFs.registerStats(application.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the top screen shows the text (the server answers on the main thread); gives what it shows. */
+    public static String seesOnceShown(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !Player.sees(activity).contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return Player.sees(activity);
     }
 
     /** The facade is one per process; each test starts with a fresh one for its own application. */
