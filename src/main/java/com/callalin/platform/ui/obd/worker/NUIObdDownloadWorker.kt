@@ -140,11 +140,14 @@ class NUIObdDownloadWorker(
                             downloadResource(resourceInfo)
                         }
                         // The resource is removed from the shared pending list only after it
-                        // succeeds. A failed resource stays in the list for a later run.
-                        NUIObd.downloadResources.remove(resourceInfo)
-                        downloadResultList.add(
-                            DownloadResult.Success(resourceInfo, resourcePair)
-                        )
+                        // succeeds. A failed resource stays in the list for a later run. Resources
+                        // finish on several threads at once, so one at a time updates both lists.
+                        synchronized(downloadResultList) {
+                            NUIObd.downloadResources.remove(resourceInfo)
+                            downloadResultList.add(
+                                DownloadResult.Success(resourceInfo, resourcePair)
+                            )
+                        }
                     }
                 }.awaitAll()
 
