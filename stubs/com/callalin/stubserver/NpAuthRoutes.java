@@ -20,8 +20,10 @@ import javax.crypto.spec.SecretKeySpec;
  * npaccount-auth and npaccount), as bolt routes of CoreRoutes. signIn gives each user id (with its
  * login type) an account of its own, the same one on each sign-in (a new one says so), and a fresh
  * token that CoreRoutes then checks; a member (any login type but guest) signs in with its Nexon
- * user info (its membership's Nexon SN, and its e-mail's name as nickname and the e-mail masked);
- * getUserInfo answers the signed-in user. enterToy answers the
+ * user info (its membership's Nexon SN, and when it has an e-mail, its e-mail's name as nickname and
+ * the e-mail masked): a sign-in's e-mail is its user id when that is one, a member ID sign-in's
+ * member's the one put in with member(); getUserInfo answers the user the token names, with the
+ * e-mail its account last signed in with (none for a guest). enterToy answers the
  * service the start or a test puts in with service() (its settings, among them the ones the
  * authentication environment is read from); checkMaintenance answers the maintenance put in for the
  * game server the request names (x-game-server-code) while it lasts, and no maintenance otherwise. The guest
@@ -56,8 +58,6 @@ public final class NpAuthRoutes {
 
     /** The guest login type (memType); every other signs in a member. */
     private static final int GUEST = 9999;
-    /** The e-mail of every account. */
-    public static final String EMAIL = "player@example.com";
     /** The toy server's "game under maintenance" answer. */
     public static final int MAINTENANCE = -9;
     /** The toy server's "invalid migration token" (unknown backup code) answer. */
@@ -84,8 +84,11 @@ public final class NpAuthRoutes {
     private final Map<String, String> withdrawing = new ConcurrentHashMap<>();
     private final AtomicLong nextNexonSN = new AtomicLong(7000000001L);
     private final Map<String, Long> nexonSNs = new ConcurrentHashMap<>();
-    /** The members of the member ID sign-in: ID, password; and the legacy ones' IDs. */
+    /** The e-mail each account was last signed in with (none for a guest). */
+    private final Map<Long, String> emails = new ConcurrentHashMap<>();
+    /** The members of the member ID sign-in: ID, password; ID, e-mail; and the legacy ones' IDs. */
     private final Map<String, String> members = new ConcurrentHashMap<>();
+    private final Map<String, String> memberEmails = new ConcurrentHashMap<>();
     private final Set<String> legacyMembers = ConcurrentHashMap.newKeySet();
     private volatile String publicIp = "127.0.0.1";
     private volatile JSONObject service;
@@ -119,21 +122,21 @@ public final class NpAuthRoutes {
                                 .put("prevGuid", String.valueOf(npsn)).put("prevMemberId", body.optString("userID"))
                                 .put("prevMemberType", MEMBER_ID));
             }
-            JSONObject answer = routes.signedIn(npsn);
+            JSONObject answer = routes.signedIn(npsn, key);
             answer.getJSONObject("result").put("isNewUser", isNew ? 1 : 0);
             return answer;
         }, false);
         core.bolt(USER_INFO, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) ->
                 CoreRoutes.success().put("result", new JSONObject()
                         .put("guid", String.valueOf(CoreRoutes.npsn(call))).put("npsn", CoreRoutes.npsn(call))
-                        .put("npToken", core.token(CoreRoutes.npsn(call))).put("email", EMAIL)
+                        .put("npToken", core.token(CoreRoutes.npsn(call))).putOpt("email", routes.emails.get(CoreRoutes.npsn(call)))
                         .put("npaCode", "NPA" + CoreRoutes.npsn(call))), true);
         core.bolt(RECOVER_USER, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
             String key = body.optInt("memType") + ":" + body.optString("userID");
             if (routes.withdrawing.remove(key) == null) {
                 return CoreRoutes.error(USER_NOT_FOUND, "No account in deletion.");
             }
-            return routes.signedIn(routes.accounts.get(key));
+            return routes.signedIn(routes.accounts.get(key), key);
         }, false);
         core.bolt(CREATE_MG_TOKEN, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) -> {
             String mgToken = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.ENGLISH);
@@ -185,7 +188,7 @@ public final class NpAuthRoutes {
                         ? CoreRoutes.success() : CoreRoutes.error(INVALID_MG_TOKEN, "Invalid backup code."), false);
         core.bolt(MIGRATION, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN, (call, body) -> {
             Long npsn = routes.restoreCodes.remove(body.optString("mgToken"));
-            return npsn == null ? CoreRoutes.error(INVALID_MG_TOKEN, "Invalid backup code.") : routes.signedIn(npsn);
+            return npsn == null ? CoreRoutes.error(INVALID_MG_TOKEN, "Invalid backup code.") : routes.signedIn(npsn, GUEST + ":");
         }, false);
         core.bolt(GET_LOGIN_HISTORY, CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
                 (call, body) -> CoreRoutes.success().put("result", new JSONObject().put("histories", new JSONArray())), true);
@@ -220,14 +223,15 @@ public final class NpAuthRoutes {
                 .put("gameServers", new JSONArray().put(gameServerCode)));
     }
 
-    /** A member of the member ID sign-in, with its password. */
-    public void member(String id, String password) {
+    /** A member of the member ID sign-in, with its password and e-mail. */
+    public void member(String id, String password, String email) {
         members.put(id, password);
+        memberEmails.put(id, email);
     }
 
     /** A member of before Arena: its sign-in moves it to an Arena account first. */
-    public void legacyMember(String id, String password) {
-        member(id, password);
+    public void legacyMember(String id, String password, String email) {
+        member(id, password, email);
         legacyMembers.add(id);
     }
 
@@ -260,22 +264,28 @@ public final class NpAuthRoutes {
                 .put("memSNUuid", UUID.nameUUIDFromBytes(key.getBytes()).toString()));
     }
 
-    private JSONObject signedIn(long npsn) throws Exception {
+    /** The account npsn signed in with the login key (login type:user id; a guest's for a restored guest). */
+    private JSONObject signedIn(long npsn, String key) throws Exception {
         String npToken = "token-" + npsn + "-" + System.nanoTime();
         core.addUser(npsn, npToken);
         JSONObject result = new JSONObject()
                 .put("guid", String.valueOf(npsn)).put("npSN", npsn).put("npToken", npToken).put("npaCode", "NPA" + npsn);
         // A member (any login type but guest): its membership's Nexon SN, and its e-mail (the user id
-        // when it is one): the name before the @ as its nickname, and the e-mail masked.
-        String key = accounts.entrySet().stream().filter(e -> e.getValue() == npsn).map(Map.Entry::getKey).findFirst().orElse(GUEST + ":");
+        // when it is one, a member ID sign-in's member's own): the name before the @ as its nickname,
+        // and the e-mail masked.
+        emails.remove(npsn);
         if (!key.startsWith(GUEST + ":")) {
             String userId = key.substring(key.indexOf(':') + 1);
-            String email = userId.contains("@") ? userId : EMAIL;
-            String name = email.substring(0, email.indexOf('@'));
-            String hidden = name.substring(0, (name.length() + 1) / 2) + "*".repeat(name.length() / 2) + email.substring(name.length());
+            String email = userId.contains("@") ? userId : key.startsWith(MEMBER_ID + ":") ? memberEmails.get(userId) : null;
             long nexonSN = nexonSNs.computeIfAbsent(key, k -> nextNexonSN.getAndIncrement());
-            result.put("nkUserInfo", new JSONObject().put("NexonSN", nexonSN).put("NickName", name)
-                    .put("HiddenEmail", hidden).put("MainAuthLevel", 1));
+            JSONObject nkUserInfo = new JSONObject().put("NexonSN", nexonSN).put("MainAuthLevel", 1);
+            if (email != null) {
+                emails.put(npsn, email);
+                String name = email.substring(0, email.indexOf('@'));
+                String hidden = name.substring(0, (name.length() + 1) / 2) + "*".repeat(name.length() / 2) + email.substring(name.length());
+                nkUserInfo.put("NickName", name).put("HiddenEmail", hidden);
+            }
+            result.put("nkUserInfo", nkUserInfo);
         }
         return CoreRoutes.success().put("result", result);
     }

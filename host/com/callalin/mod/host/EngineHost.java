@@ -167,7 +167,8 @@ public class EngineHost {
 
     /**
      * What the game's servers hold for this game, as each job's good path reads it: the service
-     * (signed in with Nexon's global accounts, Arena, with Google or as a guest), a guest's backup
+     * (signed in with Nexon's global accounts, Arena, with Google or as a guest), its members (an
+     * Arena member, and the member ID sign-in's, each with its e-mail), a guest's backup
      * code (a guest of another device), a game server under maintenance, the user's policies (ad
      * text messages, Nexon open API), a banner and a promotion, a base plate, a PLCC placement, and
      * the game's information on the on-demand resource server (this build is the latest) with its
@@ -181,10 +182,11 @@ public class EngineHost {
         servers.npAuth.addRestoreCode("AB12CD34EF56GH78", 2000000099L);
         // An Arena member (the service's accounts), who signs in with its e-mail and password.
         servers.authUi.arenaMember("arena@example.com", "arena-pass1");
-        // Nexon members of the member ID sign-in: one signs in, one of before Arena (a legacy
-        // member) moves to an Arena account when it signs in (the login selector's Arena migration).
-        servers.npAuth.member("mod-member", "member-pass1");
-        servers.npAuth.legacyMember("old-member", "legacy-pass1");
+        // Nexon members of the member ID sign-in, each with its e-mail: one signs in, one of before
+        // Arena (a legacy member) moves to an Arena account when it signs in (the login selector's
+        // Arena migration).
+        servers.npAuth.member("mod-member", "member-pass1", "mod-member@example.com");
+        servers.npAuth.legacyMember("old-member", "legacy-pass1", "old-member@example.com");
         long now = System.currentTimeMillis();
         servers.npAuth.maintenance("2", now - 3_600_000L, now + 3_600_000L, "Server 2 is under maintenance.");
         servers.policy.policy(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER, "Ad text messages", NXPPolicy.POLICY_DISAGREE);

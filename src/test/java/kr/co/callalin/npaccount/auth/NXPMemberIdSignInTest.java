@@ -20,6 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
@@ -45,8 +46,8 @@ public class NXPMemberIdSignInTest {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
-        servers.npAuth.member("mod-member", "member-pass1");
-        servers.npAuth.legacyMember("old-member", "legacy-pass1");
+        servers.npAuth.member("mod-member", "member-pass1", "mod-member@example.com");
+        servers.npAuth.legacyMember("old-member", "legacy-pass1", "old-member@example.com");
         activity = NPAccountJNISupportTest.launchApp();
         account = NPAccountJNISupportTest.freshAccount(activity);
         NPAccountJNISupport.setOptions(account, "{\"defaultLoginTypeList\":[1,9999]}");
@@ -77,6 +78,21 @@ public class NXPMemberIdSignInTest {
         assertEquals(0, login.errorCode);
         assertEquals(String.valueOf(login.result.npSN), NXToySessionManager.getInstance().getSession().getUserId());
         assertEquals(NXToyLoginType.LoginTypeNXCom.getValue(), NPAccountJNISupport.getLoginType(account));
+    }
+
+    @Test
+    public void theSignedInMembersUserInfoHasItsOwnEmail() throws Exception {
+        Player.type(activity, "Member ID", "mod-member");
+        Player.type(activity, "Password", "member-pass1");
+        Player.press(activity, "Sign in");
+        assertEquals(0, ((ToyLoginResult) await(answers)).errorCode);
+        assertEquals("mod-m*****@example.com", NXToySessionManager.getInstance().getSession().getMaskedEmailId());
+
+        NPAccountJNISupport.getUserInfo(account, answers::add);
+
+        NXToyUserInfoResult info = (NXToyUserInfoResult) await(answers);
+        assertEquals(NXToySessionManager.getInstance().getSession().getUserId(), info.result.guid);
+        assertEquals("mod-member@example.com", info.result.email);
     }
 
     @Test

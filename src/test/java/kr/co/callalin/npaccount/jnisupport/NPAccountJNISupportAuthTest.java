@@ -279,7 +279,7 @@ public class NPAccountJNISupportAuthTest {
 
     @Test
     public void accountMenuNamesTheSignedInMemberAndBracketsTheGuestsLoginType() throws Exception {
-        NPAccountJNISupport.NXLogin(account, activity, NpAuthRoutes.EMAIL, "secret1234", answers::add);
+        NPAccountJNISupport.NXLogin(account, activity, "player@example.com", "secret1234", answers::add);
         assertEquals(0, ((NXToyResult) await(answers)).errorCode);
         assertEquals("player", NXToySessionManager.getInstance().getSession().getNexonNickName());
         assertEquals("pla***@example.com", NXToySessionManager.getInstance().getSession().getMaskedEmailId());

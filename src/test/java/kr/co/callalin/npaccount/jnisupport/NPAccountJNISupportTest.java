@@ -170,13 +170,16 @@ public class NPAccountJNISupportTest {
     }
 
     @Test
-    public void userInfoOfTheSignedInUserComesFromTheToyServer() throws Exception {
+    public void userInfoOfTheSignedInGuestComesFromTheToyServerWithNoEmail() throws Exception {
+        NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+
         NPAccountJNISupport.getUserInfo(account, answers::add);
 
         NXToyUserInfoResult info = (NXToyUserInfoResult) await(answers);
         assertEquals(0, info.errorCode);
-        assertEquals(CoreKtxTestSupport.GUID, info.result.guid);
-        assertEquals(NpAuthRoutes.EMAIL, info.result.email);
+        assertEquals(NXToySessionManager.getInstance().getSession().getUserId(), info.result.guid);
+        assertNull(info.result.email);
     }
 
     @Test
