@@ -19,6 +19,7 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.push.NXPPolicy;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 import com.callalin.mod.MainActivity;
 import com.callalin.pub.bar.NXPatcherDownloadService;
 import com.callalin.stubserver.ExampleAppConfig;
@@ -174,7 +175,9 @@ public class EngineHost {
      * resource manifest (one resource, on the file server).
      */
     private static void seed(GameServers servers) throws Exception {
+        // The service's client is the app's: the client id of the manifest's service key.
         servers.npAuth.service(new JSONObject().put("title", "MOD").put("buildVer", 1)
+                .put("clientId", NXToyApplicationInfoUtil.getClientID(org.robolectric.RuntimeEnvironment.getApplication()))
                 .put("useGbNpsn", 1).put("useGbArena", 1).put("termsApiVer", 1).put("policyApiVer", 1)
                 .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeNXArena.getValue())
                         .put(NXToyLoginType.LoginTypeGoogle.getValue()).put(NXToyLoginType.LoginTypeGuest.getValue())));

@@ -17,11 +17,13 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.ui.board.NUIUserConsentDialog;
 import com.callalin.platform.ui.R;
 import com.callalin.stubserver.GameServers;
+import com.callalin.stubserver.NpAuthRoutes;
 import com.callalin.stubserver.NpToyRoutes;
 import com.callalin.stubserver.PolicyRoutes;
 import com.callalin.stubserver.StubServer;
@@ -69,6 +71,7 @@ public class NPAccountJNISupportBoardTest {
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
     private Activity activity;
     private NPAccount account;
+    private NpAuthRoutes authRoutes;
     private NpToyRoutes toyRoutes;
     private PolicyRoutes policyRoutes;
 
@@ -76,6 +79,7 @@ public class NPAccountJNISupportBoardTest {
     public void setUp() throws Exception {
         CoreKtxTestSupport support = CoreKtxTestSupport.start();
         GameServers servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        authRoutes = servers.npAuth;
         toyRoutes = servers.npToy;
         policyRoutes = servers.policy;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,11 +99,18 @@ public class NPAccountJNISupportBoardTest {
     }
 
     @Test
-    public void noticeOpensThePageServersNoticeAndReportsItsClose() throws Exception {
+    public void noticeOpensThePageServersNoticeForTheServicesClientAndReportsItsClose() throws Exception {
+        // The service's client is the app's, as the start puts it in.
+        String clientId = NXToyApplicationInfoUtil.getClientID(activity);
+        authRoutes.service(new JSONObject().put("title", "MOD").put("clientId", clientId));
+        NPAccountJNISupport.initialize(account, activity, answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+
         NPAccountJNISupport.showNotice(account, activity, answers::add);
 
         DialogFragment dialog = shown(NXPWebDialog.TAG);
         assertTrue(loaded(dialog).toString().startsWith(StubServer.get().url() + "/notice?"));
+        assertEquals(clientId, loaded(dialog).getQueryParameter("client_id"));
         dialog.getDialog().findViewById(R.id.closeBtn).performClick();
         NXToyCloseResult closed = (NXToyCloseResult) await(answers);
         assertEquals(NXToyRequestTag.CloseWeb.getValue(), closed.requestTag);
