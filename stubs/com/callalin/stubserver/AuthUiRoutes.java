@@ -5,7 +5,8 @@
  * the user's token and answers in the SDK's own encryption, but the migration's, which are gateway
  * routes in plain JSON. A logged-out user's token stops being current, as on the servers. An Arena
  * account signs up once per e-mail, is verified with the code sent to it and signs in with its
- * password (signIn.nx, NpAuthRoutes', asks refuseSignIn); the Arena sign-in screens' calls (bolt
+ * password (signIn.nx, NpAuthRoutes', asks refuseSignIn), into the account an Arena migration
+ * linked it to, if one did (asking linkedGuid); the Arena sign-in screens' calls (bolt
  * routes in the SDK's COMMON encryption, for a signed-out player) e-mail an account a code (the
  * n-th sent to it is 100000 + n; the stand-in prints the e-mail), verify its sign-up or reset its
  * password with that code, or change its password with the current one. Guest data restore with a
@@ -148,6 +149,12 @@ public final class AuthUiRoutes {
         JSONObject account = arenaAccounts.get(body.optString("userID"));
         boolean member = account != null && account.getBoolean("verified") && account.getString("passwd").equals(body.optString("passwd"));
         return body.optInt("memType") != 107 || member ? null : CoreRoutes.error(WRONG_PASSWORD, "Wrong e-mail or password.");
+    }
+
+    /** The guid an Arena sign-in's (memType 107) account was linked to by an account move; null if none. */
+    String linkedGuid(JSONObject body) {
+        JSONObject account = arenaAccounts.get(body.optString("userID"));
+        return body.optInt("memType") != 107 || account == null || account.optString("guid").isEmpty() ? null : account.optString("guid");
     }
 
     /** E-mails the account a new code: the n-th sent to it is 100000 + n (the stand-in prints the e-mail). */

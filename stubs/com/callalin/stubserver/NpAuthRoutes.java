@@ -35,7 +35,9 @@ import javax.crypto.spec.SecretKeySpec;
  * member's Nexon SN or the wrong-password error; a legacy member (legacyMember(), of before Arena)
  * is answered signIn with 21034, to move to an Arena account first; getNexonSNByTPA answers the
  * Nexon SN of the membership of a web sign-in's token.
- * An Arena sign-in (login type 107) needs its account's password (AuthUiRoutes holds the accounts).
+ * An Arena sign-in (login type 107) needs its account's password (AuthUiRoutes holds the accounts),
+ * and one with an Arena account an account move linked (linkMembership) signs in to the account it
+ * was linked to.
  */
 public final class NpAuthRoutes {
     public static final String SIGN_IN = "/sdk/signIn.nx";
@@ -105,6 +107,10 @@ public final class NpAuthRoutes {
                 return refused;
             }
             String key = body.optInt("memType") + ":" + body.optString("userID");
+            String linked = routes.arena == null ? null : routes.arena.linkedGuid(body);
+            if (linked != null) {
+                routes.accounts.put(key, Long.valueOf(linked));
+            }
             boolean isNew = !routes.accounts.containsKey(key);
             long npsn = routes.accounts.computeIfAbsent(key, k -> routes.nextNpsn.getAndIncrement());
             String recoverToken = routes.withdrawing.get(key);

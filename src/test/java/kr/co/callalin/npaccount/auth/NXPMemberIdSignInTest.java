@@ -7,9 +7,11 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.host.Player;
+import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.GameServers;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupportTest;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The login selector's member ID sign-in, as the engine opens it and the player types into it: the
  * member's password against the server's, and a member of before Arena moving to a new Arena
- * account there and signing in with it.
+ * account there and signing in with it to its account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NXPMemberIdSignInTest {
@@ -105,5 +108,11 @@ public class NXPMemberIdSignInTest {
         ToyLoginResult login = (ToyLoginResult) await(answers);
         assertEquals(0, login.errorCode);
         assertEquals(NXToyLoginType.LoginTypeNXArena.getValue(), NPAccountJNISupport.getLoginType(account));
+        // The Arena account signs in to the old member's account, which the move linked it to.
+        String oldGuid = new JSONObject(CoreKtxTestSupport.calls(AuthUiRoutes.LINK_MEMBERSHIP).get(0).bodyText()).getString("prevGuid");
+        assertEquals(oldGuid, login.result.guid);
+        NPAccountJNISupport.getUserInfo(account, answers::add);
+        NXToyUserInfoResult info = (NXToyUserInfoResult) await(answers);
+        assertEquals(oldGuid, info.result.guid);
     }
 }
