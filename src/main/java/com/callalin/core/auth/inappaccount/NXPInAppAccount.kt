@@ -246,6 +246,7 @@ object NXPInAppAccount {
         accountList.add(0, session) // 최근 사용 순서로 정렬
         editor.putString(INAPP_ACCOUNT_INFO_LIST, NXJsonUtil.toJsonString(accountList) ?: "[]").commit()
         ToyLog.dd("$TAG saveInAppAccountCache - userId: ${session.userId}, totalCount: ${accountList.size}")
+        if (inAppLoginAutoCacheEnabled) updateDisplayMetadataFromSession(session)
         notifyToObserver(accountList.toList())
     }
 

@@ -11,9 +11,11 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
+import com.callalin.mod.host.Player;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.account.view.NXPAccountDeletionAlertDialog;
 import com.callalin.platform.ui.auth.guestmigration.NPDataBackupDialog;
@@ -288,6 +290,28 @@ public class NPAccountJNISupportAuthTest {
         NPAccountJNISupport.login(account, activity, NXToyLoginType.LoginTypeGuest.getValue(), answers::add);
         assertEquals(0, ((NXToyResult) await(answers)).errorCode);
         assertTrue(accountMenuLine().startsWith("Signed in with [Guest]\n"));
+    }
+
+    @Test
+    public void inAppAccountListNamesTheMemberAndTheNameTheGameGivesIt() throws Exception {
+        NPAccountJNISupport.NXLogin(account, activity, NpAuthRoutes.EMAIL, "secret1234", answers::add);
+        assertEquals(0, ((NXToyResult) await(answers)).errorCode);
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        String masked = session.getMaskedEmailId();
+        assertTrue(inAppAccountList().contains("Playing now, (image), " + session.getNexonNickName() + ", " + masked + ","));
+
+        assertTrue(NPAccountJNISupport.setInAppAccountDisplayName(account, "Hero"));
+        assertFalse(NPAccountJNISupport.setInAppAccountDisplayName(account, "  "));
+        assertTrue(inAppAccountList().contains("Playing now, (image), Hero, " + masked + ","));
+    }
+
+    /** What the in-app account list shows, the list closed. */
+    private String inAppAccountList() throws Exception {
+        NPAccountJNISupport.showInAppAccountDialog(account, activity, answers::add);
+        String shown = NPAccountJNISupportTest.seesOnceShown(activity, "Playing now");
+        Player.back(activity);
+        await(answers);
+        return shown;
     }
 
     /** The account menu's line on the signed-in account, read and the menu closed. */

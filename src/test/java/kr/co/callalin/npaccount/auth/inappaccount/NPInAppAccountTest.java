@@ -57,14 +57,6 @@ public class NPInAppAccountTest {
     private static final String OTHER_GUID = "1000000002";
     private static final long OTHER_NPSN = 1000000002L;
 
-    /** The game's setting with in-app login auto caching on. */
-    public static class AutoCacheConfig extends CoreKtxTestSupport.StubServerConfig {
-        @Override
-        public boolean getInAppLoginAutoCacheEnabled() {
-            return true;
-        }
-    }
-
     /** The game's setting with at most two cached accounts. */
     public static class MaxTwoConfig extends CoreKtxTestSupport.StubServerConfig {
         @Override
@@ -335,9 +327,6 @@ public class NPInAppAccountTest {
 
     @Test
     public void displayNameNamesTheCurrentAccountInTheList() {
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new AutoCacheConfig());
-        NXPInAppAccount.INSTANCE.initialize(RuntimeEnvironment.getApplication());
-
         assertTrue(inAppAccount.setInAppAccountDisplayName("  Main account  "));
 
         DialogFragment dialog = showDialog();
@@ -345,11 +334,7 @@ public class NPInAppAccountTest {
     }
 
     @Test
-    public void displayNameNeedsAutoCachingANameAndASignedInUser() {
-        assertFalse(inAppAccount.setInAppAccountDisplayName("Main account"));
-
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new AutoCacheConfig());
-        NXPInAppAccount.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+    public void displayNameNeedsANameAndASignedInUser() {
         assertFalse(inAppAccount.setInAppAccountDisplayName("   "));
         NXToySessionManager.getInstance().onUpdateUser(null);
         assertFalse(inAppAccount.setInAppAccountDisplayName("Main account"));
