@@ -294,7 +294,7 @@ public class NPAccountJNISupportAuthTest {
 
     @Test
     public void inAppAccountListNamesTheMemberAndTheNameTheGameGivesIt() throws Exception {
-        NPAccountJNISupport.NXLogin(account, activity, NpAuthRoutes.EMAIL, "secret1234", answers::add);
+        NPAccountJNISupport.NXLogin(account, activity, "player@example.com", "secret1234", answers::add);
         assertEquals(0, ((NXToyResult) await(answers)).errorCode);
         NXToySession session = NXToySessionManager.getInstance().getSession();
         String masked = session.getMaskedEmailId();
