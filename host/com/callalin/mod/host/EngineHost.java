@@ -115,25 +115,12 @@ public class EngineHost {
         PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", "gem_100").put("type", "inapp")
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")
                 .put("priceAmountMicros", "1200000000").toString()));
-        // What a device has: its id and its process name (the app's default process, where
-        // WorkManager runs the app's work).
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ShadowApplication.setProcessName(app.getPackageName());
-        app.getApplicationInfo().processName = app.getPackageName();
+        device(app);
         // The manifest's content providers (firebase-common's start-up provider) start before the
         // activity, as on a device; Robolectric starts none.
         for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
         }
-        // ... and its network (Wi-Fi) reaches the internet (validated).
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-        // Its storage has room for the on-demand resources.
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // WorkManager starts as the manifest's start-up provider would; the patch server has one file.
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
@@ -164,6 +151,24 @@ public class EngineHost {
             }
             settle();
         }
+    }
+
+    /**
+     * What a device has: its id and its process name (the app's default process, where WorkManager
+     * runs the app's work), its network (Wi-Fi) reaching the internet (validated), and room in its
+     * storage for the on-demand resources.
+     */
+    public static void device(Application app) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 100_000, 100_000);
     }
 
     /**

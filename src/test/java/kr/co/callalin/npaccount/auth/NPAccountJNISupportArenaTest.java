@@ -2,10 +2,8 @@ package kr.co.callalin.npaccount.auth;
 
 import android.app.Activity;
 
-import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
-import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.host.Player;
 import com.callalin.platform.ui.auth.util.NUIArenaUtil;
 import com.callalin.stubserver.AuthUiRoutes;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,9 +40,7 @@ public class NPAccountJNISupportArenaTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
-        servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        servers = NPAccountJNISupportTest.installServers(new ExampleAppConfig());
         servers.authUi.arenaMember(EMAIL, "arena-pass1");
         activity = NPAccountJNISupportTest.launchApp();
         account = NPAccountJNISupportTest.freshAccount(activity);

@@ -2,7 +2,6 @@ package kr.co.callalin.npaccount.auth;
 
 import android.app.Activity;
 
-import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,9 +43,7 @@ public class NXPMemberIdSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
-        servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        servers = NPAccountJNISupportTest.installServers(new ExampleAppConfig());
         servers.npAuth.member("mod-member", "member-pass1", "mod-member@example.com");
         servers.npAuth.legacyMember("old-member", "legacy-pass1", "old-member@example.com");
         activity = NPAccountJNISupportTest.launchApp();

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -87,10 +86,9 @@ public class NPAccountJNISupportAuthTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new AuthConfig());
-        core = support.core;
-        routes = GameServers.install(RuntimeEnvironment.getApplication(), core, support.routes).npAuth;
+        GameServers servers = NPAccountJNISupportTest.installServers(new AuthConfig());
+        core = servers.core;
+        routes = servers.npAuth;
         NXToySessionManager.getInstance().onUpdatePendingAuthInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = NPAccountJNISupportTest.freshAccount(activity);

@@ -11,16 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
-import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.mod.MainActivity;
 import com.callalin.platform.ui.R;
 import com.callalin.stubserver.ExampleAppConfig;
-import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.PlateRoutes;
 
 import org.json.JSONArray;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -66,9 +62,7 @@ public class NPAccountJNISupportPlateTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
-        plates = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes).plate;
+        plates = NPAccountJNISupportTest.installServers(new ExampleAppConfig()).plate;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = NPAccountJNISupportTest.freshAccount(activity);
         online(true);

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.BlockingQueue;
@@ -85,9 +84,7 @@ public class NPAccountJNISupportSocialTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new SocialConfig());
-        GameServers servers = GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        GameServers servers = NPAccountJNISupportTest.installServers(new SocialConfig());
         toyRoutes = servers.npToy;
         policyRoutes = servers.policy;
         PlayGames.standInSignOut();

@@ -16,7 +16,6 @@ import com.callalin.platform.ui.store.NUIStore;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.stubserver.CoreKtxRoutes;
 import com.callalin.stubserver.ExampleAppConfig;
-import com.callalin.stubserver.GameServers;
 import com.callalin.stubserver.StubServer;
 import com.gaa.sdk.iap.ProductDetail;
 import com.gaa.sdk.iap.PurchaseClient;
@@ -70,10 +69,7 @@ public class NPAccountJNISupportStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        com.callalin.core.android.NXPApplicationConfigManager.getInstance()
-                .setApplicationConfig(new ExampleAppConfig());
-        GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
+        NPAccountJNISupportTest.installServers(new ExampleAppConfig());
         PurchaseClient.reset();
         PurchaseClient.addProduct(new ProductDetail(new JSONObject().put("productId", PRODUCT).put("type", "inapp")
                 .put("title", "Gems").put("price", "1200").put("priceCurrencyCode", "KRW")

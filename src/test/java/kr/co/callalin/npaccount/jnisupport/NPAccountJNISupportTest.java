@@ -7,16 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.util.Base64;
 
 import androidx.startup.AppInitializer;
 import androidx.work.WorkManagerInitializer;
 
+import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -25,6 +23,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.datasdk.util.NXDErrorUtil;
 import com.callalin.mod.MainActivity;
+import com.callalin.mod.host.EngineHost;
 import com.callalin.mod.host.Player;
 import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.stat.result.NPAnalyticsResult;
@@ -48,9 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -105,12 +101,17 @@ public class NPAccountJNISupportTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreKtxTestSupport support = CoreKtxTestSupport.start();
-        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(new ExampleAppConfig());
         application = RuntimeEnvironment.getApplication();
-        servers = GameServers.install(application, support.core, support.routes);
+        servers = installServers(new ExampleAppConfig());
         activity = launchApp();
         account = freshAccount(activity);
+    }
+
+    /** The SDK set to the application config, against every route set of the server stand-in. */
+    public static GameServers installServers(NXPApplicationConfigInterface config) throws Exception {
+        CoreKtxTestSupport support = CoreKtxTestSupport.start();
+        com.callalin.core.android.NXPApplicationConfigManager.getInstance().setApplicationConfig(config);
+        return GameServers.install(RuntimeEnvironment.getApplication(), support.core, support.routes);
     }
 
     /**
@@ -120,15 +121,7 @@ public class NPAccountJNISupportTest {
      */
     public static Activity launchApp() {
         Application application = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ShadowApplication.setProcessName(application.getPackageName());
-        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        ShadowStatFs.registerStats(application.getExternalFilesDir(null), 100_000, 100_000, 100_000);
+        EngineHost.device(application);
         AppInitializer.getInstance(application).initializeComponent(WorkManagerInitializer.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
