@@ -104,12 +104,12 @@ public class NXPProcessLifecycleCallbackManager {
                 @Override
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (event.equals(Lifecycle.Event.ON_START)) {
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onResume();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onResume();
                         }
                     } else if (event.equals(Lifecycle.Event.ON_STOP)) {
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onPause();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onPause();
                         }
                     }
                 }
@@ -121,8 +121,8 @@ public class NXPProcessLifecycleCallbackManager {
                     // With an engine, only the engine's own Activity drives resume/pause; other
                     // activities such as SDK screens do not trigger callbacks.
                     if (NXPEngine.INSTANCE.isUnityActivity(activity) || NXPEngine.INSTANCE.isUnrealActivity(activity)) {
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onResume();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onResume();
                         }
                     }
                     super.onActivityResumed(activity);
@@ -131,8 +131,8 @@ public class NXPProcessLifecycleCallbackManager {
                 @Override
                 public void onActivityPaused(@NonNull Activity activity) {
                     if (NXPEngine.INSTANCE.isUnityActivity(activity) || NXPEngine.INSTANCE.isUnrealActivity(activity)) {
-                        for (int i = 0; i < gameActivityLifecycleCallbackList.size(); i++) {
-                            gameActivityLifecycleCallbackList.get(i).onPause();
+                        for (NXPProcessLifecycleObserver observer : gameActivityLifecycleCallbackList) {
+                            observer.onPause();
                         }
                     }
 
