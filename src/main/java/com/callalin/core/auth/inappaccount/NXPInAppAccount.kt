@@ -185,7 +185,7 @@ object NXPInAppAccount {
                 // an empty list.
                 NXPJsonUtil.serializeNullsGson.fromJson<List<NXToySession>>(json, object : TypeToken<List<NXToySession>>() {}.type)
             } catch (e: Exception) {
-                ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception $e\n originalJsonString:$json")
+                ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception $e\n originalJsonLength:${json.length}")
                 null
             } ?: emptyList()
         }
