@@ -35,10 +35,12 @@ class NXPSecureSharedPreference(context: Context, fileName: String) :
      * The single internal listener is registered the first time the observer list is touched;
      * after that, raw change events are translated to plain key names.
      */
+    private val sharedPreferenceChangeListener = OnSharedPreferenceChangeListener { preference, encryptedKey ->
+        onSharedPreferenceChanged(preference, encryptedKey)
+    }
+
     private val sharedPreferenceChangeObservers: MutableList<OnSharedPreferenceChangeListener> by lazy {
-        sharedPreferences.registerOnSharedPreferenceChangeListener { preference, encryptedKey ->
-            onSharedPreferenceChanged(preference, encryptedKey)
-        }
+        sharedPreferences.registerOnSharedPreferenceChangeListener(sharedPreferenceChangeListener)
         CopyOnWriteArrayList()
     }
 
