@@ -453,9 +453,9 @@ public class NXToyCommonPreferenceController {
                 useMembershipList = (List<Integer>) NXJsonUtil.fromObject(strUseMembership, listType);
             }
         }
-        // May return null when both sources are empty or unparsable; the isAvailable checks below
-        // call contains on the result without a null check.
-        return useMembershipList;
+        // Returns an empty list when both sources are empty or unparsable, so the isAvailable
+        // checks below can call contains on the result.
+        return useMembershipList != null ? useMembershipList : new ArrayList<Integer>();
     }
 
     public int getTermsApiVer() {

@@ -105,6 +105,16 @@ public class NUIAccountMenuDialogTest {
     }
 
     @Test
+    public void arenaEnvironmentWithoutReadableMembershipsOpensTheMenu() {
+        NXToyCommonPreferenceController.getInstance().setUseGbArena(true);
+        NXToyCommonPreferenceController.getInstance().setOptionUseMemberships("");
+        NXToyCommonPreferenceController.getInstance().setUseMemberships("");
+        Dialog menu = show(NXToyLoginType.LoginTypeNXArena.getValue());
+
+        assertNotNull(menu.findViewById(R.id.account_menu_etc_link_account_btn));
+    }
+
+    @Test
     public void arenaUserSignsOutFromTheMenuOnTheServer() throws Exception {
         NXToyCommonPreferenceController.getInstance().setUseGbArena(true);
         NXToyCommonPreferenceController.getInstance().setOptionUseMemberships("[" + NXToyLoginType.LoginTypeNXArena.getValue() + "]");
