@@ -73,8 +73,8 @@ public class NXToyRequestPostman {
      */
     public final int MAX_RETRIES_COUNT = 1;
     /**
-     * The default 30000 ms value is used both as the per-attempt Volley timeout and as the sync
-     * future's overall wait.
+     * The default 30000 ms value is used as the first attempt's Volley timeout. The sync future
+     * waits as long as all attempts together.
      */
     public final int TIME_OUT_MILLISECONDS = 30000;
 
@@ -92,14 +92,15 @@ public class NXToyRequestPostman {
     }
 
     public NXToyResult postSyncRequest(NXToyRequest request) {
-        return postSyncRequest(request, new DefaultRetryPolicy(TIME_OUT_MILLISECONDS, MAX_RETRIES_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        return postSyncRequest(request, TIME_OUT_MILLISECONDS, MAX_RETRIES_COUNT);
     }
 
     public NXToyResult postSyncRequest(NXToyRequest request, int timeoutMilliseconds, int maxRetriesCount) {
-        return postSyncRequest(request, new DefaultRetryPolicy(timeoutMilliseconds, maxRetriesCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        return postSyncRequest(request, new DefaultRetryPolicy(timeoutMilliseconds, maxRetriesCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT),
+                getSyncWaitMilliseconds(timeoutMilliseconds, maxRetriesCount));
     }
 
-    private NXToyResult postSyncRequest(NXToyRequest request, RetryPolicy retryPolicy) {
+    private NXToyResult postSyncRequest(NXToyRequest request, RetryPolicy retryPolicy, long waitMilliseconds) {
         request.setRequestHeaderDecorator(getRequestHeaderDecorator());
 
         // The whole request body is logged as text. It is built before sending, so the body is
@@ -132,11 +133,9 @@ public class NXToyRequestPostman {
         NXToyResult toyResult = null;
         NXToyResult noDispatchResult = null;
         try {
-            // The future wait uses the fixed 30000 ms constant, even when the caller passed its
-            // own timeout to the retry policy. With a longer per-attempt timeout, or with retries,
-            // the caller can stop waiting before Volley gives up. In that case the
-            // TimeoutException branch below returns while the request is still queued.
-            response = future.get(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            // The future waits as long as all of Volley's attempts together. If it still runs
+            // out, the TimeoutException branch below cancels the queued request before returning.
+            response = future.get(waitMilliseconds, TimeUnit.MILLISECONDS);
         } catch (ExecutionException e) {
             if (e.getCause() instanceof VolleyError) {
                 toyResult = convertVolleyErrorToToyResult((VolleyError) e.getCause(), request);
@@ -174,6 +173,7 @@ public class NXToyRequestPostman {
 
             NXNetworkUtil.convertLocalizedText(NXToyCommonPreferenceController.getInstance().getLocale(), noDispatchResult);
 
+            toyByteArrayRequest.cancel();
             // Unlike the other failure branches, this one does not zero the body. The request may
             // still be in flight on the queue and reading getBody().
             return noDispatchResult;
@@ -300,6 +300,15 @@ public class NXToyRequestPostman {
                     + ", errorDetail: " + result.errorDetail);
         }
         return result;
+    }
+
+    private static long getSyncWaitMilliseconds(int timeoutMilliseconds, int maxRetriesCount) {
+        // Each retry's timeout grows by the backoff multiplier, as DefaultRetryPolicy.retry does.
+        long waitMilliseconds = 0;
+        for (int i = 0, timeout = timeoutMilliseconds; i <= maxRetriesCount; i++, timeout += (int) (timeout * DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)) {
+            waitMilliseconds += timeout;
+        }
+        return waitMilliseconds;
     }
 
     private RequestHeaderDecorator getRequestHeaderDecorator() {
