@@ -206,9 +206,9 @@ public class NXToySession {
         if(gamaniaUserInfo == null) return false;
         if(gamaniaUserInfo.containsKey("isBindBeanfun")) {
             Object value = gamaniaUserInfo.get("isBindBeanfun");
-            // Only an Integer 1 counts as bound; a Double, Long or String "1" compares unequal and
-            // yields false.
-            return Integer.valueOf(1).equals(value);
+            // Any numeric 1 counts as bound (Gson parses numbers as Double); a String "1" yields
+            // false.
+            return value instanceof Number && ((Number) value).doubleValue() == 1;
         } else {
             return false;
         }

@@ -22,6 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NXToySessionManagerTest {
@@ -63,6 +64,18 @@ public class NXToySessionManagerTest {
             assertEquals(List.of("change:2000000002", "update:token-b", "change:null"), events);
         } finally {
             manager.removeToySessionObserver(observer);
+        }
+    }
+
+    @Test
+    public void beanfunBoundUserStaysBoundInACopyOfTheSession() {
+        NXToySessionManager manager = NXToySessionManager.getInstance();
+        manager.onUpdateUser(new NXPUpdatedUser.Builder().setUserId("2000000003").setNpToken("token-c")
+                .setGamaniaUserInfo(Map.<String, Object>of("isBindBeanfun", 1)).build());
+        try {
+            assertTrue(manager.getSession().copy().isBindBeanfun());
+        } finally {
+            manager.onUpdateUser(null);
         }
     }
 
