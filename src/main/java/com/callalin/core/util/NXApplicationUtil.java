@@ -104,7 +104,8 @@ public class NXApplicationUtil {
 			final ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 						context.getPackageName(), PackageManager.GET_META_DATA);
 			// An unknown type falls through the switch to null; if the manifest has no meta-data,
-			// ai.metaData is null and this throws, which the typed getters catch.
+			// ai.metaData is null and null is returned, which the typed getters handle.
+			if (ai.metaData == null) return null;
 			switch (type) {
 				case APP_INFO_META_TYPE_INT:
 					return ai.metaData.getInt(name);
