@@ -145,10 +145,9 @@ public class NXJsonUtil {
     public static int getIntFromJsonObject(JsonObject jsonObject, String name) {
         if (jsonObject != null) {
             JsonElement jsonElement = jsonObject.get(name);
-            if (jsonElement != null) {
+            if (jsonElement != null && !jsonElement.isJsonNull()) {
                 try {
-                    // A JSON null value unboxes the Integer result and throws
-                    // NullPointerException, which this catch does not cover.
+                    // A JSON null value is handled like a missing key and yields -1 below.
                     return NXJsonUtil.fromObject(jsonElement, int.class);
                 } catch (JsonSyntaxException e) {
                     // Returns -1 as the sentinel, so a stored -1 is indistinguishable from
