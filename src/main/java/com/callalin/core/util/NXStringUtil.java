@@ -338,9 +338,8 @@ public class NXStringUtil {
             sb.append(item);
             sb.append(supplement);
         }
-        // Only the final character is dropped, so this is correct only for a one-character
-        // supplement. An empty array makes substring(0, -1) throw.
-        return sb.substring(0, sb.length() - 1);
+        // The trailing supplement is dropped. An empty array yields an empty string.
+        return strArray.length == 0 ? "" : sb.substring(0, sb.length() - String.valueOf(supplement).length());
     }
 
     public static String formatString(String format, final Object... args) {
