@@ -18,7 +18,7 @@ object NXPActivityResultManager {
         }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Removing the entry makes each registration fire at most once. A second result with the
         // same code finds nothing.
         val callback = activityResultCallbacks.remove(requestCode)
