@@ -187,12 +187,14 @@ abstract class NXPNetworkManager {
                     val response = okHttpClient.newCall(request).execute()
 
                     if (!response.isSuccessful) {
+                        response.close()
                         throw IOException(response.message)
                     }
-                    // A null body throws IOException and becomes a failure. decodeStream may still
-                    // return null for undecodable data, which is wrapped as a success.
+                    // A null body throws IOException and becomes a failure. Undecodable data also
+                    // throws IOException and becomes a failure.
                     response.body?.byteStream()?.use { inputStream ->
                         val bitmap = BitmapFactory.decodeStream(inputStream)
+                            ?: throw IOException("Bitmap decoding failed")
                         Result.success(bitmap)
                     } ?: throw IOException("Bitmap decoding failed")
                 }
