@@ -30,8 +30,8 @@ fun NXPRequest.asOKHttpCall(): Call {
         method = httpMethod.name,
         body = if (HttpMethod.requiresRequestBody(httpMethod.name)) {
             // This gets encrypted bytes when the request is NXPEncryptable and plain UTF-8 JSON
-            // otherwise. A null requestValues gives a request with no body.
-            this.getRequestBody()?.toRequestBody()
+            // otherwise. A null requestValues gives an empty body.
+            (this.getRequestBody() ?: ByteArray(0)).toRequestBody()
         } else {
             null
         }
