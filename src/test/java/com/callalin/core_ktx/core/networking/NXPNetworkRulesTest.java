@@ -67,6 +67,17 @@ public class NXPNetworkRulesTest {
     }
 
     @Test
+    public void boltTokenStillExpiredAfterRenewalIsReturnedAfterOneRetry() throws Exception {
+        support.core.bolt("/sdk/getNxOpenApiPolicy.nx", CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
+                (call, body) -> CoreRoutes.error(CoreRoutes.TOKEN_EXPIRED, "Token expired."), false);
+
+        awaitCall(new NXPNexonOpenApiPolicy(), "getPolicy");
+
+        assertEquals(2, calls("/sdk/getNxOpenApiPolicy.nx").size());
+        assertEquals(1, calls(CoreRoutes.CREATE_NP_TOKEN).size());
+    }
+
+    @Test
     public void expiredSdkApiTokenIsRenewedForASuspendedRequest() throws Exception {
         PlateRoutes.install(StubServer.get(), support.core).plate(1, "Menu 1", new JSONArray());
         support.core.expireToken(NPSN);

@@ -82,9 +82,9 @@ internal class NXPBoltRequestManager : NXPNetworkManager() {
                     // Listeners are notified and the request's own token is replaced before the
                     // retry, so the retry sends the new token.
                     updateToken(nxpRequest, tokenResponse.result.npToken)
-                    // The retry goes through this override, so its result gets the same
-                    // token-error handling.
-                    execute(nxpRequest, responseType)
+                    // The retry goes through the base execute, so a second expiry is returned
+                    // as-is instead of being retried again.
+                    super.execute(nxpRequest, responseType)
                 }
             }
         }
