@@ -23,8 +23,8 @@ object NXPFileUtil {
                 context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).apply {
                     string = "$this${File.separator}upload"
                 }
-                // The split runs on the app's pictures directory path, not on the uri.
-                val wholeID = string.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                // The split runs on the uri path; the part after the colon is the MediaStore ID.
+                val wholeID = uri.path!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 // Throws if that path holds no colon, since index 1 would not exist.
                 val id = wholeID[1]
