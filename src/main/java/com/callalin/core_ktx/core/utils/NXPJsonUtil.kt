@@ -131,7 +131,7 @@ object NXPJsonUtil {
 
 
     fun fromJsonString(jsonString: String?): JsonObject? = try {
-        val jsonElement = JsonParser.parseString(jsonString)
+        val jsonElement = JsonParser.parseString(jsonString ?: return null)
         when {
             // Only objects are accepted; arrays and primitives give null. A syntax error is caught
             // here, but other runtime failures still propagate.
@@ -218,9 +218,9 @@ object NXPJsonUtil {
             if (json?.isJsonObject == true) {
                 val jsonObject = json.asJsonObject
 
-                jsonObject.get("userId").apply {
-                    // A missing "userId" key makes get() return null, so this apply block throws a
-                    // NullPointerException; a present non-empty value is parsed as-is.
+                jsonObject.get("userId")?.apply {
+                    // A missing "userId" key makes get() return null, so this block is skipped;
+                    // a present non-empty value is parsed as-is.
                     if (!isJsonNull && asString.isNotEmpty()) {
                         return Gson().fromJson(json.toString(), NXToySession::class.java)
                     }
@@ -229,7 +229,7 @@ object NXPJsonUtil {
                 // Reached when "userId" is JSON null or empty; a non-zero "npsn" is copied into
                 // "userId" so the parsed session still gets an id. An "npsn" of 0 falls through to
                 // the plain parse below.
-                jsonObject.get("npsn").takeIf { !it.isJsonNull }?.apply {
+                jsonObject.get("npsn")?.takeIf { !it.isJsonNull }?.apply {
                     if (asLong != 0L) {
                         jsonObject.addProperty("userId", asString)                  // "npsn" exception
                         return Gson().fromJson(jsonObject.toString(), NXToySession::class.java)
