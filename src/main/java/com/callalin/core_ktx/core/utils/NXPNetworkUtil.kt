@@ -17,32 +17,33 @@ object NXPNetworkUtil {
 
     /**
      * Walks the non-loopback addresses of all network interfaces.
-     * @return String always an empty string; the host address is read but not returned
+     * @return String the first non-loopback host address, or an empty string if none is found
      */
     fun getIPAddress(): String {
         // A SocketException while listing interfaces is swallowed, so the method finishes normally
         // and still returns the empty string.
         try {
-            // The enumeration is walked once, in the order the platform reports interfaces; every
-            // interface is visited, since the loop has no early exit.
+            // The enumeration is walked once, in the order the platform reports interfaces; the
+            // walk stops at the first non-loopback address.
             val enumNetworkInterfaces = NetworkInterface.getNetworkInterfaces()
             while (enumNetworkInterfaces.hasMoreElements()) {
                 val enumNetworkInterface = enumNetworkInterfaces.nextElement() as NetworkInterface
                 val enumInetAddresses = enumNetworkInterface.inetAddresses
                 while (enumInetAddresses.hasMoreElements()) {
-                    // Each interface can carry several addresses, both IPv4 and IPv6, and all of
-                    // them are visited.
+                    // Each interface can carry several addresses, both IPv4 and IPv6, and they
+                    // are visited in order.
                     val strInetAddress = enumInetAddresses.nextElement() as InetAddress
-                    // Loopback addresses are skipped; for any other address the host address is
-                    // read but not stored.
+                    // Loopback addresses are skipped; for the first other address the host
+                    // address is returned.
                     if (strInetAddress.isLoopbackAddress.not()) {
-                        strInetAddress.hostAddress
+                        return strInetAddress.hostAddress
                     }
                 }
             }
         } catch (e: SocketException) {
         }
-        // Reached on both the normal and the exception path, so callers get "" in every case.
+        // Reached when no non-loopback address is found or on the exception path, so callers
+        // get "" then.
         return ""
     }
 
