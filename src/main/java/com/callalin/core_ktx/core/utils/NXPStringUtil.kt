@@ -228,16 +228,16 @@ object NXPStringUtil {
 
         for (value in strArr) {
             sb.append(value)
-            // A null delimiter appends "null", and the trim below removes exactly those 4
-            // characters, so the result has no separator between items.
-            sb.append(delimiter)
+            // A null delimiter appends nothing, and the trim below removes nothing, so the
+            // result has no separator between items.
+            sb.append(delimiter ?: "")
         }
 
         // Without this check an empty array would call substring with a negative end.
         if (strArr.isEmpty()) {
             return ""
         }
-        return sb.substring(0, sb.length - delimiter.toString().length)
+        return sb.substring(0, sb.length - (delimiter ?: "").length)
     }
 
     fun isValidASCIIText(plainText: String): Boolean {
