@@ -1,12 +1,15 @@
 package com.callalin.core_ktx.core.utils.concurrent
 
 import com.callalin.core_ktx.core.log.ToyLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 /**
  * submit된 Job을 mutex로 잠가 한 번에 하나씩 순서대로 처리한다.
@@ -25,7 +28,12 @@ class NXPSerialJobManager {
                 ToyLog.dd("job ${block.hashCode()} is started")
                 block()
             }
-            deferred.await()
+            try {
+                deferred.await()
+            } catch (e: CancellationException) {
+                withContext(NonCancellable) { deferred.join() }
+                throw e
+            }
         }
     }
 }
