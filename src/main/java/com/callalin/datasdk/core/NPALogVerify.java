@@ -42,6 +42,11 @@ public class NPALogVerify {
             long nextLogSize = logSize + NPAConvertUtil.convertMapToString(logContents).getBytes().length;
             if (nextLogSize > BULK_MAX_SIZE) {
                 NPALogger.d("Maximum transferable log size exceeded.");
+                // A log that is over the cap on its own can never be sent, so it is removed.
+                if (logSize == 0) {
+                    failedLogModels.add(logModel);
+                    continue;
+                }
                 // Stops at the first log that would go over the cap; that log and everything after
                 // it are in neither list, so they stay stored for the next batch.
                 break;
