@@ -191,7 +191,7 @@ public class NPAScheduler {
         }
 
         if(NPASystemInfo.getInstance().isSystemSnapshotOn()) {
-            long initWaitingTime = calculateSchedulingInitTime(now, NPASnapshotWorker.executeTickTime, snapshotWorker.getSnapshotPeriod());
+            long initWaitingTime = calculateInitTimeInUnit(now, NPASnapshotWorker.executeTickTime, snapshotWorker.getSnapshotPeriod(), snapshotWorker.getSnapshotTimeType());
             // A forced start runs snapshot, sensor and user event work at once, but delays the
             // summary, info user and sender tasks by a full period or by the info user start
             // delay.
@@ -200,25 +200,25 @@ public class NPAScheduler {
 
         NPASensorInfo sensorInstance = NPASensorInfo.getInstance();
         if (sensorInstance.isSensorCollectionOn() && sensorInstance.isSensorAvailable()) {
-            long initWaitingTime = calculateSchedulingInitTime(now, NPASensorLogWorker.executeTickTime, sensorLogWorker.getSensorPeriod());
+            long initWaitingTime = calculateInitTimeInUnit(now, NPASensorLogWorker.executeTickTime, sensorLogWorker.getSensorPeriod(), sensorLogWorker.getSensorTimeType());
             scheduleSensorLog(isForce ? 0 : initWaitingTime, sensorLogWorker.getSensorPeriod(), sensorLogWorker.getSensorTimeType());
         }
 
         // The summary and log sender tasks are scheduled regardless of any feature flag.
-        long initWaitingTime = calculateSchedulingInitTime(now, NPALogSummaryWorker.executeTickTime, logSummaryWorker.getSummaryPeriod());
+        long initWaitingTime = calculateInitTimeInUnit(now, NPALogSummaryWorker.executeTickTime, logSummaryWorker.getSummaryPeriod(), logSummaryWorker.getSummaryTimeType());
         scheduleSummaryLog(isForce ? logSummaryWorker.getSummaryPeriod() : initWaitingTime, logSummaryWorker.getSummaryPeriod(), logSummaryWorker.getSummaryTimeType());
 
         if(NPADisplayEventInfo.getInstance().isTouchEventOn()) {
-            long initWaitingTime2 = calculateSchedulingInitTime(now, NPAUserEventWorker.executeTickTime, userEventWorker.getUserEventPeriod());
+            long initWaitingTime2 = calculateInitTimeInUnit(now, NPAUserEventWorker.executeTickTime, userEventWorker.getUserEventPeriod(), userEventWorker.getUserEventTimeType());
             scheduleUserEventLog(isForce ? 0 : initWaitingTime2, userEventWorker.getUserEventPeriod(), userEventWorker.getUserEventTimeType());
         }
 
         if(NPAInfoUser.getInstance().isScheduledInfoUserFlag()) {
-            long initWaitingTime3 = calculateSchedulingInitTime(now, NPAInfoUserLogWorker.executeTickTime, infoUserLogWorker.getInfoUserPeriod());
+            long initWaitingTime3 = calculateInitTimeInUnit(now, NPAInfoUserLogWorker.executeTickTime, infoUserLogWorker.getInfoUserPeriod(), infoUserLogWorker.getInfoUserTimeType());
             startInfoUser(isForce ? infoUserLogWorker.getInfoUserStart() : initWaitingTime3);
         }
 
-        long initWaitingTime4 = calculateSchedulingInitTime(now, NPALogSendWorker.executeTickTime, logSendWorker.getSenderPeriod());
+        long initWaitingTime4 = calculateInitTimeInUnit(now, NPALogSendWorker.executeTickTime, logSendWorker.getSenderPeriod(), logSendWorker.getSendTimeType());
         scheduleLogSender(isForce ? logSendWorker.getSenderPeriod() : initWaitingTime4, logSendWorker.getSenderPeriod(), logSendWorker.getSendTimeType());
 
         NPALogger.d("Workers Started!");
@@ -787,6 +787,11 @@ public class NPAScheduler {
             initTime = period - elapsedTime;
         }
         return initTime;
+    }
+
+    private long calculateInitTimeInUnit(long now, long tickTime, long period, TimeUnit unit) {
+        long initMillis = calculateSchedulingInitTime(now, tickTime, changePeriodToMillisTimeUnit(period, unit));
+        return unit.convert(initMillis + unit.toMillis(1) - 1, TimeUnit.MILLISECONDS);
     }
 
     public NPAInfoUserLogWorker getInfoUserLogWorker() {
