@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// Converts JSON into plain maps, lists and primitives; numbers become Long
+// Converts JSON into plain maps, lists and primitives; whole numbers become Long, other numbers Double
 public class NPAMapDeserializer implements JsonDeserializer<Map<String, Object>>
 {
 
@@ -56,11 +56,11 @@ public class NPAMapDeserializer implements JsonDeserializer<Map<String, Object>>
                 return prim.getAsString();
             }else if(prim.isNumber()){
                 Number num = prim.getAsNumber();
-                // longValue does not throw for whole or fractional JSON numbers here, so fractions
-                // are truncated, for example 1.9 becomes 1.
+                // Whole numbers that fit in a long are parsed as Long; anything else, for example 1.9,
+                // falls back to Double.
                 try
                 {
-                    return num.longValue();
+                    return Long.parseLong(num.toString());
                 }
                 catch (NumberFormatException e)
                 {
