@@ -20,8 +20,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public class NgsX {
 
 	/**
-	 * IsOK and Code depend on which listener interface the activity implements, not on the Result
-	 * subclass.
+	 * IsOK and Code depend on the Result subclass and on whether the activity implements that
+	 * result's listener interface.
 	 */
 	public abstract class Result {
 		protected final int CALLBACK_SUCCESS = 0;
@@ -31,27 +31,27 @@ public class NgsX {
 		protected String m_str_message = "SUCCESS";
 
 		public boolean IsOK() {
-			if (m_Activity instanceof DetectCallbackListener) {
+			if (this instanceof ResultOnDetect) {
 				return true;
-			} else if (m_Activity instanceof InitCallbackListener) {
+			} else if (this instanceof ResultOnInit && m_Activity instanceof InitCallbackListener) {
 				return m_b_is_init_success;
-			} else if (m_Activity instanceof RunCallbackListener) {
+			} else if (this instanceof ResultOnRun && m_Activity instanceof RunCallbackListener) {
 				return m_b_is_run_success;
-			} else if (m_Activity instanceof SwitchCallbackListener) {
+			} else if (this instanceof ResultOnSwitch && m_Activity instanceof SwitchCallbackListener) {
 				return m_b_is_switch_success;
-			} else if (m_Activity instanceof CaptureCallbackListener) {
+			} else if (this instanceof ResultOnCapture && m_Activity instanceof CaptureCallbackListener) {
 				return m_n_callback_code == CALLBACK_SUCCESS;
 			}
-			// When the activity implements none of the listeners, code 0 and code 18 both count as
-			// OK.
+			// When the activity does not implement the result's listener, code 0 and code 18 both
+			// count as OK.
 			return ((m_n_callback_code == CALLBACK_SUCCESS) || (m_n_callback_code == CALLBACK_EMERGENCY_STOP));
 		}
 
 		/**
-		 * Always 0 when the activity implements DetectCallbackListener, whatever code was stored.
+		 * Always 0 for a detect result, whatever code was stored.
 		 */
 		public int Code() {
-			if (m_Activity instanceof DetectCallbackListener) {
+			if (this instanceof ResultOnDetect) {
 				return 0;
 			}
 
@@ -438,9 +438,9 @@ public class NgsX {
 		void OnInit(Result resultData);
 	}
 
-	private void showDefaultDetectDialog(final String str_message, boolean is_kick) {
-		// Stored before posting to the UI thread, so a later detection overwrites it and the OK
-		// button acts on the latest value.
+	private void showDefaultDetectDialog(final String str_message, final boolean is_kick) {
+		// Stored before posting to the UI thread; each dialog's OK button acts on the value
+		// passed with its own detection.
 		m_b_is_kick = is_kick;
 		if (m_Activity == null || m_Activity.isDestroyed()) {
 			return;
@@ -460,7 +460,7 @@ public class NgsX {
 				builder.setMessage(message).setCancelable(false).setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								if (m_b_is_kick) {
+								if (is_kick) {
 									finish_activity();
 								}
 								try {

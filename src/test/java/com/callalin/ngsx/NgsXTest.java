@@ -103,6 +103,29 @@ public class NgsXTest {
         assertEquals("false 305 refused", last());
     }
 
+    /** A game activity that takes the init and run answers itself. */
+    public static class ListeningActivity extends Activity implements NgsX.InitCallbackListener, NgsX.RunCallbackListener {
+        @Override
+        public void OnInit(NgsX.Result resultData) {
+        }
+
+        @Override
+        public void OnRun(NgsX.Result resultData) {
+        }
+    }
+
+    @Test
+    public void aFailedRunIsNotOkAfterASuccessfulInit() {
+        NgsX ngsx = NgsX.getInst();
+        ngsx.Init(Robolectric.buildActivity(ListeningActivity.class).setup().get(), 1234, results::add);
+        ngsx.onInitCallback(true, 0, "SUCCESS");
+
+        ngsx.Run("user", "data", results::add);
+        ngsx.onRunCallback(false, 5, "blocked");
+
+        assertEquals("false 5 blocked", last());
+    }
+
     @Test
     public void theWrappedWindowStillGetsTheTouches() {
         List<String> calls = new ArrayList<>();
