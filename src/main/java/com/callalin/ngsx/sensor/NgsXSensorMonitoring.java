@@ -101,12 +101,13 @@ public class NgsXSensorMonitoring
                 try
                 {
                     // Unregisters even after a timeout so the listener does not linger.
-                    // is_monitoring stays true after a timeout.
+                    // is_monitoring is cleared after a timeout so later requests proceed.
                     sensor_manager.unregisterListener(sensor_event_listener, sensor);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
                 }
+                is_monitoring = false;
             }
         }
         // Read outside the lock, so it may be null or a reading taken after the wait ended.
