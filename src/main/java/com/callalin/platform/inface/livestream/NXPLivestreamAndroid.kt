@@ -21,6 +21,10 @@ object NXPLivestreamAndroid
         {
             e.printStackTrace()
         }
+        catch(e: UnsatisfiedLinkError)
+        {
+            e.printStackTrace()
+        }
     }
 
     /*register*/
