@@ -41,8 +41,10 @@ object NXPWebSocketAndroid : WebSocketListener()
     fun connect()
     {
         NXPInfaceLog.dd("WebSocket try Connect");
-        // The headers stored by initialize are not added to this request.
-        val request = Request.Builder().url(url).build()
+        // The headers stored by initialize are added to this request.
+        val builder = Request.Builder().url(url)
+        for ((key, value) in headers) builder.addHeader(key.toString(), value.toString())
+        val request = builder.build()
 
         val okClient  = NXPOkHttpClient().build()
 
@@ -99,12 +101,12 @@ object NXPWebSocketAndroid : WebSocketListener()
     {
         super.onOpen(webSocket, response)
         NXPInfaceLog.dd("onOpen $response");
-        // Native code is told before webSocket is set, so a send made from inside ConnectComplete
-        // returns false.
-        ConnectComplete(nativePtr);
-
+        // webSocket is set before native code is told, so a send made from inside ConnectComplete
+        // can go out.
         this.webSocket = webSocket;
         isConnected = true;
+
+        ConnectComplete(nativePtr);
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String)
@@ -122,10 +124,8 @@ object NXPWebSocketAndroid : WebSocketListener()
         super.onClosing(webSocket, code, reason)
         NXPInfaceLog.dd( "onClosing " + code + ' ' + reason);
 
-        // Echoes the peer's close code, then cancels at once rather than waiting for a clean
-        // shutdown.
+        // Echoes the peer's close code and lets the clean shutdown complete.
         webSocket.close(code, reason);
-        webSocket.cancel()
     }
 
     override fun onMessage(webSocket: WebSocket, text: String)
