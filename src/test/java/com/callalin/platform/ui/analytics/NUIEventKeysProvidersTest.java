@@ -13,7 +13,9 @@ import com.callalin.platform.ui.analytics.eventkeys.providers.nxlog.NUIEventKeys
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +40,17 @@ public class NUIEventKeysProvidersTest {
         assertEquals(List.of(NUIEventKeysAdjust.INSTANCE),
                 NUIEventKeysProviders.Companion.getProviders(new NXPMarketingToolInfo(false, false, true, "token")));
         assertTrue(NUIEventKeysProviders.Companion.getProviders(null).isEmpty());
+    }
+
+    @Test
+    public void nxLogTakesAPurchaseWithoutACurrencyValue() {
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("value", 9.99);
+        parameters.put("currency", null);
+
+        NUIEventKeysNXLog.INSTANCE.trackingPurchase(RuntimeEnvironment.getApplication(), "purchase", parameters);
+
+        assertEquals(9.99, parameters.get("value"));
     }
 
     @Test

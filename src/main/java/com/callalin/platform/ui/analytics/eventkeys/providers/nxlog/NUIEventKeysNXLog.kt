@@ -42,7 +42,7 @@ internal object NUIEventKeysNXLog : NUIEventKeysProvider() {
             // The price is sent as a string, so 9.99 becomes "9.99" under "itemunitprice";
             // "currency" moves to "currencycode" and both original keys are removed.
             parametersToSend["itemunitprice"] = parameters["value"].toString()
-            parametersToSend["currencycode"] = parameters["currency"] as Any
+            parametersToSend["currencycode"] = parameters["currency"]
             parametersToSend.remove("value")
             parametersToSend.remove("currency")
 
