@@ -699,9 +699,9 @@ object NUIAuth {
 
   @JvmStatic
   fun deleteLocalCredential(context: Context)  {
-    // The provider is looked up with the guest login type, so the PlayNow logout only runs if that
+    // The provider is looked up with the PlayNow login type, so the PlayNow logout only runs if that
     // lookup returns an NXPPlayNow instance.
-    val provider = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeGuest.value)
+    val provider = NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypePlayNow.value)
     if (provider is NXPPlayNow) {
       provider.logout(context, null)
     }

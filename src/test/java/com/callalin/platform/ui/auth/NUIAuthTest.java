@@ -16,7 +16,9 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.service.INXPService;
 import com.callalin.core_ktx.service.NXPService;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.playnow.NXPLocalCredential;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.stubserver.AuthUiRoutes;
 import com.callalin.stubserver.StubServer;
@@ -36,6 +38,7 @@ import kotlin.Unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +131,21 @@ public class NUIAuthTest {
         assertEquals(message, signOutError.getMessage());
         assertEquals(AuthErrorCode.Unsupported.value, deleteError.getCode());
         assertTrue(CoreKtxTestSupport.calls(AuthUiRoutes.LOGOUT).isEmpty());
+    }
+
+    @Test
+    public void deletingTheLocalCredentialForgetsThePlayNowOne() {
+        NXPProviderManager.getInstance().initialize(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        NXPLocalCredential.generate(activity, credential -> {
+            credential.serviceID = "1234";
+            credential.identifier = "id-1";
+            credential.playNowUserID = "pn-1";
+        }).saveLocalCredential();
+
+        NUIAuth.deleteLocalCredential(activity);
+
+        assertNull(NXPLocalCredential.load(activity));
     }
 
     @Test
