@@ -3,6 +3,8 @@ package com.callalin.platform.ui.auth.account;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
+
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -88,7 +90,9 @@ public class NUIKrpcAccount implements NUIAccount, NUIAccountDeletionAlertInfo,
 				return null;
 			}
 
-			NUIAuth.INSTANCE.showAlertForAccountDeletion(activity, serviceList.result.mobileList, serviceList.result.pcList, this, new NUIAlertDialogCallback() {
+			NUIAuth.INSTANCE.showAlertForAccountDeletion(activity,
+					serviceList.result.mobileList != null ? serviceList.result.mobileList : new ArrayList<>(),
+					serviceList.result.pcList != null ? serviceList.result.pcList : new ArrayList<>(), this, new NUIAlertDialogCallback() {
 				@Override
 				public void onClickPositiveButton() {
 					// loginType, captured before the async call, is reused later to check status.
