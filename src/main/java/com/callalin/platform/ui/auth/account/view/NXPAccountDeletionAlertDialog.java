@@ -54,8 +54,7 @@ public class NXPAccountDeletionAlertDialog extends NPDialogBase {
     private CharSequence footerText;
 
     /**
-     * Both lists must be non-null by the time the view is built, because PlayListAdapter calls
-     * addAll on each.
+     * Either list may be null when the view is built; PlayListAdapter skips a null list.
      */
     private List<NXPUserServiceInfo> pcPlayList = null;
     private List<NXPUserServiceInfo> mobilePlayList = null;
@@ -313,8 +312,12 @@ public class NXPAccountDeletionAlertDialog extends NPDialogBase {
          * PC games are listed first, then mobile games.
          */
         public PlayListAdapter(List<NXPUserServiceInfo> pcPlayList, List<NXPUserServiceInfo> mobilePlayList) {
-            playList.addAll(pcPlayList);
-            playList.addAll(mobilePlayList);
+            if (pcPlayList != null) {
+                playList.addAll(pcPlayList);
+            }
+            if (mobilePlayList != null) {
+                playList.addAll(mobilePlayList);
+            }
         }
 
         @NonNull
