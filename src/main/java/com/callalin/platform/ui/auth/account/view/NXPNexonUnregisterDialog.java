@@ -65,7 +65,9 @@ public class NXPNexonUnregisterDialog extends NPUserInfoDialog {
         // indexOf returns -1 if displayName is not found, and setSpan rejects a negative start; an
         // empty displayName gives a zero-length span at 0.
         int find = userNameText.indexOf(displayName);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), find, find + displayName.length(), 0);
+        if (find >= 0) {
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), find, find + displayName.length(), 0);
+        }
         view.setUserNameText(spannableString);
 
         view.setOnCloseButtonClickListener(new NUIClickListener() {
