@@ -184,7 +184,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
                 }
         }
 
-        (this.view as? ViewGroup)
+        (view as? ViewGroup)
             ?.addView(progressView)
 
         currentView = view
