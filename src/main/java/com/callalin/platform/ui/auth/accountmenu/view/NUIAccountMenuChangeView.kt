@@ -217,12 +217,15 @@ class NUIAccountMenuChangeView @JvmOverloads constructor(
 
             // Check if adapter already exists
             val existingAdapter = adapter
-            // An adapter already set means this is a refresh. The adapter was built from a copy of
-            // the membership list, so notifying it does not pick up a list given later through
-            // setMembershipList; only the first call's list is shown.
+            // An adapter already set means this is a refresh. Each adapter is built from a copy of
+            // the membership list, so a new one is set to pick up a list given later through
+            // setMembershipList.
             if (existingAdapter != null) {
-                // If adapter already exists, notify data change
-                existingAdapter.notifyDataSetChanged()
+                // If adapter already exists, replace it with one built from the current list
+                adapter = NUILoginViewAdapter(
+                    membershipList.toMutableList(), formerLoginType, onSwallowClickListener,
+                    NXPService.authenticationEnvironment
+                )
             } else {
                 // If adapter doesn't exist, create and set new adapter
                 adapter = NUILoginViewAdapter(
