@@ -221,10 +221,10 @@ class NUILoginViewAdapter(
     }
 
     private fun restoreAllViewChanges(holder: ViewHolder) {
-        // Reads membershipList at absoluteAdapterPosition; once a holder is detached that position
-        // can be RecyclerView.NO_POSITION (-1), which would throw here. Only the former login
+        // Reads the login type stored in the button's tag at bind time, so it does not depend on
+        // the holder's adapter position. Only the former login
         // type's button is cleared, matching the only case where the trailing drawable was set.
-        if (formerLoginType == membershipList[holder.absoluteAdapterPosition]) {
+        if (formerLoginType == holder.button.tag) {
             val button = holder.button
             button.setCompoundDrawablesWithIntrinsicBounds(
                 0,
