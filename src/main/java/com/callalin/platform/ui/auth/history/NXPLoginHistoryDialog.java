@@ -234,6 +234,7 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
                     });
                     break;
                 default:
+                    invokeCancelResult();
                     dismiss();
                     break;
             }
