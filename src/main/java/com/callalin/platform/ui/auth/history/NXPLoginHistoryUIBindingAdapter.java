@@ -40,6 +40,7 @@ public class NXPLoginHistoryUIBindingAdapter {
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 lp.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
+                lp.endToStart = ConstraintLayout.LayoutParams.UNSET;
                 lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 // A width of 0 is match-constraint, so in landscape the description fills the
@@ -91,17 +92,15 @@ public class NXPLoginHistoryUIBindingAdapter {
         int columnCount = (orientation == Configuration.ORIENTATION_PORTRAIT && isLargeImageMode) ? 2 : 4;
         int rowCount = (orientation == Configuration.ORIENTATION_PORTRAIT && isLargeImageMode) ? 3 : 2;
 
-        // The grid is rebuilt only when the column count changes. A new list with the same column
-        // count leaves the old icons in place.
-        if (currentColumnCount == columnCount) {
-            return;
-        }
-
+        // The icons are rebuilt on every bind. The counts are changed only when the column count
+        // changes.
         // Views are removed before the counts are changed so existing children never sit in cells
         // that no longer exist.
         imageGrid.removeAllViews();
-        imageGrid.setColumnCount(columnCount);
-        imageGrid.setRowCount(rowCount);
+        if (currentColumnCount != columnCount) {
+            imageGrid.setColumnCount(columnCount);
+            imageGrid.setRowCount(rowCount);
+        }
 
         Context applicationContext = imageGrid.getContext().getApplicationContext();
         for(Integer loginType : loginHistoryTypes) {
