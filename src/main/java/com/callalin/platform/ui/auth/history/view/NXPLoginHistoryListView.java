@@ -76,8 +76,10 @@ public class NXPLoginHistoryListView extends NUIConstraintLayout {
 
         adapter.setOnSwallowClickShowEmailListener(onSwallowClickShowEmailListener);
         binding.rvLoginHistory.setAdapter(adapter);
-        // The root is added on every call. Calling this more than once adds it again.
-        this.addView(binding.getRoot());
+        // The root is added only while it has no parent, so later calls do not add it again.
+        if (binding.getRoot().getParent() == null) {
+            this.addView(binding.getRoot());
+        }
     }
 
     public void setLoginHistories(List<NXPToyLoginHistory> histories) {
