@@ -124,9 +124,9 @@ internal class NUIBeanfunLoginWebDialog: NUIWebDialogBase() {
             // loads normally.
             if (url.startsWith("https://galaxy.beanfun.com/webapi/view") || url.startsWith("https://galaxy.games.gamania.com/webapi/view")) {
 
-                // If "access_token" is absent, indexOf returns -1 and substring(-1) throws.
+                // If "access_token" is absent, indexOf returns -1 and the query string is left empty.
                 val index = url.indexOf("access_token")
-                val queryString = url.substring(index)
+                val queryString = if (index >= 0) url.substring(index) else ""
 
                 val params = NXPStringUtil.parseQueryString(queryString)
                 // Missing parameters become empty strings instead of null, so success is reported
