@@ -334,6 +334,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     }
 
     private void nxcomSignupInAppWebview(Activity activity, String accessCode, NPAuthListener listener) {
+        final String[] joinedId = {null};
         NUIWebInfo info = new NUIWebInfo("https://member.platform.example/mobile/join/mobilejoin.aspx?accesscode=" + accessCode + "&pagetype=2");
         info.setHasTitleBar(false);
 
@@ -344,6 +345,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
             activity.runOnUiThread(() -> {
                 HashMap<String, String> params = parseQueryString(paramStr);
                 String hexString = params.get("email");
+                joinedId[0] = "";
                 if (NXStringUtil.isNotNull(hexString)) {
                     final byte[] encrypted = NXPStringsKt.hexStringToBytes(hexString);
                     final NXCrypto crypto = new NXCrypto();
@@ -351,6 +353,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                     String decryId = new String(decryptedBinary);
 
                     cacheNexonAccountId(decryId);
+                    joinedId[0] = decryId;
                 }
 
                 NUIWeb.closeWeb(activity);
@@ -368,11 +371,14 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                 true,
                 (screenName, closeResultObject) -> {
 
-                    // Always reports success, with whatever id is cached. That may be an earlier
-                    // sign-in's id or an empty string if the join page closed without the success
-                    // scheme.
+                    // Reports success only after this join page sent its success scheme, with the
+                    // id it carried. Closing before that is reported as a failure.
+                    if (joinedId[0] == null) {
+                        listener.onResult(90200, "", Bundle.EMPTY);
+                        return null;
+                    }
                     Bundle resultData = new Bundle();
-                    resultData.putString(KEY_NEXON_ACCOUNT_ID, getCachedNexonAccountId());
+                    resultData.putString(KEY_NEXON_ACCOUNT_ID, joinedId[0]);
                     listener.onResult(0, "", resultData);
                     return null;
                 });
