@@ -146,9 +146,11 @@ public class NPNXComWebDialog extends NPDialogBase {
                 String subUrl = url.replace(authpopupPrefix, "");
                 int indexQ = subUrl.indexOf("?");
 
-                subUrl.substring(0, indexQ);
-
-                String postData = subUrl.substring(indexQ + 1).replace("protocol=webkit", "");
+                String postData = "";
+                if (indexQ >= 0) {
+                    postData = subUrl.substring(indexQ + 1).replace("protocol=webkit", "");
+                    subUrl = subUrl.substring(0, indexQ);
+                }
 
                 NPNXComSignUpUserAuthWebDialog signUpUserAuthDialog = NPNXComSignUpUserAuthWebDialog.newInstance(activity, subUrl, postData);
                 signUpUserAuthDialog.setResultListener(new NPAuthListener() {
