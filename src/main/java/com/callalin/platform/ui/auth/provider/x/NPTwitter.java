@@ -626,6 +626,11 @@ public class NPTwitter extends NPAuthPlugin implements NXPSignIn, NXPOAuth
                     listener.onResult(NXToyErrorCode.TWITTER_GET_FRIENDS_FAIL.getCode(),
                                       twitterException.toString(), false, null);
                 }
+                catch (NumberFormatException numberFormatException)
+                {
+                    listener.onResult(NXToyErrorCode.TWITTER_GET_FRIENDS_FAIL.getCode(),
+                                      numberFormatException.toString(), false, null);
+                }
             }
         }).start();
     }
