@@ -306,11 +306,11 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
             AuthErrorCode.convertIntErrorCodeToEnumErrorCode(toyResult.errorCode)!!
 
         // These codes end quietly with no popup; with a single provider there is no picker to
-        // return to, so the dialog is closed. dismiss alone sends no result to resultListener.
+        // return to, so the result is sent to resultListener and the dialog is closed.
         if (shouldSkipErrorPopup(errorCode)) {
             ToyLog.dd("Skipped error popup. errorCode:${toyResult.errorCode}")
             if (isSingleProviderProvided) {
-                dismiss()
+                dispatchSignInResult(toyResult)
             }
             return
         }
@@ -330,11 +330,11 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
             }
 
             // The ban popup is shown from the activity while this dialog closes, and only in
-            // single-provider mode; no result is sent to resultListener here.
+            // single-provider mode, where the result is also sent to resultListener.
             AuthErrorCode.NsrrsBlockIdentityVerification -> {
                 showBannedUserPopup(activity, toyResult)
                 if (isSingleProviderProvided) {
-                    dismiss()
+                    dispatchSignInResult(toyResult)
                 }
             }
 
