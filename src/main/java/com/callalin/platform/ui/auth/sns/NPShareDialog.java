@@ -202,11 +202,20 @@ public class NPShareDialog extends NPDialogBase {
 	}
 
 	private void SMS(int shareType) {
-		// SMS is started without an availability check, unlike email and the app shares.
+		// SMS is started only when an app can handle it, like email and the app shares.
 		String uri = "smsto:";
 		Intent shareSms = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
 		shareSms.putExtra("sms_body", "[" + title + "]" + "\n" + content +"\n" + url);
-		commonShareActivityForResult(getActivity(), shareSms, shareType, NXToyErrorCode.SUCCESS.getCode(), "", resultListener);
+		if (NXActivityUtil.isIntentAvailable(getActivity(), shareSms)) {
+			commonShareActivityForResult(getActivity(), shareSms, shareType, NXToyErrorCode.SUCCESS.getCode(), "", resultListener);
+		} else {
+			if (resultListener != null) {
+				NXToyShareResult result = new NXToyShareResult(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "Application for share method is not installed", "");
+				result.result.shareAppNo = shareType;
+				resultListener.onResult(result);
+			}
+			dismiss();
+		}
 
 
 	}
