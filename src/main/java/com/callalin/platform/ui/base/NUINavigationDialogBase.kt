@@ -103,7 +103,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
             // With an empty back stack, back closes the whole dialog and reports it as a device
             // back event.
             willCloseDialog(CloseEventSource.DeviceBackButton, sender)
-            super.onBackPressed()
+            dismiss()
         }
     }
 
