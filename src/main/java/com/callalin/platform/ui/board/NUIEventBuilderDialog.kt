@@ -329,17 +329,20 @@ internal class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInter
             )
         )
 
-        // Unlike errorCallback, this alert is built directly on the calling thread.
+        // As in errorCallback, this alert is built on the main thread rather than the JS bridge
+        // thread.
         if (!isSuccess) {
-            NUIAlertDialog(activity).apply {
-                setMessage("${error.message}\n(${error.code})")
-                setPositiveButton(
-                    NUILocaleManager.localizedContext(applicationContext).getString(R.string.confirm)
-                ) {
-                    listener.invoke(error.code.toString(), error.message, "", "", 0)
-                    this@NUIEventBuilderDialog.dismiss()
+            dialogScope.launch {
+                NUIAlertDialog(this@NUIEventBuilderDialog.activity).apply {
+                    setMessage("${error.message}\n(${error.code})")
+                    setPositiveButton(
+                        NUILocaleManager.localizedContext(applicationContext).getString(R.string.confirm)
+                    ) {
+                        listener.invoke(error.code.toString(), error.message, "", "", 0)
+                        this@NUIEventBuilderDialog.dismiss()
+                    }
+                    show()
                 }
-                show()
             }
         }
     }

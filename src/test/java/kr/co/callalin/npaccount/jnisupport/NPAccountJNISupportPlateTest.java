@@ -16,6 +16,7 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.mod.MainActivity;
+import com.callalin.platform.ui.board.EventBuilderErrorCode;
 import com.callalin.platform.ui.R;
 import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.PlateRoutes;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
@@ -148,6 +150,29 @@ public class NPAccountJNISupportPlateTest {
         assertEquals("gem_pack", result.getResult().getMeta());
         assertEquals("p-100", result.getResult().getPid());
         assertEquals(3, result.getResult().getLinkType());
+    }
+
+    @Test
+    public void eventBuilderShowsTheErrorOfABadLinkAndHandsItToTheEngine() throws Exception {
+        NPAccountJNISupport.showEventBuilder(account, activity, "{\"projectId\":\"12\",\"placementSlug\":\"lobby\"}", answers::add);
+        idle();
+        Object page = fragment("EventBuilder");
+        assertNotNull(page);
+
+        // the page's script asks for a link of no known type, on the JavaScript bridge's thread
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                page.getClass().getMethod("openLink", String.class, String.class).invoke(page, "{\"linkType\":9}", "onLink");
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failure.get());
+
+        assertEquals(EventBuilderErrorCode.INVALID_LINK_TYPE.getCode(), confirmAlert().errorCode);
     }
 
     // ---- rules and error paths the plate rests on ----
