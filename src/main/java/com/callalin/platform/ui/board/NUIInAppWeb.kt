@@ -77,10 +77,15 @@ class NUIInAppWeb {
     }
 
     fun load(url: String) {
-        // Changes the url on the current request object in place, then republishes that same
-        // object.
-        request.url = url
-        load(request)
+        // Builds a new request object for the url, keeping the current request's headers, scheme
+        // actions and link lists, and publishes it, so the LOAD action differs from the current one.
+        val current = request
+        load(NUIWebURLRequest(url).apply {
+            requestHeader = current.requestHeader
+            current.getSchemeActions().values.forEach { putSchemeAction(it.scheme, it.schemeActionListener) }
+            current.getWebLinkURLs().forEach { addWebLinkURL(it) }
+            current.getInAppWebLinkURLs().forEach { addInAppWebLinkURL(it) }
+        })
     }
 
     fun load(request: NUIWebURLRequest) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
@@ -163,6 +164,27 @@ public class NUIWebDialogTest {
         idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("DefaultWeb"));
         assertEquals(List.of("closed"), closes);
+    }
+
+    @Test
+    public void inAppWebLoadsANewUrlWithTheHeadersOfItsRequest() {
+        NUIInAppWeb inAppWeb = new NUIInAppWeb();
+        NUIWebURLRequest request = new NUIWebURLRequest("https://example.test/inapp");
+        request.setRequestHeader(Map.of("X-Game", "mod"));
+        inAppWeb.show(activity, request);
+        idle();
+        idle();
+
+        // the second page has not finished loading when the third is asked for
+        inAppWeb.load("https://example.test/second");
+        idle();
+        inAppWeb.load("https://example.test/third");
+        idle();
+
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("DefaultWeb");
+        NUIWebView webView = (NUIWebView) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
+        assertEquals("https://example.test/third", shadowOf(webView.getWebView()).getLastLoadedUrl());
+        assertEquals(Map.of("X-Game", "mod"), shadowOf(webView.getWebView()).getLastAdditionalHttpHeaders());
     }
 
     @Test
