@@ -32,7 +32,7 @@ open class NUIDialogFragment : DialogFragment() {
         val state = savedInstanceState ?: Bundle()
         state.putInt(
             KEY_THEME,
-            arguments.getInt(KEY_THEME, 0)
+            arguments?.getInt(KEY_THEME, 0) ?: 0
         )
         super.onCreate(state)
     }
