@@ -646,8 +646,8 @@ class NUICommunity {
                     }
 
                     override fun onFailure(nxpError: NXPError) {
-                        // Only maintenance and restricted country errors are acted on here. Any
-                        // other error code takes no action in this listener.
+                        // Maintenance and restricted country errors are handled here. Any other
+                        // error code dismisses the community dialog and reports the failure.
                         when (nxpError.errorCode) {
                             NUICommunityErrorCode.Maintenance.value -> {
                                 parent.setMaintenanceInfo(getMaintenanceInfo(nxpError.errorDetail))
@@ -660,6 +660,10 @@ class NUICommunity {
                                     parent.dismiss()
                                     failedListener?.invoke(nxpError)
                                 })
+                            }
+                            else -> {
+                                parent.dismiss()
+                                failedListener?.invoke(nxpError)
                             }
                         }
                     }
