@@ -59,7 +59,11 @@ internal class NUICommunityHomeType6PageRow @JvmOverloads constructor(
 
         // Grid orientation follows the device orientation captured at init time, so a later
         // rotation is not reflected until initView runs again.
-        this.orientation = resources.configuration.orientation
+        this.orientation = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            GridLayout.HORIZONTAL
+        } else {
+            GridLayout.VERTICAL
+        }
     }
 
     fun setBanners(banners: List<NUICommunityBanner>) {
