@@ -64,9 +64,8 @@ internal object GNPersistent {
         val prefs = context.getSharedPreferences(NOTIFICATION_DATA_PREF_NAME, Context.MODE_PRIVATE)
         try {
             ToyLog.dd("get NUINotificationData. ID:" + Id + ", alarmSettings: " + prefs.getString(Id, "{}"))
-            // A missing ID reads as "{}", so it may come back as an empty object rather than null;
-            // null is returned only when parsing throws.
-            return NXPJsonUtil.fromObject(prefs.getString(Id, "{}"), NUINotificationData::class.java)
+            // A missing ID, like a record that fails to parse, gives null.
+            return NXPJsonUtil.fromObject(prefs.getString(Id, null), NUINotificationData::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -28,9 +28,10 @@ class NUINotification {
             Push.PUSH,
             "NotificationData found ${notificationData?.message}"
         )
+        if (notificationData == null) return
 
         // The stored entry is rewritten with confirmedNotification set to true, so it counts as
-        // confirmed once received. With no stored entry, the ID falls back to 0.
+        // confirmed once received. With no stored entry, nothing is saved or delivered.
         val safeNotificationData = NUINotificationData(
             notificationData?.notificationID ?: 0,
             notificationData?.title,
@@ -41,8 +42,7 @@ class NUINotification {
         )
         GNPersistent.safe(context, safeNotificationData)
 
-        // let on the nullable value still runs when nothing was stored, so receivers then get ID 0
-        // and null text fields.
+        // Receivers get the stored entry with its confirmed flag set.
         notificationData.let {
             sendReceiveClass(context, safeNotificationData, npsn)
         }

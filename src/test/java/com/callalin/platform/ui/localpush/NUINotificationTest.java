@@ -93,6 +93,21 @@ public class NUINotificationTest {
     }
 
     @Test
+    public void anAlarmWhoseRecordWasClearedShowsAndKeepsNothing() throws Exception {
+        new NUINotification().initLocalPush(context, "kr.co.callalin.npaccount.push.NPFcmMessagingService");
+        new NUINotification().dispatch(context, inAnHour(7, "Energy is full"));
+        runService();
+        NUILocalPushService.Companion.clearLocalNotifications(context);
+
+        new NPNotificationReceiver().onReceive(context, shadowOf(scheduled().get(0).operation).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, NUILocalPushService.Companion.getLocalNotifications(context).size());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void fullBase64FormsAreDecodedBeforeTheyAreKept() {
         NUINotificationData encoded = new NUINotificationData(8, base64("Raid"), base64("Tonight"), base64("{}"),
                 new NUINotificationData.NXPLocalNotificationTime(0, 0, 0, 1, 0, 0), false, NUINotificationData.LOCAL_PUSH_TYPE_AFTER);
