@@ -268,10 +268,10 @@ object NUIObd {
     fun isBuildUpdateNeeded(targetVersion: String): Boolean {
         val currentBuildVersion =
             NXToyCommonPreferenceController.getInstance().getAppVersionCode()
-        // An update is needed while the installed version code is at or below the target. A target
+        // An update is needed while the installed version code is below the target. A target
         // with anything other than digits never asks for an update. For example, if the app is at
-        // 105 and the target is "105", this returns true.
-        return targetVersion.isDigitsOnly() && currentBuildVersion <= targetVersion.toInt()
+        // 105 and the target is "105", this returns false.
+        return targetVersion.isDigitsOnly() && currentBuildVersion < targetVersion.toInt()
     }
 
     /**
@@ -1184,9 +1184,12 @@ object NUIObd {
             ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception $e\n originalJsonString:$localManifestJson")
         }
 
-        // A parse failure leaves localManifestInfo null, and the non-null assertion then throws
-        // instead of returning a failure Result.
-        localManifest = localManifestInfo!!
+        // A parse failure leaves localManifestInfo null, and a failure Result is returned.
+        if (localManifestInfo == null) {
+            return Result.failure(NXPError(NUIObdErrorCode.LiveManifestFailed.code,
+                localizedContext(applicationContext).getString(R.string.npres_common_error_unknown)))
+        }
+        localManifest = localManifestInfo
         return Result.success(true)
     }
 

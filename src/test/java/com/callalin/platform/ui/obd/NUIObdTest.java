@@ -105,15 +105,21 @@ public class NUIObdTest {
         NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
         assertEquals(0, await(answers).get(0));
 
-        routes.game("50", "100", "manifest-1", "");
+        routes.game("50", "101", "manifest-1", "");
         initialize();
         NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
         assertEquals(2, await(answers).get(0));
 
-        routes.game("100", "100", "manifest-1", "");
+        routes.game("101", "101", "manifest-1", "");
         initialize();
         NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
         assertEquals(1, await(answers).get(0));
+
+        // The installed build is the one both versions name, so it is the latest.
+        routes.game("100", "100", "manifest-1", "");
+        initialize();
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> answer(status));
+        assertEquals(0, await(answers).get(0));
     }
 
     @Test
@@ -136,6 +142,20 @@ public class NUIObdTest {
         assertEquals(result.toString(), NUIObd.ResourceStatus.UpdateNeeded.getStatus(), result.get(0));
         assertEquals(2, new JSONObject((String) result.get(1)).getInt("totalFileCount"));
         assertEquals(2, NUIObd.INSTANCE.getDownloadResources().size());
+    }
+
+    @Test
+    public void aLocalManifestThatCannotBeReadIsReportedAsAnError() throws Exception {
+        publish("manifest-1", "maps/forest.bin", "forest data");
+        initialize();
+        NUIObd.INSTANCE.checkBuildVersion(context, (status, message) -> Unit.INSTANCE);
+        java.io.File manifest = new java.io.File(context.getExternalFilesDir(null) + "/OBD/Manifest", "localManifest");
+        manifest.getParentFile().mkdirs();
+        java.nio.file.Files.write(manifest.toPath(), "{\"manifestName\":".getBytes(StandardCharsets.UTF_8));
+
+        NUIObd.INSTANCE.checkResource(context, new String[0], (done, total) -> Unit.INSTANCE,
+                (status, information, code, message) -> answer(status, information, code));
+        assertEquals(NUIObdErrorCode.LiveManifestFailed.getCode(), await(answers).get(2));
     }
 
     private void checked() throws Exception {
