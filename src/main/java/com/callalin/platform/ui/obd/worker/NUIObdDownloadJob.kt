@@ -116,8 +116,10 @@ internal class NUIObdDownloadJob(
                                 DownloadJobResult.Failure(NUIError(code = NUIObdErrorCode.DownloadFailed.code, message = errMessage))
                             }
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Throwable) {
-                        // Any exception, including NUIError from downloadWithRetry, is reported to
+                        // Any other exception, including NUIError from downloadWithRetry, is reported to
                         // the listener instead of ending the worker loop.
                         DownloadJobResult.Failure(e)
                     }
@@ -171,6 +173,8 @@ internal class NUIObdDownloadJob(
     }
 
     private suspend fun downloadWithRetry(downloadUrl: String, compressedFile: NUIObdFile, maxWaitTime: Long = 1000 * 60, intervalTime: Long = 1000): Boolean {
+        var retryDeadline = System.currentTimeMillis() + maxWaitTime
+        var lastLength = compressedFile.length()
         while (true) {
             runCatching {
                 // The non-local return leaves the retry loop on success; only a thrown exception
@@ -189,12 +193,19 @@ internal class NUIObdDownloadJob(
                     }
 
                     // These failures are treated as transient: after a one-second pause the loop
-                    // waits for connectivity and retries the whole download, otherwise it gives up
-                    // with DownloadTimeout. Any other exception is rethrown without retry.
+                    // waits for connectivity and retries the download; if the network stays down or
+                    // no bytes arrive within maxWaitTime, it gives up with DownloadTimeout. Any other
+                    // exception is rethrown without retry.
                     e is SocketException || e is SocketTimeoutException || e is SSLException || e is UnknownHostException || e is ProtocolException || (e is IOException && e.cause is EOFException) -> {
                         delay(1000)
 
-                        if (!waitForNetworkOrTimeout(maxWaitMillis = maxWaitTime, intervalMillis = intervalTime)) {
+                        val currentLength = compressedFile.length()
+                        if (currentLength > lastLength) {
+                            lastLength = currentLength
+                            retryDeadline = System.currentTimeMillis() + maxWaitTime
+                        }
+
+                        if (System.currentTimeMillis() >= retryDeadline || !waitForNetworkOrTimeout(maxWaitMillis = maxWaitTime, intervalMillis = intervalTime)) {
                             // Timeout - show error
                             throw NUIError(code = NUIObdErrorCode.DownloadTimeout.code, detail = e.toString(), message = NUILocaleManager.localizedContext(applicationContext).getString(R.string.npres_common_error_network))
                         }
