@@ -189,7 +189,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 }
 
                 if (null != phoneNumberPolicy) {
-                    processSetupPolicyWithPhoneNumberCollection(activity, signUpTermsList, displayTermsList, phoneNumberPolicy, listener);
+                    processSetupPolicyWithPhoneNumberCollection(activity, signUpTermsList, displayTermsList, phoneNumberPolicy, (listener != null) ? listener : ignored -> { });
                 } else {
                     // The listener is answered here when there is no phone number policy, since
                     // the phone number step would otherwise answer it.
