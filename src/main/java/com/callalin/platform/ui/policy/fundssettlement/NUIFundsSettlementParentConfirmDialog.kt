@@ -116,8 +116,8 @@ class NUIFundsSettlementParentConfirmDialog : NUIDialogBase(), NUIProgressView<N
             }
         })
 
-        // The on-screen back button follows the same path as the system back key, and neither path
-        // reports a result to the listener.
+        // The on-screen back button follows the same path as the system back key, and both paths
+        // report a user cancel result to the listener.
         settlementFundParentConfirmView.setOnBackButtonClickListener(object: NUIClickListener() {
             override fun onSwallowClick(v: View) {
                 onBackPressed()
@@ -128,7 +128,9 @@ class NUIFundsSettlementParentConfirmDialog : NUIDialogBase(), NUIProgressView<N
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        val errorCode = NXToyErrorCode.SETTLEMENT_FUND_USER_CANCELED
+        val result = NXToyResult(errorCode.code, "user cancel", "user cancel")
+        handleResult(result)
     }
 
     fun setResultListener(listener: (NXToyResult) -> Unit) {
