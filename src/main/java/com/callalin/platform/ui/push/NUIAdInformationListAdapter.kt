@@ -97,6 +97,7 @@ class NUIAdInformationListAdapter(
                         // Only the last case-insensitive occurrence of the phrase gets the
                         // underline and bold spans.
                         val index = subTitle.findLastIndexOfWord(setting)
+                        if (index >= 0) {
                         subTitle.setSpan(
                             underlineSpan,
                             index,
@@ -109,6 +110,7 @@ class NUIAdInformationListAdapter(
                             index + setting.length,
                             android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
+                        }
 
                         title.setText(boldTitle)
                         desc.setText(subTitle)
