@@ -105,6 +105,10 @@ class NUIFcmUtil {
     }
 
     private fun getFcmToken(context: Context, listener: ((code: Int, message: String) -> Unit)?) {
+        if (isTokenDeleted) {
+            isTokenDeleted = false
+            storeRegistrationToken(context, "")
+        }
         // A cached token for the current version skips the network fetch and reports success right
         // away with an empty message.
         if (getRegistrationToken(context).isNotEmpty()) {
@@ -192,6 +196,9 @@ class NUIFcmUtil {
 
     companion object {
 
+        @Volatile
+        private var isTokenDeleted = false
+
         /**
          * With isReissueToken, a new token is requested only after deletion succeeds; without it,
          * the token is just deleted.
@@ -200,6 +207,7 @@ class NUIFcmUtil {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener { task ->
+                        if (task.isSuccessful) isTokenDeleted = true
                         if (task.isSuccessful && isReissueToken) {
                             recreateToken()
                         }
