@@ -153,10 +153,12 @@ internal class NUINotificationBuilder(val context: Context) {
                         message.videoUrlType?.let {
                             videoIntent = NUINotificationIntentBuilder().getVideoIntent(context, message.url, it)
                         }
-                        // If the message has no video URL type, videoIntent stays null.
-                        val pi = PendingIntent.getActivity(context, NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context), videoIntent,
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
-                        customBigContentView.setOnClickPendingIntent(R.id.nxp_notification_play_button, pi)
+                        // If the message has no video URL type, videoIntent stays null and the play button gets no click action.
+                        videoIntent?.let { playIntent ->
+                            val pi = PendingIntent.getActivity(context, NUINotificationSharedPreferenceUtils.getCurrentRequestCode(context), playIntent,
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
+                            customBigContentView.setOnClickPendingIntent(R.id.nxp_notification_play_button, pi)
+                        }
                         customBigContentView.setViewVisibility(R.id.nxp_notification_network_error_layout, View.GONE)
                 } else {
                     customBigContentView.setTextViewText(R.id.nxp_notification_video_expanded_network_error_msg, "The Internet connection appears to be offline.")
