@@ -15,8 +15,9 @@ class NUINotificationOpenActivity : Activity() {
     }
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Passes `this.intent`, not the `intent` parameter. `setIntent` is not called first.
-        NUINotificationActionProcessor.processFromContext(this, this.intent)
+        // Stores the new intent with `setIntent`, then passes the `intent` parameter.
+        setIntent(intent)
+        NUINotificationActionProcessor.processFromContext(this, intent)
         finish()
     }
 }
