@@ -63,10 +63,10 @@ object NUINotificationSharedPreferenceUtils {
     }
 
     /**
-     * Stores the map's `toString` form, which `getGroupsInfo` reads back through `NXPJsonUtil`.
+     * Stores the map as JSON, which `getGroupsInfo` reads back through `NXPJsonUtil`.
      */
     fun setGroupsInfo(context: Context, groupInfo: Map<Int, String>) {
         val pref = context.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
-        pref.edit().putString(KEY_NOTIFICATION_GROUP_INFO, groupInfo.toString()).commit()
+        pref.edit().putString(KEY_NOTIFICATION_GROUP_INFO, NXPJsonUtil.toJsonString(groupInfo)).commit()
     }
 }
