@@ -134,7 +134,7 @@ class NUIPush private constructor() {
             try {
                 // The nested bundle holds a parcelable from this library, so a class loader is set
                 // before unparceling; any failure is only logged so launch handling goes on.
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                intent.setExtrasClassLoader(NUINotificationMessage::class.java.classLoader)
                 val bundle = intent.getBundleExtra("toy_notification_bundle_extra")
                 // API 33 added the typed getParcelable; older releases need the untyped,
                 // deprecated form.
