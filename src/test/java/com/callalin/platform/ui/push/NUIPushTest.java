@@ -219,6 +219,16 @@ public class NUIPushTest {
     }
 
     @Test
+    public void aMessageWhoseForceFlagIsTextIsShown() throws Exception {
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        new NUIBaseFcmMessagingServiceImpl().onMessageReceived(context,
+                new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("senderNPSN", "1")
+                        .addData("pushId", "p-3").addData("title", "Raid tonight").addData("body", "Join at nine")
+                        .addData("meta", "{\"force\":\"true\"}").setMessageId("m-p-3").build());
+        assertEquals(1, awaitNotifications().size());
+    }
+
+    @Test
     public void otherSendersMessagesAreIgnored() throws Exception {
         new NUIBaseFcmMessagingServiceImpl().onMessageReceived(context,
                 new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("title", "other").build());

@@ -107,11 +107,10 @@ data class NUINotificationMessage @JvmOverloads constructor(
         fun from(context: Context, bundle: Bundle): NUINotificationMessage {
             val isLocalPush =
                 java.lang.Boolean.parseBoolean(bundle.getString(KEY_IS_LOCAL_PUSH))
-            // Any non-empty bundle is marked "toy", so the senderNPSN check only matters for an
-            // empty bundle, which cannot contain that key; in practice only an empty bundle yields
-            // null here.
+            // A local push, or a bundle that carries the senderNPSN key, is marked "toy"; any
+            // other bundle yields null here.
             val pushSourceType: String? =
-                if (!bundle.isEmpty || bundle.containsKey("senderNPSN")) {
+                if (isLocalPush || bundle.containsKey("senderNPSN")) {
                     "toy"
                 } else {
                     null
@@ -151,9 +150,9 @@ data class NUINotificationMessage @JvmOverloads constructor(
 
             val color: Int = getNotificationColor()
             val iconResource: Int = getNotificationIconResource(context)
-            // Only a real JSON boolean under "force" is read; a missing key gives false. The cast
-            // to Boolean? fails with ClassCastException if "force" holds a string or number.
-            val isForce: Boolean = metaMap[KEY_FORCE] as Boolean? ?: false
+            // "force" is read from its text form, so a JSON boolean or the string "true" gives
+            // true; a missing key or any other value gives false.
+            val isForce: Boolean = metaMap[KEY_FORCE]?.toString()?.toBoolean() ?: false
             val console: String = bundle.getString(KEY_CONSOLE, "")
 
             // The extension payload arrives with escaped quotes
