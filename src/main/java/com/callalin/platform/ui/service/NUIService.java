@@ -275,10 +275,10 @@ public class NUIService implements INXPService {
 
         final NUILegacyListener finalHandler = handler;
         NUILegacyListener livestreamInitializationDecorator = response -> {
-            // This dereferences result.result without a null check, unlike the block above;
-            // activity detection runs only when collection is enabled and a push notification
+            // result.result is checked for null, as in the block above; activity detection runs
+            // only when collection is enabled and a push notification
             // config is present.
-            if (result.result.service != null && result.result.service.useCollectUserActivity == 1 && result.result.service.userActivityDataPushNotification != null) {
+            if (result.result != null && result.result.service != null && result.result.service.useCollectUserActivity == 1 && result.result.service.userActivityDataPushNotification != null) {
                 NUIUserActivityDetection activityDetection = new NUIUserActivityDetection();
                 activityDetection.requestActivityDetection(activity,
                         result.result.service.userActivityDataPushNotification.getNotificationType(),
@@ -322,7 +322,7 @@ public class NUIService implements INXPService {
                         currentSession.getUserId());
 
         // A missing service disables livestream initialization rather than failing the chain.
-        NXPLivestreamUsage livestreamUsage = result.result.service == null
+        NXPLivestreamUsage livestreamUsage = result.result == null || result.result.service == null
                 ? null : result.result.service.livestreamUsage;
         NUILegacyListener livestreamInitializationWrappedResultHandler = new LivestreamInitializationDecorator(
                 activity.getApplicationContext(),
@@ -814,7 +814,8 @@ public class NUIService implements INXPService {
             // through after the activity check.
             if (result instanceof EnterToyResult) {
 
-                final NXToyService service = ((EnterToyResult) result).result.service;
+                final NXToyService service = ((EnterToyResult) result).result == null
+                        ? null : ((EnterToyResult) result).result.service;
                 if (service == null) {
                     listener.onResult(result);
                     return;
@@ -1055,7 +1056,7 @@ public class NUIService implements INXPService {
 
         @Override
         public void onResult(NXToyResult result) {
-            if (!(result instanceof EnterToyResult)) {
+            if (!(result instanceof EnterToyResult) || ((EnterToyResult) result).result == null) {
                 listener.onResult(result);
                 return;
             }
