@@ -26,13 +26,13 @@ internal object NUIStoreBillingProcessor {
         // observers share the same copy.
         val copied = transaction.copy()
 
-        observers.forEach { it.willProcess(status, copied) }
+        synchronized(observers) { observers.toList() }.forEach { it.willProcess(status, copied) }
     }
 
     fun didProcess(status: NUIStoreTransactionStatus, transaction: NUIStoreTransaction) {
         val copied = transaction.copy()
 
-        observers.forEach { it.didProcess(status, copied) }
+        synchronized(observers) { observers.toList() }.forEach { it.didProcess(status, copied) }
     }
 
     /**
@@ -41,10 +41,12 @@ internal object NUIStoreBillingProcessor {
      */
     fun add(observer: Observer) {
         executor?.submit {
-            if (observers.contains(observer)) {
-                NUIStoreLog.dd("already append in observers.")
-            } else {
-                observers.add(observer)
+            synchronized(observers) {
+                if (observers.contains(observer)) {
+                    NUIStoreLog.dd("already append in observers.")
+                } else {
+                    observers.add(observer)
+                }
             }
         }
     }
@@ -52,13 +54,13 @@ internal object NUIStoreBillingProcessor {
     fun remove(observer: Observer) {
         executor?.submit {
             // Matches by identity, not equals().
-            observers.removeAll { it === observer }
+            synchronized(observers) { observers.removeAll { it === observer } }
         }
     }
 
     fun removeAll() {
         executor?.submit {
-            observers.removeAll { true }
+            synchronized(observers) { observers.removeAll { true } }
         }
     }
 }
