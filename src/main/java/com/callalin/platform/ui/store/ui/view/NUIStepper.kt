@@ -167,10 +167,9 @@ class NUIStepper @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 decreaseButton.isEnabled = true
                 increaseButton.isEnabled = true
 
-                // Reaching the minimum exactly counts as hitting the bound, so with wraps on a
-                // value equal to the minimum jumps to the maximum, and the next check then sends
-                // it back to the minimum.
-                if (newValue <= minimumValue) {
+                // Without wraps, reaching the minimum exactly counts as hitting the bound; with
+                // wraps on, only going below the minimum jumps to the maximum.
+                if (newValue < minimumValue || (!wraps && newValue == minimumValue)) {
                     if (wraps) {
                         newValue = maximumValue
                     } else {
@@ -179,9 +178,9 @@ class NUIStepper @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     }
                 }
 
-                // This runs after the minimum check, so a value wrapped up to the maximum here
-                // wraps again to the minimum.
-                if (maximumValue <= newValue) {
+                // This runs after the minimum check; with wraps on, only going above the maximum
+                // wraps to the minimum, so a value wrapped up to the maximum stays there.
+                if (maximumValue < newValue || (!wraps && maximumValue == newValue)) {
                     if (wraps) {
                         newValue = minimumValue
                     } else {
