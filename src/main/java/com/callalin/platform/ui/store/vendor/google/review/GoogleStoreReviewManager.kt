@@ -38,7 +38,7 @@ class GoogleStoreReviewManager {
                         }
                     } else {
                         // There was some problem.
-                        val errorCode = (task.getException() as ReviewException).errorCode
+                        val errorCode = (task.getException() as? ReviewException)?.errorCode
                         NUIStoreLog.e(Store.VENDOR, "requestStoreReview() call was failed. message[${errorCode}]")
                     }
                 }
