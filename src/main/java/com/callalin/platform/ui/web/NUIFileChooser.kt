@@ -22,6 +22,7 @@ import kr.co.callalin.mdev.android.activity.NPActivityResultManager
 
 internal object NUIFileChooser {
     private const val REQUEST_FILECHOOSER_EX = 10011
+    private var photoContext: Context? = null
 
     fun show(
         activity: Activity,
@@ -119,6 +120,7 @@ internal object NUIFileChooser {
 
             // Must be registered before startActivityForResult with the same request code, or the
             // result is not delivered to the listener.
+            photoContext = activity.applicationContext
             registerActivityResultCallback(
                 cameraPhotoPath,
                 fileChooserListener
@@ -145,12 +147,23 @@ internal object NUIFileChooser {
         return resolver.insert(collection, contentValues)
     }
 
+    // Removes the pre-created image entry when no photo was written into it
+    private fun deletePhotoEntry(photoPath: String?) {
+        val context = photoContext ?: return
+        if (photoPath != null) context.contentResolver.delete(Uri.parse(photoPath), null, null)
+    }
+
     private fun registerActivityResultCallback(
         cameraPhotoPath: String?,
         fileChooserListener: NUIFileChooserListener?
     ) {
         NPActivityResultManager.getInstance()
             .registerActivityResultCallback(REQUEST_FILECHOOSER_EX) { _, resultCode, data ->
+                if (resultCode != Activity.RESULT_OK ||
+                    (data?.data != null && data.dataString != cameraPhotoPath)
+                ) {
+                    deletePhotoEntry(cameraPhotoPath)
+                }
                 if (fileChooserListener == null) {
                     return@registerActivityResultCallback
                 }
