@@ -228,13 +228,13 @@ internal class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar>
     override fun onResume() {
         super.onResume()
         // Only the top web view is resumed or paused; web views beneath a popup keep their state.
-        currentWebView().onResume()
+        (view as ViewGroup).children.filterIsInstance<NUIWebView>().lastOrNull()?.onResume()
     }
 
     @Deprecated("Deprecated in Java")
     override fun onPause() {
         super.onPause()
-        currentWebView().onPause()
+        (view as ViewGroup).children.filterIsInstance<NUIWebView>().lastOrNull()?.onPause()
     }
 
     @Deprecated("Deprecated in Java")

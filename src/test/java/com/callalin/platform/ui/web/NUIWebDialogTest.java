@@ -188,6 +188,18 @@ public class NUIWebDialogTest {
     }
 
     @Test
+    public void inAppWebPageRestoredWithoutItsWebResumesEmpty() {
+        activity.getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new NUIInAppWebFragment(), "Restored")
+                .commit();
+        idle();
+
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("Restored");
+        assertTrue(fragment.isResumed());
+        assertEquals(0, ((android.view.ViewGroup) fragment.getView()).getChildCount());
+    }
+
+    @Test
     public void customTabWithoutABrowserShowsAnAlertAndReportsTheError() {
         List<Integer> codes = new ArrayList<>();
         NUICustomTabs.INSTANCE.showCustomTab(activity, "example.test", error -> {
