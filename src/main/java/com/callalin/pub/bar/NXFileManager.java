@@ -233,8 +233,12 @@ class NXFileManager {
         if(fileExistsOnStreamingAssetsPath(context, f, true) == false)
             return;
 
-        File path = getTempFileDownloadPath(context, pathCombine(f.getGroupName(), f.getPath()));
-        deleteFile(path);
+        String combinePath = pathCombine(f.getGroupName(), f.getPath());
+        File path;
+        if(combinePath != null) {
+            path = getTempFileDownloadPath(context, combinePath);
+            deleteFile(path);
+        }
 
         path = getResourceFilePath(context, f.getPath());
         deleteFile(path);
@@ -1064,8 +1068,9 @@ class NXFileManager {
         try {
             // Existence is probed by opening the asset. The returned string is the configured
             // StreamingAssets root joined with the path, not a file system path that was checked.
-            InputStream is = context.getAssets().open(path);
-            return pathCombine(NXPatcher.getConfig().getStreamingAssetsPath(), path);
+            try (InputStream is = context.getAssets().open(path)) {
+                return pathCombine(NXPatcher.getConfig().getStreamingAssetsPath(), path);
+            }
         } catch (Exception e) {
             return null;
         }
