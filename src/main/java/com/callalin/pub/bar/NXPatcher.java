@@ -1367,7 +1367,8 @@ public class NXPatcher {
                 prevPatchInfo.put(NXPATCHER_PREF_PATCH_SIZE_TOTAL_KEY, _downloadInformation.getTotalByte());
                 prevPatchInfo.put(NXPATCHER_PREF_PATCH_SIZE_PREV_KEY, _downloadInformation.getDownloadedByte());
                 prevPatchInfo.put(NXPATCHER_PREF_PATCH_COUNT_PREV_KEY, _patch.getDownloadedFileCount());
-                prevPatchInfo.put(NXPATCHER_PREF_PATCH_HANDLER_FULL_CLASS_NAME_KEY, _patcherDownloadHandler.getClass().getName());
+                if (_patcherDownloadHandler != null)
+                    prevPatchInfo.put(NXPATCHER_PREF_PATCH_HANDLER_FULL_CLASS_NAME_KEY, _patcherDownloadHandler.getClass().getName());
                 NXFileManager.savePrevPatchInformation(context, prevPatchInfo);
 
                 Intent downloadIntent = new Intent(context, NXPatcherDownloadService.class);
@@ -1559,7 +1560,7 @@ public class NXPatcher {
             // The handler is tied to an Activity through a weak reference. Once that Activity has
             // been collected, the handler is dropped as well, so callbacks are not delivered to a
             // dead screen.
-            if (_downloadContextRef == null || _downloadContextRef.get() == null) {
+            if (_downloadContextRef != null && _downloadContextRef.get() == null) {
                 _downloadContextRef = null;
                 _patcherDownloadHandler = null;
             }
@@ -1589,7 +1590,7 @@ public class NXPatcher {
 
         @Override
         public void onStop() {
-            if (_downloadContextRef == null || _downloadContextRef.get() == null) {
+            if (_downloadContextRef != null && _downloadContextRef.get() == null) {
                 _downloadContextRef = null;
                 _patcherDownloadHandler = null;
             }
@@ -2636,7 +2637,9 @@ public class NXPatcher {
                         tempDownInfo.addDownloadGroupInfo(groupName, NXSystemInfo.getPatchVersion(_contextRef.get(), groupName));
                     }
                 }
-                tempDownInfo.setTargetPatchVersion(_patch.getPatchVersion());
+                if(_patch != null) {
+                    tempDownInfo.setTargetPatchVersion(_patch.getPatchVersion());
+                }
 
 
                 //downloading 상태의 경우 기존 다운로드 정보를 전달하고 downloaderBusy 에러로 종료한다.
@@ -3071,12 +3074,17 @@ public class NXPatcher {
     }
 
     /**
-     * The handler is stored only if the context is an Activity. The group list is cleared at once,
-     * while the actual stop happens asynchronously.
+     * The handler is stored for any context; for a non-Activity context it is kept without an
+     * Activity reference. The group list is cleared at once, while the actual stop happens
+     * asynchronously.
      */
     private static void stopDownloadInternal(Context context, IInternalDownloadHandler callback){
         _contextRef = new WeakReference<>(context.getApplicationContext());
         setDownloadHandler(context, callback);
+        if (!(context instanceof Activity)) {
+            _downloadContextRef = null;
+            _patcherDownloadHandler = callback;
+        }
         _downloadingGroupList.clear();
         //Service API : Stop
         new StopDownloadAsyncTask().execute();
