@@ -21,10 +21,12 @@ public class NXPatcherDownloadManager implements NXPatcherDownloadCallback {
     private ManagerStatus mStatus;
     private long mDownloaded;
     private ExecutorService downloadManagerThreadPool;
+    private final int mPoolSize;
     private Map<String, String> mDownloadFileMappingInfo;
     private String mTempDirectoryPath;
 
     NXPatcherDownloadManager(Context context, NXPatcherDownloadService.DownloadServiceCallBack callback, int poolSize) {
+        mPoolSize = poolSize;
         downloadManagerThreadPool = Executors.newFixedThreadPool(poolSize);
         mDownloadTaskMap = new ConcurrentHashMap<>();
         mDownloadServiceCallback = callback;
@@ -49,6 +51,13 @@ public class NXPatcherDownloadManager implements NXPatcherDownloadCallback {
         // PROGRESS here.
         mStatus = ManagerStatus.PROGRESS;
         mDownloadServiceCallback.setPaused(false);
+
+        synchronized (this) {
+            if (mDownloadTaskMap == null || downloadManagerThreadPool.isShutdown()) {
+                mDownloadTaskMap = new ConcurrentHashMap<>();
+                downloadManagerThreadPool = Executors.newFixedThreadPool(mPoolSize);
+            }
+        }
 
         // A file needing a binary diff downloads its diff file instead, and the task id is keyed
         // on the diff path.
