@@ -368,6 +368,8 @@ public class NXPatcherDownloadService extends Service {
 
         String erroMessage = NXPatcherLocalizationManager.getLocalizedString(getApplicationContext(), "error_foreground_service_timeout", "Service timeout.");
         _downloadServiceCallBack.onError("", 80124, erroMessage);
+        stop();
+        stopSelf();
 
     }
 
@@ -1127,6 +1129,7 @@ public class NXPatcherDownloadService extends Service {
                         }
                         _downloading = false;
                         releaseNetworkDisconnectRunnable();
+                        releaseReportDownloadSpeedRunnable();
                         _diffPatchHandler = null;
                         _workerThreadHandler = null;
 
