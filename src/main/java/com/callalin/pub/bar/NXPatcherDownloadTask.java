@@ -48,7 +48,8 @@ public class NXPatcherDownloadTask implements Runnable {
             // URL leaves mUrl null, and run() then fails and reports a pause.
             String[] urlPart = url.split("/");
             for (int i = 1; i < urlPart.length; i++)
-                urlPart[i] = URLEncoder.encode(urlPart[i], "UTF-8");
+                urlPart[i] = URLEncoder.encode(urlPart[i], "UTF-8").replace("+", "%20")
+                        .replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 
             String escapedUrl = TextUtils.join("/", urlPart);
 
@@ -110,6 +111,12 @@ public class NXPatcherDownloadTask implements Runnable {
                 this.mDownloadManagerCallback.onError(null, e.getCode(), e.getMessage());
                 close();
                 return;
+            }
+
+            // A 200 answer carries the whole body, so earlier partial bytes are discarded.
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                output.setLength(0);
+                output.seek(0);
             }
 
             mStatus = TaskStatus.STATUS_PROGRESS;
