@@ -182,6 +182,7 @@ abstract class NXPatcherPatch implements Serializable {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        err = NXPatcher.Error.createPatchDataFailed();
                     }
                 }
 
