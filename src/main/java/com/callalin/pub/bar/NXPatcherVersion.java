@@ -108,8 +108,8 @@ abstract class NXPatcherVersion {
 
     private void createPatch(Context context, JSONObject jo) {
         try {
-            // A null "patch" value leaves _patch null, and toString then throws a
-            // NullPointerException.
+            // A null "patch" value leaves _patch null, and toString then prints it as
+            // null.
             if (jo.has(NXPatchVersionKeyPatch) && !jo.isNull(NXPatchVersionKeyPatch)) {
                 _patch = new NXPatcher.Patch(context, jo.getJSONObject(NXPatchVersionKeyPatch));
             }
@@ -122,7 +122,7 @@ abstract class NXPatcherVersion {
     public String toString() {
         return "Latest\n" + _latestBuildVersion + "(" + _latestBuildNumber + ")-" + _latestPatchVersion +
                 "\nMin\n" + _minBuildVersion + "(" + _minBuildNumber + ")-" +
-                "\nPatch\n" + _patch.toString();
+                "\nPatch\n" + String.valueOf(_patch);
     }
 
     private String versionCheckApi = "";
