@@ -37,7 +37,7 @@ public class NXPatcherNXLog {
      * Shared static formatter; SimpleDateFormat is not thread-safe, so concurrent calls to
      * convertTimeToFormatString may interleave the setTimeZone and format calls.
      */
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 
     private NXPatcherNXLog() {
     }
