@@ -89,9 +89,8 @@ object MTKApplicationTracker {
             override fun onActivityDestroyed(activity: Activity) {
                 Log.d("onActivityDestroyed() : " + activity.javaClass.simpleName)
                 activityStack.remove(activity)
-                // Once the last tracked activity is destroyed, tracking stops for good; later
-                // activities are never recorded.
-                if (activityStack.isEmpty()) app.unregisterActivityLifecycleCallbacks(this)
+                // Tracking continues after the last tracked activity is destroyed, so activities
+                // opened later while the process survives are still recorded.
                 updateSurfaceView()
             }
 
@@ -129,6 +128,8 @@ object MTKApplicationTracker {
 
     private class AppLifeCycleListener(val callback: ActivityReadyCallback) : LifecycleEventObserver {
 
+        private var inForeground = false
+
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
@@ -145,13 +146,15 @@ object MTKApplicationTracker {
 
         private fun dispatchForeground() {
             // Guards drop repeated events, so each state change reaches the callback once.
-            if (!isBackground) return
+            if (inForeground) return
+            inForeground = true
             isBackground = false
             callback.onAppForeground()
         }
 
         private fun dispatchBackground() {
-            if (isBackground) return
+            if (!inForeground) return
+            inForeground = false
             isBackground = true
             callback.onAppBackground()
         }

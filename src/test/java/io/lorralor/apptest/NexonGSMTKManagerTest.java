@@ -1,5 +1,6 @@
 package io.lorralor.apptest;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.callalin.stubserver.LorralorRoutes;
@@ -19,7 +20,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static io.lorralor.LorralorHost.await;
@@ -27,6 +30,7 @@ import static io.lorralor.LorralorHost.calls;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +129,16 @@ public class NexonGSMTKManagerTest {
             LorralorHost.sleep(100);
         }
         assertTrue(calls("/screenCapture/getUploadUrls").isEmpty());
+    }
+
+    @Test
+    public void anActivityOpenedAfterTheLastOneClosedBecomesTheTopActivity() {
+        NexonGSMTKManager.initContext(RuntimeEnvironment.getApplication(), null);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+
+        Activity reopened = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertSame(reopened, MTKApplicationTracker.INSTANCE.getTopActivity());
     }
 
     @Test
