@@ -29,6 +29,7 @@ internal class NexonGSMTKService : Service() {
     private var isRunning = false
     private var stopCallback: () -> Unit = ::defaultStopAction
     private var startCallback: () -> Unit = ::defaultStartAction
+    private var appContext: Context? = null
 
     private fun noOpAction() {}
     private fun defaultStopAction() {}
@@ -47,6 +48,7 @@ internal class NexonGSMTKService : Service() {
       // again.
       MTKApplicationTracker.topActivity?.let {
         isRunning = true
+        appContext = it.applicationContext
 
         Intent(it, NexonGSMTKService::class.java).also { service ->
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -72,7 +74,7 @@ internal class NexonGSMTKService : Service() {
       // stop is triggered more than once.
       stopCallback = ::noOpAction
 
-      MTKApplicationTracker.topActivity?.let {
+      (MTKApplicationTracker.topActivity ?: appContext)?.let {
         Intent(it, NexonGSMTKService::class.java).also { service ->
           try {
             it.stopService(service)
@@ -142,10 +144,10 @@ internal class NexonGSMTKService : Service() {
   }
 
   /**
-   * Start foreground service if there is a top activity
+   * Start the service in the foreground
    */
   private fun startForegroundIfTopActivity() {
-    MTKApplicationTracker.topActivity?.let {
+    run {
       createNotificationChannel()
       try {
         val notification = buildNotification()
