@@ -115,7 +115,8 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
       KmmRemoteAppTestNetwork.callGetJanusRoomInfo(commandId) { roomInfo, error ->
         if (error != null) {
           KmmTOYManager.reportSkippedJob(commandId, "getJanusRoomInfo failed")
-          stopRTCStreaming("getJanusRoomInfo failed")
+          notifyRecordingFinished("getJanusRoomInfo failed")
+          NexonGSMTKService.stop()
         } else if (roomInfo != null) {
           // Set the recording path before connecting
           MTKRTCDataManager.setRecordingPath(roomInfo.recordingPath)
@@ -142,7 +143,7 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
       NexonGSMTKService.run(::onStreamingStart, ::onStreamingStop)
     } else {
       // Post stream error and reset data
-        stopRTCStreaming("media projection failed")
+        notifyRecordingFinished("media projection failed")
     }
   }
 

@@ -17,6 +17,7 @@ import io.lorralor.sdk.rtc.MTKDataStore;
 import io.lorralor.sdk.rtc.MTKRTCDataManager;
 import io.lorralor.sharedmodule.datetime.Instant;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -78,5 +79,19 @@ public class NexonGSRTCManagerTest {
 
         LorralorHost.sleep(500);
         assertNull(MTKDataStore.getInstance().pcFactory);
+    }
+
+    @Test
+    public void deniedScreenCaptureFinishesTheRecordingWithItsReason() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> reasons = new ArrayList<>();
+
+        NexonGSRTCManager.INSTANCE.start("cmd-denied", Instant.Companion.fromEpochMilliseconds(System.currentTimeMillis() + 60_000), reason -> {
+            reasons.add(reason);
+            return Unit.INSTANCE;
+        });
+        NexonGSMTKManager.onActivityResult(activity, 1111, Activity.RESULT_CANCELED, null);
+
+        assertEquals(List.of("media projection failed"), reasons);
     }
 }
