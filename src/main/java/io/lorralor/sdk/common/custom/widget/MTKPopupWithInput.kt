@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -164,6 +165,11 @@ class MTKPopupWithInput: DialogFragment() {
             (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(it)
         }
         (dialog as AlertDialog).setCanceledOnTouchOutside(this.outsideTapToDismiss)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        _dismissBlock?.invoke()
     }
 
     fun setBodyText(text: String?): MTKPopupWithInput {
