@@ -7,7 +7,6 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -28,6 +27,7 @@ open class MTKRoundCornerLayout(context: Context, attributeSet: AttributeSet?) :
     var borderWidth: Float = 0f
     var borderColor: Int? = null
     var cornerR: Float = 0f
+    private var loadingRequested: Boolean = false
 
     init {
         attributeSet?.let { attrs ->
@@ -43,8 +43,7 @@ open class MTKRoundCornerLayout(context: Context, attributeSet: AttributeSet?) :
             val cornerRId: Int = typedArray.getResourceId(R.styleable.MTKRoundCornerLayout_mtk_corner_radius, R.dimen.corner3)
             val cornerSize: Float = resources.getDimension(cornerRId)
 
-            cornerR = TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, cornerSize, resources.displayMetrics)
+            cornerR = cornerSize
 
             // All values are already copied into fields, so the array can be recycled before the
             // drawable is built.
@@ -116,7 +115,8 @@ open class MTKRoundCornerLayout(context: Context, attributeSet: AttributeSet?) :
 
     fun hideLoadingIndicator() {
         if(hasLoading) {
-            if(progressBar == null || progressBar!!.visibility != View.GONE) {
+            if(progressBar == null || progressBar!!.visibility != View.GONE || loadingRequested) {
+                loadingRequested = false
                 // The work is posted to the main looper, so this may be called from any thread.
                 // The changes land on a later pass.
                 Handler(Looper.getMainLooper()).post {
@@ -135,6 +135,7 @@ open class MTKRoundCornerLayout(context: Context, attributeSet: AttributeSet?) :
     fun showLoadingIndicator() {
         if(hasLoading) {
             if(progressBar == null || progressBar!!.visibility != View.VISIBLE) {
+                loadingRequested = true
                 Handler(Looper.getMainLooper()).post {
                     // Every child is hidden, including the spinner. The spinner is shown only
                     // after the loop, so this order must stay.
