@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import io.lorralor.sharedmodule.R
 
@@ -26,15 +25,11 @@ class MTKTagTextView: AppCompatTextView {
             val backgroundColor = this.getColor(
                 R.styleable.MTKTagTextView_mtk_tag_tv_background_color,
                 context.getColor(R.color.mtk_common_baseSeperator))
-            // The dimension resolved from the resource is already in pixels and is then scaled by
-            // density again, so a 5dp value gets multiplied twice on high-density screens.
-            val cornerRadius = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                resources.getDimension(this.getResourceId(
+            // The dimension resolved from the resource is already in pixels.
+            val cornerRadius = resources.getDimension(this.getResourceId(
                     R.styleable.MTKTagTextView_mtk_tag_tv_corner_radius,
                     R.dimen.corner5
-                )),
-                resources.displayMetrics)
+                ))
 
             // Both values are read above, so the typed array can be returned to the pool here.
             this.recycle()
