@@ -69,7 +69,7 @@ object Util {
         val cursor = context!!.contentResolver.query(uri, projection, null, null, null)
         if (cursor != null) {
             val columnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor!!.moveToFirst()
+            if (!cursor!!.moveToFirst()) return null
             return cursor!!.getString(columnIndex)
         }
         return null
