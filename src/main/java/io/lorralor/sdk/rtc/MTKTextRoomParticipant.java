@@ -89,6 +89,10 @@ public class MTKTextRoomParticipant extends MTKPerson {
     void joinTextRoom(MTKVideoChatSession session, String videoType) {
         try {
             JSONObject mountpointInfo = mountpointInfoSetup(videoType);
+            if (mountpointInfo == null) {
+                Log.e("joinTextRoom: mountpoint info could not be built");
+                return;
+            }
             JSONObject json = new JSONObject();
             json.put("janus", MTKTransactionType.message.name());
             json.put("session_id", session.sessionId);
@@ -96,8 +100,8 @@ public class MTKTextRoomParticipant extends MTKPerson {
             json.put("room", MTKDataStore.getInstance().textRoomId);
             json.put("pin", MTKDataStore.getInstance().textRoomPin);
             json.put("username", MTKDataStore.getInstance().userId + "@" + videoType);
-            // If mountpointInfoSetup returned null, this toString throws a NullPointerException,
-            // which the JSONException handler below does not catch.
+            // mountpointInfo is non-null here; a null result from mountpointInfoSetup returns
+            // early above.
             json.put("display", mountpointInfo.toString());
             json.put("transaction", createTransactionId());
             
