@@ -86,7 +86,7 @@ public class MTKWebSocketListener {
                                     MTKTransactionUtil.removeTransaction(tId);
                                 }
 
-                                if (methodType.equals(MTKTransactionType.create.name())) { // 최초 접속하여 세션 연결한 상태
+                                if (methodType.equals(MTKTransactionType.create.name()) && janusType.equals(MTKTransactionType.success.name())) { // 최초 접속하여 세션 연결한 상태
                                     /*
                                         MESSAGE : {
                                             janus: 'success',
@@ -386,9 +386,11 @@ public class MTKWebSocketListener {
                 Log.e("[" + purpose + "] onFailure() : " + t.getMessage());
                 if (response != null)
                     Log.e("[failure reaion]: " + response.toString());
-                MTKError mtkSessionError = new MTKError(MTKError.ErrorCode.SessionUnexpectedGetSessionInfoResponse.getErrorCode(),
-                        "Could not open session");
-                MTKDataStore.getInstance().client.coreListener.onError(mtkSessionError);
+                if (MTKDataStore.getInstance().client != null) {
+                    MTKError mtkSessionError = new MTKError(MTKError.ErrorCode.SessionUnexpectedGetSessionInfoResponse.getErrorCode(),
+                            "Could not open session");
+                    MTKDataStore.getInstance().client.coreListener.onError(mtkSessionError);
+                }
             }
 
             @Override
@@ -454,7 +456,7 @@ public class MTKWebSocketListener {
                                 // the main session first, then the sub session; the id taken from
                                 // data.id becomes that session's id, and a keep-alive task is
                                 // registered under the matching purpose key.
-                                if (methodType.equals(MTKTransactionType.create.name())) { // 최초 접속하여 세션 연결한 상태
+                                if (methodType.equals(MTKTransactionType.create.name()) && janusType.equals(MTKTransactionType.success.name())) { // 최초 접속하여 세션 연결한 상태
                                     /*
                                         MESSAGE : {
                                             janus: 'success',
