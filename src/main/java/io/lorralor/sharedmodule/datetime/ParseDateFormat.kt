@@ -26,7 +26,7 @@ internal class ParseDateFormat {
          */
         fun parse(dateString: String): Long =
             catchOrDefault(0) {
-                getFormat().parse(dateString)?.time ?: 0L
+                synchronized(formatLazy) { getFormat().parse(dateString)?.time ?: 0L }
             }
     }
 }
