@@ -19,9 +19,10 @@ suspend fun getCampaignParticipantWithProjectDetails(campaignId: String): KmmCam
     return withContext(Dispatchers.Main) {
         suspendCoroutine { continuation ->
             try {
-                // Failures inside this launched block are not caught by the surrounding try, which
+                // Failures inside this launched block are caught by its own try; the surrounding try
                 // only covers starting the launch.
                 launch {
+                    try {
                     val jsonObj = KmmNetworkManager.parseCloudKMM(
                         "getCampaignParticipantWithProjectDetails",
                         mapOf("campaignId" to campaignId),
@@ -37,6 +38,9 @@ suspend fun getCampaignParticipantWithProjectDetails(campaignId: String): KmmCam
                     KmmThinkerDataManager.getUnFetchedUsersFromProjectsItems(null) {
                         val participant = KmmThinkerDataManager.getParticipantWithCampaignId(campaignId)
                         Platform.runOnUiThread { continuation.resume(participant) }
+                    }
+                    } catch (e: Throwable) {
+                        Platform.runOnUiThread(ParticipantFailureCallback(continuation, e))
                     }
                 }
             } catch (e: Throwable) {
