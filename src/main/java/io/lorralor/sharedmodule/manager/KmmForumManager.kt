@@ -210,8 +210,8 @@ object KmmForumManager {
     }
 
     /**
-     * In an existing section, posts the current participant cannot view are filtered out. In a
-     * newly added section every post is kept, because canViewPost is not applied on that branch.
+     * Posts the current participant cannot view are filtered out, both in an existing section and
+     * in a newly added section.
      */
     private fun replaceSectionPosts(section: KmmForumSection?, posts: List<KmmForumPost>) {
         if (section == null) {
@@ -236,7 +236,7 @@ object KmmForumManager {
         } else {
             returning += ForumSectionAndPosts(
                 section,
-                posts.map { ForumPostAndComments(it, emptyList()) }
+                posts.filter { canViewPost(section, it) }.map { ForumPostAndComments(it, emptyList()) }
             )
             setSectionsAndNotify(returning.toList())
         }

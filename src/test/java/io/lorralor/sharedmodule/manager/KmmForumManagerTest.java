@@ -91,6 +91,19 @@ public class KmmForumManagerTest {
     }
 
     @Test
+    public void othersPostsInAPrivateSectionNotYetCachedAreLeftOut() {
+        LorralorHost.routes().addForumPost("sec-p", "{\"objectId\":\"post-other\",\"postTitle\":\"Theirs\",\"participant\":{\"objectId\":\"part-other\"}}");
+        LorralorHost.routes().addForumPost("sec-p", "{\"objectId\":\"post-open\",\"postTitle\":\"Open\"}");
+        KmmForumSection section = KmmNetworkManager.INSTANCE.getJson().decodeFromString(KmmForumSection.Companion.serializer(), "{\"objectId\":\"sec-p\",\"isPrivate\":true}");
+
+        run(cb -> cont -> FORUM.getForumPosts(section, "camp-1", null, cb, cont));
+
+        List<KmmForumPost> posts = FORUM.getForumPosts("sec-p");
+        assertEquals(1, posts.size());
+        assertEquals("post-open", posts.get(0).getObjectId());
+    }
+
+    @Test
     public void aLikeTakenBackIsNoLongerCounted() {
         LorralorHost.call((scope, cont) -> FORUM.likeForumPost("part-1", "post-1", "camp-1", true, null, cont));
         KmmForumPost post = LorralorHost.call((scope, cont) -> FORUM.likeForumPost("part-1", "post-1", "camp-1", false, null, cont));
