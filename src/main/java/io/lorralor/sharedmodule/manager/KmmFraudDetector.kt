@@ -37,10 +37,14 @@ class KmmFraudDetector {
         return try {
             // A fresh client is created for every call.
             val client = HttpClient()
-            val response: HttpResponse = client.request(url) {
-                method = HttpMethod.Get
+            try {
+                val response: HttpResponse = client.request(url) {
+                    method = HttpMethod.Get
+                }
+                response.headers
+            } finally {
+                client.close()
             }
-            response.headers
         } catch (e: Throwable) {
             null
         }
@@ -253,7 +257,7 @@ class KmmFraudDetector {
              "CU"-> "53"
              "CV"-> "238"
              "CX"-> "61"
-             "CY"-> "537"
+             "CY"-> "357"
              "CZ"-> "420"
              "DE"-> "49"
              "DJ"-> "253"
