@@ -13,6 +13,7 @@ import io.lorralor.sharedmodule.model.KmmUser
 import io.lorralor.sharedmodule.utils.KmmUtility
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 object KmmIdentityManager {
@@ -308,7 +309,7 @@ object KmmIdentityManager {
         val jsonObject = Json.decodeFromString<JsonObject>(userJson)
 
         fun readJsonString(key: String): String? {
-            return try { jsonObject[key]?.jsonPrimitive?.content } catch (t: Throwable) { null }
+            return try { jsonObject[key]?.jsonPrimitive?.contentOrNull } catch (t: Throwable) { null }
         }
 
         // A key that is missing, null or not a primitive yields null and leaves the previous value
