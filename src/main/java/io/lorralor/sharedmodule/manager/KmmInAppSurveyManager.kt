@@ -45,14 +45,13 @@ object KmmInAppSurveyManager {
             (it as? JsonObject)?.let { obj ->
                 // The data manager keeps the parsed section and questions as its current state
                 obj["section"]?.let { element -> KmmSurveyDataManager.buildSectionFromPayload(element) }
-                // Section and questions are read from the data manager's current state, which is
-                // only reset once per call, so an entry with no "section" or no "questions" reuses
-                // the values left by the previous entry.
-                val section = KmmSurveyDataManager.section
+                // Section and questions are read from the data manager's current state only when
+                // this entry supplies them, so values left by the previous entry are not reused.
+                val section = if (obj["section"] != null) KmmSurveyDataManager.section else null
                 val questionsArray = obj["questions"] as? JsonArray
                 if (questionsArray != null)
                     KmmSurveyDataManager.buildDataObjectsFromPayload(questionsArray, obj["assets"] as? JsonArray)
-                _inAppStructure(section, KmmSurveyDataManager.dataObjects?.filterIsInstance<KmmSurveyQuestion>())
+                _inAppStructure(section, if (questionsArray != null) KmmSurveyDataManager.dataObjects?.filterIsInstance<KmmSurveyQuestion>() else null)
             }
         }.mapNotNull { it } else null
     }
