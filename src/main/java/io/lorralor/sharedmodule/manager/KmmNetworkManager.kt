@@ -404,7 +404,7 @@ object KmmNetworkManager {
     }
 
     /**
-     * Unlike the other calls, this one has no try/catch. `parameters` is not used in the request,
+     * Like the other calls, a failure resumes the caller with the error. `parameters` is not used in the request,
      * and only a GET with a JSON content type is sent.
      */
     @Throws(Throwable::class)
@@ -413,6 +413,7 @@ object KmmNetworkManager {
         parameters: Map<String, Any?>?
     ): String? = suspendCoroutine { continuation ->
         scope.launch {
+            try {
                 val httpClient = Platform.httpClient()
                 val result: HttpResponse = httpClient.get("${url}") {
                     headers { append(HttpHeaders.ContentType, "application/json") }
@@ -421,6 +422,13 @@ object KmmNetworkManager {
                 Platform.runOnUiThread {
                     continuation.resume(bodyText)
                 }
+            } catch (error: Throwable) {
+                KmmUtility.printLog("$url simpleHttp catch error - ${error.message}")
+
+                Platform.runOnUiThread {
+                    continuation.resumeWithException(error)
+                }
+            }
         }
     }
 }
