@@ -54,7 +54,7 @@ object KmmRemoteAppTestDataManager {
 
             val sessionSurveyPack = loginData?.sessionBasedSurveyPacks?.firstOrNull { pack ->
                 val rule = pack.triggerRule ?: return@firstOrNull false
-                rule.type == "session" && rule.activationSession >= (loginData?.sessionCount ?: 1)
+                rule.type == "session" && rule.activationSession <= (loginData?.sessionCount ?: 1)
             }
             // Reading this property removes the chosen session pack from the queue, so each read
             // can return a different pack.
@@ -67,7 +67,7 @@ object KmmRemoteAppTestDataManager {
                 val rule = pack.triggerRule ?: return@firstOrNull false
                 // stored session minutes plus the minutes elapsed since login
                 val totalTime = (loginData?.totalSessionTime ?: 0) + ((Clock.System.INSTANCE.now().epochSeconds - loginTimeSeconds) / 60).toInt()
-                rule.type == "time" && rule.activationTime >= totalTime
+                rule.type == "time" && rule.activationTime <= totalTime
             }
             // The chosen time pack is dropped the same way; with no match the filter keeps every
             // pack.
