@@ -674,7 +674,7 @@ object KmmSurveyDataManager {
             KmmIdentityManager.getMyUserId()
         ) ?: return
         val map = stored.toMutableMap()
-        map.remove(packId)
+        if (map["packId"] == packId) map.clear()
         // Writing back an empty map is avoided; the removal below deletes the key instead.
         if (map.isNotEmpty()) {
             Platform.setPersistentStringObjectOnDevice(
@@ -906,12 +906,14 @@ object KmmSurveyDataManager {
             // validate then return
             if (result == null) throw (Throwable("makeUserUploadImage - no result"))
 
+            // Decoding runs before the UI-thread block, so a decode failure is caught by the
+            // surrounding try.
+            val recording = KmmNetworkManager.json.decodeFromJsonElement(KmmRecording.serializer(), result)
+
             // deliver the recording on the UI thread
             return suspendCoroutine { continuation ->
                 Platform.runOnUiThread {
-                    // Decoding runs inside the UI-thread block, so a decode failure there is not
-                    // caught by the surrounding try.
-                    continuation.resume(KmmNetworkManager.json.decodeFromJsonElement(KmmRecording.serializer(), result))
+                    continuation.resume(recording)
                 }
             }
 
