@@ -228,7 +228,7 @@ object KmmThinkerDataManager {
                     callback(true)
                 } else {
                     withContext(Dispatchers.Main) {
-                        callback(true)
+                        callback(false)
                     }
                 }
             } catch (e: Throwable) {
