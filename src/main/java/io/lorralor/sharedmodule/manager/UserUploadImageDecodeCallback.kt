@@ -6,14 +6,14 @@ import kotlin.coroutines.Continuation
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Decoding throws inside invoke on a shape mismatch, and the continuation is not resumed with a
+ * Decoding throws inside invoke on a shape mismatch, and the continuation is resumed with that
  * failure.
  */
 class UserUploadImageDecodeCallback(private val continuation: Continuation<KmmUserImageUpload>,
                                     private val jsonObject: JsonObject): () -> Unit {
     override fun invoke() {
-        continuation.resumeWith(Result.success(
+        continuation.resumeWith(runCatching {
             KmmNetworkManager.json.decodeFromJsonElement(KmmUserImageUpload.serializer(), jsonObject)
-        ))
+        })
     }
 }
