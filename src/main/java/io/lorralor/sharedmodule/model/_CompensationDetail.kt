@@ -15,7 +15,7 @@ data class _CompensationDetail(
   init {
     optional?.forEach {
       // Null entries and null amounts add zero; an empty or null list leaves the sum at 0.
-      totalOptionalCompensation += (it.compensation?.toFloat() ?: 0F)
+      totalOptionalCompensation += (it.compensation?.toFloatOrNull() ?: 0F)
     }
   }
 }
