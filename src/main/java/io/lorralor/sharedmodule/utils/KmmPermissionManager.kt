@@ -35,10 +35,10 @@ object KmmPermissionManager {
         // Stays true when there is no context or the permission array is empty, so callers treat
         // those cases as already granted.
         var havePermission = true
-            if (context != null && (permissions == null || permissions.isNotEmpty())) {
-                // A null array passes the check above and then fails here with a
-                // NullPointerException, so callers must pass a non-null array.
-                val hasPermission = permissions!!.map { permission ->
+            if (context != null && permissions != null && permissions.isNotEmpty()) {
+                // A null array does not pass the check above, so it is treated as
+                // already granted.
+                val hasPermission = permissions.map { permission ->
                     val result = ActivityCompat.checkSelfPermission(context, permission)
                     result == PackageManager.PERMISSION_GRANTED
                 }
