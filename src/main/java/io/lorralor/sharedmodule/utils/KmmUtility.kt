@@ -374,8 +374,8 @@ object KmmUtility {
         autoCapitalizeType: KmmAutoCapitalizeType?
     ): Int {
         return when (keyboardType) {
-            KmmKeyboardType.DECIMAL -> 8192 //InputType.TYPE_NUMBER_FLAG_DECIMAL
-            KmmKeyboardType.EMAIL   -> 32   //InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            KmmKeyboardType.DECIMAL -> 8194 //InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            KmmKeyboardType.EMAIL   -> 33   //InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             KmmKeyboardType.NUMBER  -> 2    //InputType.TYPE_CLASS_NUMBER
             else -> {
                 when (autoCapitalizeType) {
