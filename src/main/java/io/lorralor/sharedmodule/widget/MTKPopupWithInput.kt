@@ -216,6 +216,11 @@ class MTKPopupWithInput: DialogFragment() {
 
   private var dismissBlock: (() -> Unit)? = null
 
+  override fun onDismiss(dialog: DialogInterface) {
+    super.onDismiss(dialog)
+    dismissBlock?.invoke()
+  }
+
   fun setDismissBlock(dismiss: () -> Unit): MTKPopupWithInput {
     this.dismissBlock = dismiss
     return this
