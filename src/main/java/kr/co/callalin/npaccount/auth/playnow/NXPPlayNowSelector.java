@@ -99,6 +99,8 @@ public class NXPPlayNowSelector {
      * without an earlier web session.
      */
     private void showPlayNowWebDialog(Activity activity, Uri uri) {
+        signInResponse = null;
+        termsResponse = null;
         NXPWebInfo webInfo = new NXPWebInfo(uri.toString());
         webInfo.setTitleBar(false);
         playNowDialog = NXPWebDialog.newInstance(activity, webInfo, true);
