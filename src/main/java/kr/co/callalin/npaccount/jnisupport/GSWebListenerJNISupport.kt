@@ -17,12 +17,13 @@ class GSWebListenerJNISupport(private var nativePtr: Long) : GSWebListener, Auto
     }
 
     /**
-     * close does not zero the pointer, so a second close, or a later result, still reaches native
+     * close zeroes the pointer, so a second close, or a later result, no longer reaches native
      * code with it.
      */
     override fun close() {
         if (nativePtr != 0L) {
             Finalize(nativePtr)
+            nativePtr = 0
         }
     }
 
