@@ -58,9 +58,11 @@ fun showTermsList(activity: Activity, title: String) {
                 return@fetchTermsList
             }
 
-            val dialog = NPTermsListDialog.newInstance(activity, title)
-            dialog.setTermsList(list ?: emptyList())
-            dialog.showDialog(activity, "NPTermsListDialog")
+            activity.runOnUiThread {
+                val dialog = NPTermsListDialog.newInstance(activity, title)
+                dialog.setTermsList(list ?: emptyList())
+                dialog.showDialog(activity, "NPTermsListDialog")
+            }
         }
     }
 }
@@ -99,8 +101,10 @@ fun showGameInfo(activity: Activity) {
             val gson = Gson()
             val json = gson.toJson(edenToken)
 
-            val gameInfoDialog: NPGameInfoDialog = NPGameInfoDialog.newInstance(activity, json)
-            gameInfoDialog.showDialog(activity, "NPGameInfoDialog")
+            activity.runOnUiThread {
+                val gameInfoDialog: NPGameInfoDialog = NPGameInfoDialog.newInstance(activity, json)
+                gameInfoDialog.showDialog(activity, "NPGameInfoDialog")
+            }
         } else {
             ToyLog.e(
                 logCategory = Service.GAME_INFO,
