@@ -338,19 +338,22 @@ private fun handleGlobalAccountDeletion(
     // This flag is cleared only in the failure branch; on success the plate is dismissed instead.
     dialog.ignoreUserInteractions = true
     // The plate ignores touches while the deletion request runs, so the user cannot start a second
-    // action; every error other than ArenaCSPageClosed turns touches back on and shows an alert.
+    // action; every error turns touches back on, and every error other than ArenaCSPageClosed
+    // shows an alert.
     NXToyAuthManager.getInstance().deleteAccount(activity, { result ->
         if (result.errorCode == AuthErrorCode.Success.value) {
             dialog.dismiss()
             listener?.let { onResult(it, result) }
-        } else if (result.errorCode != AuthErrorCode.ArenaCSPageClosed.value) {
+        } else {
             dialog.ignoreUserInteractions = false
-            NUIAlertDialog(activity).apply {
-                setMessage(result.errorText)
-                setPositiveButton(
-                    NUILocaleManager.localizedContext(activity).getString(R.string.confirm), null
-                )
-            }.show()
+            if (result.errorCode != AuthErrorCode.ArenaCSPageClosed.value) {
+                NUIAlertDialog(activity).apply {
+                    setMessage(result.errorText)
+                    setPositiveButton(
+                        NUILocaleManager.localizedContext(activity).getString(R.string.confirm), null
+                    )
+                }.show()
+            }
         }
     })
 }
