@@ -75,8 +75,8 @@ object NPNgsFactory {
     fun createNexonGameSecurity(): NPNexonGameSecurity? {
         return when {
             // NGS-X takes precedence when both modules are enabled.
-            isNgsxEnabled -> NPNgsx()
-            isNgsmEnabled -> NXPNgsm()
+            isNgsxEnabled && isLoadClass("com.callalin.ngsx.NgsX") -> NPNgsx()
+            isNgsmEnabled && isLoadClass("com.callalin.ngsm.Ngsm") -> NXPNgsm()
             else -> null
         }
     }
