@@ -179,9 +179,14 @@ public class NXPUrlCallSettingsManager {
             return;
         }
 
-        // valueOf throws on a type name not declared in NXPUrlCallSettingsType instead of mapping
-        // it to UNKNOWN.
-        NXPUrlCallSettingsType type = NXPUrlCallSettingsType.valueOf(urlCallSettings.type);
+        // A type name not declared in NXPUrlCallSettingsType, or a missing one, is mapped to
+        // UNKNOWN.
+        NXPUrlCallSettingsType type;
+        try {
+            type = NXPUrlCallSettingsType.valueOf(urlCallSettings.type);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            type = NXPUrlCallSettingsType.UNKNOWN;
+        }
         switch (type) {
             case TYPE_WEB_VIEW: {
                 NXPWebInfo webInfo = new NXPWebInfo(urlCallSettings.url);

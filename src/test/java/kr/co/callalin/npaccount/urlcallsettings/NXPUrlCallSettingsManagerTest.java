@@ -133,4 +133,13 @@ public class NXPUrlCallSettingsManagerTest {
         NXPUrlCallSettingsManager.getInstance().showPLCC(activity, "unknown-1", results::add);
         assertEquals(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_LINK_TYPE.getCode(), CoreKtxTestSupport.await(results).errorCode);
     }
+
+    @Test
+    public void aLinkTypeThisVersionDoesNotKnowIsReportedAsInvalidLinkType() throws Exception {
+        routes.putUrlCallSetting("newer-1", "https://plcc.example/y", "TYPE_APP");
+        fetch(List.of("newer-1"));
+
+        NXPUrlCallSettingsManager.getInstance().showPLCC(activity, "newer-1", results::add);
+        assertEquals(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_LINK_TYPE.getCode(), CoreKtxTestSupport.await(results).errorCode);
+    }
 }
