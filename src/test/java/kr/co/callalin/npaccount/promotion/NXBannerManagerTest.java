@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount.promotion;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
+import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
 import kr.co.callalin.toy.android.ui.board.NPShowTodayDialog;
 
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
@@ -39,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class NXBannerManagerTest {
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
     private Activity activity;
+    private NpToyRoutes routes;
 
     @Before
     public void setUp() {
-        NpToyRoutes.install(CoreKtxTestSupport.start().core);
+        routes = NpToyRoutes.install(CoreKtxTestSupport.start().core);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -102,5 +106,38 @@ public class NXBannerManagerTest {
         assertEquals(NXToyRequestTag.GetPromotion.getValue(), result.requestTag);
         idle();
         assertNull(activity.getFragmentManager().findFragmentByTag(NXBannerManager.PROMOTION_DIALOG_TAG));
+    }
+
+    @Test
+    public void closingTheSecondBannerAfterTheScreenTurnsEndsTheBanners() throws Exception {
+        routes.banner(8, 1, "First", "https://banner.example/1.png", "");
+        routes.banner(8, 2, "Second", "https://banner.example/2.png", "");
+        NXBannerManager.getInstance().showBanner(activity, 8, new NPBannerListener() {
+            @Override
+            public void onBannerClick(Activity clicked, String landInfo) {
+            }
+
+            @Override
+            public void onFailed(NXToyResult result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onDismissBanner() {
+                answers.add("dismissed");
+            }
+        });
+        NPFullBannerDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            idle();
+            dialog = (NPFullBannerDialog) activity.getFragmentManager().findFragmentByTag("NPFullBannerDialog");
+            Thread.sleep(10);
+        }
+        idle();
+
+        dialog.onBackPressed();
+        dialog.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        dialog.onBackPressed();
+        assertEquals("dismissed", await(answers));
     }
 }

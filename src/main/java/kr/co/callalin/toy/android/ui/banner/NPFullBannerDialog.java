@@ -215,10 +215,12 @@ public class NPFullBannerDialog extends NPDialogBase {
         // configuration change without reloading.
         WebView bannerWebView = bannerView.removeBannerWebView();
         List<NUIUIBackupUtil.ViewData> viewDataList = NUIUIBackupUtil.backupViewDataFromDialog(dialog, bannerView.getBackupResouceIdList());
-        // createView resets currentBannerIdx to 0 and rebuilds the listeners. The banner key set
-        // below points the new view at the banner being shown, and the restore copies back the
-        // saved checkbox and other view state.
+        // createView resets currentBannerIdx to 0 and rebuilds the listeners, so the index is saved
+        // and put back. The banner key set below points the new view at the banner being shown, and
+        // the restore copies back the saved checkbox and other view state.
+        int shownBannerIdx = currentBannerIdx;
         bannerView = (NUIBannerView) createView(getSupportLayoutInflater(), null);
+        currentBannerIdx = shownBannerIdx;
         bannerView.addBannerWebView(bannerWebView);
         bannerView.setBannerKey(currentBannerIdx);
         dialog.setContentView(bannerView);
