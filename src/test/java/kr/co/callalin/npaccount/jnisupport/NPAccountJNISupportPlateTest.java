@@ -40,6 +40,7 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
 import kr.co.callalin.npaccount.promotion.result.NPEventBuilderResult;
+import kr.co.callalin.toy.android.ui.baseplate.NPGameInfoDialog;
 
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static com.callalin.stubserver.PlateRoutes.recipe;
@@ -132,6 +133,15 @@ public class NPAccountJNISupportPlateTest {
         assertNotNull(find(terms.getView(), "Terms"));
         assertNotNull(find(terms.getView(), "baseplate terms"));
         assertNotNull(find(terms.getView(), "baseplate privacy"));
+    }
+
+    @Test
+    public void gameInfoWithoutItsInfoOpensWithTheDefaultTitle() {
+        NPGameInfoDialog.newInstance(activity, null).showDialog(activity, NPGameInfoDialog.TAG);
+        idle();
+        activity.getFragmentManager().executePendingTransactions();
+
+        assertNotNull(find(fragment(NPGameInfoDialog.TAG).getView(), "Setting"));
     }
 
     @Test

@@ -65,6 +65,16 @@ public class NPGameInfoDialog extends NPDialogBase {
             view.setTitle("Setting");
         }
 
+        if (gameInfo == null) {
+            view.setOnCloseButtonClickListener(new NUIClickListener() {
+                @Override
+                public void onSwallowClick(View v) {
+                    NPGameInfoDialog.this.dismiss();
+                }
+            });
+            return view;
+        }
+
         int ratingRes;
 
         // This default label stays for code "0" and for any code not matched below.
