@@ -644,7 +644,7 @@ public abstract class NPWebDialogBase extends NPDialogBase implements NXWebChrom
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		settings.setUserAgentString(settings.getUserAgentString() + " GSSDK-Android/1.6.28");
 
