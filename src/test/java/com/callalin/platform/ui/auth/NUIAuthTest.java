@@ -21,8 +21,11 @@ import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.stubserver.AuthUiRoutes;
+import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +168,24 @@ public class NUIAuthTest {
         assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.DELETE_ACCOUNT).size());
         assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.LOGOUT).size());
         assertTrue(NXStringUtil.isNullOrEmpty(NXToySessionManager.getInstance().getSession().getUserId()));
+    }
+
+    @Test
+    public void deletionAlertShowsForAUserWithNoPcGames() throws Exception {
+        support.core.bolt("/sdk/getJoinServiceListByNpsn.nx", CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
+                (call, body) -> CoreRoutes.success().put("result", new JSONObject()
+                        .put("mobileList", new JSONArray().put(new JSONObject().put("title", "mobile game")))), true);
+
+        NUIAuth.deleteAccount(activity, this::collect);
+        DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
+        for (int i = 0; alert == null && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+            alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
+        }
+
+        assertNotNull(alert);
+        assertTrue(results.isEmpty());
     }
 
     @Test

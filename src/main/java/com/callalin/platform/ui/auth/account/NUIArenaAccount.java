@@ -7,6 +7,7 @@ import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySession;
+import com.callalin.core.util.NXCollectionsUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuth;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
@@ -67,8 +68,8 @@ public class NUIArenaAccount implements NUIAccount, NUIAccountDeletionAlertInfo 
 				return null;
 			}
 
-			NUIAuth.INSTANCE.showAlertForAccountDeletion(activity, serviceList.result.mobileList,
-					serviceList.result.pcList, this, new NUIAlertDialogCallback() {
+			NUIAuth.INSTANCE.showAlertForAccountDeletion(activity, NXCollectionsUtil.getOrEmptyList(serviceList.result.mobileList),
+					NXCollectionsUtil.getOrEmptyList(serviceList.result.pcList), this, new NUIAlertDialogCallback() {
 						@Override
 						public void onClickPositiveButton() {
 							requestAccountDeletion(activity, callback);
