@@ -34,9 +34,9 @@ public class NXPDialogFragment extends DialogFragment{
 			bundle = new Bundle();
 		}
 		// The theme from the arguments is written into the state bundle before super.onCreate, so
-		// it replaces any theme saved there. getArguments() must not be null, so instances need
-		// arguments such as those from newInstance.
-		bundle.putInt(KEY_THEME, this.getArguments().getInt(KEY_THEME, 0));
+		// it replaces any theme saved there. Without arguments the theme is 0.
+		Bundle arguments = this.getArguments();
+		bundle.putInt(KEY_THEME, arguments != null ? arguments.getInt(KEY_THEME, 0) : 0);
 		super.onCreate(bundle);
 		
 	}
