@@ -36,9 +36,9 @@ public class GoogleStoreReviewManager {
                     flow.addOnCompleteListener(task1 -> ToyLog.d("requestStoreReview() call was successful."));
                     flow.addOnFailureListener(e -> ToyLog.e("requestStoreReview() call was failed."));
                 } else {
-                    // Assumes the failed task's exception is a ReviewException; any other type
-                    // lands in the ClassCastException branch below.
-                    int reviewErrorCode = ((ReviewException) task.getException()).getErrorCode();
+                    // Only a ReviewException carries an error code; any other failure logs null.
+                    Integer reviewErrorCode = task.getException() instanceof ReviewException
+                            ? ((ReviewException) task.getException()).getErrorCode() : null;
                     ToyLog.e("requestStoreReview() call was failed. message[" + reviewErrorCode + "]");
                 }
             });
