@@ -272,7 +272,7 @@ public class MTKWebSocketListener {
                                 if (janusType.equals(MTKTransactionType.ack.name())) {
                                     MTKTransactionUtil.removeTransaction(tId);
                                 }
-                                if (methodType.equals(MTKTransactionType.create.name())) { // 최초 접속하여 세션 연결한 상태
+                                if (methodType.equals(MTKTransactionType.create.name()) && janusType.equals(MTKTransactionType.success.name())) { // 최초 접속하여 세션 연결한 상태
                                     /*
                                         MESSAGE : {
                                             janus: 'success',
