@@ -992,9 +992,10 @@ object KmmSurveyDataManager {
                 continuation.resume(null)
             }
         }
+        val upload = KmmNetworkManager.json.decodeFromJsonElement(KmmUserImageUpload.serializer(), uploadRes)
         return suspendCoroutine { continuation ->
             Platform.runOnUiThread {
-                continuation.resume(KmmNetworkManager.json.decodeFromJsonElement(KmmUserImageUpload.serializer(), uploadRes))
+                continuation.resume(upload)
             }
         }
     }
