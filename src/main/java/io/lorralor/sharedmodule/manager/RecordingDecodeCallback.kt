@@ -6,14 +6,14 @@ import kotlin.coroutines.Continuation
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Decoding happens inside the UI-thread callback; a decode exception is thrown there rather than
- * resuming the continuation.
+ * Decoding happens inside the UI-thread callback; a decode exception resumes the continuation
+ * with that failure.
  */
 class RecordingDecodeCallback(private val continuation: Continuation<KmmRecording>,
                               private val jsonObject: JsonObject): () -> Unit {
     override fun invoke() {
-        continuation.resumeWith(Result.success(
+        continuation.resumeWith(runCatching {
             KmmNetworkManager.json.decodeFromJsonElement(KmmRecording.serializer(), jsonObject)
-        ))
+        })
     }
 }
