@@ -16,11 +16,16 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.core_ktx.service.INXPService;
 import com.callalin.core_ktx.service.NXPService;
 import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.platform.auth.playnow.NXPLocalCredential;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.auth.provider.NXPProviderManager;
 import com.callalin.platform.ui.model.NUIError;
 import com.callalin.stubserver.AuthUiRoutes;
+import com.callalin.stubserver.CoreRoutes;
 import com.callalin.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,7 @@ import kotlin.Unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +137,21 @@ public class NUIAuthTest {
     }
 
     @Test
+    public void deletingTheLocalCredentialForgetsThePlayNowOne() {
+        NXPProviderManager.getInstance().initialize(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        NXPLocalCredential.generate(activity, credential -> {
+            credential.serviceID = "1234";
+            credential.identifier = "id-1";
+            credential.playNowUserID = "pn-1";
+        }).saveLocalCredential();
+
+        NUIAuth.deleteLocalCredential(activity);
+
+        assertNull(NXPLocalCredential.load(activity));
+    }
+
+    @Test
     public void confirmedDeletionDeletesOnTheServerThenSignsOut() throws Exception {
         NUIAuth.deleteAccount(activity, this::collect);
         DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
@@ -147,6 +168,24 @@ public class NUIAuthTest {
         assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.DELETE_ACCOUNT).size());
         assertEquals(1, CoreKtxTestSupport.calls(AuthUiRoutes.LOGOUT).size());
         assertTrue(NXStringUtil.isNullOrEmpty(NXToySessionManager.getInstance().getSession().getUserId()));
+    }
+
+    @Test
+    public void deletionAlertShowsForAUserWithNoPcGames() throws Exception {
+        support.core.bolt("/sdk/getJoinServiceListByNpsn.nx", CoreRoutes.Crypto.NPSN, CoreRoutes.Crypto.NPSN,
+                (call, body) -> CoreRoutes.success().put("result", new JSONObject()
+                        .put("mobileList", new JSONArray().put(new JSONObject().put("title", "mobile game")))), true);
+
+        NUIAuth.deleteAccount(activity, this::collect);
+        DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
+        for (int i = 0; alert == null && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+            alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
+        }
+
+        assertNotNull(alert);
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.mod.MainActivity;
+import com.callalin.platform.ui.board.EventBuilderErrorCode;
 import com.callalin.platform.ui.R;
 import com.callalin.stubserver.ExampleAppConfig;
 import com.callalin.stubserver.PlateRoutes;
@@ -33,11 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
 import kr.co.callalin.npaccount.promotion.result.NPEventBuilderResult;
+import kr.co.callalin.toy.android.ui.baseplate.NPGameInfoDialog;
 
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static com.callalin.stubserver.PlateRoutes.recipe;
@@ -133,6 +136,15 @@ public class NPAccountJNISupportPlateTest {
     }
 
     @Test
+    public void gameInfoWithoutItsInfoOpensWithTheDefaultTitle() {
+        NPGameInfoDialog.newInstance(activity, null).showDialog(activity, NPGameInfoDialog.TAG);
+        idle();
+        activity.getFragmentManager().executePendingTransactions();
+
+        assertNotNull(find(fragment(NPGameInfoDialog.TAG).getView(), "Setting"));
+    }
+
+    @Test
     public void eventBuilderHandsTheMetaLinkOfItsPageToTheEngine() throws Exception {
         NPAccountJNISupport.showEventBuilder(account, activity, "{\"projectId\":\"12\",\"placementSlug\":\"lobby\"}", answers::add);
         idle();
@@ -148,6 +160,29 @@ public class NPAccountJNISupportPlateTest {
         assertEquals("gem_pack", result.getResult().getMeta());
         assertEquals("p-100", result.getResult().getPid());
         assertEquals(3, result.getResult().getLinkType());
+    }
+
+    @Test
+    public void eventBuilderShowsTheErrorOfABadLinkAndHandsItToTheEngine() throws Exception {
+        NPAccountJNISupport.showEventBuilder(account, activity, "{\"projectId\":\"12\",\"placementSlug\":\"lobby\"}", answers::add);
+        idle();
+        Object page = fragment("EventBuilder");
+        assertNotNull(page);
+
+        // the page's script asks for a link of no known type, on the JavaScript bridge's thread
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                page.getClass().getMethod("openLink", String.class, String.class).invoke(page, "{\"linkType\":9}", "onLink");
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failure.get());
+
+        assertEquals(EventBuilderErrorCode.INVALID_LINK_TYPE.getCode(), confirmAlert().errorCode);
     }
 
     // ---- rules and error paths the plate rests on ----
