@@ -147,7 +147,7 @@ public class NexonGSMTKManagerTest {
         LorralorHost.startSession(true, false);
         await("survey command", () -> !calls("/loginWithData").isEmpty() && body(calls("/loginWithData").get(0)).get("survey").getAsBoolean());
         LorralorHost.sleep(300);
-        LorralorHost.await("command list", () -> true);
+        LorralorHost.await("command list", () -> KmmTOYManager.INSTANCE.getCommandList$app().stream().anyMatch(c -> c.getCommandID().equals("cmd-survey")));
 
         NexonGSMTKManager.handleNXLog("{\"type\":\"game_quit\",\"game_quit\":{}}");
         await("survey url", () -> !LorralorHost.surveyUrls.isEmpty());
