@@ -54,7 +54,7 @@ object NXPFileUtil {
                 }
                 cursor.close()
             }
-            else -> picturePath = (uri.path ?: picturePath) as String
+            else -> picturePath = uri.path ?: picturePath
         }
 
         return File(picturePath)

@@ -2,7 +2,6 @@ package com.callalin.core_ktx.core.utils
 
 import com.callalin.core_ktx.core.NXPErrorCode
 
-import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException
 
@@ -27,12 +26,12 @@ object NXPNetworkUtil {
             // walk stops at the first non-loopback address.
             val enumNetworkInterfaces = NetworkInterface.getNetworkInterfaces()
             while (enumNetworkInterfaces.hasMoreElements()) {
-                val enumNetworkInterface = enumNetworkInterfaces.nextElement() as NetworkInterface
+                val enumNetworkInterface = enumNetworkInterfaces.nextElement()
                 val enumInetAddresses = enumNetworkInterface.inetAddresses
                 while (enumInetAddresses.hasMoreElements()) {
                     // Each interface can carry several addresses, both IPv4 and IPv6, and they
                     // are visited in order.
-                    val strInetAddress = enumInetAddresses.nextElement() as InetAddress
+                    val strInetAddress = enumInetAddresses.nextElement()
                     // Loopback addresses are skipped; for the first other address the host
                     // address is returned.
                     if (strInetAddress.isLoopbackAddress.not()) {
