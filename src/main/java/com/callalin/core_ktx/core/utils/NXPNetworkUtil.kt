@@ -31,11 +31,11 @@ object NXPNetworkUtil {
                 while (enumInetAddresses.hasMoreElements()) {
                     // Each interface can carry several addresses, both IPv4 and IPv6, and they
                     // are visited in order.
-                    val strInetAddress = enumInetAddresses.nextElement()
+                    val inetAddress = enumInetAddresses.nextElement()
                     // Loopback addresses are skipped; for the first other address the host
                     // address is returned.
-                    if (strInetAddress.isLoopbackAddress.not()) {
-                        return strInetAddress.hostAddress
+                    if (inetAddress.isLoopbackAddress.not()) {
+                        return inetAddress.hostAddress
                     }
                 }
             }
