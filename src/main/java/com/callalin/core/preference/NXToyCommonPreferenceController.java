@@ -444,13 +444,13 @@ public class NXToyCommonPreferenceController {
         Type listType = new TypeToken<ArrayList<Integer>>() {}.getType();
         // The option list takes priority; the plain membership string is used only when the option
         // list is null or empty.
-        List<Integer> useMembershipList = (List<Integer>) NXJsonUtil.fromObject(optionStrUseMembership, listType);
+        List<Integer> useMembershipList = NXJsonUtil.fromObject(optionStrUseMembership, listType);
         ToyLog.d ("Using Membership List. useMembershipList : " + useMembershipList) ;
 
         if (useMembershipList == null || useMembershipList.size() < 1) {
             String strUseMembership = getUseMemberships();
             if (NXStringUtil.isNotNull(strUseMembership)) {
-                useMembershipList = (List<Integer>) NXJsonUtil.fromObject(strUseMembership, listType);
+                useMembershipList = NXJsonUtil.fromObject(strUseMembership, listType);
             }
         }
         // Returns an empty list when both sources are empty or unparsable, so the isAvailable
@@ -764,7 +764,7 @@ public class NXToyCommonPreferenceController {
 
         TypeToken<Map<String, String>> token = new TypeToken<Map<String, String>>() {
         };
-        return (Map<String, String>) NXJsonUtil.fromObject(jsonString, token.getType());
+        return NXJsonUtil.fromObject(jsonString, token.getType());
     }
 
 

@@ -127,7 +127,7 @@ public class NXPOptionManager
             String optionUseMemberships = prefController.getOptionUseMemberships();
             // Stored memberships are parsed as a JSON list of integers.
             Type typeToken = new TypeToken<LinkedList<Integer>>(){}.getType();
-            List<Integer> memberships = (List<Integer>) NXJsonUtil.fromObject(optionUseMemberships, typeToken);
+            List<Integer> memberships = NXJsonUtil.fromObject(optionUseMemberships, typeToken);
             int googleSignInInsteadOfGcidLogin = prefController.getGoogleSignInInsteadOfGcidLogin();
             int useNgsm = prefController.getUseNgsm();
             int useNgsx = prefController.getUseNgsx();
