@@ -209,17 +209,17 @@ public class NPAScheduler {
         scheduleSummaryLog(isForce ? logSummaryWorker.getSummaryPeriod() : initWaitingTime, logSummaryWorker.getSummaryPeriod(), logSummaryWorker.getSummaryTimeType());
 
         if(NPADisplayEventInfo.getInstance().isTouchEventOn()) {
-            long initWaitingTime2 = calculateInitTimeInUnit(now, NPAUserEventWorker.executeTickTime, userEventWorker.getUserEventPeriod(), userEventWorker.getUserEventTimeType());
-            scheduleUserEventLog(isForce ? 0 : initWaitingTime2, userEventWorker.getUserEventPeriod(), userEventWorker.getUserEventTimeType());
+            long userEventInitWaitingTime = calculateInitTimeInUnit(now, NPAUserEventWorker.executeTickTime, userEventWorker.getUserEventPeriod(), userEventWorker.getUserEventTimeType());
+            scheduleUserEventLog(isForce ? 0 : userEventInitWaitingTime, userEventWorker.getUserEventPeriod(), userEventWorker.getUserEventTimeType());
         }
 
         if(NPAInfoUser.getInstance().isScheduledInfoUserFlag()) {
-            long initWaitingTime3 = calculateInitTimeInUnit(now, NPAInfoUserLogWorker.executeTickTime, infoUserLogWorker.getInfoUserPeriod(), infoUserLogWorker.getInfoUserTimeType());
-            startInfoUser(isForce ? infoUserLogWorker.getInfoUserStart() : initWaitingTime3);
+            long infoUserInitWaitingTime = calculateInitTimeInUnit(now, NPAInfoUserLogWorker.executeTickTime, infoUserLogWorker.getInfoUserPeriod(), infoUserLogWorker.getInfoUserTimeType());
+            startInfoUser(isForce ? infoUserLogWorker.getInfoUserStart() : infoUserInitWaitingTime);
         }
 
-        long initWaitingTime4 = calculateInitTimeInUnit(now, NPALogSendWorker.executeTickTime, logSendWorker.getSenderPeriod(), logSendWorker.getSendTimeType());
-        scheduleLogSender(isForce ? logSendWorker.getSenderPeriod() : initWaitingTime4, logSendWorker.getSenderPeriod(), logSendWorker.getSendTimeType());
+        long logSendInitWaitingTime = calculateInitTimeInUnit(now, NPALogSendWorker.executeTickTime, logSendWorker.getSenderPeriod(), logSendWorker.getSendTimeType());
+        scheduleLogSender(isForce ? logSendWorker.getSenderPeriod() : logSendInitWaitingTime, logSendWorker.getSenderPeriod(), logSendWorker.getSendTimeType());
 
         NPALogger.d("Workers Started!");
     }
