@@ -7,6 +7,7 @@ import com.callalin.datasdk.feature.infouser.NPAInfoUser;
 import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
 import com.callalin.datasdk.feature.sendresult.NPALogProcessingResult;
 import com.callalin.datasdk.feature.sensorevent.NPASensorInfo;
+import com.callalin.datasdk.feature.summary.NPASummaryLogInfo;
 import com.callalin.datasdk.internal.NXDInternalStageManager;
 import com.callalin.datasdk.log.NPAInfoUserLog;
 import com.callalin.datasdk.log.NPAInitializeLog;
@@ -359,7 +360,7 @@ public class NPALogManager {
         // In offline mode the oldest stored logs are trimmed before the insert so the new log
         // still fits under the limit.
         if(offlineInfo.isOfflineModeOn() && offlineInfo.isOverMaxStorage()){
-            int removeCount = dataSource.removeLogInfo(1, 4);
+            int removeCount = dataSource.removeLogInfo(1, NPASummaryLogInfo.VALUE_SUMMARY_DELETED);
             NPALogProcessingResult.getInstance().addDeletedLogCount(removeCount);
         }
 

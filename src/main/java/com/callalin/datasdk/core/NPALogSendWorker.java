@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.callalin.datasdk.feature.config.NPATimeSyncWorker;
 import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
 import com.callalin.datasdk.feature.sendresult.NPALogProcessingResult;
+import com.callalin.datasdk.feature.summary.NPASummaryLogInfo;
 import com.callalin.datasdk.feature.systemsnapshot.NPASystemInfo;
 import com.callalin.datasdk.internal.NXDInternalStageManager;
 import com.callalin.datasdk.network.NPANetwork;
@@ -179,7 +180,7 @@ public class NPALogSendWorker implements Runnable{
                     // Logs that fail verification are deleted from storage, so a malformed log
                     // cannot block later batches.
                     if (failedList.size() > 0) {
-                        int removedCount = logRepository.removeLogInfo(failedList, 4);
+                        int removedCount = logRepository.removeLogInfo(failedList, NPASummaryLogInfo.VALUE_SUMMARY_DELETED);
                         NPALogger.d("Verification Failed, Deleted Log Count : " + removedCount);
                     }
 
@@ -198,7 +199,7 @@ public class NPALogSendWorker implements Runnable{
                     isSentLatestLog = !isSentLatestLog;
                     // Sent logs are deleted only after the post succeeds; on failure they stay in
                     // storage and are retried on a later run.
-                    int deletedCount = logRepository.removeLogInfo(successList, 3);
+                    int deletedCount = logRepository.removeLogInfo(successList, NPASummaryLogInfo.VALUE_SUMMARY_SENT);
                     NPALogger.d("Log Send OK! So Transmitted Logs Delete! Sent Success Count : " + successList.size()
                             + ", Deleted LogCount : " + deletedCount);
                     nxLogProcessingResult.addSentLogCount(successList.size());
@@ -229,7 +230,7 @@ public class NPALogSendWorker implements Runnable{
         int removeLogCount = remainLogCount - maximumRecordCount;
         NPALogger.d("LogCount better than Limit Count. Will delete log Count : " + removeLogCount);
 
-        long removeResultCnt = logRepository.removeLogInfo(removeLogCount, 4);
+        long removeResultCnt = logRepository.removeLogInfo(removeLogCount, NPASummaryLogInfo.VALUE_SUMMARY_DELETED);
         NPALogger.d("NxLogCreator is Deleted! NxLogCreator is only remained until " + maximumRecordCount);
         NPALogProcessingResult.getInstance().addDeletedLogCount(removeResultCnt);
 

@@ -9,6 +9,7 @@ import com.callalin.datasdk.delivery.NXDDeliveryManager;
 import com.callalin.datasdk.exception.NXDDatabaseException;
 import com.callalin.datasdk.exception.NXDExceptionManager;
 import com.callalin.datasdk.feature.offline.NPAOfflineInfo;
+import com.callalin.datasdk.feature.summary.NPASummaryLogInfo;
 import com.callalin.datasdk.log.NXPLog;
 import com.callalin.datasdk.storage.mapper.NPALogMapper;
 import com.callalin.datasdk.util.NPAFileManager;
@@ -314,7 +315,7 @@ public class NPALogRepositoryImpl implements NPALogRepository {
         }
 
         // Summary type 4 marks orphaned logs.
-        return logModels != null ? removeLogInfo(logModels, 4) : 0;
+        return logModels != null ? removeLogInfo(logModels, NPASummaryLogInfo.VALUE_SUMMARY_DELETED) : 0;
     }
 
     @Override

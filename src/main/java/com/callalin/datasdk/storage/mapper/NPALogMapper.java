@@ -1,5 +1,6 @@
 package com.callalin.datasdk.storage.mapper;
 
+import com.callalin.datasdk.feature.summary.NPASummaryLogInfo;
 import com.callalin.datasdk.storage.NPALogModel;
 import com.callalin.datasdk.storage.NPASummaryModel;
 import com.callalin.datasdk.util.NPAConvertUtil;
@@ -87,7 +88,7 @@ public enum NPALogMapper {
             /*
             ERROR：1，REQUEST：2，SENT: 3 , DELETED：4
              */
-            if (summaryModel.getSummaryType() == 2) {
+            if (summaryModel.getSummaryType() == NPASummaryLogInfo.VALUE_SUMMARY_REQUESTED) {
                 totalReq++;
                 if (reqDetailMap.containsKey(summaryModel.getLogType())) {
                     int logTypeCount = reqDetailMap.get(summaryModel.getLogType());
@@ -95,7 +96,7 @@ public enum NPALogMapper {
                 } else {
                     reqDetailMap.put(summaryModel.getLogType(), 1);
                 }
-            } else if (summaryModel.getSummaryType() == 1) {
+            } else if (summaryModel.getSummaryType() == NPASummaryLogInfo.VALUE_SUMMARY_FAILED) {
                 totalFail++;
                 if (failDetailMap.containsKey(summaryModel.getLogType())) {
                     int logTypeCount = failDetailMap.get(summaryModel.getLogType());
@@ -103,7 +104,7 @@ public enum NPALogMapper {
                 } else {
                     failDetailMap.put(summaryModel.getLogType(), 1);
                 }
-            } else if (summaryModel.getSummaryType() == 3) {
+            } else if (summaryModel.getSummaryType() == NPASummaryLogInfo.VALUE_SUMMARY_SENT) {
                 totalSend++;
                 if (sendDetailMap.containsKey(summaryModel.getLogType())) {
                     int logTypeCount = sendDetailMap.get(summaryModel.getLogType());
@@ -111,7 +112,7 @@ public enum NPALogMapper {
                 } else {
                     sendDetailMap.put(summaryModel.getLogType(), 1);
                 }
-            } else if (summaryModel.getSummaryType() == 4) {
+            } else if (summaryModel.getSummaryType() == NPASummaryLogInfo.VALUE_SUMMARY_DELETED) {
                 totalDel++;
                 if (delDetailMap.containsKey(summaryModel.getLogType())) {
                     int logTypeCount = delDetailMap.get(summaryModel.getLogType());
