@@ -1,6 +1,7 @@
 package com.callalin.datasdk.log;
 
 import com.callalin.datasdk.core.NPALogSendWorker;
+import com.callalin.datasdk.feature.summary.NPASummaryLogInfo;
 import com.callalin.datasdk.storage.NPALogRepository;
 import com.callalin.datasdk.storage.NPALogRepositoryImpl;
 import com.callalin.datasdk.storage.NPASummaryTimeModel;
@@ -13,7 +14,7 @@ public class NPASummaryLog extends NXPLog {
 
     public NPASummaryLog() {
         // Summary log, built with false and priority 0 unlike the other logs here.
-        super(false, "NXLog_SdkSummary", 0);
+        super(false, NPASummaryLogInfo.TYPE_SDK_SUMMARY, 0);
     }
 
     @Override
@@ -41,13 +42,13 @@ public class NPASummaryLog extends NXPLog {
         String summaryBeginDateTime = NPAConvertUtil.convertToTimeString(summaryDateTime.getSummaryBeginTime());
 
         String summaryEndDateTime = NPAConvertUtil.convertToTimeString(summaryDateTime.getSummaryCurrentTime());
-        summary.put("begin_datetime", summaryBeginDateTime);
-        summary.put("end_datetime", summaryEndDateTime);
+        summary.put(NPASummaryLogInfo.KEY_BEGIN_DATETIME, summaryBeginDateTime);
+        summary.put(NPASummaryLogInfo.KEY_END_DATETIME, summaryEndDateTime);
 
         // The current send host and protocol are included so the counts can be tied to the
         // endpoint that received them.
-        summary.put("log_server_address", NPALogSendWorker.logSendHostUri);
-        summary.put("log_server_protocol", NPALogSendWorker.logProtocol);
+        summary.put(NPASummaryLogInfo.KEY_LOG_SERVER_ADDRESS, NPALogSendWorker.logSendHostUri);
+        summary.put(NPASummaryLogInfo.KEY_LOG_SERVER_PROTOCOL, NPALogSendWorker.logProtocol);
 
         super.setLogBody(summary);
 

@@ -130,16 +130,16 @@ public enum NPALogMapper {
         // set to an empty array; an empty input gives an empty map.
         List<Map<String,Object>> reqList = convertToSummaryInfoList(reqDetailMap, totalReq);
         if (reqList != null)
-            summaryInfo.put("requested_messages_array", reqList);
+            summaryInfo.put(NPASummaryLogInfo.KEY_REQUESTED_MESSAGES, reqList);
         List<Map<String,Object>> failList = convertToSummaryInfoList(failDetailMap, totalFail);
         if (failList != null)
-            summaryInfo.put("failed_messages_array", failList);
+            summaryInfo.put(NPASummaryLogInfo.KEY_FAILED_MESSAGES, failList);
         List<Map<String,Object>> sendList = convertToSummaryInfoList(sendDetailMap, totalSend);
         if (sendList != null)
-            summaryInfo.put("sent_messages_array", sendList);
+            summaryInfo.put(NPASummaryLogInfo.KEY_SENT_MESSAGES, sendList);
         List<Map<String,Object>> delList = convertToSummaryInfoList(delDetailMap, totalDel);
         if (delList != null)
-            summaryInfo.put("deleted_messages_array", delList);
+            summaryInfo.put(NPASummaryLogInfo.KEY_DELETED_MESSAGES, delList);
 
 
         return summaryInfo;
@@ -164,13 +164,13 @@ public enum NPALogMapper {
         for (String key : detailMap.keySet()) {
             int value = detailMap.get(key);
             detailInfoMap = new HashMap<String,Object>();
-            detailInfoMap.put("typename", key);
-            detailInfoMap.put("count", value);
+            detailInfoMap.put(NPASummaryLogInfo.KEY_TYPENAME, key);
+            detailInfoMap.put(NPASummaryLogInfo.KEY_COUNT, value);
             detailList.add(detailInfoMap);
         }
         Map<String,Object> totalInfoMap = new HashMap<String,Object>();
-        totalInfoMap.put("typename", "total");
-        totalInfoMap.put("count", total);
+        totalInfoMap.put(NPASummaryLogInfo.KEY_TYPENAME, "total");
+        totalInfoMap.put(NPASummaryLogInfo.KEY_COUNT, total);
         detailList.add(totalInfoMap);
 
         return detailList;
