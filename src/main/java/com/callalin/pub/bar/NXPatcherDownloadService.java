@@ -366,8 +366,8 @@ public class NXPatcherDownloadService extends Service {
             return;
         }
 
-        String erroMessage = NXPatcherLocalizationManager.getLocalizedString(getApplicationContext(), "error_foreground_service_timeout", "Service timeout.");
-        _downloadServiceCallBack.onError("", 80124, erroMessage);
+        String errorMessage = NXPatcherLocalizationManager.getLocalizedString(getApplicationContext(), "error_foreground_service_timeout", "Service timeout.");
+        _downloadServiceCallBack.onError("", 80124, errorMessage);
         stop();
         stopSelf();
 
