@@ -367,7 +367,7 @@ public class NXPatcherDownloadService extends Service {
         }
 
         String errorMessage = NXPatcherLocalizationManager.getLocalizedString(getApplicationContext(), "error_foreground_service_timeout", "Service timeout.");
-        _downloadServiceCallBack.onError("", 80124, errorMessage);
+        _downloadServiceCallBack.onError("", NXPatcher.Error.CodeServiceTimeout, errorMessage);
         stop();
         stopSelf();
 
