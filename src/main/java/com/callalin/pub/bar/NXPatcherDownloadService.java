@@ -765,7 +765,7 @@ public class NXPatcherDownloadService extends Service {
                     public void run() {
                         if (file == null) {
                             String errorTitle = NXPatcherLocalizationManager.getLocalizedString(getApplicationContext(), "error_download_fail", "Patch download failed.");
-                            onError("", 80108, errorTitle);
+                            onError("", NXPatcher.Error.CodeDownloadsFail, errorTitle);
                             return;
                         }
 
