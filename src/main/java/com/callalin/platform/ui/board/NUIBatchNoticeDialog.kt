@@ -113,7 +113,7 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
             val fragment = NUIBatchNoticeDialog()
             val args = Bundle()
 
-            args.putInt("android:theme", R.style.ToyDialogThemeFullScreen)
+            args.putInt(KEY_THEME, R.style.ToyDialogThemeFullScreen)
             fragment.arguments = args
 
             return fragment

@@ -81,7 +81,7 @@ internal class NUIEventBuilderDialog : NUIWebDialogBase(), NUIWebJavascriptInter
                 val bundle = Bundle()
                 // The theme goes in arguments so the base dialog can read it when creating the
                 // window.
-                bundle.putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                bundle.putInt(KEY_THEME, NUIDialogBase.getToyDefaultTheme(activity))
                 arguments = bundle
 
                 val webInfo = NUIWebInfo(url)

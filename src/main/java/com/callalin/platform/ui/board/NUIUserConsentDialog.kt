@@ -182,7 +182,7 @@ class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
             val args = Bundle()
             // Passes the theme through the arguments under the "android:theme" key.
             args.putInt(
-                "android:theme",
+                KEY_THEME,
                 getToyDefaultTheme(
                     activity
                 )

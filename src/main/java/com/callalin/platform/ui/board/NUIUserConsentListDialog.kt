@@ -51,7 +51,7 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
             val fragment = NUIUserConsentListDialog()
             val args = Bundle()
             args.putInt(
-                "android:theme",
+                KEY_THEME,
                 NUIDialogBase.getToyDefaultTheme(activity)
             )
             args.putString(KEY_TITLE, title)

@@ -136,7 +136,7 @@ public class NUICommunityDialog extends NUIDialogBase implements NUICommunityVie
 
         Bundle bundle = new Bundle();
         int theme = R.style.ToyDialogThemeFullScreen;
-        bundle.putInt("android:theme", theme);
+        bundle.putInt(KEY_THEME, theme);
         try {
             String json = NXPJsonUtil.INSTANCE.toJsonString(communityInfo);
             bundle.putString(KEY_COMMUNITY_INFO, json);

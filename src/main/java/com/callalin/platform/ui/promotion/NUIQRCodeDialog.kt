@@ -130,7 +130,7 @@ internal class NUIQRCodeDialog : NUIDialogBase() {
             return NUIQRCodeDialog().apply {
                 arguments = Bundle().apply {
                     // The theme goes in through the arguments bundle rather than a setter.
-                    putInt("android:theme", R.style.ToyDialogThemeFullScreen)
+                    putInt(KEY_THEME, R.style.ToyDialogThemeFullScreen)
                     putSerializable(KEY_QR_INFO, qrInfo)
                     putParcelable(KEY_QR_IMAGE, qrImage)
                 }

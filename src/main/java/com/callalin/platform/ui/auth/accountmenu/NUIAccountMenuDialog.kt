@@ -61,7 +61,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
             val dialog = NUIAccountMenuDialog().apply {
                 arguments = Bundle().apply {
                     putInt(
-                        "android:theme",
+                        KEY_THEME,
                         NUIDialogBase.getToyDefaultTheme(activity)
                     )
                     putIntegerArrayList(KEY_MEMBERSHIP, membershipArray)

@@ -41,7 +41,7 @@ public class NPDataBackupDialog extends NPDialogBase {
         NPDataBackupDialog dialog = new NPDataBackupDialog();
         Bundle bundle = new Bundle();
         // The theme is passed through the arguments so the dialog keeps it when it is recreated.
-        bundle.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         bundle.putString(KEY_TITLE, title);
         // A null description is left out, so createView reads null and shows the default
         // description text.
@@ -60,7 +60,7 @@ public class NPDataBackupDialog extends NPDialogBase {
     public static NPDataBackupDialog newInstance(Activity activity, String title, String mgToken, long expirationDate) {
         NPDataBackupDialog dialog = new NPDataBackupDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         bundle.putString(KEY_TITLE, title);
         // The expiry is always stored; a value of zero or less hides the expiry line.
         bundle.putLong(KEY_EXPIRATION_DATE, expirationDate);

@@ -48,7 +48,7 @@ public class NPDataRestoreDialog extends NPDialogBase {
     public static NPDataRestoreDialog newInstance(Activity activity, String title) {
         NPDataRestoreDialog dialog = new NPDataRestoreDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         bundle.putString(KEY_TITLE, title);
         dialog.setArguments(bundle);
 

@@ -69,7 +69,7 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
     public static NXPLoginHistoryDialog newInstance(Activity activity, NXPLoginHistoryAlertType loginHistoryAlertType) {
         Bundle args = new Bundle();
         NXPLoginHistoryDialog fragment = new NXPLoginHistoryDialog();
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putInt(LOGIN_HISTORY_ALERT_TYPE, loginHistoryAlertType.getValue());
         fragment.setArguments(args);
         return fragment;

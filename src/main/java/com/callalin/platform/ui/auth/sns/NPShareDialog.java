@@ -77,7 +77,7 @@ public class NPShareDialog extends NPDialogBase {
 	public static NPShareDialog newInstance(Activity activity, String title, String content, String url) {
 		NPShareDialog f = new NPShareDialog();
 		Bundle args = new Bundle();
-		args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+		args.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
 		args.putString(KEY_TITLE, title);
 		args.putString(KEY_CONTENT, content);
 		args.putString(KEY_URL, url);

@@ -82,7 +82,7 @@ public class NPUserInfoDialog extends NPDialogBase {
 
         Bundle args = new Bundle();
         // The theme is stored under the "android:theme" key alongside the display values.
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putString(KEY_TITLE, title);
         args.putInt(KEY_LOGIN_TYPE, loginType);
         args.putString(KEY_DISPLAY_NAME, displayName);

@@ -77,7 +77,7 @@ import kotlinx.coroutines.launch
             return NUIBasePlateDialog().apply {
                 val args = bundleOf(
                     ARG_GROUP to group,
-                    "android:theme" to getToyDefaultTheme(activity)
+                    KEY_THEME to getToyDefaultTheme(activity)
                 )
                 arguments = args
             }
@@ -151,7 +151,7 @@ import kotlinx.coroutines.launch
         super.onResume()
 
         arguments?.let {
-            val theme = it.getInt("android:theme")
+            val theme = it.getInt(KEY_THEME)
 
             // The system bars are hidden again on every resume, but only for the full-screen
             // theme.

@@ -273,7 +273,7 @@ class NUIFundsSettlementAgeCheckDialog : NUIDialogBase(), NUIProgressView<NUIPro
             return NUIFundsSettlementAgeCheckDialog().apply {
                 arguments = Bundle().apply {
                     // The theme is put in the arguments so the base dialog can apply it.
-                    putInt("android:theme", getToyDefaultTheme(activity))
+                    putInt(KEY_THEME, getToyDefaultTheme(activity))
                     putString(KEY_ITEM_NAME, itemName)
                     // The list is copied into an ArrayList because Bundle stores only ArrayList.
                     putStringArrayList(KEY_ITEM_DETAILS_LIST, ArrayList(itemDetailsList))

@@ -43,7 +43,7 @@ class NUIFundsSettlementItemConfirmDialog : NUIDialogBase(), NUIProgressView<NUI
                 arguments = Bundle().apply {
                     // Theme travels in the arguments so the dialog keeps the activity's default
                     // theme when recreated from its arguments.
-                    putInt("android:theme", getToyDefaultTheme(activity))
+                    putInt(KEY_THEME, getToyDefaultTheme(activity))
                     putString(KEY_ITEM_NAME, itemName)
                     // Copied into an ArrayList because Bundle only stores string lists of that
                     // type.

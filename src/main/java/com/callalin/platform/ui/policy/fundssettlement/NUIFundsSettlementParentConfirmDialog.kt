@@ -40,7 +40,7 @@ class NUIFundsSettlementParentConfirmDialog : NUIDialogBase(), NUIProgressView<N
                 arguments = Bundle().apply {
                     // Theme travels in the arguments so the dialog keeps the activity's default
                     // theme when recreated from its arguments.
-                    putInt("android:theme", getToyDefaultTheme(activity))
+                    putInt(KEY_THEME, getToyDefaultTheme(activity))
                     putString(KEY_ITEM_NAME, itemName)
                     putStringArrayList(KEY_ITEM_DETAILS_LIST, ArrayList(itemDetailsList))
                     putString(KEY_TOTAL_PRICE, totalPrice)

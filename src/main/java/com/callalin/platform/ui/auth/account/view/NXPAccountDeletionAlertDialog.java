@@ -83,7 +83,7 @@ public class NXPAccountDeletionAlertDialog extends NPDialogBase {
 
         Bundle args = new Bundle();
         // The theme goes into the arguments so that it is kept when the fragment is recreated.
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
 
         fragment.setArguments(args);
         return fragment;

@@ -34,7 +34,7 @@ public class NXPNexonUnregisterDialog extends NPUserInfoDialog {
     public static NXPNexonUnregisterDialog newInstance(Activity activity, String title, int loginType, String displayName) {
         NXPNexonUnregisterDialog fragment = new NXPNexonUnregisterDialog();
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putString("title", title);
         args.putInt("loginType", loginType);
         args.putString("displayName", displayName);

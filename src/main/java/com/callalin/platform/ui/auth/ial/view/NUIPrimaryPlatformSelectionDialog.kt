@@ -335,7 +335,7 @@ class NUIPrimaryPlatformSelectionDialog: NUIDialogBase(), NUIProgressView<NUIPro
 
             // The theme is passed through arguments under the framework key so the dialog base can
             // apply it.
-            args.putInt("android:theme", getToyDefaultTheme(activity))
+            args.putInt(KEY_THEME, getToyDefaultTheme(activity))
             args.putInt(KEY_SELECTION_TYPE, selectionType.value)
             args.putString(KEY_PP_TOKEN, ppToken)
             args.putString(KEY_PRIMARY_PLATFORM_TYPE, primaryPlatformType)

@@ -67,7 +67,7 @@ class NUIArenaAccountMigrationDialog : NUINavigationDialogBase() {
             arguments = Bundle().apply {
                 // The theme rides along in the arguments under the framework's theme key so the
                 // dialog base can apply it.
-                putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                putInt(KEY_THEME, NUIDialogBase.getToyDefaultTheme(activity))
                 putString(KEY_PREV_GUID, prevGuid)
                 putString(KEY_PREV_MEMBER_ID, prevMemberID)
                 putInt(KEY_PREV_MEMBER_TYPE, prevMemberType)

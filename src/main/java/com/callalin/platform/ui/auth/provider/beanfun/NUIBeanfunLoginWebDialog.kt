@@ -29,7 +29,7 @@ internal class NUIBeanfunLoginWebDialog: NUIWebDialogBase() {
         fun newInstance(activity: Activity, webInfo: NUIWebInfo): NUIBeanfunLoginWebDialog {
             return NUIBeanfunLoginWebDialog().apply {
                 arguments = Bundle().apply {
-                    putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                    putInt(KEY_THEME, NUIDialogBase.getToyDefaultTheme(activity))
                 }
                 setWebInfo(webInfo)
             }

@@ -513,7 +513,7 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
             // Copied into an ArrayList because Bundle.putIntegerArrayList needs one.
             ArrayList(useMembershipList).run {
                 val args = Bundle()
-                args.putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                args.putInt(KEY_THEME, NUIDialogBase.getToyDefaultTheme(activity))
                 args.putBoolean(KEY_USE_NEXON_CI, useNexonCI)
                 args.putIntegerArrayList(KEY_MEMBERSHIP_INFO, this)
                 args.putInt(KEY_FORMER_LOGIN_TYPE, formerLoginType)

@@ -67,7 +67,7 @@ internal class NUITermsAgreementDialog: NUIDialogBase(), NUIProgressView<NUIProg
         ): NUITermsAgreementDialog = NUITermsAgreementDialog().apply {
             arguments = Bundle().apply {
                 // The theme is passed under the platform's "android:theme" argument key.
-                putInt("android:theme", getToyDefaultTheme(activity))
+                putInt(KEY_THEME, getToyDefaultTheme(activity))
                 putBoolean(KEY_ALERT_WHEN_CANCEL, alertWhenCancel)
                 putString(KEY_TICKET, ticket)
                 putBoolean(KEY_IS_GDPR, isGdpr)

@@ -76,7 +76,7 @@ class NUITermsOfPolicyDialog :
         ) = NUITermsOfPolicyDialog().apply {
             arguments = Bundle().apply {
                 // The dialog theme is passed through the standard "android:theme" argument key.
-                putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                putInt(KEY_THEME, NUIDialogBase.getToyDefaultTheme(activity))
                 putBoolean(KEY_IS_GDPR, isGdpr)
             }
             // These lists live only in fields, not in the arguments bundle, so a dialog recreated

@@ -63,7 +63,7 @@ public class NPFundsSettlementDialog extends NPDialogBase {
         NPFundsSettlementDialog fragment = new NPFundsSettlementDialog();
         Bundle args = new Bundle();
         int themeID = getToyDefaultTheme(activity);
-        args.putInt("android:theme", themeID);
+        args.putInt(KEY_THEME, themeID);
         args.putString(KEY_ITEM_NAME, itemName);
         args.putString(KEY_ITEM_PRICE, itemPrice);
         fragment.setArguments(args);

@@ -54,7 +54,7 @@ public class NPFundsSettlementItemConfirmDialog extends NPDialogBase {
         NPFundsSettlementItemConfirmDialog fragment = new NPFundsSettlementItemConfirmDialog();
         Bundle args = new Bundle();
         int themeID = getToyDefaultTheme(activity);
-        args.putInt("android:theme", themeID);
+        args.putInt(KEY_THEME, themeID);
         args.putString(KEY_ITEM_NAME, itemName);
         args.putString(KEY_ITEM_PRICE, itemPrice);
 

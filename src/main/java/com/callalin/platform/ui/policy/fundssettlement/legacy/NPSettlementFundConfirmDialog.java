@@ -52,7 +52,7 @@ public class NPSettlementFundConfirmDialog extends NPDialogBase {
         Bundle bundle = new Bundle();
         // The theme is chosen from the launching activity at creation time, not when the view is
         // built.
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         bundle.putString(KEY_ITEM_NAME, itemName);
         bundle.putString(KEY_ITEM_PRICE, itemPrice);
         dialog.setArguments(bundle);

@@ -24,7 +24,7 @@ public class NXPDatePickerDialog extends NPDialogBase {
     public static NXPDatePickerDialog newInstance(Activity activity) {
         NXPDatePickerDialog dialog = new NXPDatePickerDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         dialog.setArguments(bundle);
 
         return dialog;

@@ -229,7 +229,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
         internal fun newInstance(activity: Activity, title: String, label: String, authEnv: NXPAuthenticationEnvironment): NUINexonOpenApiPolicyDialog =
             NUINexonOpenApiPolicyDialog().apply {
                 arguments = bundleOf(
-                    "android:theme" to NUIDialogBase.getToyDefaultTheme(activity),
+                    KEY_THEME to NUIDialogBase.getToyDefaultTheme(activity),
                     KEY_TITLE to title,
                     KEY_LABEL to label,
                     KEY_AUTH_ENV to authEnv.value

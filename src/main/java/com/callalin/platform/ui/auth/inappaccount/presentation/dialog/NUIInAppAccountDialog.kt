@@ -68,7 +68,7 @@ class NUIInAppAccountDialog : NUINavigationDialogBase() {
                 dialog.arguments = Bundle().apply {
                     // Passes the theme through arguments under this key so the base dialog can
                     // apply it when it is created.
-                    putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                    putInt(KEY_THEME, NUIDialogBase.getToyDefaultTheme(activity))
                 }
                 dialog.loginViewDelegate = loginViewDelegate
             }

@@ -44,7 +44,7 @@ public class NXPArenaChangePasswordDialog extends NPDialogBase {
     public static NXPArenaChangePasswordDialog newInstance(Activity activity, int mode, String emailId) {
         NXPArenaChangePasswordDialog dialog = new NXPArenaChangePasswordDialog();
         Bundle arg = new Bundle();
-        arg.putInt("android:theme", getToyDefaultTheme(activity));
+        arg.putInt(KEY_THEME, getToyDefaultTheme(activity));
         arg.putInt(KEY_PROTECT_MODE, mode);
         // The email is stored under the literal "KEY_EMAIL_ID", the same key read in the click
         // handler and put in the success extras.

@@ -59,7 +59,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
     public static NXPArenaLoginDialog newInstance(Activity activity) {
         NXPArenaLoginDialog dialog = new NXPArenaLoginDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
 
         dialog.setArguments(bundle);
 

@@ -46,7 +46,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
     public static NXPArenaResetPasswordDialog newInstance(Activity activity, int mode, String idText) {
         NXPArenaResetPasswordDialog dialog = new NXPArenaResetPasswordDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         bundle.putInt(KEY_PROTECT_MODE, mode);
         bundle.putString("KEY_EMAIL_ID", idText);
         dialog.setArguments(bundle);

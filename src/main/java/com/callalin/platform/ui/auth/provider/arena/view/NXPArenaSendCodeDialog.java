@@ -36,7 +36,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
     public static NXPArenaSendCodeDialog newInstance(Activity activity) {
         NXPArenaSendCodeDialog dialog = new NXPArenaSendCodeDialog();
         Bundle args = new Bundle();
-        args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         dialog.setArguments(args);
         return dialog;
     }

@@ -37,7 +37,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
     public static NXPArenaVerificationCodeDialog newInstance(Activity activity, String emailId) {
         NXPArenaVerificationCodeDialog dialog = new NXPArenaVerificationCodeDialog();
         Bundle args = new Bundle();
-        args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         // Read back on every verify and resend; if it is missing, an empty string is used.
         args.putString("KEY_EMAIL_ID", emailId);
         dialog.setArguments(args);

@@ -35,7 +35,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
         NXPArenaWebDialog dialog = new NXPArenaWebDialog();
 
         Bundle args = new Bundle();
-        args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         args.putString(KEY_URL, url);
         dialog.setArguments(args);
 

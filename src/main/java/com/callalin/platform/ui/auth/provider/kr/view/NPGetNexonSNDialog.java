@@ -71,7 +71,7 @@ public class NPGetNexonSNDialog extends NPDialogBase implements NUILoginSelectVi
         NPGetNexonSNDialog dialog = new NPGetNexonSNDialog();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         bundle.putBoolean(KEY_USE_NATIVE_TPA,useNativeTPA);
         bundle.putInt(KEY_CURRENT_LOGIN_TYPE, currentLoginType);
         bundle.putString(KEY_TITLE, title);

@@ -20,7 +20,7 @@ public class NPNXComSearchIDPWDialog extends NPNXComWebDialog{
         NPNXComSearchIDPWDialog dialog = new NPNXComSearchIDPWDialog();
 
         Bundle bundle = new Bundle(1);
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         bundle.putInt(KEY_SEARCH_TYPE, searchType);
         dialog.setArguments(bundle);
         return dialog;

@@ -16,7 +16,7 @@ public class NPNXComSignUpUserAuthWebDialog extends NPNXComWebDialog {
         NPNXComSignUpUserAuthWebDialog dialog = new NPNXComSignUpUserAuthWebDialog();
 
         Bundle bundle = new Bundle(1);
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         bundle.putString(KEY_URL, url);
         bundle.putString(KEY_POST_DATA, postData);
         dialog.setArguments(bundle);

@@ -14,7 +14,7 @@ public class NPNXComUserAuthWebDialog extends NPNXComWebDialog {
         NPNXComUserAuthWebDialog dialog = new NPNXComUserAuthWebDialog();
 
         Bundle bundle = new Bundle(1);
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         bundle.putString(KEY_APPCRYPT, appcrypt);
         dialog.setArguments(bundle);
         return dialog;

@@ -46,7 +46,7 @@ public class NPNXComWebDialog extends NPDialogBase {
     public static NPNXComWebDialog newInstance(Activity activity) {
         NPNXComWebDialog dialog = new NPNXComWebDialog();
         Bundle bundle = new Bundle(1);
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         dialog.setArguments(bundle);
         return dialog;
     }

@@ -39,7 +39,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
         NXPNXComLoginByTPADialog fragment = new NXPNXComLoginByTPADialog();
 
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putString(KEY_TPA_TYPE, tpaType);
         args.putString(KEY_SCHEME, "nxp");
         args.putString(KEY_PACKAGE, activity.getPackageName());

@@ -54,7 +54,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
     public static NXPNXComSignInDialog newInstance(Activity activity, String nexonAccountId, boolean supportSignUp) {
         NXPNXComSignInDialog fragment = new NXPNXComSignInDialog();
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putString(KEY_NEXON_ACCOUNT_ID, nexonAccountId);
         args.putBoolean(KEY_SUPPORT_SIGN_UP, supportSignUp);
         fragment.setArguments(args);

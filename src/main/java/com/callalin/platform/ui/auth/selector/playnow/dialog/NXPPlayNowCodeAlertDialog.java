@@ -25,7 +25,7 @@ public class NXPPlayNowCodeAlertDialog extends NPDialogBase {
         Bundle args = new Bundle();
         // The theme is passed through the arguments bundle so it survives fragment re-creation.
         // The text and runnables set later do not, because they are plain fields.
-        args.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, NPDialogBase.getToyDefaultTheme(activity));
         dialog.setArguments(args);
 
         return dialog;
