@@ -164,15 +164,15 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 // 5 and 6 are ignored.
                 for (NXPPolicy policy : toyResult.result.policyList) {
                     // Classification based on each policy type
-                    if (policy.getType() == 1) {
+                    if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER) {
                         phoneNumberPolicy = policy;
-                    } else if (policy.getType() == 2) {
+                    } else if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_EMAIL) {
                         emailPolicy = policy;
-                    } else if (policy.getType() == 4) {
+                    } else if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_AD_PUSH) {
                         adPolicy = policy;
-                    } else if (policy.getType() == 5) {
+                    } else if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_NIGHT_PUSH) {
                         nightPolicy = policy;
-                    } else if (policy.getType() == 6) {
+                    } else if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_NEXON_OPEN_API) {
                         nexonOpenApiPolicy = policy;
                     }
                 }
@@ -1225,7 +1225,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             }
 
             for (NXPPolicy policy : policyList) {
-                if (policy.getType() == 1) {
+                if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER) {
                     NXPGetAdMessagePolicyResult adMessageResult = new NXPGetAdMessagePolicyResult();
                     adMessageResult.result.name = policy.getTitle();
                     // Only status 1 counts as enabled; 0 and 2 are both reported as disabled.
@@ -1262,7 +1262,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
 
             // Takes only the first type-1 policy; any later type-1 entries are ignored. The same
             // type is read as the ad text message policy in getAdMessagePolicy.
-            NXPPolicy adPolicy = policyList.stream().filter(a -> a.getType() == 1).findFirst().orElse(null);
+            NXPPolicy adPolicy = policyList.stream().filter(a -> a.getType() == NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER).findFirst().orElse(null);
             if (adPolicy == null) {
                 // Policy settings for ads text messages not found
                 listener.onResult(new NXToyResult(NXToyErrorCode.CODE_POLICY_AD_MESSAGE_SETTING_NOT_FOUND.getCode(), "The Advertisement text message setting for the policy setting is not found."));

@@ -36,7 +36,7 @@ public class NXPEmailPolicyImplV2 implements NXPEmailPolicy {
             if (policyListResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                 // On success with no type-2 entry, result.policy keeps its default value.
                 for (NXPPolicy policy : policyListResult.result.policyList) {
-                    if (policy.getType() == 2) {
+                    if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_EMAIL) {
                         emailPolicyResult.result.policy = policy;
                         break;
                     }

@@ -178,7 +178,7 @@ class NUINexonOpenApiPolicy {
                 if (nxError.code == 0) {
                     // Only policies of type 6 belong to this feature; an empty result is treated
                     // by callers as not eligible rather than as an error.
-                    val filteredPolicies = policies.filter { it.type == 6 }
+                    val filteredPolicies = policies.filter { it.type == NXPPolicy.CODE_POLICY_TYPE_NEXON_OPEN_API }
                     // safeResume is used because the coroutine may already be cancelled when the
                     // callback fires.
                     it.safeResume(Result.success(filteredPolicies))

@@ -69,7 +69,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
         // On error a placeholder policy of type 1 is attached, so result.policy is never null on
         // this path; callers must check errorCode, not policy, to detect failure.
         phoneNumberPolicyResult.result.policy = new NXPPolicy();
-        phoneNumberPolicyResult.result.policy.setType(1);
+        phoneNumberPolicyResult.result.policy.setType(NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER);
         listener.onResult(phoneNumberPolicyResult);
         return;
       }
@@ -77,7 +77,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
       // Only the first entry of type 1 is taken; later duplicates are ignored. If none matches,
       // policy stays null with a success code, which getPolicy reads as "no policy".
       for (NXPPolicy policy : policyListResult.result.policyList) {
-        if (policy.getType() == 1) {
+        if (policy.getType() == NXPPolicy.CODE_POLICY_TYPE_PHONE_NUMBER) {
           phoneNumberPolicyResult.result.policy = policy;
           break;
         }
