@@ -88,10 +88,10 @@ class NUIArenaAccountMigrationDialog : NUINavigationDialogBase() {
         super.onBackPressed()
     }
 
-    override fun onCreateRootFragment(savedInstanceState: Bundle?): NUIFragment {
+    override fun onCreateRootFragment(arguments: Bundle?): NUIFragment {
         // Values are read from the saved state; on first creation this is null, so every field
         // falls back to "" or 0.
-        val args = savedInstanceState ?: Bundle.EMPTY
+        val args = arguments ?: Bundle.EMPTY
         return NUIArenaAccountMigrationNoticeFragment.newInstance(
             prevGuid = args.getString(KEY_PREV_GUID) ?: "",
             prevMemberID = args.getString(KEY_PREV_MEMBER_ID) ?: "",
