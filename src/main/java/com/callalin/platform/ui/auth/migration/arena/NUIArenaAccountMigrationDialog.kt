@@ -89,8 +89,8 @@ class NUIArenaAccountMigrationDialog : NUINavigationDialogBase() {
     }
 
     override fun onCreateRootFragment(arguments: Bundle?): NUIFragment {
-        // Values are read from the saved state; on first creation this is null, so every field
-        // falls back to "" or 0.
+        // Values are read from the dialog's arguments; without arguments every field falls back
+        // to "" or 0.
         val args = arguments ?: Bundle.EMPTY
         return NUIArenaAccountMigrationNoticeFragment.newInstance(
             prevGuid = args.getString(KEY_PREV_GUID) ?: "",
