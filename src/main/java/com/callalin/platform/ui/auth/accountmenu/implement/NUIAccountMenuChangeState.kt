@@ -86,8 +86,8 @@ internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     }
 
     /**
-     * Needs a non-null AuthErrorCode for every failing code; the !! throws if the integer code has
-     * no enum value.
+     * convertIntErrorCodeToEnumErrorCode never returns null (a code with no enum value gives
+     * AuthErrorCode.Unknown), so the !! never throws.
      */
     private fun handleSignInError(activity: Activity, toyResult: NXToyResult) {
         val errorCode = AuthErrorCode.convertIntErrorCodeToEnumErrorCode(toyResult.errorCode)!!

@@ -300,8 +300,8 @@ class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>, N
     }
 
     internal fun handleSignInError(activity: Activity, toyResult: NXToyResult) {
-        // The !! makes this throw for any error code that convertIntErrorCodeToEnumErrorCode does
-        // not map to an AuthErrorCode.
+        // convertIntErrorCodeToEnumErrorCode never returns null (a code it does not map gives
+        // AuthErrorCode.Unknown), so the !! never throws.
         val errorCode =
             AuthErrorCode.convertIntErrorCodeToEnumErrorCode(toyResult.errorCode)!!
 
