@@ -153,8 +153,7 @@ class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
         // dialog has no progress overlay.
         if (initialView is ViewGroup) {
 
-            (initialView as? ViewGroup)
-                ?.addView(progressView)
+            initialView.addView(progressView)
         }
 
         currentView = initialView
