@@ -32,8 +32,6 @@ class NUILoginViewAdapter(
 
     init {
         this.membershipList = filterDisplayableMembershipList(membershipList)
-        this.formerLoginType = formerLoginType
-        this.onClickListener = onClickListener
         // Gamania puts Beanfun first; every other environment uses the integration-account order.
         // Both place Guest last.
         if (NXPAuthenticationEnvironment.GAMANIA == environment) {
