@@ -220,13 +220,13 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
                         // closes.
                         loginHistoryView.setProgressVisibility(View.GONE);
 
-                        final String deleTeLoginHistoryResultMsg;
+                        final String deleteLoginHistoryResultMsg;
                         if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                            deleTeLoginHistoryResultMsg = localizedContext.getString(R.string.npres_login_history_delete_success);
+                            deleteLoginHistoryResultMsg = localizedContext.getString(R.string.npres_login_history_delete_success);
                         } else {
-                            deleTeLoginHistoryResultMsg = localizedContext.getString(R.string.npres_login_history_delete_failed);
+                            deleteLoginHistoryResultMsg = localizedContext.getString(R.string.npres_login_history_delete_failed);
                         }
-                        NXToastUtil.show(applicationContext, deleTeLoginHistoryResultMsg);
+                        NXToastUtil.show(applicationContext, deleteLoginHistoryResultMsg);
                         if (listener != null) {
                             listener.onResult(result);
                         }
