@@ -71,13 +71,13 @@ fun setLoginTypeText(textView: TextView, loginType: Int, isBind: Boolean) {
     } else if (loginType == NXToyLoginType.LoginTypeBeanfun.value) {
         // 빈펀 연결 후 UI 멘트 변경
         val displayName = NXToySessionManager.getInstance().session.displayName ?: ""
-        val beanfundString = getUserNameAsLoginTypeText(
+        val beanfunText = getUserNameAsLoginTypeText(
             localizedContext, NXToyLoginType.convertIntLoginTypeToEnumLoginType(loginType), displayName
         )
         // The bold range is found by searching the formatted text for the name. An empty display
         // name matches at offset 0, giving a zero-length range at the start.
-        val userNameStartOffset = beanfundString.indexOf(displayName)
-        textView.text = beanfundString.toBoldSpannableString(userNameStartOffset, userNameStartOffset + displayName.length)
+        val userNameStartOffset = beanfunText.indexOf(displayName)
+        textView.text = beanfunText.toBoldSpannableString(userNameStartOffset, userNameStartOffset + displayName.length)
     } else {
         val displayName = NXToySessionManager.getInstance().session.displayName ?: ""
         val text = if (isBind) {
