@@ -12,13 +12,8 @@ import kotlinx.coroutines.launch
 class NUIInAppWeb {
 
     var webViewListener: NUIWebViewListener? = null
-        get() = field
-        set(value) {
-            field = value
-        }
 
     var webSettings: NUIWebSettings = NUIWebSettings()
-        get() = field
         set(value) {
             field = value
             // Each assignment republishes the settings as a SETTING action so the showing fragment
@@ -27,7 +22,6 @@ class NUIInAppWeb {
         }
 
     var request: NUIWebURLRequest = NUIWebURLRequest("about:blank")
-        get() = field
         set(value) {
             field = value
             // Assigning a request alone triggers a LOAD; load(request) depends on this setter for
@@ -38,10 +32,6 @@ class NUIInAppWeb {
     var canGoBack = false
 
     var closeListener: (() -> Unit)? = null
-        get() = field
-        set(value) {
-            field = value
-        }
 
     /**
      * A StateFlow keeps only the latest action, and assigning a value equal to the current one
