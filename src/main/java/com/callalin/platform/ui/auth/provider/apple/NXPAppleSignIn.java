@@ -108,7 +108,7 @@ class NXPAppleSignIn extends NPAuthPlugin implements NXPSignIn {
 		if (listener != null) {
 			// Friends are not available for this provider; async is ignored and the listener is
 			// answered at once.
-			listener.onResult(90200, "not supported", false, null);
+			listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
 		}
 	}
 

@@ -292,7 +292,7 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
             public void onCancel() {
                 // Cancel is reported with 90201 and "user cancel", the same pair used by the other
                 // cancel paths.
-                listener.onResult(90201, "user cancel", null);
+                listener.onResult(CODE_USER_CANCEL, "user cancel", null);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                     public void onCancel() {
                         ToyLog.d("share onCancel():");
                         if (listener != null) {
-                            listener.onResult(90201, "user cancel", null);
+                            listener.onResult(CODE_USER_CANCEL, "user cancel", null);
                         }
                     }
 
@@ -457,7 +457,7 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                     public void onCancel() {
                         ToyLog.d("Cancel to reauthorize Data Access.");
                         if (listener != null) {
-                            listener.onResult(90201, "User cancel.", new Bundle());
+                            listener.onResult(CODE_USER_CANCEL, "User cancel.", new Bundle());
                         }
                     }
 
@@ -524,7 +524,7 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                     public void onCancel() {
                         ToyLog.d("share onCancel():");
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(90201, "user cancel"));
+                            listener.onResult(new NXToyResult(CODE_USER_CANCEL, "user cancel"));
                         }
                     }
 
@@ -675,7 +675,7 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
                 ToyLog.d("facebookCallback<LoginResult> onCancel");
                 // Cancel and error use the raw listener, not the decorator, so no user-info query
                 // runs. Here listener is called without a null check, unlike the error branch.
-                listener.onResult(90201, "user cancel", null);
+                listener.onResult(CODE_USER_CANCEL, "user cancel", null);
             }
 
             @Override
@@ -890,7 +890,7 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
             // result is reported with the same code and text as a user cancel.
             NPFacebook npFacebook = authProvider.get();
             if (npFacebook == null) {
-                dispatchResult(90201, "user cancel", null);
+                dispatchResult(CODE_USER_CANCEL, "user cancel", null);
                 return;
             }
 
@@ -968,12 +968,12 @@ public class NPFacebook extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
 
             @Override
             public void onCancel() {
-                listener.onResult(90201, "user cancel", null);
+                listener.onResult(CODE_USER_CANCEL, "user cancel", null);
             }
 
             @Override
             public void onError(FacebookException error) {
-                listener.onResult(90203, error.toString(), null);
+                listener.onResult(CODE_INVITE_FAIL, error.toString(), null);
             }
 
         }, REQ_FACEBOOK_INVITE);

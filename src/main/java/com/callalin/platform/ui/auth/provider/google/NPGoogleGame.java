@@ -146,7 +146,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     public void login(Activity activityForResult, NPAuthListener listener) {
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -213,13 +213,13 @@ public class NPGoogleGame extends NPAuthPlugin {
     @Override
     public void logout(Context context, NPAuthListener listener) {
         if (listener != null)
-            listener.onResult(90200, localizedContext.getString(R.string.npres_not_supported_since_gpg_v2), null);
+            listener.onResult(CODE_NOT_SUPPORT, localizedContext.getString(R.string.npres_not_supported_since_gpg_v2), null);
     }
 
     @Deprecated
     public void disconnect(NPAuthListener npAuthListener) {
         if (npAuthListener != null)
-            npAuthListener.onResult(90200, localizedContext.getString(R.string.npres_not_supported_since_gpg_v2), null);
+            npAuthListener.onResult(CODE_NOT_SUPPORT, localizedContext.getString(R.string.npres_not_supported_since_gpg_v2), null);
     }
 
     /**
@@ -247,7 +247,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     public void getUserInfo(Context context, NPAuthListener listener) {
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -288,7 +288,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     @Override
     public void getFriends(Context context, boolean isForce, NPAuthFriendsListener listener) {
         if (listener != null)
-            listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, false, null);
+            listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, false, null);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -413,7 +413,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -463,7 +463,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -501,7 +501,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     public void loadAchievementData(Activity activityForResult, boolean forceReload, NPAuthListener listener) {
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -574,7 +574,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     public void showAchievement(Activity activityForResult, NPAuthListener listener) {
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -643,7 +643,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -679,7 +679,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -751,7 +751,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     public void loadCurrentPlayerLeaderboardScore(Activity activityForResult, String mReqLeaderBoardID, int span, int leaderboardCollection, NPAuthListener listener) {
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -847,7 +847,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     public void getPlayerStats(boolean forceReload, NPAuthListener listener) {
         if (!hasGplusAppID()) {
             if (listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
             return;
         }
 
@@ -946,7 +946,7 @@ public class NPGoogleGame extends NPAuthPlugin {
             default:
                 // Unrecognized result codes, for example 10005, fall back to 90202 and carry the
                 // raw code in the message.
-                errorCode = 90202;
+                errorCode = CODE_UNKNOWN_ERROR;
                 errorMessage = "unknown error. google error code:" + errorCodeOnActivityResult;
         }
 

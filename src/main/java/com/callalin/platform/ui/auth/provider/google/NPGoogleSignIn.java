@@ -186,7 +186,7 @@ public class NPGoogleSignIn extends NPAuthPlugin implements GoogleApiClient.Conn
     @Override
     public void getFriends(Context ctx, boolean withDetails, NPAuthFriendsListener listener) {
         // Friends are not supported; always answers 90200 with no list.
-        listener.onResult(90200, "not support", false, null); // 지원하지 않음
+        listener.onResult(CODE_NOT_SUPPORT, "not support", false, null); // 지원하지 않음
     }
 
     @Override

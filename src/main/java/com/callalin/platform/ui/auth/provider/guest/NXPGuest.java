@@ -111,7 +111,7 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
         if (null == listener) {
             return;
         }
-        listener.onResult(90200, null, false, null);
+        listener.onResult(CODE_NOT_SUPPORT, null, false, null);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NXPNexonJapan extends NPAuthPlugin implements NXPSignIn {
     public void getFriends(Context ctx, boolean withImage, NPAuthFriendsListener listener) {
         // 친구 기능 없음
         if (null != listener) {
-            listener.onResult(90200, null, false, null);
+            listener.onResult(CODE_NOT_SUPPORT, null, false, null);
         }
     }
 

@@ -97,7 +97,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     @Override
     public void getFriends(Context context, boolean exceptInvited, NPAuthFriendsListener listener) {
         // Friends are never provided and always report code 90200.
-        listener.onResult(90200, "", false, null);
+        listener.onResult(CODE_NOT_SUPPORT, "", false, null);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
 
         // Connected means the nxcom preference holds a non-empty string. logout removes that key.
         if (NXStringUtil.isNull(getPref().getString(NPSNS_PREF_NXCOM, ""))) {
-            listener.onResult(90200, "", null);
+            listener.onResult(CODE_NOT_SUPPORT, "", null);
         } else {
             listener.onResult(0, "", null);
         }
@@ -374,7 +374,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                     // Reports success only after this join page sent its success scheme, with the
                     // id it carried. Closing before that is reported as a failure.
                     if (joinedId[0] == null) {
-                        listener.onResult(90200, "", Bundle.EMPTY);
+                        listener.onResult(CODE_NOT_SUPPORT, "", Bundle.EMPTY);
                         return null;
                     }
                     Bundle resultData = new Bundle();
