@@ -320,8 +320,8 @@ public class NXPTermsManager implements TermsManagerDelegate {
             // Both toasts are formatted with the company name and today's date as their two
             // arguments.
             String curDate = NXDateUtil.getCurrentTimeFormat("yyyy.MM.dd");
-            String defaultCompanayName = localizedContext.getString(R.string.npres_default_company_name);
-            String companyName = NXPApplicationConfigManager.getInstance().getCompanyName(defaultCompanayName);
+            String defaultCompanyName = localizedContext.getString(R.string.npres_default_company_name);
+            String companyName = NXPApplicationConfigManager.getInstance().getCompanyName(defaultCompanyName);
 
             // In this environment the configured company name is always replaced.
             if(NXPAuthenticationEnvironment.GAMANIA == NXPService.INSTANCE.getAuthenticationEnvironment()){
