@@ -74,8 +74,8 @@ public class NXPNexonJapanOAuth {
 
     private String getValueFromSchemeData(String key, String schemeData) {
         String value = "";
-        String[] splitedArray = schemeData.split("&");
-        for (String s : splitedArray) {
+        String[] splitArray = schemeData.split("&");
+        for (String s : splitArray) {
             if (s.startsWith(key)) {
                 value = s.substring(key.length());
             }
