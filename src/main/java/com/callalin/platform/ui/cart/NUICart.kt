@@ -271,7 +271,7 @@ class NUICart  {
                 // The dialog is built inside the suspending block so the close listener can
                 // capture this continuation.
                 val dialog = NUIWebDialog.newInstance(activity, webInfo, false)
-                val interfece = NUICartWebInterface(activity, dialog, storeDelegate)
+                val webInterface = NUICartWebInterface(activity, dialog, storeDelegate)
 
                 // The cart always completes successfully once the dialog is closed.
                 dialog.setCloseListener { _, _ ->
@@ -280,7 +280,7 @@ class NUICart  {
 
                 // The JavaScript interface is added after the close listener is set and before the
                 // dialog is shown, so the page can call into storeDelegate from its first load.
-                dialog.addJavascriptInterface(interfece)
+                dialog.addJavascriptInterface(webInterface)
                 dialog.showDialog(activity, "ShowCart")
             }
     }
