@@ -81,7 +81,7 @@ class NUIEventBuilder {
 
             // 오늘하루 열지 않기 체크
             val currentDate = NXDateUtil.getCurrentTimeWithTimeZoneFormat("yyyyMMdd", "UTC")
-            val doNotShowToday = NXToyCommonPreferenceController.getInstance().getEventBuilderDoNotShowToday().get(eventBuilderInfo.getPlacementSlug()) as String?
+            val doNotShowToday = NXToyCommonPreferenceController.getInstance().getEventBuilderDoNotShowToday().get(eventBuilderInfo.getPlacementSlug())
             if (currentDate.equals(doNotShowToday ?: "", ignoreCase = true)) {
                 val errorCode = EventBuilderErrorCode.DO_NOT_SHOW_TODAY
                 listener?.invoke(errorCode.code, EventBuilderErrorCode.errorMessage(errorCode, activity), null, null, 0)
