@@ -87,7 +87,7 @@ public class NXPFacebookOAuth extends NXPOAuthProvider {
                             String baseURL = "https://graph.facebook.com/v2.11/me?fields=token_for_business&access_token=";
                             // The access token travels as a query parameter, so this URL must not
                             // be logged.
-                            URL url = new URL(baseURL + ((String) tokenResponse.accessToken));
+                            URL url = new URL(baseURL + tokenResponse.accessToken);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                             // Redirects are not followed, so a redirect response will not yield
