@@ -1128,11 +1128,11 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             int isSubscription = 0;
             int agree = 0, disagree = 0;
             if (toyResult instanceof NXToyPhoneNumberPolicyResult) {
-                NXToyPhoneNumberPolicyResult result1 = (NXToyPhoneNumberPolicyResult) toyResult;
-                isSubscription = result1.result.isSubscription;
+                NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult) toyResult;
+                isSubscription = phoneNumberPolicyResult.result.isSubscription;
                 // Assumes the policy is present whenever the result has this type.
-                agree = result1.result.policy.isAgreeToast();
-                disagree = result1.result.policy.isDisagreeToast();
+                agree = phoneNumberPolicyResult.result.policy.isAgreeToast();
+                disagree = phoneNumberPolicyResult.result.policy.isDisagreeToast();
             }
             result.invoke(nuiError, isSubscription, agree, disagree);
         });
@@ -1145,10 +1145,10 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             int isSubscription = 0;
             int agree = 0, disagree = 0;
             if (toyResult instanceof NXToyPhoneNumberPolicyResult) {
-                NXToyPhoneNumberPolicyResult result1 = (NXToyPhoneNumberPolicyResult) toyResult;
-                isSubscription = result1.result.isSubscription;
-                agree = result1.result.policy.isAgreeToast();
-                disagree = result1.result.policy.isDisagreeToast();
+                NXToyPhoneNumberPolicyResult phoneNumberPolicyResult = (NXToyPhoneNumberPolicyResult) toyResult;
+                isSubscription = phoneNumberPolicyResult.result.isSubscription;
+                agree = phoneNumberPolicyResult.result.policy.isAgreeToast();
+                disagree = phoneNumberPolicyResult.result.policy.isDisagreeToast();
             }
             result.invoke(nuiError, isSubscription, agree, disagree);
         });
@@ -1176,10 +1176,10 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             int isSubscription = 0;
             int agree = 0, disagree = 0;
             if (toyResult instanceof NXToyEmailPolicyResult) {
-                NXToyEmailPolicyResult result1 = (NXToyEmailPolicyResult) toyResult;
-                isSubscription = result1.result.isSubscription;
-                agree = result1.result.policy.isAgreeToast();
-                disagree = result1.result.policy.isDisagreeToast();
+                NXToyEmailPolicyResult emailPolicyResult = (NXToyEmailPolicyResult) toyResult;
+                isSubscription = emailPolicyResult.result.isSubscription;
+                agree = emailPolicyResult.result.policy.isAgreeToast();
+                disagree = emailPolicyResult.result.policy.isDisagreeToast();
             }
             result.invoke(nuiError, isSubscription, agree, disagree);
         });
@@ -1193,10 +1193,10 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             int isSubscription = 0;
             int agree = 0, disagree = 0;
             if (toyResult instanceof NXToyEmailPolicyResult) {
-                NXToyEmailPolicyResult result1 = (NXToyEmailPolicyResult) toyResult;
-                isSubscription = result1.result.isSubscription;
-                agree = result1.result.policy.isAgreeToast();
-                disagree = result1.result.policy.isDisagreeToast();
+                NXToyEmailPolicyResult emailPolicyResult = (NXToyEmailPolicyResult) toyResult;
+                isSubscription = emailPolicyResult.result.isSubscription;
+                agree = emailPolicyResult.result.policy.isAgreeToast();
+                disagree = emailPolicyResult.result.policy.isDisagreeToast();
             }
             result.invoke(nuiError, isSubscription, agree, disagree);
         });
