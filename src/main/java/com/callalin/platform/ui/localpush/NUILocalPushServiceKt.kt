@@ -1,1 +1,0 @@
-package com.callalin.platform.ui.localpush
