@@ -7,4 +7,4 @@ import com.callalin.platform.ui.obd.manifest.NUIObdManifestInfo
  * Gson TypeToken subclass so the generic type NUIObdManifestInfo survives erasure during
  * deserialization.
  */
-class NUIObdManifestInfoToken1 : TypeToken<NUIObdManifestInfo>()
+class NUIObdManifestInfoToken : TypeToken<NUIObdManifestInfo>()
