@@ -23,7 +23,7 @@ internal object GNPersistent {
         return prefs.getString(RECV_CLASS_NAME, "")!!
     }
 
-    fun safe(context: Context, gnotificationData: NUINotificationData) {
+    fun save(context: Context, gnotificationData: NUINotificationData) {
         val editor = context.getSharedPreferences(NOTIFICATION_DATA_PREF_NAME, Context.MODE_PRIVATE).edit()
         // Each record is stored under its notification ID as a decimal string key, so saving the
         // same ID again overwrites the earlier record.
@@ -53,7 +53,7 @@ internal object GNPersistent {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Every key is expected to be a decimal integer as written by safe; a key that fails
+            // Every key is expected to be a decimal integer as written by save; a key that fails
             // toInt throws. A record that fails to parse is still added with a null value.
             notificationDataSparseArray.put(key.toInt(), notification)
         }

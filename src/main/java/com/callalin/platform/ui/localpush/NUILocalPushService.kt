@@ -106,7 +106,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         // in getLocalNotifications after cancellation.
         if (gnotificationData != null) {
             gnotificationData.time = null
-            GNPersistent.safe(context, gnotificationData)
+            GNPersistent.save(context, gnotificationData)
         }
 
         val legacyReceiver = getLocalPushReceiver(context)
@@ -197,7 +197,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
             ToyLog.d(Push.LOCAL_PUSH, "dispatch alarm regist calendar = $calendar")
             // The record is saved before scheduling, so it persists even if registering the alarm
             // fails below.
-            GNPersistent.safe(context, scheduledData)
+            GNPersistent.save(context, scheduledData)
 
             //nexonPlatform or legacy 로컬 푸시를 작동시키기 위한 예약 프로세스 작업
             val legacyReceiver = getLocalPushReceiver(context)

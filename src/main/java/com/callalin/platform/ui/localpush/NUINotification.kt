@@ -40,7 +40,7 @@ class NUINotification {
             notificationData?.time,
             true
         )
-        GNPersistent.safe(context, safeNotificationData)
+        GNPersistent.save(context, safeNotificationData)
 
         // Receivers get the stored entry with its confirmed flag set.
         notificationData.let {

@@ -156,7 +156,7 @@ public class NUINotificationTest {
         runService();
         NUINotificationData seen = GNPersistent.INSTANCE.get(context, "6");
         seen.setConfirmedNotification(true);
-        GNPersistent.INSTANCE.safe(context, seen);
+        GNPersistent.INSTANCE.save(context, seen);
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled()) {
             alarms.cancel(alarm.operation);
         }
