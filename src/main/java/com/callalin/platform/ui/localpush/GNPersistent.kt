@@ -60,12 +60,12 @@ internal object GNPersistent {
         return notificationDataSparseArray
     }
 
-    fun get(context: Context, Id: String): NUINotificationData? {
+    fun get(context: Context, id: String): NUINotificationData? {
         val prefs = context.getSharedPreferences(NOTIFICATION_DATA_PREF_NAME, Context.MODE_PRIVATE)
         try {
-            ToyLog.dd("get NUINotificationData. ID:" + Id + ", alarmSettings: " + prefs.getString(Id, "{}"))
+            ToyLog.dd("get NUINotificationData. ID:" + id + ", alarmSettings: " + prefs.getString(id, "{}"))
             // A missing ID, like a record that fails to parse, gives null.
-            return NXPJsonUtil.fromObject(prefs.getString(Id, null), NUINotificationData::class.java)
+            return NXPJsonUtil.fromObject(prefs.getString(id, null), NUINotificationData::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }
