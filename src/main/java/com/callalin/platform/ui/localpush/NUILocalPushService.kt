@@ -52,7 +52,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
                         TypeToken.getParameterized(MutableList::class.java, NUINotificationData::class.java).type
                     notificationDataArray = NXPJsonUtil.fromObject(
                         intent.getStringExtra(
-                            KEY_NOTIFICIATON_DATA_LIST
+                            KEY_NOTIFICATION_DATA_LIST
                         ),
                         listType
                     )
@@ -136,7 +136,7 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         const val CANCEL_ALL_COMMAND: Int = 4
         const val KEY_COMMAND: String = "command"
         const val KEY_NOTIFICATION_DATA: String = "notification_data"
-        const val KEY_NOTIFICIATON_DATA_LIST: String = "notification_data_list"
+        const val KEY_NOTIFICATION_DATA_LIST: String = "notification_data_list"
         const val KEY_NOTIFICATION_ID: String = "notification_id"
         const val KEY_NOTIFICATION_IDS: String = "notification_ids"
         const val KEY_NOTIFICATION_BASE64_ENCODED: String = "notification_base64_encoded"
