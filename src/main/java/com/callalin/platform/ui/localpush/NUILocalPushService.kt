@@ -110,13 +110,13 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         }
 
         val legacyReceiver = getLocalPushReceiver(context)
-        val calendar = Intent(context, legacyReceiver)
-        calendar.setAction("" + id)
-        calendar.putExtra("id", id)
+        val intent = Intent(context, legacyReceiver)
+        intent.setAction("" + id)
+        intent.putExtra("id", id)
         // This intent must match the one built in dispatch, with the same receiver class, the
         // action set to the ID, and request code 0, so that the cancel reaches the same pending
         // alarm.
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, calendar,
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
             if(Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT)
         val alarmManager = context.getSystemService(ALARM_SERVICE) as AlarmManager
