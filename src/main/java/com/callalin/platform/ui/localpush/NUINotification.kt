@@ -113,9 +113,9 @@ class NUINotification {
         context.startService(Intent(context, NUILocalPushService::class.java).run {
             // Service commands: 0 dispatch one, 1 dispatch list, 2 cancel one ID, 3 cancel ID
             // array, 4 cancel all.
-            putExtra("command", 1)
-            putExtra("notification_data_list", notificationDataListString)
-            putExtra("notification_base64_encoded", base64Encoded)
+            putExtra(NUILocalPushService.KEY_COMMAND, NUILocalPushService.DISPATCH_LIST_COMMAND)
+            putExtra(NUILocalPushService.KEY_NOTIFICATION_DATA_LIST, notificationDataListString)
+            putExtra(NUILocalPushService.KEY_NOTIFICATION_BASE64_ENCODED, base64Encoded)
         })
     }
 
@@ -126,29 +126,29 @@ class NUINotification {
     @JvmOverloads
     fun dispatch(context: Context, notificationDataString: String, base64Encoded: Boolean = false) {
         context.startService(Intent(context, NUILocalPushService::class.java).run {
-            putExtra("command", 0)
-            putExtra("notification_data", notificationDataString)
-            putExtra("notification_base64_encoded", base64Encoded)
+            putExtra(NUILocalPushService.KEY_COMMAND, NUILocalPushService.DISPATCH_COMMAND)
+            putExtra(NUILocalPushService.KEY_NOTIFICATION_DATA, notificationDataString)
+            putExtra(NUILocalPushService.KEY_NOTIFICATION_BASE64_ENCODED, base64Encoded)
         })
     }
 
     fun cancel(context: Context, notificationIDs: IntArray) {
         context.startService(Intent(context, NUILocalPushService::class.java).run {
-            putExtra("command", 3)
-            putExtra("notification_ids", notificationIDs)
+            putExtra(NUILocalPushService.KEY_COMMAND, NUILocalPushService.CANCEL_LIST_COMMAND)
+            putExtra(NUILocalPushService.KEY_NOTIFICATION_IDS, notificationIDs)
         })
     }
 
     fun cancel(context: Context, notificationID: Int) {
         context.startService(Intent(context, NUILocalPushService::class.java).run {
-            putExtra("command", 2)
-            putExtra("notification_id", notificationID)
+            putExtra(NUILocalPushService.KEY_COMMAND, NUILocalPushService.CANCEL_COMMAND)
+            putExtra(NUILocalPushService.KEY_NOTIFICATION_ID, notificationID)
         })
     }
 
     fun cancelAll(context: Context) {
         context.startService(Intent(context, NUILocalPushService::class.java)
-            .putExtra("command", 4))
+            .putExtra(NUILocalPushService.KEY_COMMAND, NUILocalPushService.CANCEL_ALL_COMMAND))
     }
 
     private fun localPushReceivedLog(pushMessage: Bundle){
