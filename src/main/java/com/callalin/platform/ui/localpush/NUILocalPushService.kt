@@ -155,8 +155,8 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
             var scheduledData = gnotificationData
             when (gnotificationData.pushType) {
                 // Push type 2 fires five seconds from now.
-                2 -> calendar.add(Calendar.SECOND, 5 * 1)
-                1 -> {
+                NUINotificationData.LOCAL_PUSH_TYPE_NOW -> calendar.add(Calendar.SECOND, 5 * 1)
+                NUINotificationData.LOCAL_PUSH_TYPE_AFTER -> {
                     // Push type 1 treats the stored time as an offset added to the current time.
                     // It then stores the absolute fire time with push type 0, so a later dispatch
                     // of the saved record fires at that moment instead of adding the offset again.
@@ -177,11 +177,11 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
                             calendar[Calendar.MINUTE], calendar[Calendar.SECOND]
                         ),
                         gnotificationData.confirmedNotification,
-                        0
+                        NUINotificationData.LOCAL_PUSH_TYPE_ON
                     )
                 }
 
-                0 -> {
+                NUINotificationData.LOCAL_PUSH_TYPE_ON -> {
                     // Push type 0 treats the stored time as an absolute date with a one-based
                     // month, hence the minus one below. Any other push type leaves the calendar at
                     // the current time.
