@@ -42,7 +42,7 @@ object NUINotificationSharedPreferenceUtils {
         val pref = context.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
         // The default 1001 + 1 makes the first generated id 1002, which stays above
         // NOTIFICATION_DEFAULT_ID.
-        val currentNotificationId = pref.getInt(KEY_NOTIFICATION_ID, 1001 + 1)
+        val currentNotificationId = pref.getInt(KEY_NOTIFICATION_ID, NUINotificationManager.NOTIFICATION_DEFAULT_ID + 1)
         save(context, KEY_NOTIFICATION_ID, currentNotificationId + 1)
         return currentNotificationId
     }
