@@ -98,7 +98,7 @@ data class NUINotificationMessage @JvmOverloads constructor(
         const val KEY_TIMESTAMP = "timestamp"
         const val KEY_NOTICETYPE = "noticeType"
         const val KEY_ICON_URL = "iconUrl"
-        const val KEY_AB_GORUP = "abGroup"
+        const val KEY_AB_GROUP = "abGroup"
         const val KEY_VIDEO_URL_TYPE = "videoUrlType"
 
         @JvmField
@@ -170,7 +170,7 @@ data class NUINotificationMessage @JvmOverloads constructor(
             val timestamp = extensionJsonObject.getStringFromJsonObject(KEY_TIMESTAMP)
             val noticeType = extensionJsonObject.getIntOrElse(KEY_NOTICETYPE, 0)
             val iconUrl = extensionJsonObject.getStringFromJsonObject(KEY_ICON_URL)
-            val abGroup = extensionJsonObject.getStringFromJsonObject(KEY_AB_GORUP)
+            val abGroup = extensionJsonObject.getStringFromJsonObject(KEY_AB_GROUP)
             val platform = extensionJsonObject.getIntOrElse(KEY_PLATFORM, 0)
             val sound = extensionJsonObject.getStringFromJsonObject(KEY_SOUND)
             val contentType = extensionJsonObject.getIntOrElse(KEY_CONTENT_TYPE)
