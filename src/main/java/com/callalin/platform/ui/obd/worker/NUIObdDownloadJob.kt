@@ -68,14 +68,14 @@ internal class NUIObdDownloadJob(
 
     private val scope = CoroutineScope(Job() + Dispatchers.Default)
     private val requestChannel = Channel<DownloadRequest>(Channel.UNLIMITED)
-    private val isActive = AtomicBoolean(false)
+    private val isRunning = AtomicBoolean(false)
     private val downloadCompleteCount = AtomicInteger(0)
 
     /**
      * Starts the worker coroutines that take download requests from the channel.
      */
     fun start() {
-        if (!isActive.compareAndSet(false, true)) {
+        if (!isRunning.compareAndSet(false, true)) {
             ToyLog.dd("NUIDownloadJob is already running.")
             return
         }
@@ -135,7 +135,7 @@ internal class NUIObdDownloadJob(
     fun submit(objects: List<NUIObdResourceObject>, baseUrl: String, resourceEncodingName: String, isDelta: Boolean, releaseHash: String, listener: DownloadJobListener) {
         // Requests submitted before start() or after shutdown() are dropped with only a log
         // message; the listener is not called.
-        if (!isActive.get()) {
+        if (!isRunning.get()) {
             ToyLog.dd("The task cannot be submitted because NUIDownloadJob is not running.")
             return
         }
@@ -154,7 +154,7 @@ internal class NUIObdDownloadJob(
      */
     fun shutdown() {
         // The compare-and-set makes shutdown run once; later calls return without effect.
-        if (!isActive.compareAndSet(true, false)) {
+        if (!isRunning.compareAndSet(true, false)) {
             return
         }
         ToyLog.dd("NUIDownloadJob finishing.....")
