@@ -16,7 +16,6 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.android.NXPApplicationManager
-import com.callalin.core.android.NXPContextInterface
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.util.NXPackageUtil
@@ -234,7 +233,7 @@ class NUIFcmUtil {
             } catch (e: Exception) {
                 ToyLog.e(Push.PUSH, "In getDefaultChannelId, NXPApplicationConfigManager is not initialized. $e")
                 val manager = NXPApplicationConfigManager.getInstance()
-                manager.initialize(NXPApplicationManager.getInstance() as NXPContextInterface)
+                manager.initialize(NXPApplicationManager.getInstance())
                 manager
             }
 
