@@ -38,7 +38,7 @@ data class NUINotificationData @JvmOverloads constructor(
             val data = NXPJsonUtil.fromObject<List<NUINotificationData>>(strings, type)
 
             // Unparseable or null JSON gives an empty list instead of null.
-            return data as List<NUINotificationData>? ?: emptyList()
+            return data ?: emptyList()
         }
 
         /**
