@@ -232,7 +232,7 @@ class NUIObdDownloadWorker(
                                     // the count is atomic.
                                     if (downloadCompleteCount.incrementAndGet() == resourceObjects.size) {
                                         ToyLog.dd("Objects download complete : ${resourceInfo.resourceEncodingName}(${resourceObjects.size})")
-                                        val paris = applyResource(
+                                        val resourcePair = applyResource(
                                             deltaResource,
                                             resourceInfo.resourceName,
                                             tempResourceFile,
@@ -248,7 +248,7 @@ class NUIObdDownloadWorker(
                                                 true
                                             )
                                         ) {
-                                            continuation.resume(paris)
+                                            continuation.resume(resourcePair)
                                         }
                                     }
                                 } catch (throwable: Throwable) {
