@@ -80,11 +80,11 @@ class NUIObdDownloadWorker(
         // The network check runs before any notification or foreground work, so an offline device
         // fails quickly with DownloadNetworkError.
         if (!isAvailableNetwork) {
-            val nleError = NUIError(
+            val networkError = NUIError(
                 NUIObdErrorCode.DownloadNetworkError.code,
                 localizedContext.getString(R.string.npres_common_error_network)
             )
-            return processDownloadFailure(nleError)
+            return processDownloadFailure(networkError)
         }
 
         val notificationManager =
