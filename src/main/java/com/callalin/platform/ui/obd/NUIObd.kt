@@ -334,7 +334,7 @@ object NUIObd {
     internal fun migration(applicationContext: Context): Boolean {
         val pubRootPath = getSystemPath(applicationContext, Path.PUB_ROOT)
         val pubResourcePath = getSystemPath(applicationContext, Path.PUB_RESOURCE)
-        val obdReousrcePath = getSystemPath(applicationContext, Path.RESOURCE)
+        val obdResourcePath = getSystemPath(applicationContext, Path.RESOURCE)
 
         val pubResourceDir = NUIObdFile(pubResourcePath)
         // PUB_RESOURCE 폴더가 없는 경우 이미 OBD로 업데이트 된 시작으로 간주
@@ -343,7 +343,7 @@ object NUIObd {
         }
 
         // PUB_RESOURCE 폴더에 있는 리소스를 OBD 폴더로 옮기고
-        return if (pubResourceDir.renameDirectory(obdReousrcePath)) {
+        return if (pubResourceDir.renameDirectory(obdResourcePath)) {
             //PUB 폴더를 삭제한다
             NUIObdFile(pubRootPath).deleteDirectory()
         } else {
@@ -1329,14 +1329,14 @@ object NUIObd {
             val originalFileName = encodingName.base64DecodeStr()
             val originalFile = NUIObdFile(originalPath, originalFileName)
             if (originalFile.exists()) {
-                val objecstDiffDetails = mutableListOf<NUIObdResourceObject>()
+                val objectDiffDetails = mutableListOf<NUIObdResourceObject>()
                 diffEntry.objects.forEach { (index, hash) ->
                     val objectSize = diffEntry.objectSizes[index]?.toInt() ?: 0
                     val downloadedSize =
                         getDownloadedResourceSize(applicationContext, encodingName, index, hash)
                     val downloadedNowSize = objectSize - downloadedSize
                     val indexInt = index.toInt()
-                    objecstDiffDetails.add(
+                    objectDiffDetails.add(
                         NUIObdResourceObject(
                             size = objectSize,
                             downloadSize = downloadedNowSize,
@@ -1345,7 +1345,7 @@ object NUIObd {
                         )
                     )
                 }
-                objecstDiffDetails
+                objectDiffDetails
             } else {
                 null
             }
