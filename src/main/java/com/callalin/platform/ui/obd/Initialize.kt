@@ -15,7 +15,7 @@ internal suspend fun initializeObd(
 
     // Wraps the listener so every outcome is plex-logged before the caller hears it: game info on
     // success, code and message on failure.
-    val tempListener: (code: Int, message: String, detailMessage: String) -> Unit = { code, message, detailMessage ->
+    val loggingListener: (code: Int, message: String, detailMessage: String) -> Unit = { code, message, detailMessage ->
         NUIObd.functionResultPlexLog(NUIObdPlexLog.PlexLogFunction.InitializeObd, applicationId) { jsonObject ->
             if (code == NUIObdErrorCode.Success.code) {
                 jsonObject.put(
@@ -41,9 +41,9 @@ internal suspend fun initializeObd(
     ).onSuccess { data ->
         NUIObd.applicationId = applicationId
         NUIObd.gameInformation = data
-        tempListener(NUIObdErrorCode.Success.code, "", "")
+        loggingListener(NUIObdErrorCode.Success.code, "", "")
     }.onFailure { throwable ->
         val error = throwable as NXPError
-        tempListener(error.errorCode, error.errorText.orEmpty(), error.errorDetail.orEmpty())
+        loggingListener(error.errorCode, error.errorText.orEmpty(), error.errorDetail.orEmpty())
     }
 }
