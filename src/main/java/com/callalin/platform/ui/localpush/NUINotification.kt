@@ -56,11 +56,11 @@ class NUINotification {
         // All values go in as strings, including the ID and the local flag, so receivers read
         // every field with getString.
         val bundle = Bundle()
-        bundle.putString("title", notificationData.title)
-        bundle.putString("message", notificationData.message)
-        bundle.putString("meta", notificationData.meta)
-        bundle.putString("notificationID", notificationData.notificationID.toString())
-        bundle.putString("isLocalPush", "true")
+        bundle.putString(NUINotificationMessage.KEY_TITLE, notificationData.title)
+        bundle.putString(NUINotificationMessage.KEY_MESSAGE, notificationData.message)
+        bundle.putString(NUINotificationMessage.KEY_META, notificationData.meta)
+        bundle.putString(NUINotificationMessage.KEY_NOTIFICATION_ID, notificationData.notificationID.toString())
+        bundle.putString(NUINotificationMessage.KEY_IS_LOCAL_PUSH, "true")
         bundle.putString("npsn", npsn)
 
         //로컬푸시 로그
@@ -157,15 +157,15 @@ class NUINotification {
         val toyServiceId = NXPApplicationConfigManager.getInstance().serviceId
         logValues.put("toyserviceid", toyServiceId)
         // A missing ID is logged as the Int 0, not the string "0".
-        val notiId = pushMessage.getString("notificationID") ?: 0
+        val notiId = pushMessage.getString(NUINotificationMessage.KEY_NOTIFICATION_ID) ?: 0
         logValues.put("pushid", notiId)
-        var meta = pushMessage.getString("meta") ?: ""
+        var meta = pushMessage.getString(NUINotificationMessage.KEY_META) ?: ""
         // Meta and subject are only logged when non-empty, while body is always sent, possibly as
         // "".
         if(meta.isNotEmpty()) logValues.put("meta", meta)
-        val title = pushMessage.getString("title") ?: ""
+        val title = pushMessage.getString(NUINotificationMessage.KEY_TITLE) ?: ""
         if(title.isNotEmpty()) logValues.put("subject", title)
-        val body = pushMessage.getString("message") ?: ""
+        val body = pushMessage.getString(NUINotificationMessage.KEY_MESSAGE) ?: ""
         logValues.put("body", body)
         logValues.put("localpushflag", "1")
         logValues.put("pushsourcetype", "toy")
