@@ -214,7 +214,7 @@ public class NPFullBannerDialog extends NPDialogBase {
         // The live WebView is detached before the view is rebuilt, so the loaded page survives the
         // configuration change without reloading.
         WebView bannerWebView = bannerView.removeBannerWebView();
-        List<NUIUIBackupUtil.ViewData> viewDataList = NUIUIBackupUtil.backupViewDataFromDialog(dialog, bannerView.getBackupResouceIdList());
+        List<NUIUIBackupUtil.ViewData> viewDataList = NUIUIBackupUtil.backupViewDataFromDialog(dialog, bannerView.getBackupResourceIdList());
         // createView resets currentBannerIdx to 0 and rebuilds the listeners, so the index is saved
         // and put back. The banner key set below points the new view at the banner being shown, and
         // the restore copies back the saved checkbox and other view state.

@@ -110,7 +110,7 @@ public class NUIBannerView extends NUIRelativeLayout implements NXPWebViewClient
     /**
      * Returns a fixed-size list backed by the array, so adding or removing elements throws.
      */
-    public List<Integer> getBackupResouceIdList() {
+    public List<Integer> getBackupResourceIdList() {
         Integer[] resArray = new Integer[] {
                 R.id.bannerProgressBar,
                 R.id.dontShowTodayCheckBox,
