@@ -39,7 +39,6 @@ import kr.co.callalin.toy.listener.NXPWebViewClientInterface;
  */
 public class NPFullBannerDialog extends NPDialogBase {
     public static final String TAG = "NPFullBannerDialog";
-    private static final int WORK_ON_BTN_TYPE_NONE = 2;
 
     private int currentBannerIdx;
     private NUIBannerView bannerView;
@@ -183,7 +182,7 @@ public class NPFullBannerDialog extends NPDialogBase {
 
         // A button is shown only when there is text and the land type is not 2. This is the same
         // constant the closing dialog uses.
-        if (!NXStringUtil.isNull(currentBanner.buttonText) && currentBanner.landType != WORK_ON_BTN_TYPE_NONE) {
+        if (!NXStringUtil.isNull(currentBanner.buttonText) && currentBanner.landType != NXToyBanner.NXToyBannerLandType.NONE.getValue()) {
             bannerView.setWorkOnButtonText(currentBanner.buttonText);
             bannerView.setWorkOnButtonVisibility(View.VISIBLE);
         } else {

@@ -27,8 +27,6 @@ public class NXPClosingBannerDialog extends NPDialogBase {
     public static final String TAG = "NXPClosingBannerDialog";
     public static final String KEY_ENDING_BANNER_DATA = "endingBannerData";
 
-    private static final int WORK_ON_BTN_TYPE_NONE = 2;
-
     private NUIClosingBannerView closingBannerView;
     private NXToyBanner endingBanner;
     private Bitmap closingBannerBitmap;
@@ -75,7 +73,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
         }
 
         // The custom button is added only when there is text and the land type is not 2.
-        if (NXStringUtil.isNotNull(endingBanner.buttonText) && endingBanner.landType != WORK_ON_BTN_TYPE_NONE){
+        if (NXStringUtil.isNotNull(endingBanner.buttonText) && endingBanner.landType != NXToyBanner.NXToyBannerLandType.NONE.getValue()){
             closingBannerView.setCustomButton(endingBanner.buttonText, new NUIClickListener() {
                 @Override
                 protected void onSwallowClick(View v) {
