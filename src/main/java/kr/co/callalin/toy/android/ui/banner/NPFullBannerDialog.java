@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +136,7 @@ public class NPFullBannerDialog extends NPDialogBase {
         bannerWebView.setWebViewClient(new NXPBannerWebViewClient(statusChangeListener));
         // A value of 0 is fully transparent, so the WebView does not paint its own background
         // behind the banner image.
-        bannerWebView.setBackgroundColor(0);
+        bannerWebView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = bannerWebView.getSettings();
         settings.setJavaScriptEnabled(true);
