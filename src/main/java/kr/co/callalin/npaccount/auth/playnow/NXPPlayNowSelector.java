@@ -149,7 +149,6 @@ public class NXPPlayNowSelector {
             }
             ToyLoginResult loginResult = signInResponse.convertToLoginResult();
             loginResult.requestTag = NXToyRequestTag.getCodeFromLoginType(NXToyLoginType.LoginTypePlayNow.getValue());
-            List<NXToyTerm> terms = termsResponse == null ? null : termsResponse;
 
             JsonObject object = NXJsonUtil.fromJsonString(response);
             String ticket = NXJsonUtil.getStringFromJsonObject(object, "ticket");
@@ -161,7 +160,7 @@ public class NXPPlayNowSelector {
                     .setTicket(ticket)
                     .build();
 
-            dispatchSignInResult(loginResult, terms, updateAuthenticationInfo);
+            dispatchSignInResult(loginResult, termsResponse, updateAuthenticationInfo);
         }
 
         @Override
