@@ -97,9 +97,9 @@ fun showGameInfo(activity: Activity) {
         if (result.errorCode == NXToyErrorCode.SUCCESS.code) {
             // The cast relies on a successful result for this request always being an
             // NXToyGameInfoResult.
-            val edenToken = (result as NXToyGameInfoResult).result
+            val gameInfo = (result as NXToyGameInfoResult).result
             val gson = Gson()
-            val json = gson.toJson(edenToken)
+            val json = gson.toJson(gameInfo)
 
             activity.runOnUiThread {
                 val gameInfoDialog: NPGameInfoDialog = NPGameInfoDialog.newInstance(activity, json)
