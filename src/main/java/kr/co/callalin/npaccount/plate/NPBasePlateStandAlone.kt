@@ -98,8 +98,7 @@ fun showGameInfo(activity: Activity) {
             // The cast relies on a successful result for this request always being an
             // NXToyGameInfoResult.
             val gameInfo = (result as NXToyGameInfoResult).result
-            val gson = Gson()
-            val json = gson.toJson(gameInfo)
+            val json = Gson().toJson(gameInfo)
 
             activity.runOnUiThread {
                 val gameInfoDialog: NPGameInfoDialog = NPGameInfoDialog.newInstance(activity, json)
