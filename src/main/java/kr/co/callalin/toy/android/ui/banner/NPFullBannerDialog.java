@@ -51,7 +51,7 @@ public class NPFullBannerDialog extends NPDialogBase {
     public static NPFullBannerDialog newInstance(Activity activity) {
         NPFullBannerDialog f = new NPFullBannerDialog();
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         f.setArguments(args);
 
         return f;

@@ -34,7 +34,7 @@ public class NXPClosingBannerDialog extends NPDialogBase {
     public static NXPClosingBannerDialog newInstance(Activity activity, String enddingBannerJson) {
         NXPClosingBannerDialog f = new NXPClosingBannerDialog();
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putString(KEY_ENDING_BANNER_DATA, enddingBannerJson);
         f.setArguments(args);
 

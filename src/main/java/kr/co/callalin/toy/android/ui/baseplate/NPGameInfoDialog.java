@@ -37,7 +37,7 @@ public class NPGameInfoDialog extends NPDialogBase {
     public static NPGameInfoDialog newInstance(Activity ownerActivity, String gameInfo) {
         NPGameInfoDialog dialog = new NPGameInfoDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(ownerActivity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(ownerActivity));
         bundle.putString(KEY_GAME_INFO, gameInfo);
         dialog.setArguments(bundle);
 

@@ -39,7 +39,7 @@ public class NPTermsListDialog extends NPDialogBase implements NXPBasePlateTerms
     public static  NPTermsListDialog newInstance(Activity ownerActivity, String title) {
         NPTermsListDialog dialog = new NPTermsListDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(ownerActivity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(ownerActivity));
         bundle.putString(KEY_TITLE, title);
         dialog.setArguments(bundle);
 

@@ -61,7 +61,7 @@ public class NXPGameInfoDialog extends NPDialogBase {
     public static NXPGameInfoDialog newInstance(Activity ownerActivity, String title, String gameInfo) {
         NXPGameInfoDialog dialog = new NXPGameInfoDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(ownerActivity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(ownerActivity));
         bundle.putString(KEY_TITLE, title);
         bundle.putString(KEY_GAME_INFO, gameInfo);
 

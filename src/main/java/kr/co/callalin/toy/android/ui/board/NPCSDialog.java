@@ -53,7 +53,7 @@ public class NPCSDialog extends NPWebDialogFullScreen {
     public static NPCSDialog newInstance(Activity activity, NXPWebInfo webInfo, String metaData) {
         NPCSDialog dialog = new NPCSDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("android:theme", getToyDefaultTheme(activity));
+        bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
         bundle.putString(KEY_META_DATA, metaData);
         bundle.putString("web_info", NXJsonUtil.toJsonString(webInfo));
         dialog.setArguments(bundle);

@@ -86,7 +86,7 @@ public class NPNCSDialog extends NPWebDialogTitleBar {
 
 		Bundle bundle = new Bundle();
 
-		bundle.putInt("android:theme", getToyDefaultTheme(activity));
+		bundle.putInt(KEY_THEME, getToyDefaultTheme(activity));
 		bundle.putString("web_info", NXJsonUtil.toJsonString(webInfo));
 		bundle.putString(KEY_EXTRA_DATA,jsonParams);
 		// The flag is only a substring test on the URL. Any URL containing "/ingame", at any

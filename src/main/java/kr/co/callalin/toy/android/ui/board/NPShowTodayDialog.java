@@ -59,7 +59,7 @@ public class NPShowTodayDialog extends NPWebDialogFullScreen {
         NPShowTodayDialog dialog = new NPShowTodayDialog();
 
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(parentActivity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(parentActivity));
         args.putInt(KEY_GROUP_CODE, groupCode);
         args.putBoolean(KEY_USE_DONTSHOWTODAY, useDontShowToday);
 

@@ -57,7 +57,7 @@ public class NXPSurveyDialog extends NPWebDialogFullScreen {
         NXPSurveyDialog dialog = new NXPSurveyDialog();
 
         Bundle args = new Bundle();
-        args.putInt("android:theme", getToyDefaultTheme(parentActivity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(parentActivity));
         args.putString("web_info", NXJsonUtil.toJsonString(webInfo));
         dialog.setArguments(args);
 

@@ -36,7 +36,7 @@ public class NXPWebDialog extends NPWebDialogBase {
         NXPWebDialog dialog = new NXPWebDialog();
         Bundle args = new Bundle();
 
-        args.putInt("android:theme", getToyDefaultTheme(activity));
+        args.putInt(KEY_THEME, getToyDefaultTheme(activity));
         args.putString("web_info", NXJsonUtil.toJsonString(webInfo));
         args.putBoolean(KEY_IS_LEGACY_UI, isLegacyUi);
 
