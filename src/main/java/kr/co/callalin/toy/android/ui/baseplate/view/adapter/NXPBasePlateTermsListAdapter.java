@@ -17,12 +17,12 @@ import kr.co.callalin.toy.android.ui.common.view.NXPSimpleListArrowItem;
 
 public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
 
-    private static final int LISTIVEW_ITEM_REOUSCE_ID = R.layout.nxp_simple_list_view_arrow_item;
+    private static final int LISTVIEW_ITEM_RESOURCE_ID = R.layout.nxp_simple_list_view_arrow_item;
 
     private TermsItemClickListener termsItemClickListener;
 
     public NXPBasePlateTermsListAdapter(Context context, List<NXToyTerm> objects) {
-        super(context, LISTIVEW_ITEM_REOUSCE_ID, objects);
+        super(context, LISTVIEW_ITEM_RESOURCE_ID, objects);
     }
 
     public void setOnTermsItemClickListener(TermsItemClickListener termsItemClickListener) {
@@ -37,8 +37,8 @@ public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
         NXToyTerm data = getItem(position);
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LISTIVEW_ITEM_REOUSCE_ID, parent, false);
-            convertView.setOnClickListener(listViewClickLisenter);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(LISTVIEW_ITEM_RESOURCE_ID, parent, false);
+            convertView.setOnClickListener(listViewClickListener);
             item = (NXPSimpleListArrowItem) convertView;
         } else {
             if (convertView instanceof NXPSimpleListArrowItem) {
@@ -55,7 +55,7 @@ public class NXPBasePlateTermsListAdapter extends ArrayAdapter<NXToyTerm> {
         return convertView;
     }
 
-    private final NUIClickListener listViewClickLisenter = new NUIClickListener() {
+    private final NUIClickListener listViewClickListener = new NUIClickListener() {
 
         @Override
         protected void onSwallowClick(View clickedListItem) {
