@@ -122,8 +122,8 @@ public class NPCSDialog extends NPWebDialogFullScreen {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String viewInterFace = "javascript:npaInfo = { getInfoData: function() { return " + getMetaInfo() + "; },getAcceptLanguage: function() { return " + getLanguage() + "; },getEmailAddr: function() {return " + getEmailAddress() + "; },sendExpiredTokenAction: function() { " + CS_INTERFACE_NAME + ".invokeNativeFunction(); } }";
-                evaluateJavascript(viewInterFace);
+                String viewInterface = "javascript:npaInfo = { getInfoData: function() { return " + getMetaInfo() + "; },getAcceptLanguage: function() { return " + getLanguage() + "; },getEmailAddr: function() {return " + getEmailAddress() + "; },sendExpiredTokenAction: function() { " + CS_INTERFACE_NAME + ".invokeNativeFunction(); } }";
+                evaluateJavascript(viewInterface);
                 ToyLog.d("url : " + url);
             }
 
