@@ -26,8 +26,6 @@ import com.callalin.platform.ui.policy.NXPPolicyManager
 import com.callalin.platform.ui.policy.nexonopenapi.NUINexonOpenApiPolicy
 import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushMenuOption
-import com.callalin.platform.ui.push.PolicyManagerDelegate
-import com.callalin.platform.ui.push.TermsManagerDelegate
 import com.callalin.platform.ui.service.NUIService
 import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.util.NUIThemeUtils
@@ -226,12 +224,10 @@ private fun handleMeta(
 private fun handlePushSetting(
     activity: Activity, recipe: NUIRecipe.PushSetting, listener: NPPlateListener?
 ) {
-    // The casts assume the policy and terms singletons implement the push delegates. If one does
-    // not, the cast throws here.
     NUIPush.getInstance().showPushSettingDialog(
         activity,
-        NXPPolicyManager.getInstance() as PolicyManagerDelegate,
-        NXPTermsManager.getInstance() as TermsManagerDelegate,
+        NXPPolicyManager.getInstance(),
+        NXPTermsManager.getInstance(),
         NUIService.getInstance().authenticationEnvironment,
         NUIPushMenuOption(
             title = recipe.title,
@@ -391,7 +387,7 @@ private fun handleNexonOpenApiPolicy(
         activity,
         title = recipe.title,
         label = recipe.openApiLabel,
-        manager = NXPPolicyManager.getInstance() as PolicyManagerDelegate
+        manager = NXPPolicyManager.getInstance()
     )
 }
 
