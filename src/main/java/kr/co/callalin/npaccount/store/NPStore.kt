@@ -127,6 +127,6 @@ class NPStore: NPStoreForAndroid,
     private fun getStore(): NPStoreForAndroid {
         // Every public call forwards to the single NPStoreAndroidImpl object, so all NPStore
         // instances share one store state.
-        return NPStoreAndroidImpl as NPStoreForAndroid
+        return NPStoreAndroidImpl
     }
 }
