@@ -55,8 +55,6 @@ import com.callalin.platform.ui.promotion.NUIPromotion;
 import com.callalin.platform.ui.push.NUIFcmUtil;
 import com.callalin.platform.ui.push.NUIPush;
 import com.callalin.platform.ui.push.NUIPushPolicies;
-import com.callalin.platform.ui.push.PolicyManagerDelegate;
-import com.callalin.platform.ui.push.TermsManagerDelegate;
 import com.callalin.platform.ui.security.device.NUITrustedDevice;
 import com.callalin.platform.ui.service.NUIService;
 import com.callalin.platform.ui.store.NUIStore;
@@ -1394,8 +1392,8 @@ public class NPAccount {
 
     public void showPushMenu(Activity activity, NPListener listener) {
         NUIPush.Companion.getInstance().showPushSettingDialog(activity,
-                (PolicyManagerDelegate) NXPPolicyManager.getInstance(),
-                (TermsManagerDelegate) NXPTermsManager.getInstance(),
+                NXPPolicyManager.getInstance(),
+                NXPTermsManager.getInstance(),
                 NUIService.getInstance().getAuthenticationEnvironment(),
                 null,
                 error -> {
