@@ -31,11 +31,11 @@ public class NXPClosingBannerDialog extends NPDialogBase {
     private NXToyBanner endingBanner;
     private Bitmap closingBannerBitmap;
 
-    public static NXPClosingBannerDialog newInstance(Activity activity, String enddingBannerJson) {
+    public static NXPClosingBannerDialog newInstance(Activity activity, String endingBannerJson) {
         NXPClosingBannerDialog f = new NXPClosingBannerDialog();
         Bundle args = new Bundle();
         args.putInt(KEY_THEME, getToyDefaultTheme(activity));
-        args.putString(KEY_ENDING_BANNER_DATA, enddingBannerJson);
+        args.putString(KEY_ENDING_BANNER_DATA, endingBannerJson);
         f.setArguments(args);
 
         return f;
@@ -45,10 +45,10 @@ public class NXPClosingBannerDialog extends NPDialogBase {
     public View createView(LayoutInflater inflater, ViewGroup container) {
         int closingBannerViewId = R.layout.nxp_closing_banner_view;
         closingBannerView = (NUIClosingBannerView) inflater.inflate(closingBannerViewId, container, false);
-        // setEnddingBannerData always leaves endingBanner non-null. When the JSON is missing, an
+        // setEndingBannerData always leaves endingBanner non-null. When the JSON is missing, an
         // empty banner is used and the default image is shown.
-        String enddingBannerJson = getArguments().getString(KEY_ENDING_BANNER_DATA);
-        setEnddingBannerData(enddingBannerJson);
+        String endingBannerJson = getArguments().getString(KEY_ENDING_BANNER_DATA);
+        setEndingBannerData(endingBannerJson);
 
         closingBannerView.setOnCloseButtonClickListener(new NUIClickListener() {
             @Override
@@ -111,12 +111,12 @@ public class NXPClosingBannerDialog extends NPDialogBase {
         super.onBackPressed();
     }
 
-    private void setEnddingBannerData(String enddingBannerJson) {
-        ToyLog.d("Set Endding Banner Data. endingBannerJson:" + enddingBannerJson);
+    private void setEndingBannerData(String endingBannerJson) {
+        ToyLog.d("Set Endding Banner Data. endingBannerJson:" + endingBannerJson);
 
-        if (NXStringUtil.isNotNull(enddingBannerJson)) {
+        if (NXStringUtil.isNotNull(endingBannerJson)) {
             Gson gson = new Gson();
-            endingBanner = gson.fromJson(enddingBannerJson, NXToyBanner.class);
+            endingBanner = gson.fromJson(endingBannerJson, NXToyBanner.class);
         }
 
         // This covers both empty input and JSON that Gson parses to null, so the view code can
