@@ -466,8 +466,8 @@ object KmmThinkerDataManager {
         val distinctIds = userIds.distinct()
         // When every id is already fetched, onComplete runs right away without a server call.
         val unFetchedUserIds = distinctIds.filter { !isFetchedChatUser(it) }.takeIf { it.isNotEmpty() }
-        unFetchedUserIds?.let { unFetfhedIds ->
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to unFetfhedIds)) { users, error ->
+        unFetchedUserIds?.let { unFetchedIds ->
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to unFetchedIds)) { users, error ->
                 runGigUsersCallback(onComplete, users, error)
             }
         } ?: run {
@@ -493,8 +493,8 @@ object KmmThinkerDataManager {
         }
         val distinctIds = userIds.distinct()
         val unFetchedUserIds = distinctIds.filter { !isFetchedChatUser(it) }.takeIf { it.isNotEmpty() }
-        unFetchedUserIds?.let { unFetfhedIds ->
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to unFetfhedIds)) { users, error ->
+        unFetchedUserIds?.let { unFetchedIds ->
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to unFetchedIds)) { users, error ->
                 runChatUsersCallback(onComplete, users, error)
             }
         } ?: run {
@@ -515,8 +515,8 @@ object KmmThinkerDataManager {
         }
         val distinctIds = userIds.distinct()
         val unFetchedUserIds = distinctIds.filter { !isFetchedChatUser(it) }.takeIf { it.isNotEmpty() }
-        unFetchedUserIds?.let { unFetfhedIds ->
-            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to unFetfhedIds)) { users, error ->
+        unFetchedUserIds?.let { unFetchedIds ->
+            KmmParseCloud.getUsersWithObjectIds(mapOf("objectIds" to unFetchedIds)) { users, error ->
                 runProjectUsersCallback(onComplete, users, error)
             }
         } ?: run {
