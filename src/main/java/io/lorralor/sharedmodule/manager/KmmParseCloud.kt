@@ -901,7 +901,7 @@ object KmmParseCloud {
             )
             // Passing a null participantId means a full reload, so existing details are cleared
             // first. A single-participant fetch merges into what is already stored.
-            if (participantId == null) KmmThinkerDataManager.cleareParicipantDetail()
+            if (participantId == null) KmmThinkerDataManager.clearParticipantDetails()
             when (result) {
                 is JsonObject -> {
                     // Each key of the response object is taken as a participant id and its value

@@ -239,7 +239,7 @@ object KmmThinkerDataManager {
         }
     }
 
-    fun cleareParicipantDetail() {
+    fun clearParticipantDetails() {
         participantDetails.clear()
     }
 
@@ -633,7 +633,7 @@ object KmmThinkerDataManager {
     }
 
     fun resetData() {
-        cleareParicipantDetail()
+        clearParticipantDetails()
         chatSessions = null
         chatUsers = null
         invitedUser = null
