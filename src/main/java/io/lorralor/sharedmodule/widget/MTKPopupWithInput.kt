@@ -76,7 +76,7 @@ class MTKPopupWithInput: DialogFragment() {
   var inputType2: Int? = null
 
   var maxCharCount1 = 0
-  var maxChatCount2 = 0
+  var maxCharCount2 = 0
 
   var negative: String? = null
   var negativeColor: Int? = null
@@ -140,8 +140,8 @@ class MTKPopupWithInput: DialogFragment() {
       if (maxCharCount1 > 0) {
         editText1?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxCharCount1))
       }
-      if (maxChatCount2 > 0) {
-        editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxChatCount2))
+      if (maxCharCount2 > 0) {
+        editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxCharCount2))
       }
 
       builder.setView(v)
@@ -261,7 +261,7 @@ class MTKPopupWithInput: DialogFragment() {
   }
 
   fun setInput2MaxCharCount(count: Int): MTKPopupWithInput {
-    this.maxChatCount2 = count
+    this.maxCharCount2 = count
     return this
   }
 

@@ -38,7 +38,7 @@ class MTKPopupWithInput: DialogFragment() {
     var placeholder2: String? = null
 
     var maxCharCount1: Int = 0
-    var maxChatCount2: Int = 0
+    var maxCharCount2: Int = 0
 
     var v: View? = null
 
@@ -139,8 +139,8 @@ class MTKPopupWithInput: DialogFragment() {
             if(maxCharCount1 > 0) {
                 editText1?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxCharCount1))
             }
-            if(maxChatCount2 > 0) {
-                editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxChatCount2))
+            if(maxCharCount2 > 0) {
+                editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxCharCount2))
             }
 
             builder.setView(v)
@@ -232,8 +232,8 @@ class MTKPopupWithInput: DialogFragment() {
         return this
     }
 
-    fun setInput1MaxCharCount(maxChatCount: Int): MTKPopupWithInput {
-        this.maxCharCount1 = maxChatCount
+    fun setInput1MaxCharCount(maxCharCount: Int): MTKPopupWithInput {
+        this.maxCharCount1 = maxCharCount
         return this
     }
 
@@ -249,8 +249,8 @@ class MTKPopupWithInput: DialogFragment() {
         return this
     }
 
-    fun setInput2MaxCharCount(maxChatCount: Int): MTKPopupWithInput {
-        this.maxChatCount2 = maxChatCount
+    fun setInput2MaxCharCount(maxCharCount: Int): MTKPopupWithInput {
+        this.maxCharCount2 = maxCharCount
         return this
     }
 
