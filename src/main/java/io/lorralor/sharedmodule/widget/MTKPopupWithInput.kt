@@ -241,7 +241,7 @@ class MTKPopupWithInput: DialogFragment() {
     return this
   }
 
-  fun setInput2Endabled(enabled: Boolean): MTKPopupWithInput {
+  fun setInput2Enabled(enabled: Boolean): MTKPopupWithInput {
     this.editText2Editable = enabled
     return this
   }

@@ -244,7 +244,7 @@ class MTKPopupWithInput: DialogFragment() {
         return this
     }
 
-    fun setInput2Endabled(enable: Boolean): MTKPopupWithInput {
+    fun setInput2Enabled(enable: Boolean): MTKPopupWithInput {
         this.editText2Editable = enable
         return this
     }
