@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.text.InputType
 import android.text.format.DateFormat
 import android.util.Patterns
 import android.widget.Toast
@@ -374,16 +375,16 @@ object KmmUtility {
         autoCapitalizeType: KmmAutoCapitalizeType?
     ): Int {
         return when (keyboardType) {
-            KmmKeyboardType.DECIMAL -> 8194 //InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            KmmKeyboardType.EMAIL   -> 33   //InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            KmmKeyboardType.NUMBER  -> 2    //InputType.TYPE_CLASS_NUMBER
+            KmmKeyboardType.DECIMAL -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            KmmKeyboardType.EMAIL   -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            KmmKeyboardType.NUMBER  -> InputType.TYPE_CLASS_NUMBER
             else -> {
                 when (autoCapitalizeType) {
-                    KmmAutoCapitalizeType.ALL -> 4097     //InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
-                    KmmAutoCapitalizeType.WORDS -> 8193   //InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
-                    KmmAutoCapitalizeType.SENTENCE -> 16385   //InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    KmmAutoCapitalizeType.ALL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                    KmmAutoCapitalizeType.WORDS -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                    KmmAutoCapitalizeType.SENTENCE -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     else ->
-                        98305               //InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
                 }
             }
         }
