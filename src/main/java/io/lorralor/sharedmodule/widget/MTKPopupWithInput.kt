@@ -90,12 +90,12 @@ class MTKPopupWithInput: DialogFragment() {
   var text1: String? = null
   var text2: String? = null
 
-  var v: View? = null
+  var dialogView: View? = null
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     activity?.let {
       // Only the first field is looked up here; the second is looked up and made visible only when
       // setInput2 supplied an input type.
-      v = View.inflate(activity, R.layout.mtk_shared_edittext_dialog_layout, null).also {
+      dialogView = View.inflate(activity, R.layout.mtk_shared_edittext_dialog_layout, null).also {
         editText1 = it.findViewById(R.id.edit_text1)
       }
       val builder = AlertDialog.Builder(it)
@@ -127,7 +127,7 @@ class MTKPopupWithInput: DialogFragment() {
         }
       }
       inputType2?.let { inputType ->
-        editText2 = v?.findViewById<EditText>(R.id.edit_text2)?.also { it.visibility = View.VISIBLE }
+        editText2 = dialogView?.findViewById<EditText>(R.id.edit_text2)?.also { it.visibility = View.VISIBLE }
         editText2?.run {
           setInputType(inputType)
           setText(text2)
@@ -144,7 +144,7 @@ class MTKPopupWithInput: DialogFragment() {
         editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxCharCount2))
       }
 
-      builder.setView(v)
+      builder.setView(dialogView)
       return builder.create()
     } ?: run {
       // Thrown when the fragment has no activity, since the builder needs one.

@@ -40,7 +40,7 @@ class MTKPopupWithInput: DialogFragment() {
     var maxCharCount1: Int = 0
     var maxCharCount2: Int = 0
 
-    var v: View? = null
+    var dialogView: View? = null
 
     private var _text: String? = null
     private var _spannedText: Spanned? = null
@@ -72,8 +72,8 @@ class MTKPopupWithInput: DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {
-            v = View.inflate(it, R.layout.mtk_edittext_dialog_layout2, null)
-            editText1 = v?.findViewById<EditText>(R.id.edit_text1)
+            dialogView = View.inflate(it, R.layout.mtk_edittext_dialog_layout2, null)
+            editText1 = dialogView?.findViewById<EditText>(R.id.edit_text1)
 
             val builder = AlertDialog.Builder(it)
             _text?.let {
@@ -127,7 +127,7 @@ class MTKPopupWithInput: DialogFragment() {
             inputType2?.apply {
                 // The second field is looked up and made visible only when setInput2 supplied an
                 // input type.
-                editText2 = v?.findViewById<EditText>(R.id.edit_text2)
+                editText2 = dialogView?.findViewById<EditText>(R.id.edit_text2)
                 editText2?.visibility = View.VISIBLE
                 editText2?.inputType = this
                 editText2?.setText(text2)
@@ -143,7 +143,7 @@ class MTKPopupWithInput: DialogFragment() {
                 editText2?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxCharCount2))
             }
 
-            builder.setView(v)
+            builder.setView(dialogView)
 
             builder.create()
         } ?: run {
