@@ -67,10 +67,10 @@ class MTKPopupWithInput: DialogFragment() {
   }
 
   var editText1: EditText? = null
-  var editText1Editable = (true)
+  var editText1Editable = true
 
   var editText2: EditText? = null
-  var editText2Editable = (true)
+  var editText2Editable = true
 
   var inputType1: Int? = null
   var inputType2: Int? = null
