@@ -95,7 +95,7 @@ class MTKPopupWithInput: DialogFragment() {
             } ?: run {
                 // Without a custom confirm label the button uses the localized OK text and skips
                 // the extra dismiss.
-                builder.setPositiveButton(context?.resources?.getString(R.string.common_text_ok) as String?) { dialog, _ ->
+                builder.setPositiveButton(context?.resources?.getString(R.string.common_text_ok)) { dialog, _ ->
                     _confirmBlock?.let { _confirmBlock ->
                         _confirmBlock.invoke(this.editText1?.text.toString(),
                             this.editText2?.text.toString())
@@ -105,7 +105,7 @@ class MTKPopupWithInput: DialogFragment() {
 
             // With negative left null no cancel button is added at all.
             negative?.let {
-                val title = (if(it == "DEFAULT") context?.resources?.getString(R.string.common_text_cancel) else it) as String?
+                val title = if(it == "DEFAULT") context?.resources?.getString(R.string.common_text_cancel) else it
 
                 builder.setNegativeButton(title) { dialog, _ ->
                     _cancelBlock?.let { _cancelBlock ->
