@@ -337,11 +337,11 @@ object KmmNetworkManager {
                 }
                 val httpClient = Platform.httpClient()
                 val response = if (isGet) {
-                    httpClient.get("${name}") {
+                    httpClient.get(name) {
                         headers { customHeaders.forEach { (k, v) -> append(k, v) } }
                     }
                 } else {
-                    httpClient.post("${name}") {
+                    httpClient.post(name) {
                         setBody(params?.let { convertMapToJson(it)?.toString() })
                         headers { customHeaders.forEach { (k, v) -> append(k, v) } }
                     }
@@ -415,7 +415,7 @@ object KmmNetworkManager {
         scope.launch {
             try {
                 val httpClient = Platform.httpClient()
-                val result: HttpResponse = httpClient.get("${url}") {
+                val result: HttpResponse = httpClient.get(url) {
                     headers { append(HttpHeaders.ContentType, "application/json") }
                 }
                 val bodyText = result.bodyAsText()
