@@ -47,8 +47,7 @@ class AlwaysOnDataUploader<T>(
         try {
             val uploadInfoList = getUploadInfoList(deviceCode, data)
             val completeInfoList = uploadInfoList.map { (uploadUrl, data) -> uploadFile(uploadUrl, data) }
-            @Suppress("UNUSED_VARIABLE")
-            val res: Any = KmmNetworkManager.sdkCall<kotlinx.serialization.json.JsonElement>(
+            KmmNetworkManager.sdkCall<kotlinx.serialization.json.JsonElement>(
                 uploadCompletePath,
                 CompleteRequest(deviceCode, completeInfoList)
             )
