@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * Completes the caller's continuation exactly once, on the UI thread, with either the parsed
  * response or a Throwable built from the error message.
  */
-private suspend fun CoroutineScope.getPrevSectionSdkCall1(path: String, body: Map<String, Any>?, continuation: Continuation<Any?>) {
+private suspend fun CoroutineScope.getPrevSectionSdkCall(path: String, body: Map<String, Any>?, continuation: Continuation<Any?>) {
     val httpClient: HttpClient = Platform.httpClient()
 
     try {
