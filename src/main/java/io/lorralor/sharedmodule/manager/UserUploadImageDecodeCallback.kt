@@ -1,7 +1,6 @@
 package io.lorralor.sharedmodule.manager
 
 import io.lorralor.sharedmodule.model.KmmUserImageUpload
-import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlinx.serialization.json.JsonObject
 
