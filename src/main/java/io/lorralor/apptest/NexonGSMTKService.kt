@@ -146,7 +146,7 @@ internal class NexonGSMTKService : Service() {
   /**
    * Start the service in the foreground
    */
-  private fun startForegroundIfTopActivity() {
+  private fun startInForeground() {
     run {
       createNotificationChannel()
       try {
@@ -174,7 +174,7 @@ internal class NexonGSMTKService : Service() {
    */
   override fun onCreate() {
     super.onCreate()
-    startForegroundIfTopActivity()
+    startInForeground()
   }
 
   override fun onDestroy() {
