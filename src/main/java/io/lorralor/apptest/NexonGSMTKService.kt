@@ -147,25 +147,23 @@ internal class NexonGSMTKService : Service() {
    * Start the service in the foreground
    */
   private fun startInForeground() {
-    run {
-      createNotificationChannel()
-      try {
-        val notification = buildNotification()
+    createNotificationChannel()
+    try {
+      val notification = buildNotification()
 
-        // From Android 10 (API 29) the media projection service type is passed
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-          // The media projection type must match the capture the start callback begins; 1 is the
-          // fixed notification id.
-          startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
-        } else {
-          startForeground(1, notification)
-        }
-        // Streaming starts only after startForeground succeeds, so capture never begins outside
-        // the foreground state.
-        startCallback()
-      } catch (e: Throwable) {
-        // Failures to start in the foreground are ignored.
+      // From Android 10 (API 29) the media projection service type is passed
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // The media projection type must match the capture the start callback begins; 1 is the
+        // fixed notification id.
+        startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
+      } else {
+        startForeground(1, notification)
       }
+      // Streaming starts only after startForeground succeeds, so capture never begins outside
+      // the foreground state.
+      startCallback()
+    } catch (e: Throwable) {
+      // Failures to start in the foreground are ignored.
     }
   }
 
