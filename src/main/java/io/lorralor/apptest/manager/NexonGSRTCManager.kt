@@ -8,6 +8,7 @@ import android.media.projection.MediaProjectionManager
 
 import io.lorralor.apptest.MTKApplicationTracker
 import io.lorralor.apptest.NexonGSMTKService
+import io.lorralor.apptest.utility.Global
 import io.lorralor.sdk.rtc.MTKPublisher
 import io.lorralor.sdk.rtc.MTKRTCDataManager
 import io.lorralor.sdk.rtc.MTKVideoChatClient
@@ -104,7 +105,7 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
 
       // The result comes back through mediaProjectPermissionHandling, which accepts only this same
       // request code.
-      it.startActivityForResult(intent, 1111)
+      it.startActivityForResult(intent, Global.REQUEST_SCREEN_SHARING)
     }
   }
 
@@ -134,7 +135,7 @@ object NexonGSRTCManager: MTKVideoChatClient.MTKRTCClientCoreListener, Coroutine
 
   fun mediaProjectPermissionHandling(requestCode: Int, resultCode: Int, data: Intent?) {
     // Results for other request codes belong to other callers and are left alone.
-    if (requestCode != 1111) return
+    if (requestCode != Global.REQUEST_SCREEN_SHARING) return
     if (resultCode == RESULT_OK && data != null) {
       this.projectionIntent = data
 
