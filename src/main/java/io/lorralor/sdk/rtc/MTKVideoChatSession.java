@@ -6,5 +6,5 @@ package io.lorralor.sdk.rtc;
  */
 public class MTKVideoChatSession {
     public long sessionId;
-    public String tempTansactionId;
+    public String tempTransactionId;
 }

@@ -42,7 +42,7 @@ public class MTKWebSocketListener {
                 // trace and sends nothing.
                 if (MTKDataStore.getInstance().textRoomSession == null) {
                     MTKDataStore.getInstance().textRoomSession = new MTKVideoChatSession();
-                    MTKDataStore.getInstance().textRoomSession.tempTansactionId = MTKTransactionUtil.createSession(MTKDataStore.getInstance().client.janusText);
+                    MTKDataStore.getInstance().textRoomSession.tempTransactionId = MTKTransactionUtil.createSession(MTKDataStore.getInstance().client.janusText);
                 } else {
                     try {
                         throw new IllegalAccessException("TextRoom session already exists.");
@@ -106,7 +106,7 @@ public class MTKWebSocketListener {
                                     // in onOpen builds the camera text participant, gives both it
                                     // and the session the id from data.id, starts the camera_text
                                     // keep-alive and then attaches to the text room.
-                                    if (MTKDataStore.getInstance().textRoomSession != null && MTKDataStore.getInstance().textRoomSession.tempTansactionId.equals(tId)) {
+                                    if (MTKDataStore.getInstance().textRoomSession != null && MTKDataStore.getInstance().textRoomSession.tempTransactionId.equals(tId)) {
                                         MTKDataStore.getInstance().textRoomParticipant = new MTKTextRoomParticipant(MTKDataStore.getInstance().client.janusText, "camera");
 
                                         MTKDataStore.getInstance().textRoomSession.sessionId = dataJson.getLong("id");
@@ -237,7 +237,7 @@ public class MTKWebSocketListener {
             public void onOpen(WebSocket webSocket, Response response) {
                 // Each open replaces the screen text session and sends a new create.
                 MTKDataStore.getInstance().textRoomSession_SS = new MTKVideoChatSession();
-                MTKDataStore.getInstance().textRoomSession_SS.tempTansactionId = MTKTransactionUtil.createSession(MTKDataStore.getInstance().client.janusText_SS);
+                MTKDataStore.getInstance().textRoomSession_SS.tempTransactionId = MTKTransactionUtil.createSession(MTKDataStore.getInstance().client.janusText_SS);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class MTKWebSocketListener {
                                     // in onOpen builds the screen text participant, sets its
                                     // session id, starts the screen_text keep-alive and attaches
                                     // to the text room.
-                                    if (MTKDataStore.getInstance().textRoomSession_SS != null && MTKDataStore.getInstance().textRoomSession_SS.tempTansactionId.equals(tId)) {
+                                    if (MTKDataStore.getInstance().textRoomSession_SS != null && MTKDataStore.getInstance().textRoomSession_SS.tempTransactionId.equals(tId)) {
                                         MTKDataStore.getInstance().textRoomParticipant_SS = new MTKTextRoomParticipant(MTKDataStore.getInstance().client.janusText_SS, "screen");
 
                                         MTKDataStore.getInstance().textRoomSession_SS.sessionId = dataJson.getLong("id");
@@ -408,7 +408,7 @@ public class MTKWebSocketListener {
                 // sends no create.
                 if (MTKDataStore.getInstance().mainSession == null) {
                     MTKDataStore.getInstance().mainSession = new MTKVideoChatSession();
-                    MTKDataStore.getInstance().mainSession.tempTansactionId = MTKTransactionUtil.createSession(MTKDataStore.getInstance().client.janus);
+                    MTKDataStore.getInstance().mainSession.tempTransactionId = MTKTransactionUtil.createSession(MTKDataStore.getInstance().client.janus);
                 } else {
                     try {
                         throw new IllegalAccessException("Main session already exists.");
@@ -475,7 +475,7 @@ public class MTKWebSocketListener {
                                     // Only the create whose transaction id equals the one saved in
                                     // onOpen sets the main session id; a reply for any other id
                                     // falls through to the sub session check.
-                                    if (MTKDataStore.getInstance().mainSession != null && MTKDataStore.getInstance().mainSession.tempTansactionId.equals(tId)) {
+                                    if (MTKDataStore.getInstance().mainSession != null && MTKDataStore.getInstance().mainSession.tempTransactionId.equals(tId)) {
                                         MTKDataStore.getInstance().mainSession.sessionId = dataJson.getLong("id");
 
                                         MTKDataStore.getInstance().keepAliveManagers.put(
@@ -491,7 +491,7 @@ public class MTKWebSocketListener {
                                         MTKDataStore.getInstance().keepAliveManagers.get("camera_video").startKeepAliveTask();
 
                                         Log.d("set main session id : " + MTKDataStore.getInstance().mainSession.sessionId);
-                                    } else if (MTKDataStore.getInstance().subSession != null && MTKDataStore.getInstance().subSession.tempTansactionId.equals(tId)) {
+                                    } else if (MTKDataStore.getInstance().subSession != null && MTKDataStore.getInstance().subSession.tempTransactionId.equals(tId)) {
                                         MTKDataStore.getInstance().subSession.sessionId = dataJson.getLong("id");
 
                                         MTKDataStore.getInstance().keepAliveManagers.put(
