@@ -36,11 +36,11 @@ class MTKTagTextView: AppCompatTextView {
 
             // Padding is in raw pixels, not dp, so it shrinks visually on denser screens.
             this@MTKTagTextView.setPadding(20,6,20,6)
-            drawbBackground(backgroundColor, cornerRadius)
+            drawBackground(backgroundColor, cornerRadius)
         }
     }
 
-    private fun drawbBackground(backgroundColor: Int?, cornerRadius: Float?) {
+    private fun drawBackground(backgroundColor: Int?, cornerRadius: Float?) {
         val shape = GradientDrawable()
         shape.shape = GradientDrawable.RECTANGLE
         shape.cornerRadius = cornerRadius ?: 0f
