@@ -66,11 +66,11 @@ object Util {
         val uri = uri ?: return null
 
         val projection = arrayOf(MediaStore.Images.Media.DATA)
-        val cursor = context!!.contentResolver.query(uri, projection, null, null, null)
+        val cursor = context.contentResolver.query(uri, projection, null, null, null)
         if (cursor != null) {
-            val columnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            if (!cursor!!.moveToFirst()) return null
-            return cursor!!.getString(columnIndex)
+            val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            if (!cursor.moveToFirst()) return null
+            return cursor.getString(columnIndex)
         }
         return null
     }
