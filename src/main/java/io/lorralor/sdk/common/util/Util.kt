@@ -49,7 +49,7 @@ import org.json.JSONObject
 object Util {
 
     var isDebug: Boolean? = null
-    var currentPlatfrom: String? = null
+    var currentPlatform: String? = null
 
     @JvmStatic
     fun getImageColorFilter(color: Int): ColorFilter? {

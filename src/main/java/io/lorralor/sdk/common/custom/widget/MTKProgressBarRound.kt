@@ -37,7 +37,7 @@ class MTKProgressBarRound(context: Context, attrs: AttributeSet) : ProgressBar(c
      */
     fun setUpProgressBar() {
         val drawable =
-            if (Util.currentPlatfrom == "nexon") {
+            if (Util.currentPlatform == "nexon") {
                 // Nexon Progress Bar
                 when (size) {
                     PB_SIZE_SMALL -> resources.getDrawable(R.drawable.nf_loading_small, context.theme)
