@@ -1423,7 +1423,7 @@ object KmmParseCloud {
                 // Each result entry is passed to the unhashed screen name cache before the users
                 // are added, so the cache is filled when callers read the list.
                 getNEXONValuesFromHashes(users, "screenName").forEach {
-                    KmmThinkerDataManager.updateUnHashedScreeNames(it)
+                    KmmThinkerDataManager.updateUnHashedScreenNames(it)
                 }
                 KmmThinkerDataManager.addChatUsers(userList)
                 callback(userList, null)

@@ -779,7 +779,7 @@ object KmmThinkerDataManager {
         }
     }
 
-    fun updateUnHashedScreeNames(dic: Map<String, String>?) {
+    fun updateUnHashedScreenNames(dic: Map<String, String>?) {
         dic?.takeIf {
             // The map holds a single entry, spread over the "key" and "value" fields. Maps without
             // both fields change nothing.
