@@ -107,7 +107,7 @@ object KmmCommonUtil {
         else nexon
     }
 
-    fun screenNameOf(scope: Any?, user: KmmUser?, getUnHasedOnly: Boolean): String {
+    fun screenNameOf(scope: Any?, user: KmmUser?, getUnHashedOnly: Boolean): String {
 
         if (user == null) return KmmStrings[scope, "common_text_unknown"]
         var userObj = user
@@ -117,7 +117,7 @@ object KmmCommonUtil {
             userObj = KmmThinkerDataManager.getChatUser(userObj.objectId)
         }
 
-        if (getUnHasedOnly) {
+        if (getUnHashedOnly) {
             if (userObj?.initialRole == "business")
                 return KmmStrings[scope, "common_text_nexon_manager"]
             return userObj?.unHashedScreenName ?: userObj?.screenName ?: return KmmStrings[scope, "common_text_unknown"]
