@@ -9,5 +9,5 @@ internal suspend fun confirmUserCancelProcessBody(context: Any?): Boolean {
         title = KmmStrings.get(context, "common_text_are_you_sure"),
         message = KmmStrings.get(context, "common_msg_phone_verification_needed_to_proceed"),
         positiveButtonText = KmmStrings.get(context, "common_text_verify")
-    ) as Boolean)
+    ))
 }

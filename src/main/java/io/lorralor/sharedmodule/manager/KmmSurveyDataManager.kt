@@ -974,7 +974,7 @@ object KmmSurveyDataManager {
                     KmmRemoteAppTestNetwork.sendHttpRequest(
                         "makeUserUploadS3Image",
                         params
-                    ) as String
+                    )
                 ).jsonObject
             else ->
                 KmmNetworkManager.json.decodeFromString(
@@ -982,7 +982,7 @@ object KmmSurveyDataManager {
                     KmmRemoteAppTestNetwork.sendHttpRequest(
                         "makeUserUploadS3Image",
                         params
-                    ) as String
+                    )
                 ).result
         }
 

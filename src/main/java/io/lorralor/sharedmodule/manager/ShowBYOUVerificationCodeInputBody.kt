@@ -11,7 +11,7 @@ internal suspend fun showBYOUVerificationCodeInputBody(context: Any?, phone: Str
         body = KmmStrings.get(context, "common_msg_byou_email_code_sent"),
         placeholder = KmmStrings.get(context, "common_text_enter_code"),
         keyboardType = KmmKeyboardType.NUMBER
-    ) as String?
+    )
 
     if (code == null) {
         // A null code, meaning the input was dismissed, ends the flow with a failed result.

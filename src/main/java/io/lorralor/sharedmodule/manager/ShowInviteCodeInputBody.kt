@@ -14,7 +14,7 @@ internal suspend fun showInviteCodeInputBody(context: Any?): String? {
             body = KmmStrings.get(context, "common_msg_nexon_enter_the_invitation_code"),
             placeholder = KmmStrings.get(context, "common_text_invitation_code"),
             autoCapitalizeType = KmmAutoCapitalizeType.ALL
-        ) as String?
+        )
 
     } catch (error: Throwable) {
 

@@ -4,6 +4,5 @@ import io.lorralor.sharedmodule.utils.KmmUtility
 
 internal suspend fun showSuccessfullyAppliedPopupBody(context: Any?, title: String, message: String): Boolean {
 
-    // The result is cast directly, so a non-Boolean result throws.
-    return KmmUtility.showAlert(context, title, message) as Boolean
+    return KmmUtility.showAlert(context, title, message)
 }
