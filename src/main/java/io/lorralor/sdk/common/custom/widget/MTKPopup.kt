@@ -106,20 +106,20 @@ class MTKPopup : DialogFragment() {
         super.onStart()
         // Button colours are applied here because the buttons exist only once the dialog has been
         // shown; a missing confirm colour falls back to the primary colour.
-        val colorString = positiveColor ?: requireContext().getColor(R.color.mtk_common_primaryColor)
+        val positiveTextColor = positiveColor ?: requireContext().getColor(R.color.mtk_common_primaryColor)
         val button = (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE) as TextView
-        button.setTextColor(colorString)
+        button.setTextColor(positiveTextColor)
         if (negativeColor != null) {
-            val colorString2 = negativeColor
+            val negativeTextColor = negativeColor
             (dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE)?.let {
-                colorString2?.let { it2 -> it.setTextColor(it2) }
+                negativeTextColor?.let { it2 -> it.setTextColor(it2) }
             }
         }
 
         if (thirdColor != null) {
-            val colorString2 = thirdColor
+            val thirdTextColor = thirdColor
             (dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL)?.let {
-                colorString2?.let { it2 -> it.setTextColor(it2) }
+                thirdTextColor?.let { it2 -> it.setTextColor(it2) }
             }
         }
 
