@@ -71,8 +71,7 @@ object KmmNetworkManager {
 
 
         /////// request Log
-            val request1 = "route call params: $ownParams"
-            KmmUtility.printLog(request1)
+            KmmUtility.printLog("route call params: $ownParams")
 
         ///////////// start request
             val userCode = KmmIdentityManager.getUserCode()
