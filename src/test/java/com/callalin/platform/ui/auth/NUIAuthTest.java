@@ -154,12 +154,7 @@ public class NUIAuthTest {
     @Test
     public void confirmedDeletionDeletesOnTheServerThenSignsOut() throws Exception {
         NUIAuth.deleteAccount(activity, this::collect);
-        DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
-        for (int i = 0; alert == null && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-            alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
-        }
+        DialogFragment alert = awaitDeletionAlert();
         assertNotNull(alert);
 
         click(alert.getDialog().getWindow().getDecorView(), R.id.alert_btn_positive);
@@ -177,12 +172,7 @@ public class NUIAuthTest {
                         .put("mobileList", new JSONArray().put(new JSONObject().put("title", "mobile game")))), true);
 
         NUIAuth.deleteAccount(activity, this::collect);
-        DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
-        for (int i = 0; alert == null && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-            alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
-        }
+        DialogFragment alert = awaitDeletionAlert();
 
         assertNotNull(alert);
         assertTrue(results.isEmpty());
@@ -197,5 +187,15 @@ public class NUIAuthTest {
         NUIError error = CoreKtxTestSupport.await(results).get();
         assertEquals(AuthErrorCode.NotUsedGuestUserOrNotLoggedInUser.value, error.getCode());
         assertTrue(StubServer.get().calls().stream().noneMatch(c -> c.path.equals(AuthUiRoutes.DELETE_ACCOUNT)));
+    }
+
+    private DialogFragment awaitDeletionAlert() throws InterruptedException {
+        DialogFragment alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
+        for (int i = 0; alert == null && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+            alert = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPAccountDeletionAlertDialog");
+        }
+        return alert;
     }
 }
