@@ -3,14 +3,13 @@ package com.callalin.platform.ui.auth.account;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.util.NXApplicationUtil;
+import com.callalin.core.util.NXCollectionsUtil;
 import com.callalin.core_ktx.auth.NXPAuth;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 import com.callalin.core_ktx.localization.NXPLocale;
@@ -91,8 +90,8 @@ public class NUIKrpcAccount implements NUIAccount, NUIAccountDeletionAlertInfo,
 			}
 
 			NUIAuth.INSTANCE.showAlertForAccountDeletion(activity,
-					serviceList.result.mobileList != null ? serviceList.result.mobileList : new ArrayList<>(),
-					serviceList.result.pcList != null ? serviceList.result.pcList : new ArrayList<>(), this, new NUIAlertDialogCallback() {
+					NXCollectionsUtil.getOrEmptyList(serviceList.result.mobileList),
+					NXCollectionsUtil.getOrEmptyList(serviceList.result.pcList), this, new NUIAlertDialogCallback() {
 				@Override
 				public void onClickPositiveButton() {
 					// loginType, captured before the async call, is reused later to check status.
