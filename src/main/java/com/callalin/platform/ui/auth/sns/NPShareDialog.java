@@ -206,16 +206,7 @@ public class NPShareDialog extends NPDialogBase {
 		String uri = "smsto:";
 		Intent shareSms = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
 		shareSms.putExtra("sms_body", "[" + title + "]" + "\n" + content +"\n" + url);
-		if (NXActivityUtil.isIntentAvailable(getActivity(), shareSms)) {
-			commonShareActivityForResult(getActivity(), shareSms, shareType, NXToyErrorCode.SUCCESS.getCode(), "", resultListener);
-		} else {
-			if (resultListener != null) {
-				NXToyShareResult result = new NXToyShareResult(NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "Application for share method is not installed", "");
-				result.result.shareAppNo = shareType;
-				resultListener.onResult(result);
-			}
-			dismiss();
-		}
+		shareIfAvailable(shareSms, shareType);
 
 
 	}
@@ -227,6 +218,10 @@ public class NPShareDialog extends NPDialogBase {
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		// Email puts the title in the subject, so the body holds only content and url.
 		intent.putExtra(Intent.EXTRA_TEXT, content+"\n"+url);
+		shareIfAvailable(intent, shareAppNo);
+	}
+
+	private void shareIfAvailable(Intent intent, int shareAppNo) {
 		if (NXActivityUtil.isIntentAvailable(getActivity(), intent)) {
 			commonShareActivityForResult(getActivity(), intent, shareAppNo, NXToyErrorCode.SUCCESS.getCode(), "", resultListener);
 		} else {
@@ -235,8 +230,8 @@ public class NPShareDialog extends NPDialogBase {
 				result.result.shareAppNo = shareAppNo;
 				resultListener.onResult(result);
 			}
-			// With no mail app the listener hears the error and the dialog closes at once without
-			// starting any activity.
+			// With no app for the intent the listener hears the error and the dialog closes at once
+			// without starting any activity.
 			dismiss();
 		}
 	}
