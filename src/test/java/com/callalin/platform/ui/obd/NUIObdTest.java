@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities;
 
 import androidx.startup.AppInitializer;
 import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
@@ -19,6 +20,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.stubserver.PushObdRoutes;
 import com.callalin.stubserver.StubServer;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -215,14 +217,21 @@ public class NUIObdTest {
         assertEquals(null, NUIObd.INSTANCE.getResourcePath(context, "maps/forest.bin"));
     }
 
+    @Test
+    public void aDownloadRunWithNothingLeftToFetchKeepsTheManifestName() throws Exception {
+        // WorkManager runs the worker again, say in a new process, after every resource is in place.
+        runDownloadWorker(context, "manifest-1").get();
+        assertEquals("manifest-1", NUIObd.INSTANCE.getLocalManifest().getManifestName());
+    }
+
     /** Runs the queued download worker as WorkManager's executor would. */
-    public static void runDownloadWorker(Context context, String manifestName) throws Exception {
+    public static ListenableFuture<ListenableWorker.Result> runDownloadWorker(Context context, String manifestName) throws Exception {
         Executor background = Executors.newSingleThreadExecutor();
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(),
                 new Data.Builder().putString("manifestName", manifestName).build(), Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, background, new WorkManagerTaskExecutor(background),
                 WorkerFactory.getDefaultWorkerFactory(), (c, id, data) -> done(), (c, id, info) -> done());
-        new com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker(context, parameters).startWork();
+        return new com.callalin.platform.ui.obd.worker.NUIObdDownloadWorker(context, parameters).startWork();
     }
 
     private static SettableFuture<Void> done() {

@@ -67,12 +67,12 @@ class NUIObdDownloadWorker(
         val semaphore = Semaphore(MAX_CONCURRENT_DOWNLOADS) // 최대 동시 작업 제한
         localizedContext = NUILocaleManager.localizedContext(applicationContext)
         downloadJob = NUIObdDownloadJob(applicationContext, totalObjects)
+        liveManifestName = inputData.getString("manifestName") ?: ""
         // With nothing to download, the post-download manifest cleanup still runs and success is
         // reported. In that case resourcePatchStartTime is still 0, so the reported duration is
         // measured from the epoch.
         if (resources.isEmpty()) return processDownloadComplete()
 
-        liveManifestName = inputData.getString("manifestName") ?: ""
         val isAvailableNetwork = NXPDevice.isAvailableNetwork(
             applicationContext,
             16
