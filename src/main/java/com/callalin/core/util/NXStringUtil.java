@@ -296,7 +296,8 @@ public class NXStringUtil {
         Map<String, String> resultData = new HashMap<>();
         String dataString = data;
         // A null data throws here. Pairs without exactly one '=' are skipped, including values
-        // that contain '='. When a key repeats, the last value wins.
+        // that contain '=', but trailing '=' (base64 padding) stay part of the value. When a key
+        // repeats, the last value wins.
         String[] messageArray = dataString.split("&");
         for (String eachData : messageArray) {
             String[] keyPairArray = eachData.split("=");
@@ -306,7 +307,7 @@ public class NXStringUtil {
             }
 
             try {
-                resultData.put(keyPairArray[0], URLDecoder.decode(keyPairArray[1], "UTF-8"));
+                resultData.put(keyPairArray[0], URLDecoder.decode(eachData.substring(eachData.indexOf('=') + 1), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 ToyLog.e("encodingException message:" + e);
             }

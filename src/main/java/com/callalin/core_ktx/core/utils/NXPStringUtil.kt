@@ -189,12 +189,13 @@ object NXPStringUtil {
 
         for (part in parts) {
             // A part with no '=', an empty value, or more than one '=' gives a size other than 2
-            // and is skipped. A repeated key keeps the last value.
+            // and is skipped; trailing '=' (base64 padding) stay part of the value. A repeated key
+            // keeps the last value.
             val valuePart = part.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             if (valuePart.size == 2) {
                 try {
-                    map[valuePart[0]] = URLDecoder.decode(valuePart[1], "UTF-8")
+                    map[valuePart[0]] = URLDecoder.decode(part.substringAfter("="), "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                 }
             }
