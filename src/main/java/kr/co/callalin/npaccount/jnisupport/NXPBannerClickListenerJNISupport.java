@@ -38,18 +38,17 @@ public class NXPBannerClickListenerJNISupport implements NPBannerClickListener {
     @Override
     public void onClickBanner(String bannerId) {
         if (nativePtr != 0) {
-            // A null bannerId is sent as an empty string, and the pointer is kept even with
-            // isNeedFree, so a later click can still be delivered.
+            // A null bannerId is sent as an empty string.
             if (NXStringUtil.isNull(bannerId)) {
                 OnClickBanner(nativePtr, "");
             }
             else {
                 OnClickBanner(nativePtr, bannerId);
+            }
 
-                // Only a non-null bannerId consumes a one-shot listener.
-                if (isNeedFree) {
-                    nativePtr = 0;
-                }
+            // Either delivery consumes a one-shot listener.
+            if (isNeedFree) {
+                nativePtr = 0;
             }
         }
     }
