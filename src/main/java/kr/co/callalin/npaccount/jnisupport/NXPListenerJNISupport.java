@@ -49,8 +49,11 @@ public class NXPListenerJNISupport implements NPListener {
 
     // Wraps the numeric value following targetKey in quotes so native code receives it as a string
     public String replaceNumberToString(String payload, String targetKey) {
-        // If targetKey is absent, indexOf returns -1 and startIndex becomes targetKey.length()-1,
-        // pointing into unrelated text; callers rely on the key being present.
+        // A payload without targetKey ("{}" when serialization failed, or the field's object null)
+        // is left as it is.
+        if (!payload.contains(targetKey)) {
+            return payload;
+        }
         int startIndex =  payload.indexOf(targetKey) + targetKey.length();
 
         // Values already quoted, or values that are neither a digit nor '-', are left as they are.

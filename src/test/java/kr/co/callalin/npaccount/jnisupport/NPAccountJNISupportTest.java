@@ -393,6 +393,13 @@ public class NPAccountJNISupportTest {
         assertThrows(UnsatisfiedLinkError.class, () -> engineListener.onResult(login));
     }
 
+    /** A payload without the id's key (the "{}" of a failed serialization) goes on as it is. */
+    @Test
+    public void engineListenerLeavesAPayloadWithoutTheIdAsItIs() {
+        NXPListenerJNISupport engineListener = new NXPListenerJNISupport(7, 1);
+        assertEquals("{}", engineListener.replaceNumberToString("{}", "\"npSN\":"));
+    }
+
     /** The engine's native code for a banner click listener: what it is handed, in order. */
     @Implements(NXPBannerClickListenerJNISupport.class)
     public static class ShadowBannerClickNative {
