@@ -73,8 +73,8 @@ public class NXPListenerJNISupport implements NPListener {
 
         String replaceString = payload.substring(payload.indexOf(targetKey) + targetKey.length() , startIndex);
         // replaceAll treats the key as a regex and rewrites every occurrence of key plus that
-        // exact number, e.g. "rank":5 becomes "rank":"5".
-        return payload.replaceAll(targetKey + replaceString,targetKey + "\"" + replaceString + "\"");
+        // exact number, not a longer one it begins, e.g. "rank":5 becomes "rank":"5".
+        return payload.replaceAll(targetKey + replaceString + "(?!\\d)",targetKey + "\"" + replaceString + "\"");
 
     }
 

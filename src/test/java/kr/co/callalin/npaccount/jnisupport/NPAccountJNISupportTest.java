@@ -393,6 +393,14 @@ public class NPAccountJNISupportTest {
         assertThrows(UnsatisfiedLinkError.class, () -> engineListener.onResult(login));
     }
 
+    /** Only the first value's own number is quoted: a longer number it begins keeps its digits. */
+    @Test
+    public void engineListenerQuotesTheExactNumberOnly() {
+        NXPListenerJNISupport engineListener = new NXPListenerJNISupport(7, 1);
+        assertEquals("{\"rank\":\"1\",\"next\":{\"rank\":12}}",
+                engineListener.replaceNumberToString("{\"rank\":1,\"next\":{\"rank\":12}}", "\"rank\":"));
+    }
+
     /** A payload without the id's key (the "{}" of a failed serialization) goes on as it is. */
     @Test
     public void engineListenerLeavesAPayloadWithoutTheIdAsItIs() {
