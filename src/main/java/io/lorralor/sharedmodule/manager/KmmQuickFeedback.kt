@@ -95,9 +95,9 @@ object KmmQuickFeedback {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
-        // Runs whether the post succeeded or failed, because every exception above is caught and
-        // only printed; callers cannot tell the two apart through this callback.
+        // Runs only once the feedback was posted; a failure above is rethrown to the caller.
         callback()
     }
 
