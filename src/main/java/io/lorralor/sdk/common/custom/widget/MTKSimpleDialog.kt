@@ -9,6 +9,10 @@ import androidx.fragment.app.DialogFragment
 import io.lorralor.sharedmodule.R
 
 class MTKSimpleDialog(val title: String?, val text: String?, val positive: String?, val positiveColor: Int?, val negative: String?, val negativeColor: Int?, val oneButton: Boolean, var confirmBlock: (() -> Unit)?, var cancelBlock: (() -> Unit)?, var dismissBlock: (() -> Unit)?) : DialogFragment() {
+    // The system recreates a shown dialog through this constructor, as it does MTKPopup: the
+    // restored dialog has no texts or blocks, only its default buttons.
+    constructor() : this(null, null, null, null, null, null, false, null, null, null)
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Requires a host activity. Without one this throws IllegalAccessException.
         return activity?.let { activity ->

@@ -15,6 +15,9 @@ import io.lorralor.sharedmodule.R
  * text, and an empty field gives an empty string.
  */
 class MTKSimpleDialogTextInput(val title: String?, val text: String?, val positive: String?, val positiveColor: Int?, val placeHolderText: String, val negative: String?, val negativeColor: Int?, var confirmResultBlock: ((text: String) -> Unit)?, var cancelBlock: (() -> Unit)?, var dismissBlock: (() -> Unit)?) : DialogFragment() {
+    // The system recreates a shown dialog through this constructor, as MTKSimpleDialog.
+    constructor() : this(null, null, null, null, "", null, null, null, null, null)
+
     var v: View? = null
     var editText: EditText? = null
 
