@@ -46,6 +46,15 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
     abstract fun onCreateRootFragment(arguments: Bundle?): NUIFragment
 
     /**
+     * A dialog restored by the system gets no dialog or view and dismisses itself (NUIDialogBase),
+     * so its saved screens are not restored: they would look for a container that is not there.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
+
+    /**
      * A single handler serves both header buttons, dispatching on the view id.
      */
     private val navigationUIClickHandler = object : NUIClickListener() {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,12 +32,14 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 
 import static com.callalin.core_ktx.CoreKtxTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Migration to an Arena account, as a sign-in that needs one opens it: sign-up, e-mail code, link; or cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class NUIArenaAccountMigrationTest {
+    private ActivityController<Activity> controller;
     private Activity activity;
     private AuthUiRoutes routes;
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
@@ -44,7 +47,8 @@ public class NUIArenaAccountMigrationTest {
     @Before
     public void setUp() throws Exception {
         routes = AuthUiRoutes.install(CoreKtxTestSupport.start().core);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         NUIAuth.applicationContext = activity.getApplicationContext();
 
         ToyLoginResult needsArena = new ToyLoginResult(AuthErrorCode.NeedToCreateArenaAccount.value, "", "");
@@ -115,5 +119,17 @@ public class NUIArenaAccountMigrationTest {
         assertEquals(AuthErrorCode.UserCancel.value, await(results));
         // The migration's credential is dropped: requests are the signed-in user's again.
         assertEquals("token-1", NXToySessionManager.getInstance().getAuthRequestCredential().getNpToken());
+    }
+
+    @Test
+    public void migrationRecreatedByTheSystemClosesWithoutRestoringItsScreens() throws Exception {
+        Dialog dialog = noticeShowingThePreviousAccount();
+        click(dialog, R.id.createBtn);
+        waitFor(dialog, R.id.passwordComponent);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(NUIArenaAccountMigrationDialog.TAG));
     }
 }

@@ -46,8 +46,8 @@ internal class NUIArenaAccountSignUpFragment : NUIFragment() {
 
         /**
          * The GUID and member ID go into arguments, but currentUser is a plain field that is not
-         * saved in the bundle; after the fragment is recreated by the system, reading it in the
-         * completion branch would fail on an uninitialized lateinit.
+         * saved in the bundle; the system never restores this screen (its dialog, restored, drops
+         * its saved screens and closes), so the completion branch always finds it set.
          */
         fun newInstance(
             prevGuid: String,
