@@ -30,8 +30,8 @@ class NUINexonPlayLoginCallbackActivity : Activity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         ToyLog.dd("onNewIntent(), hashcode: ${hashCode()}")
-        // Reads the activity's intent property, which onNewIntent does not replace, so this
-        // handles the data of the intent already held.
+        // handleLoginResult reads the activity's intent property, so the new redirect is held first.
+        setIntent(intent)
         handleLoginResult()
     }
 
