@@ -86,6 +86,12 @@ public class NUICommunityBannerView extends NUIConstraintLayout {
                 url = banner.getVerticalImageUrl();
             }
 
+            // A recycled view may still have the empty-banner placeholder's size, scale and
+            // background: the image takes the layout's full size again.
+            bannerImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            bannerImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            setBackground(null);
+
             // A missing URL skips Glide. An empty banner gets the default artwork, and any other
             // banner is cleared so the recycled view shows no stale image.
             if(NXStringUtil.isNull(url)) {

@@ -2,8 +2,11 @@ package com.callalin.platform.ui.community;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -11,6 +14,8 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core_ktx.CoreKtxTestSupport;
 import com.callalin.core_ktx.core.networking.NXPError;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.community.models.NUICommunityBanner;
+import com.callalin.platform.ui.community.models.NUICommunityHome;
 import com.callalin.stubserver.ContentRoutes;
 import com.callalin.stubserver.StubServer;
 
@@ -158,5 +163,22 @@ public class NUICommunityTest {
 
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), failures.get(0).getErrorCode());
         assertTrue(StubServer.get().calls().stream().noneMatch(call -> call.path.startsWith("/api/v1/thread/")));
+    }
+
+    @Test
+    public void rowThatShowedTheEmptyBannerShowsARealBannerAtFullSize() {
+        NUICommunityBannerView row = (NUICommunityBannerView) View.inflate(activity, R.layout.nxp_community_banner_item_light, null);
+        row.setBanner(new NUICommunityBanner(), Configuration.ORIENTATION_PORTRAIT,
+                NUICommunityBannerView.BannerType.SubBanner, NUICommunityHome.Type.TYPE1);
+
+        row.setBanner(new NUICommunityBanner("Event", "http://localhost/event.png", null, null,
+                        NUICommunityBanner.LinkType.NONE, null, 1, "ALWAYS", null, null, "AOS", "000000"),
+                Configuration.ORIENTATION_PORTRAIT, NUICommunityBannerView.BannerType.SubBanner, NUICommunityHome.Type.TYPE1);
+
+        ImageView image = row.findViewById(R.id.banner_image_view);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image.getLayoutParams().height);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
+        assertNull(row.getBackground());
     }
 }
