@@ -45,8 +45,9 @@ class NUINotificationActionBuilder {
             NUINotificationIntentBuilder().setActionInformationBundleExtra(baseIntent, buttonInfo, message, notificationId)
 
             // getActivities starts the last intent on top, so baseIntent, which holds the action
-            // details, runs over the action target.
-            val intents = arrayOf(getActionIntent(context, buttonInfo, message), baseIntent)
+            // details, runs over the action target. An action without a target starts baseIntent
+            // alone.
+            val intents = listOfNotNull(getActionIntent(context, buttonInfo, message), baseIntent).toTypedArray()
 
             val pendingIntent  = PendingIntent.getActivities(
                 context,

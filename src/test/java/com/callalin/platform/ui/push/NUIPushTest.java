@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -226,6 +227,23 @@ public class NUIPushTest {
                         .addData("pushId", "p-3").addData("title", "Raid tonight").addData("body", "Join at nine")
                         .addData("meta", "{\"force\":\"true\"}").setMessageId("m-p-3").build());
         assertEquals(1, awaitNotifications().size());
+    }
+
+    @Test
+    public void aVideoButtonOpensTheNotificationScreen() throws Exception {
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        new NUIBaseFcmMessagingServiceImpl().onMessageReceived(context,
+                new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("senderNPSN", "1")
+                        .addData("pushId", "p-4").addData("title", "Raid tonight").addData("body", "Join at nine")
+                        .addData("extension", "{\"buttons\":[{\"title\":\"Watch\",\"action\":-2}]}")
+                        .setMessageId("m-p-4").build());
+        List<Notification> shown = awaitNotifications();
+
+        assertEquals(1, shown.size());
+        assertEquals("Watch", String.valueOf(shown.get(0).actions[0].title));
+        // Its tap starts the notification's own screen alone, which dismisses it and logs the tap.
+        Intent[] started = shadowOf(shown.get(0).actions[0].actionIntent).getSavedIntents();
+        assertEquals(NUINotificationOpenActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test
