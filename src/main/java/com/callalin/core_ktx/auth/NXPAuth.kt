@@ -111,10 +111,12 @@ object NXPAuth {
         }
     }
 
+    @JvmOverloads
     fun getUserSecurityInfo(
         authIdentifier: String,
         memberSN: Long,
         deviceIdentifier: String,
+        cfToken: String? = null,
         callback: (result: NXToyResult) -> Unit
     ) {
         val request = NXToyGetUserSecurityInfoRequest(
@@ -122,6 +124,7 @@ object NXPAuth {
                 authIdentifier,
                 deviceIdentifier,
                 memberSN,
+                cfToken,
             )
         )
         NXToyRequestPostman.getInstance().postRequest(request) { result ->

@@ -6,12 +6,19 @@ import android.webkit.WebView;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core_ktx.service.INXPService;
+import com.callalin.core_ktx.service.NXPService;
 import com.callalin.platform.PlatformTestEnvironment;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.security.otp.NXPGoogleAuthenticatorOtpProvider;
+import com.callalin.platform.ui.security.otp.NXPNexonPlayOtpProvider;
 import com.callalin.platform.ui.web.NUIWebDialog;
 import com.callalin.platform.ui.web.NUIWebView;
 import com.callalin.stubserver.CoreRoutes;
@@ -129,5 +136,50 @@ public class NXPOtpProviderTest {
         provider.authenticateWithOtp(activity, googleSignIn(), listener);
         NXPAuthError error = (NXPAuthError) PlatformTestEnvironment.await(results);
         assertEquals(9999, error.errorCode);
+    }
+
+    @Test
+    public void cachedSessionSendsTheTurnstileTokenOfItsChallenge() throws Exception {
+        NXPService.INSTANCE.bindService(new INXPService() {
+            @Override public NXPAuthenticationEnvironment getAuthenticationEnvironment() { return NXPAuthenticationEnvironment.KRPC; }
+            @Override public String getAppAppAuthLoginIconUrl() { return ""; }
+            @Override public boolean useNexonOTP() { return true; }
+            @Override public boolean useArenaSimpleSignUp() { return false; }
+            @Override public boolean useKrpcSimpleSignUp() { return false; }
+            @Override public boolean useArena2FA() { return false; }
+            @Override public boolean canDeleteKRPCAccount() { return false; }
+            @Override public boolean canDeleteGlobalAccount() { return false; }
+        });
+        // The server asks for a Turnstile check first, then answers a user without OTP.
+        routes.bolt(SECURITY_INFO, CoreRoutes.Crypto.COMMON, CoreRoutes.Crypto.COMMON, (call, body) -> {
+            lookups.add(body);
+            return lookups.size() == 1 ? CoreRoutes.error(2701, "Turnstile verification needed.")
+                    : CoreRoutes.success().put("result", new JSONObject().put("securityState", 0).put("securityId", "enc-0"));
+        }, false);
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setUserId("1000000001")
+                .setLoginType(NXToyLoginType.LoginTypeNXCom.getValue()).setMemberSNForAutoSignIn(77L).build());
+
+        new NXPNexonPlayOtpProvider().authenticateWithOtpForCachedSession(activity,
+                NXToySessionManager.getInstance().getValidSession(), listener);
+        NUIWebDialog turnstile = null;
+        for (int i = 0; i < 1500 && turnstile == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getFragmentManager().executePendingTransactions();
+            turnstile = (NUIWebDialog) activity.getFragmentManager().findFragmentByTag("NUITurnstile");
+            Thread.sleep(20);
+        }
+        WebView webView = ((NUIWebView) ((android.view.ViewGroup) turnstile.getDialog()
+                .findViewById(R.id.webViewContainer)).getChildAt(0)).getWebView();
+        Object page = shadowOf(webView).getJavascriptInterface("ToyNative");
+        java.lang.reflect.Method passed = page.getClass().getMethod("onTurnstileSuccess", String.class);
+        passed.setAccessible(true);
+        passed.invoke(page, "cf-1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NXPKrpcProviderAuthenticationInfo info = (NXPKrpcProviderAuthenticationInfo) PlatformTestEnvironment.await(results);
+        assertEquals("enc-0", info.getSecurityToken());
+        JSONObject retry = lookups.get(1).getJSONObject("optional");
+        assertEquals("cf-1", retry.getString("cfToken"));
+        assertEquals("77", retry.getString("memberSN"));
     }
 }

@@ -136,22 +136,22 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
             return;
         }
 
-        authenticateOtp(activity, NXPIdentifierUtil.generateOtpAuthIdentifier(), nxpProviderAuthenticationInfo, nxToySession);
+        authenticateOtp(activity, NXPIdentifierUtil.generateOtpAuthIdentifier(), nxpProviderAuthenticationInfo, nxToySession, null);
     }
 
-    private void authenticateOtp(Activity activity, String authIdentifier, NXPProviderAuthenticationInfo nxpProviderAuthenticationInfo, NXToySession nxToySession) {
+    private void authenticateOtp(Activity activity, String authIdentifier, NXPProviderAuthenticationInfo nxpProviderAuthenticationInfo, NXToySession nxToySession, String cfToken) {
         // This holds the login type or session type for the result. getAndSet(null) hands it to
         // the first result built, so a later result in the same flow would carry null.
         AtomicReference<Integer> stateType = new AtomicReference<>();
 
         Function1<? super NXToyResult, Unit> getSecurityHandler = (Function1<NXToyResult, Unit>) result -> {
             // A Turnstile challenge restarts this method with the token wrapped around the
-            // original info and the same authIdentifier. A fresh handler and stateType are created
-            // for each attempt.
+            // original info, or beside the session when there is no info, and the same
+            // authIdentifier. A fresh handler and stateType are created for each attempt.
             if(result.errorCode == AuthErrorCode.NeedTurnstileVerification.value) {
                 NUITurnstile.SuccessCallback successCallback = (vToken) -> {
-                    NXPProviderAuthenticationInfo t = new NXPTurnstileProviderAuthenticationInfo(nxpProviderAuthenticationInfo, vToken, null);
-                    authenticateOtp(activity, authIdentifier, t, nxToySession);
+                    NXPProviderAuthenticationInfo t = nxpProviderAuthenticationInfo == null ? null : new NXPTurnstileProviderAuthenticationInfo(nxpProviderAuthenticationInfo, vToken, null);
+                    authenticateOtp(activity, authIdentifier, t, nxToySession, vToken);
                 };
                 NUITurnstile.FailureCallback failureCallback = (errorCode, errorText) -> {
                     dispatchFailedResult(errorCode, errorText, "");
@@ -257,7 +257,7 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
         // provider info was given, then the provider info itself.
         if(nxToySession != null) {
             stateType.set(nxToySession.getType());
-            NXPAuth.INSTANCE.getUserSecurityInfo(authIdentifier, nxToySession.getMemberSNForAutoSignIn(), deviceId, getSecurityHandler);
+            NXPAuth.INSTANCE.getUserSecurityInfo(authIdentifier, nxToySession.getMemberSNForAutoSignIn(), deviceId, cfToken, getSecurityHandler);
 
             return;
         }
@@ -267,7 +267,7 @@ public class NXPNexonPlayOtpProvider implements OtpProvider {
             // no session was passed in.
             NXToySession toySession = NXToySessionManager.getInstance().getOtpUserSession();
             stateType.set(toySession.getType());
-            NXPAuth.INSTANCE.getUserSecurityInfo(authIdentifier, toySession.getMemberSNForAutoSignIn(), deviceId, getSecurityHandler);
+            NXPAuth.INSTANCE.getUserSecurityInfo(authIdentifier, toySession.getMemberSNForAutoSignIn(), deviceId, cfToken, getSecurityHandler);
         }else{
             stateType.set(nxpProviderAuthenticationInfo.getLoginType());
             NXPAuth.INSTANCE.getUserSecurityInfo(nxpProviderAuthenticationInfo, authIdentifier, deviceId, getSecurityHandler);

@@ -36,13 +36,15 @@ public class NXPKrpcUserSecurityInfoBody implements UserSecurityInfoOptionalBody
     private String userId;
 
     /**
-     * Used when signing in by member SN: userId and password are empty, and memType stays 0.
+     * Used when signing in by member SN: userId and password are empty, and memType stays 0. The
+     * cfToken of a passed Turnstile challenge may be null.
      */
-    public NXPKrpcUserSecurityInfoBody(String authIdentifier, String deviceIdentifier, long memberSN) {
+    public NXPKrpcUserSecurityInfoBody(String authIdentifier, String deviceIdentifier, long memberSN, String cfToken) {
         userId = "";
         this.authIdentifier = authIdentifier;
         this.deviceIdentifier = deviceIdentifier;
         this.memberSN = memberSN;
+        this.cfToken = cfToken;
         this.passwd = "".getBytes();
     }
 
