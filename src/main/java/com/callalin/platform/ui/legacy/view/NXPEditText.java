@@ -32,8 +32,8 @@ public class NXPEditText extends EditText implements TextWatcher {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Only views built from XML reach onFinishInflate, so instances made with new in code
-        // never forward events.
+        // Only views built from XML reach onFinishInflate; instances made with new in code
+        // register in setTextWatcher.
         this.addTextChangedListener(this);
     }
 
@@ -46,9 +46,12 @@ public class NXPEditText extends EditText implements TextWatcher {
     private NXPTextWatcher textWatcher;
     /**
      * A single watcher is held; setting a new one replaces the old, and null stops forwarding.
+     * The view registers itself once, made from XML or in code.
      */
     public void setTextWatcher(NXPTextWatcher watcher){
         this.textWatcher = watcher;
+        this.removeTextChangedListener(this);
+        this.addTextChangedListener(this);
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
