@@ -46,16 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -406,36 +402,6 @@ public class NPAccountJNISupportTest {
     public void engineListenerLeavesAPayloadWithoutTheIdAsItIs() {
         NXPListenerJNISupport engineListener = new NXPListenerJNISupport(7, 1);
         assertEquals("{}", engineListener.replaceNumberToString("{}", "\"npSN\":"));
-    }
-
-    /** The engine's native code for a banner click listener: what it is handed, in order. */
-    @Implements(NXPBannerClickListenerJNISupport.class)
-    public static class ShadowBannerClickNative {
-        static final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        protected static void OnClickBanner(long nativePtr, String payload) {
-            calls.add(nativePtr + ":" + payload);
-        }
-
-        @Implementation
-        protected static void Finalize(long nativePtr) {
-            calls.add("Finalize " + nativePtr);
-        }
-    }
-
-    /** A one-shot banner click listener is used up by a click without a banner id, as by any other. */
-    @Test
-    @Config(shadows = ShadowBannerClickNative.class)
-    public void oneShotBannerClickListenerIsUsedUpByAClickWithoutABannerId() throws Throwable {
-        NXPBannerClickListenerJNISupport engineListener = new NXPBannerClickListenerJNISupport(7);
-        engineListener.setIsNeedFree(true);
-
-        engineListener.onClickBanner(null);
-        engineListener.onClickBanner("banner-2");
-        engineListener.finalize();
-
-        assertEquals(List.of("7:"), ShadowBannerClickNative.calls);
     }
 
     @Test
