@@ -78,6 +78,19 @@ public class NXPOtpProviderTest {
         }, false);
     }
 
+    /** The web view of the web dialog with that tag, once it shows, running the main looper meanwhile. */
+    private WebView awaitWebView(String tag) throws InterruptedException {
+        NUIWebDialog dialog = null;
+        for (int i = 0; i < 1500 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getFragmentManager().executePendingTransactions();
+            dialog = (NUIWebDialog) activity.getFragmentManager().findFragmentByTag(tag);
+            Thread.sleep(20);
+        }
+        return ((NUIWebView) ((android.view.ViewGroup) dialog.getDialog()
+                .findViewById(R.id.webViewContainer)).getChildAt(0)).getWebView();
+    }
+
     private NXPProviderAuthenticationInfo googleSignIn() {
         return new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.getValue(), "g-user", null, "g@example.test");
     }
@@ -87,19 +100,11 @@ public class NXPOtpProviderTest {
         answerSecurityInfo(1 /* JPPC_OTP_USER */, "sn+1");
         new NXPGoogleAuthenticatorOtpProvider().authenticateWithOtp(activity, googleSignIn(), listener);
 
-        NUIWebDialog dialog = null;
-        for (int i = 0; i < 1500 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.getFragmentManager().executePendingTransactions();
-            dialog = (NUIWebDialog) activity.getFragmentManager().findFragmentByTag("NUIWebDialog");
-            Thread.sleep(20);
-        }
+        WebView webView = awaitWebView("NUIWebDialog");
         JSONObject lookup = lookups.get(0);
         assertEquals(String.valueOf(NXToyLoginType.LoginTypeGoogle.getValue()), lookup.getString("memType"));
         assertEquals("g-user", lookup.getString("userID"));
 
-        WebView webView = ((NUIWebView) ((android.view.ViewGroup) dialog.getDialog()
-                .findViewById(R.id.webViewContainer)).getChildAt(0)).getWebView();
         ShadowWebView shadow = shadowOf(webView);
         // The member number goes into the query string encoded.
         assertEquals(StubServer.get().url() + "/authopenotp?nexonSN=sn%2B1", shadow.getLastLoadedUrl());
@@ -161,15 +166,7 @@ public class NXPOtpProviderTest {
 
         new NXPNexonPlayOtpProvider().authenticateWithOtpForCachedSession(activity,
                 NXToySessionManager.getInstance().getValidSession(), listener);
-        NUIWebDialog turnstile = null;
-        for (int i = 0; i < 1500 && turnstile == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.getFragmentManager().executePendingTransactions();
-            turnstile = (NUIWebDialog) activity.getFragmentManager().findFragmentByTag("NUITurnstile");
-            Thread.sleep(20);
-        }
-        WebView webView = ((NUIWebView) ((android.view.ViewGroup) turnstile.getDialog()
-                .findViewById(R.id.webViewContainer)).getChildAt(0)).getWebView();
+        WebView webView = awaitWebView("NUITurnstile");
         Object page = shadowOf(webView).getJavascriptInterface("ToyNative");
         java.lang.reflect.Method passed = page.getClass().getMethod("onTurnstileSuccess", String.class);
         passed.setAccessible(true);
