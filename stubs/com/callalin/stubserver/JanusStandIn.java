@@ -3,8 +3,9 @@
  * video session signals to over websockets (the socket URL the companion server's room info
  * gives). A plain websocket server on localhost that speaks the Janus signalling the SDK sends:
  * it creates sessions, attaches plugin handles, acknowledges keepalives, lets a publisher join the
- * video room it was given, and keeps every message so a test can read back what arrived. It holds
- * no media: the peer connection itself needs the native WebRTC library.
+ * video room it was given (or hangs it up there, when a test says its media failed), and keeps every
+ * message so a test can read back what arrived. It holds no media: the peer connection itself needs
+ * the native WebRTC library.
  */
 package com.callalin.stubserver;
 
@@ -34,6 +35,7 @@ public final class JanusStandIn {
     private final ServerSocket serverSocket;
     private final AtomicLong ids = new AtomicLong(1000);
     private final List<JsonObject> messages = Collections.synchronizedList(new ArrayList<>());
+    private volatile String joinHangUpReason;
 
     public JanusStandIn() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -52,6 +54,11 @@ public final class JanusStandIn {
         synchronized (messages) {
             return new ArrayList<>(messages);
         }
+    }
+
+    /** The next publisher to join is hung up for this reason, as the gateway does when its media fails. */
+    public void hangUpNextJoin(String reason) {
+        joinHangUpReason = reason;
     }
 
     private void accept() {
@@ -191,7 +198,16 @@ public final class JanusStandIn {
             case "message": {
                 send(out, reply("ack", request));
                 JsonObject body = request.getAsJsonObject("body");
-                if (body != null && "join".equals(body.get("request").getAsString())
+                String hangUpReason = joinHangUpReason;
+                if (hangUpReason != null && body != null && "join".equals(body.get("request").getAsString())) {
+                    joinHangUpReason = null;
+                    JsonObject hangup = new JsonObject();
+                    hangup.addProperty("janus", "hangup");
+                    hangup.add("session_id", request.get("session_id"));
+                    hangup.add("sender", request.get("handle_id"));
+                    hangup.addProperty("reason", hangUpReason);
+                    send(out, hangup);
+                } else if (body != null && "join".equals(body.get("request").getAsString())
                         && "publisher".equals(body.get("ptype").getAsString())) {
                     JsonObject event = reply("event", request);
                     event.add("sender", request.get("handle_id"));

@@ -107,6 +107,7 @@ public final class LorralorRoutes {
         forumPosts.clear();
         forumComments.clear();
         refusedAccounts.clear();
+        videoRooms.clear();
     }
 
     // region what callers register

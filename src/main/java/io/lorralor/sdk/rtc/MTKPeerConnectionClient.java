@@ -1,5 +1,8 @@
 package io.lorralor.sdk.rtc;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.lorralor.sdk.rtc.util.Log;
 import io.lorralor.sdk.rtc.util.MTKError;
 
@@ -45,8 +48,13 @@ public class MTKPeerConnectionClient implements PeerConnection.Observer {
     @Override
     public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
         Log.d("onIceConnectionChange() : " + iceConnectionState);
-        if (iceConnectionState == PeerConnection.IceConnectionState.FAILED && MTKDataStore.getInstance().client != null) {
-            MTKDataStore.getInstance().client.coreListener.onError(new MTKError(MTKError.ErrorCode.IceFailed));
+        // Reported on the main thread, as the Janus hangup of the same failure is.
+        if (iceConnectionState == PeerConnection.IceConnectionState.FAILED) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (MTKDataStore.getInstance().client != null) {
+                    MTKDataStore.getInstance().client.coreListener.onError(new MTKError(MTKError.ErrorCode.IceFailed));
+                }
+            });
         }
     }
 

@@ -560,12 +560,17 @@ public class MTKWebSocketListener {
                                 JSONObject candidate = bodyJson.getJSONObject("candidate");
                                 participant.addIceCandidate(new IceCandidate(candidate.getString("sdpMid"), candidate.getInt("sdpMLineIndex"), candidate.getString("candidate")));
                             } else if (janusType.equals("hangup")) {
-                                // An ICE failure is reported straight to the listener on this
-                                // socket thread and ends handling of the message, so no subscriber
-                                // is removed and jsep and plugindata are not read.
+                                // An ICE failure is reported to the listener on the main thread,
+                                // as the session's other errors are, while a client is set, and
+                                // ends handling of the message, so no subscriber is removed and
+                                // jsep and plugindata are not read.
                                 if (bodyJson.has("reason") && bodyJson.getString("reason").equals("ICE failed")) {
 
-                                    MTKDataStore.getInstance().client.coreListener.onError(new MTKError(MTKError.ErrorCode.IceFailed));
+                                    new Handler(Looper.getMainLooper()).post(() -> {
+                                        if (MTKDataStore.getInstance().client != null) {
+                                            MTKDataStore.getInstance().client.coreListener.onError(new MTKError(MTKError.ErrorCode.IceFailed));
+                                        }
+                                    });
                                     return;
                                 }
                                 // Only a hangup whose sender is a known subscriber removes that

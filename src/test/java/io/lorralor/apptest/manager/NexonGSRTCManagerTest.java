@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.callalin.stubserver.JanusStandIn;
-import com.callalin.stubserver.LorralorRoutes;
 import com.callalin.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -19,9 +19,12 @@ import io.lorralor.sharedmodule.datetime.Instant;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * foreground service runs, the room is fetched from the companion server, and the session signals
  * to the Janus gateway up to the publisher joining its room. The peer connection after that needs
  * the native WebRTC library, which the JVM cannot load, so no peer connection factory is made.
+ * A hangup from the gateway for failed ICE ends the recording on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = LorralorHost.OWN_SANDBOX, application = android.app.Application.class)
@@ -49,25 +53,32 @@ public class NexonGSRTCManagerTest {
         return messages.stream().filter(match).findFirst().orElse(null);
     }
 
-    @Test
-    public void recordingSessionSignalsUpToThePublisherJoiningItsRoom() {
-        LorralorRoutes routes = LorralorHost.routes();
-        routes.reset();
+    /** Starts the recording of a command as the companion SDK does, the user granting the screen capture. */
+    private static void record(String commandId, Function1<String, Unit> onRecordingFinished) {
+        LorralorHost.routes().reset();
         StubServer.get().clearCalls();
-        JanusStandIn janus = routes.janus();
         LorralorHost.startSession(false, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the game's icon, which the foreground service's notification shows
         shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(),
                 new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 
-        NexonGSRTCManager.INSTANCE.start("cmd-video", Instant.Companion.fromEpochMilliseconds(System.currentTimeMillis() + 60_000), reason -> Unit.INSTANCE);
+        NexonGSRTCManager.INSTANCE.start(commandId, Instant.Companion.fromEpochMilliseconds(System.currentTimeMillis() + 60_000), onRecordingFinished);
         NexonGSMTKManager.onActivityResult(activity, 1111, Activity.RESULT_OK, new Intent());
         Robolectric.buildService(NexonGSMTKService.class).create();
+    }
 
-        await("publisher join", () -> first(janus.messages(), m -> m.has("body")
+    @Test
+    public void recordingSessionSignalsUpToThePublisherJoiningItsRoom() {
+        JanusStandIn janus = LorralorHost.routes().janus();
+        // the messages of this session, after those of the sessions before it
+        int earlier = janus.messages().size();
+        Supplier<List<JsonObject>> sent = () -> janus.messages().subList(earlier, janus.messages().size());
+        record("cmd-video", reason -> Unit.INSTANCE);
+
+        await("publisher join", () -> first(sent.get(), m -> m.has("body")
                 && "join".equals(m.getAsJsonObject("body").get("request").getAsString())) != null);
-        List<JsonObject> messages = janus.messages();
+        List<JsonObject> messages = sent.get();
         assertEquals("create", messages.get(0).get("janus").getAsString());
         JsonObject attach = first(messages, m -> "attach".equals(m.get("janus").getAsString()) && m.has("plugin")
                 && "janus.plugin.videoroom".equals(m.get("plugin").getAsString()));
@@ -79,6 +90,20 @@ public class NexonGSRTCManagerTest {
 
         LorralorHost.sleep(500);
         assertNull(MTKDataStore.getInstance().pcFactory);
+    }
+
+    @Test
+    public void iceFailureTheGatewayReportsEndsTheRecordingOnTheMainThread() {
+        List<String> finished = new CopyOnWriteArrayList<>();
+        LorralorHost.routes().janus().hangUpNextJoin("ICE failed");
+
+        record("cmd-ice", reason -> {
+            finished.add(Looper.myLooper() == Looper.getMainLooper() ? reason : reason + " (off the main thread)");
+            return Unit.INSTANCE;
+        });
+
+        await("recording finished", () -> !finished.isEmpty());
+        assertEquals(List.of("ICE failed"), finished);
     }
 
     @Test
