@@ -56,6 +56,11 @@ public final class JanusStandIn {
         }
     }
 
+    /** Forgets the messages that arrived. */
+    public void clear() {
+        messages.clear();
+    }
+
     /** The next publisher to join is hung up for this reason, as the gateway does when its media fails. */
     public void hangUpNextJoin(String reason) {
         joinHangUpReason = reason;
@@ -198,17 +203,19 @@ public final class JanusStandIn {
             case "message": {
                 send(out, reply("ack", request));
                 JsonObject body = request.getAsJsonObject("body");
-                String hangUpReason = joinHangUpReason;
-                if (hangUpReason != null && body != null && "join".equals(body.get("request").getAsString())) {
-                    joinHangUpReason = null;
-                    JsonObject hangup = new JsonObject();
-                    hangup.addProperty("janus", "hangup");
-                    hangup.add("session_id", request.get("session_id"));
-                    hangup.add("sender", request.get("handle_id"));
-                    hangup.addProperty("reason", hangUpReason);
-                    send(out, hangup);
-                } else if (body != null && "join".equals(body.get("request").getAsString())
+                if (body != null && "join".equals(body.get("request").getAsString())
                         && "publisher".equals(body.get("ptype").getAsString())) {
+                    String hangUpReason = joinHangUpReason;
+                    if (hangUpReason != null) {
+                        joinHangUpReason = null;
+                        JsonObject hangup = new JsonObject();
+                        hangup.addProperty("janus", "hangup");
+                        hangup.add("session_id", request.get("session_id"));
+                        hangup.add("sender", request.get("handle_id"));
+                        hangup.addProperty("reason", hangUpReason);
+                        send(out, hangup);
+                        break;
+                    }
                     JsonObject event = reply("event", request);
                     event.add("sender", request.get("handle_id"));
                     JsonObject data = new JsonObject();

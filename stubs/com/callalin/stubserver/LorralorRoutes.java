@@ -108,6 +108,9 @@ public final class LorralorRoutes {
         forumComments.clear();
         refusedAccounts.clear();
         videoRooms.clear();
+        if (janus != null) {
+            janus.clear();
+        }
     }
 
     // region what callers register

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -71,14 +70,11 @@ public class NexonGSRTCManagerTest {
     @Test
     public void recordingSessionSignalsUpToThePublisherJoiningItsRoom() {
         JanusStandIn janus = LorralorHost.routes().janus();
-        // the messages of this session, after those of the sessions before it
-        int earlier = janus.messages().size();
-        Supplier<List<JsonObject>> sent = () -> janus.messages().subList(earlier, janus.messages().size());
         record("cmd-video", reason -> Unit.INSTANCE);
 
-        await("publisher join", () -> first(sent.get(), m -> m.has("body")
+        await("publisher join", () -> first(janus.messages(), m -> m.has("body")
                 && "join".equals(m.getAsJsonObject("body").get("request").getAsString())) != null);
-        List<JsonObject> messages = sent.get();
+        List<JsonObject> messages = janus.messages();
         assertEquals("create", messages.get(0).get("janus").getAsString());
         JsonObject attach = first(messages, m -> "attach".equals(m.get("janus").getAsString()) && m.has("plugin")
                 && "janus.plugin.videoroom".equals(m.get("plugin").getAsString()));
